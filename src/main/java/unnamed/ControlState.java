@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class ControlState
+{
+	public long delay = 10L;
+
+	public boolean wasDown = false;
+
+	public boolean isDown = true;
+
+	public boolean canFire = true;
+
+	public boolean justPressed = false;
+
+	public boolean enabled = true;
+	
+	/**
+	 * Copies every field, so the two objects share no state afterwards.
+	 */
+	public final void copyFrom(ControlState control)
+	{
+		this.delay = control.delay;
+		
+		this.wasDown = control.wasDown;
+		this.isDown = control.isDown;
+		
+		this.canFire = control.canFire;
+		
+		this.justPressed = control.justPressed;
+		
+		this.enabled = control.enabled;
+	}
+}

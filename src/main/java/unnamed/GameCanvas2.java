@@ -1,0 +1,314 @@
+package unnamed;
+
+/**
+ * Draws frames and text into its own PixelBuffer and scrolls text a line at a time. The buffer is
+ * sized from screenWidth and screenHeight when constructed, so later changes to those statics do
+ * not resize it.
+ */
+public final class GameCanvas2 {
+
+ public int charIndex;
+ 
+
+ public SoundManager layout;
+ public RandomUtil textA;
+ 
+
+ public int lineCount;
+ public int lineIndex;
+ public int pageIndex;  
+
+ public static int screenHeight = 400;
+ public static int screenWidth = 240;
+ 
+ 
+ public PixelBuffer renderer;
+
+ public SlotController input;
+ 
+ public Rect top;
+ public Rect bottom;
+ public Rect left;
+ public Rect right;
+
+  public SaveStore scroll;  public String[] lines;
+
+ public int lineTotal;
+
+
+ public RandomUtil textB;
+ 
+ public RandomUtil textRenderer;
+ 
+ public RandomUtil textMeasure;
+ 
+ public FpsCounter fontSet;
+ 
+ public char[] buffer;
+
+ public static boolean debugMode = false;
+ public static boolean showHelp = false;
+
+
+ public String output;
+
+ public String markup;
+
+ public int delay;
+
+ public int tick;
+
+ public int tickLimit;
+ public int tickCount;
+
+ public boolean typing;
+
+ public static String charsToString(char[] chars) {
+	 String result = new String(chars);
+  return result;
+ }
+
+public GameCanvas2() {
+	super();
+	this.renderer = new PixelBuffer(GameCanvas2.screenWidth, GameCanvas2.screenHeight);
+	this.top = new Rect();
+	this.bottom = new Rect();
+	this.left = new Rect();
+	this.right = new Rect();
+	this.charIndex = 0;
+	this.layout = new SoundManager();
+	this.textA = new RandomUtil();
+	this.textB = new RandomUtil();
+	this.textRenderer = new RandomUtil();
+	this.textMeasure = new RandomUtil();
+	this.fontSet = new FpsCounter();
+	this.buffer = new char[9];
+	this.output = new String("");
+	this.markup = new String("");
+	this.delay = Timing.initialSpeed;
+	this.tickLimit = 0;
+	this.tickCount = 0;
+	this.typing = false;
+ }
+	
+	/**
+	 * Draws lines[indexA] at the bottom left and lines[indexB] at the bottom right of the screen,
+	 * each on a filled box; -2 means no label.
+	 */
+	public final void drawChoices(int indexA, int indexB, PixelBuffer buffer) {
+	 int fontHeight = RandomUtil.fontHeight(1);
+	 Viewport viewport;
+
+	 viewport = new Viewport();
+	 viewport.x = 0;
+	 // The labels sit on the last font line of the screen.
+	 viewport.y = GameCanvas2.screenHeight - fontHeight;
+	 viewport.width = GameCanvas2.screenWidth;
+	 viewport.height = GameCanvas2.screenHeight;
+
+	 // -2 means no label, and a null entry is skipped too. Any other index must be valid for
+	 // lines.
+	 if (indexA != -2 && this.lines[indexA] != null) {
+	  // Each box is 4 px wider than its text, and the right one ends at the screen edge. Text 50
+	  // px wide gives a right box from x 186 to 240.
+	  this.renderer.fillRect(0, viewport.y, 4 + this.textRenderer.textWidth(this.lines[indexA].toCharArray(), 1), fontHeight, 0xFF654E39, true);
+	  this.textRenderer.drawString(this.lines[indexA], 2, 0, 1, 1, viewport, buffer);
+	 }
+	 if (indexB != -2 && this.lines[indexB] != null) {
+	  this.renderer.fillRect(GameCanvas2.screenWidth - this.textRenderer.textWidth(this.lines[indexB].toCharArray(), 1) - 4, viewport.y,
+	   4 + this.textRenderer.textWidth(this.lines[indexB].toCharArray(), 1), fontHeight, 0xFF654E39, true);
+	  this.textRenderer.drawString(this.lines[indexB], -2, 0, 1, 2, viewport, buffer);
+	 }
+
+	 if (indexA != -2 && this.lines[indexA] != null) this.textRenderer.drawString(this.lines[indexA], 2, 0, 1, 1, viewport, buffer);
+	 if (indexB != -2 && this.lines[indexB] != null) this.textRenderer.drawString(this.lines[indexB], -2, 0, 1, 2, viewport, buffer);
+	}
+	
+	/**
+	 * Draws the given texts at the bottom left and bottom right of the screen.
+	 */
+	public final void drawLabels(String text1, String text2, PixelBuffer buffer) {
+	 int fontHeight = RandomUtil.fontHeight(1);
+	 Viewport viewport;
+
+	 viewport = new Viewport();
+	 viewport.x = 0;
+	 viewport.y = GameCanvas2.screenHeight - fontHeight;
+	 viewport.width = GameCanvas2.screenWidth;
+	 viewport.height = GameCanvas2.screenHeight;
+
+	 if (text1 != null) {
+	  this.textRenderer.drawString(text1, 2, 0, 1, 1, viewport, buffer);
+	 }
+	 
+	 if (text2 != null) {
+	  this.textRenderer.drawString(text2, -2, 0, 1, 2, viewport, buffer);
+	 }
+	 
+	}
+	
+	/**
+	 * Builds the text of the twelve entries lines[64..75] and a matching column of marks,
+	 * one per entry, padded to the entry's line count.
+	 */
+	public final void buildMarkup() {
+		Viewport viewport;
+		int lines = 0;
+		// done is a bit mask in which bit i set marks entry i. Only bits 0 to 11 are read, and
+		// lines needs at least 76 entries.
+		int done = this.scroll.getPlayerTotal(this.lineIndex);
+		int i = 0;
+		
+		viewport = new Viewport();
+		// Lines are counted with the right rectangle's size, so wrapping matches that pane.
+		viewport.x = this.right.x;
+		viewport.y = this.right.y;
+		viewport.width = this.right.width;
+		viewport.height = this.right.height;
+		
+		this.output = "";
+		this.markup = "";
+		for (i = 0 ; i < 12 ; i++) {
+			lines = this.textA.countLines(this.lines[64 + i], viewport);
+			this.output = new StringBuffer().append(this.output).append(this.lines[64 + i]).append("\n\n").toString();
+			if ((done & (1 << i)) == 0) { 
+				this.markup = new StringBuffer().append(this.markup).append("\u00ff\n\n").toString();
+			}
+			else {
+				this.markup = new StringBuffer().append(this.markup).append("\u00fe\n\n").toString();
+			}
+			// Adds one extra line per wrapped line, so each mark stays level with the first line
+			// of its entry. An entry of 3 lines adds 2.
+			for (int j = 1 ; j < lines ; j++) {
+				this.markup = new StringBuffer().append(this.markup).append("\n").toString();
+			}
+		}
+	}
+	
+	/**
+	 * Clears the inside of the rectangle and draws a border of sprite frames around it.
+	 * A rectangle lower than corner frame 3 only gets a row of frame 5 near the bottom of the screen.
+	 */
+	public final void drawFrame(SpriteSheet spriteSheet, Rect frame) {
+		// points[n][2] and points[n][3] serve as frame n's width and height throughout this
+		// method.
+		if (frame.height >= spriteSheet.points[3][3]) {
+			// Clear the inside of the frame, keeping clear of the border.
+			this.renderer.fillRect(frame.x + spriteSheet.points[40][2], frame.y + spriteSheet.points[5][3], frame.width - (spriteSheet.points[40][2] << 1),
+			 frame.height - (spriteSheet.points[5][3] << 1), 0x00000000, true);
+			 
+			 
+			int i = 0;
+			int x = 0, y = 0;
+			int squareSize = 0;
+			int repeat = 0, index = 0;
+			
+			
+			spriteSheet.drawFrame(this.renderer, 3, frame.x, frame.y, 1, 1);
+			spriteSheet.drawFrame(this.renderer, 3, frame.x + frame.width - spriteSheet.points[3][2], frame.y, 0, 1);
+			spriteSheet.drawFrame(this.renderer, 2, frame.x, frame.y + frame.height - spriteSheet.points[2][3], 1, 1);
+			spriteSheet.drawFrame(this.renderer, 2, frame.x + frame.width - spriteSheet.points[2][2], frame.y + frame.height - spriteSheet.points[2][3], 0, 1);
+			// The edges start after the narrower of the top and bottom corners.
+			squareSize = (spriteSheet.points[3][2] <= spriteSheet.points[2][2]) ? spriteSheet.points[3][2] : spriteSheet.points[2][2];
+			// Only whole tiles fit. The frame 4 bottom tiles are stepped by frame 5's width, so
+			// both frames should share it.
+			repeat = (frame.width - (squareSize << 1)) / (spriteSheet.points[5][2]);
+			// top and bottom edges
+			x = frame.x + squareSize;
+			index = 0;
+			for (i = 0 ; i < repeat ; i++) {
+				y = frame.y;
+				spriteSheet.drawFrame(this.renderer, 5, x, y, 0, 1);
+				y = frame.y + frame.height - spriteSheet.points[5][3];
+				spriteSheet.drawFrame(this.renderer, 4, x, y, 0, 1);
+				x += spriteSheet.points[5][2];
+			}
+			// One more tile flush against the right corner covers the leftover gap and overlaps
+			// the last one. Width 100, squareSize 10 and a tile width of 16 give 5 tiles from 10
+			// to 90 and an extra one at 74.
+			spriteSheet.drawFrame(this.renderer, 5, frame.x + frame.width - squareSize - spriteSheet.points[5][2], frame.y, 0, 1);
+			spriteSheet.drawFrame(this.renderer, 4, frame.x + frame.width - squareSize - spriteSheet.points[5][2], frame.y + frame.height - spriteSheet.points[5][3], 0, 1);
+			
+			
+			// left and right edges
+			squareSize = (spriteSheet.points[3][3] <= spriteSheet.points[2][3]) ? spriteSheet.points[3][3] : spriteSheet.points[2][3];
+			// The sides follow the same scheme with frame 40, using the shorter corner height.
+			repeat = (frame.height - (squareSize << 1)) / spriteSheet.points[40][3];
+			y = frame.y + squareSize;
+			for (i = 0 ; i < repeat ; i++) {
+				x = frame.x + frame.width - spriteSheet.points[40][2];
+				spriteSheet.drawFrame(this.renderer, 40, x, y, 0, 0);
+				x = frame.x;
+				spriteSheet.drawFrame(this.renderer, 40, x, y, 1, 0);
+				y += spriteSheet.points[40][3];
+			}
+			spriteSheet.drawFrame(this.renderer, 40, frame.x + frame.width - spriteSheet.points[40][2], frame.y + frame.height - squareSize - spriteSheet.points[40][3], 0, 0);
+			spriteSheet.drawFrame(this.renderer, 40, frame.x, frame.y + frame.height - squareSize - spriteSheet.points[40][3], 1, 0);
+		}
+		else {
+			int x = 0;
+			// Too low for the corners, so only a row of frame 5 is drawn, 109 px above the screen
+			// bottom whatever the rectangle's position. One extra tile covers any remainder: 240
+			// px with 16 px tiles draws 16.
+			int y = GameCanvas2.screenHeight - 109;
+			int limit = (GameCanvas2.screenWidth / spriteSheet.points[5][2]) + 1;
+			for (int i = 0 ; i < limit ; i++) {
+				spriteSheet.drawFrame(this.renderer, 5, x, y, 0, 0);
+				x += spriteSheet.points[5][2];
+			}
+		}
+	}
+	
+	/**
+	 * Stops the text scrolling and resets its counters.
+	 */
+	public final void reset() {
+		this.delay = Timing.initialSpeed;
+		
+		this.tick = 0;
+		this.tickLimit = 0;
+		this.tickCount = 0;
+		this.typing = false;
+	}
+	
+	/**
+	 * Starts scrolling the text; the number of steps is the text's line count
+	 * less the lines that fit in the viewport.
+	 */
+	public final void startText(String rawText, Viewport viewport, int screenMargin) {
+		this.reset();
+		// This is zero or negative when the text fits. Then the first expiry in advance goes
+		// straight to the rewind and nothing scrolls.
+		this.tickLimit = this.textA.countLines(rawText, viewport) - RandomUtil.visibleLines(viewport.height, screenMargin);
+		this.typing = true;
+	}
+	
+	/**
+	 * Advances the text scrolling by the elapsed interval: one line per delay,
+	 * then a pause of twice the delay before starting over.
+	 */
+	public final void advance(int interval) {
+		if (this.typing) {
+			// Time beyond delay is dropped when tick resets, so a long interval advances at most
+			// one line. Nothing happens while typing is false.
+			this.tick += interval;
+			if (this.tick >= this.delay) {
+				// Restores the normal delay after a doubled wait.
+				this.delay = Timing.initialSpeed;
+				this.tick = 0;
+				this.tickCount++;
+				// After tickLimit scrolls, the next expiry rewinds to the top and the wait after
+				// it is doubled, so the first lines stay up longer before the next pass.
+				if (this.tickCount <= this.tickLimit) {
+					this.textA.scrollLine();
+				} else {
+					this.delay = (Timing.initialSpeed << 1);
+					this.tickCount = 0;
+					this.tick = 0;
+					this.textA.rewindScroll();
+				}
+			}
+		}
+	}
+ 
+}

@@ -1,0 +1,2742 @@
+package unnamed;
+
+/**
+ * Contains all the rendering information the game
+ * needs.
+ */
+public final class GameScene
+{
+	/*
+	 * Fields
+	 */
+	public GameCanvas2 game;
+	public PlayerFlags data;
+	
+	public Viewport2 physics;
+	public Camera text;
+	
+	/*
+	 * Layout
+	 */
+	public Vec3[] pinStates;
+	public Vertex2D[] pinSprites;
+	public int[] colors;
+
+	public static ImageSprite wonderSprite;
+
+	public ImageSprite mapImage;
+	public ImageSprite highlightImage;
+	public ImageSprite winImage;
+	
+	/** Current scroll offset of the map. */
+	public int scrollOffset;
+	/** Target scroll offset of the map. */
+	public int targetScroll;
+	/** Counter advanced once the map scroll has settled. */
+	public int bounceTimer;
+	
+	/** Animations for ball, powerups, pins, lanes. */
+	public Tile ballAnim;
+	public ScoreLoader ballSprite;
+	public ScoreLoader pinSprite;
+	public Tile powerUpAnim;
+	public ScoreLoader powerUpSprite;
+	public ScoreLoader powerUpIconSprite;
+	public ScoreLoader sfxSprite;
+	
+	/** Space ship image. */
+	public ImageSprite shipImage;
+	/** Spark image used by the flash animation. */
+	public ImageSprite sparkImage;
+	/** Finger face image. */
+	public ImageSprite fingerImage;
+	
+	/** Enemy face image. */
+	public ImageSprite enemyImage;
+	/** Image of the alien face for the current level. */
+	public ImageSprite alienImages;
+	/** Flags image. */
+	public ImageSprite flagsImage;
+	/** Source rects for cropping the enemy face image. */
+	public int[][] faceRects;
+	/** Source rects for cropping the alien face
+	 * of the current level. */
+	public int[][] alienRects;
+	
+	/** Animation for the HUD elements. */
+	public ScoreLoader hudSprite;
+	/** Screen rect of the last drawn bonus segment. */
+	public int[] hudValues;
+	
+	/** Animation timers for various parts of the transition. */
+	public int spinTimer;
+	public int slideTimer;
+	public int bonusTimer;
+	public int flashTimer;
+	public int hitTimer;
+	
+	/** Scratch points for segment drawing. */
+	public Vec3[] ballBodies;
+	public Vertex2D[] ballPoints;
+	
+	/*
+	 * Track layout
+	 */
+	
+	/** Base positions of the ten pins. */
+	public Vec3[] pinPositions;
+	/** Layer sets of the ten pins. */
+	public LayerSet[] lanes;
+	
+	/*
+	 * Temporaries
+	 */
+	public Vec3 tmpVec;
+	public int[] tmpRect;
+	
+	public int frameCounter = 0;
+	/*
+	 * Constructor
+	 */
+	public GameScene(GameCanvas2 gc, PlayerFlags pd)
+	{
+		/*
+		 * Init. fields
+		 */
+		game = null;
+		data = null;
+	
+		pinPositions = null;
+		lanes = null;
+		
+		mapImage = null;
+		highlightImage = null;
+		winImage = null;
+		
+		colors = null;
+		
+		pinStates = null;
+		pinSprites = null;
+		
+		ballAnim = null;
+		ballSprite = null;
+		pinSprite = null;
+		powerUpAnim = null;
+		powerUpSprite = null;
+		powerUpIconSprite = null;
+		sfxSprite = null;
+		
+		shipImage = null;
+		sparkImage = null;
+		fingerImage = null;
+		
+		enemyImage = null;
+		alienImages = null;
+		flagsImage = null;
+		faceRects = new int[2][4];
+		alienRects = new int[2][4];
+		
+		hudSprite = null;
+		hudValues = new int[4];
+		
+		ballBodies = null;
+		ballPoints = null;
+		
+		text = null;
+		
+		tmpVec = new Vec3();
+		tmpRect = new int[4];
+		
+		/*
+		 * Ref. data objects
+		 */
+		game = gc;
+		data = pd;
+		
+		/*
+		 * Load sprites
+		 */
+		loadImages();
+		
+		/*
+		 * Create engine
+		 */
+		int[] arrPos;
+		int angle;
+		
+		physics = new Viewport2(GameCanvas2.screenWidth, GameCanvas2.screenHeight);
+		text = physics.camera;
+		
+		//Position engine's camera
+		angle = FixedMath.parseFixed("54.122");
+		arrPos = new int[] {
+			FixedMath.toFixed(GameCanvas2.screenWidth),
+			FixedMath.toFixed(GameCanvas2.screenHeight)
+		};
+		// Width divided by height in fixed point gives the screen aspect ratio passed to the
+		// camera. For example, 240 by 320 gives 0.75.
+		arrPos[1] = FixedMath.divide(arrPos[0], arrPos[1]);
+		
+		text.setPosition(angle, arrPos[1]);
+		text.setOffset(FixedMath.toFixed(-13));
+		
+		//Create 3D shapes
+		ballBodies = new Vec3[6];
+		ballPoints = new Vertex2D[6];
+		
+		for(int i = 5; i >= 0; --i)
+		{
+			ballBodies[i] = new Vec3();
+			ballPoints[i] = new Vertex2D();
+		}
+		
+		pinStates = new Vec3[20];
+		pinSprites = new Vertex2D[20];
+		for(int i = 19; i >= 0; --i)
+		{
+			pinStates[i] = new Vec3();
+			pinSprites[i] = new Vertex2D();
+		}
+		
+		/*
+		 * Create track layout
+		 */
+		pd.scrollPos = Timing.pinSpeed;
+		pd.scrollTarget = pd.scrollPos;
+		
+		layoutPins(pd.scrollPos);
+		
+		//Default colors
+		colors = new int[9];
+		
+		colors[0] = 0xf60509;
+		colors[1] = 0xdd1420;
+		colors[2] = 0xc5233a;
+		colors[3] = 0xa5365a;
+		colors[4] = 0x804c7f;
+		colors[5] = 0x635d9c;
+		colors[6] = 0x4173bf;
+		colors[7] = 0x148deb;
+		colors[8] = 0x169dff;
+		
+		// The back row sits at 9 * pinSpacing - (pinSpacing - pinOffset), which is 8 * pinSpacing
+		// + pinOffset. This matches the z that layoutPins gives pinStates[18] and pinStates[19].
+		// Every pin row below is measured back from this line.
+		angle = (Timing.pinSpacing * 9);
+		angle -= Timing.pinSpacing - Timing.pinOffset;
+		
+		//Pin positions
+		pinPositions = new Vec3[10];
+		
+		// There are ten pins in rows of 1, 2, 3 and 4. Rows are 20 units apart in z and pins are
+		// 12 or 24 units apart in x. initTrackLayout reads this array, so it must be filled first.
+		pinPositions[0] = new Vec3(0, 0,
+			angle - FixedMath.toFixed(80));
+		pinPositions[1] = new Vec3(FixedMath.toFixed(-12), 0,
+			angle - FixedMath.toFixed(60));
+		pinPositions[2] = new Vec3(FixedMath.toFixed(12), 0,
+			angle - FixedMath.toFixed(60));
+		pinPositions[3] = new Vec3(FixedMath.toFixed(-24), 0,
+			angle - FixedMath.toFixed(40));
+		pinPositions[4] = new Vec3(0, 0,
+			angle - FixedMath.toFixed(40));
+		pinPositions[5] = new Vec3(FixedMath.toFixed(24), 0,
+			angle - FixedMath.toFixed(40));
+		pinPositions[6] = new Vec3(FixedMath.toFixed(-36), 0,
+			angle - FixedMath.toFixed(20));
+		pinPositions[7] = new Vec3(FixedMath.toFixed(-12), 0,
+			angle - FixedMath.toFixed(20));
+		pinPositions[8] = new Vec3(FixedMath.toFixed(12), 0,
+			angle - FixedMath.toFixed(20));
+		pinPositions[9] = new Vec3(FixedMath.toFixed(36), 0,
+			angle - FixedMath.toFixed(20));
+		
+		//Init lanes
+		initTrackLayout();
+		
+		//Init. face rects
+		faceRects[0][0] = 0;
+		faceRects[0][1] = 0;
+		faceRects[0][2] = 53;
+		faceRects[0][3] = 62;
+		
+		faceRects[1][0] = 0;
+		faceRects[1][1] = 62;
+		faceRects[1][2] = 21;
+		faceRects[1][3] = 17;
+	}
+	
+	//Disposes of the scene
+	public final void dispose()
+	{
+		if(ballAnim != null)
+		{
+			ballAnim.dispose();
+			ballAnim = null;
+		}
+		if(powerUpAnim != null)
+		{
+			powerUpAnim.dispose();
+			powerUpAnim = null;
+		}
+		
+		// These releases are not null-checked, so dispose expects loadImages to have run.
+		// alienImages is guarded because only loadAlienImages creates it.
+		sparkImage.release();
+		sparkImage = null;
+		ballSprite.release();
+		ballSprite = null;
+		pinSprite.release();
+		pinSprite = null;
+		powerUpSprite.release();
+		powerUpSprite = null;
+		powerUpIconSprite.release();
+		powerUpIconSprite = null;
+		sfxSprite.release();
+		sfxSprite = null;
+		
+		//Wonder sprites
+		mapImage = null;
+		highlightImage = null;
+		winImage = null;
+		
+		fingerImage.release();
+		fingerImage = null;
+		
+		enemyImage.release();
+		enemyImage = null;
+		
+		if(alienImages != null)
+		{
+			alienImages.release();
+			alienImages = null;
+		}
+		
+		hudSprite.release();
+		hudSprite = null;
+	}
+	
+	/**
+	 * Only levels 0 to 6 and 10 load a file. For any other level a new sprite is created and
+	 * nothing is loaded into it.
+	 */
+	public static void loadLevel(int level) {
+		wonderSprite = new ImageSprite();
+		System.out.println("pGameData.levelID : " + level);
+		switch (level) {
+		case 0:
+			wonderSprite.load("/Wonders/chichen_itza.jim", null);
+			break;
+			
+		case 1:
+			wonderSprite.load("/Wonders/machu_picchu.jim",null);
+			break;
+			
+		case 2:
+			wonderSprite.load("/Wonders/christ_redeemer.jim", null);
+			break;
+			
+		case 3:
+			wonderSprite.load("/Wonders/colosseum.jim", null);
+			break;
+			
+		case 4:
+			wonderSprite.load("/Wonders/petra.jim", null);
+			break;
+			
+		case 5:
+			wonderSprite.load("/Wonders/china_wall.jim", null);
+			break;
+			
+		case 6:
+			wonderSprite.load("/Wonders/tajmahal.jim", null);
+			break;
+		
+		case 10:
+			wonderSprite.load("/Wonders/pyramid_of_giza.jim",null);
+			break;
+		}
+	}
+	
+	/**
+	 * Loads all the gameplay images.
+	 */
+	public final void loadImages()
+	{
+
+		// playerIndex selects the wonder image. The same index is used by drawMap for the
+		// highlight and finished marks.
+		GameScene.loadLevel(data.playerIndex);
+		
+		// The null checks let loadImages run again without reloading these sprites. The map,
+		// highlight and win images below are always replaced.
+		if(ballAnim == null) {
+			ballAnim = new Tile();
+			ballAnim.load("/Data/Ball.anix");
+		}
+		
+		if(powerUpAnim == null) {
+			powerUpAnim = new Tile();
+			powerUpAnim.load("/Data/PowerUp.anix");
+		}
+		
+		if(sparkImage == null) {
+			sparkImage = new ImageSprite();
+			sparkImage.load("/Images/NPSpark.jim", null);
+		}
+		
+		/*
+		 * Load ball and pins
+		 */
+		if(ballSprite == null) {
+			ballSprite = new ScoreLoader();
+			ballSprite.load("/Images/Ball.jim", "/Data/Ball.spd");
+		}
+		
+		if(pinSprite == null)
+		{
+			pinSprite = new ScoreLoader();
+			pinSprite.load("/Images/Pin.jim", "/Data/Pin.spd");
+			pinSprite.select(0);
+		}
+		
+		/*
+		 * Load power-ups and icons
+		 */
+		if(powerUpSprite == null)
+		{
+			powerUpSprite = new ScoreLoader();
+			powerUpSprite.load("/Images/PowerUp.jim", "/Data/PowerUp.spd");
+		}
+		
+		if(powerUpIconSprite == null)
+		{
+			powerUpIconSprite = new ScoreLoader();
+			powerUpIconSprite.load("/Images/PowerUpIcons.jim",
+								   "/Data/PowerUpIcons.spd");
+		}
+		
+		if(sfxSprite == null)
+		{
+			sfxSprite = new ScoreLoader();
+			sfxSprite.load("/Images/Sfx.jim", "/Data/Sfx.spd");
+		}
+		
+		if(fingerImage == null) {
+			fingerImage = new ImageSprite();
+			fingerImage.load("/Images/Finger.jim", null);
+		}
+		
+		if(fingerImage == null) {
+			fingerImage = new ImageSprite();
+			fingerImage.load("/Images/Finger.jim", null);
+		}
+		
+		if(enemyImage == null) {
+			enemyImage = new ImageSprite();
+			enemyImage.load("/Images/AlienEnemy.jim", null);
+		}
+		
+		if(hudSprite == null) {
+			hudSprite = new ScoreLoader();
+			hudSprite.load("/Images/Hud.jim", "/Data/Hud.spd");
+		}
+		
+		if(flagsImage == null) {
+			flagsImage = new ImageSprite();
+			flagsImage.load("/Images/flags.jim", null);
+		}
+		mapImage = new ImageSprite();
+		mapImage.load("/Images/Map.jim", null);
+		highlightImage = new ImageSprite();
+		highlightImage.load("/Images/wonder_Highlight.jim", null);
+		winImage = new ImageSprite();
+		winImage.load("/Images/wonder_win.jim", null);
+	}
+	
+	/**
+	 * Loads an alien face image for the given level.
+	 */
+	public final void loadAlienImages(int index)
+	{
+		// Only indices 0 to 6 are accepted, and they load Alien1 to Alien7. Any other index
+		// returns and leaves the previous image and rects in place.
+		if(index < 0 || index >= 7) {
+			return;
+		}
+		
+		if(alienImages == null) {
+			alienImages = new ImageSprite();
+		}
+		
+		// The existing sprite object is reused, so a later call replaces the image of the earlier
+		// one.
+		alienImages.load("/Images/Alien"+(index + 1)+".jim", null);
+		
+		//Crop the image as needed
+		switch(index)
+		{
+			case 0:
+				alienRects[0][0] = 0;
+				alienRects[0][1] = 8;
+				alienRects[0][2] = 52;
+				alienRects[0][3] = 60;
+				
+				alienRects[1][0] = 0;
+				alienRects[1][1] = 0;
+				alienRects[1][2] = 8;
+				alienRects[1][3] = 8;
+				break;
+				
+			case 1:
+				alienRects[0][0] = 0;
+				alienRects[0][1] = 4;
+				alienRects[0][2] = 50;
+				alienRects[0][3] = 61;
+				
+				alienRects[1][0] = 0;
+				alienRects[1][1] = 0;
+				alienRects[1][2] = 11;
+				alienRects[1][3] = 4;
+				break;
+				
+			case 2:
+				alienRects[0][0] = 0;
+				alienRects[0][1] = 9;
+				alienRects[0][2] = 48;
+				alienRects[0][3] = 59;
+				
+				alienRects[1][0] = 0;
+				alienRects[1][1] = 0;
+				alienRects[1][2] = 11;
+				alienRects[1][3] = 9;
+				break;
+				
+			case 3:
+				alienRects[0][0] = 0;
+				alienRects[0][1] = 0;
+				alienRects[0][2] = 55;
+				alienRects[0][3] = 59;
+				
+				alienRects[1][0] = 55;
+				alienRects[1][1] = 0;
+				alienRects[1][2] = 11;
+				alienRects[1][3] = 7;
+				break;
+				
+			case 4:
+				alienRects[0][0] = 0;
+				alienRects[0][1] = 0;
+				alienRects[0][2] = 68;
+				alienRects[0][3] = 56;
+				
+				alienRects[1][0] = 68;
+				alienRects[1][1] = 46;
+				alienRects[1][2] = 10;
+				alienRects[1][3] = 10;
+				break;
+				
+			case 5:
+				alienRects[0][0] = 0;
+				alienRects[0][1] = 0;
+				alienRects[0][2] = 56;
+				alienRects[0][3] = 57;
+				
+				alienRects[1][0] = 56;
+				alienRects[1][1] = 9;
+				alienRects[1][2] = 12;
+				alienRects[1][3] = 10;
+				break;
+				
+			case 6:
+				alienRects[0][0] = 0;
+				alienRects[0][1] = 9;
+				alienRects[0][2] = 48;
+				alienRects[0][3] = 61;
+				
+				alienRects[1][0] = 0;
+				alienRects[1][1] = 0;
+				alienRects[1][2] = 11;
+				alienRects[1][3] = 9;
+				break;
+		}
+	}
+	
+	/**
+	 * Loads the ship image.
+	 */
+	public final void loadShipImage()
+	{
+		shipImage = new ImageSprite();
+		shipImage.load("/Images/SpaceShip.jim", null);
+	}
+	
+	/**
+	 * Unloads the ship image.
+	 */
+	public final void unloadShipImage()
+	{
+		if(shipImage != null) {
+			shipImage.release();
+			shipImage = null;
+		}
+	}
+	
+	/**
+	 * Builds the layer sets of all ten pins.
+	 */
+	public final void initTrackLayout()
+	{
+		short[] frames = new short[]{
+			0,7,7,7,6,5,5,5,4,3,3,3,
+			6,1,0,0,7,7,6,7,7,7,6,5,
+			5,5,4,3,3,3,6,1,0,0,7,7,
+			6,
+			
+			20,20,24,11,
+			23,6,20,24,
+			3,11,5,6,
+			19,21,22,17,
+			23,11,10,24,
+			20,14,0,19,
+			21,22,17,23,
+			11,10,24,21,
+			22,17,23,4,
+			10,16,20,1,
+			13,12,2,24,
+			9,21,22,6,
+			9,24,2,12,
+			22,22,6,9,
+			24,2,12,22,
+			22,6,19,21,
+			18,22,17,23,
+			4,10,16,9,
+			15,8,14,19,
+			
+			22,23,4,10,
+			9,14,19,21,
+			21,18,22,22,
+			22,17,17,17,
+			17,17,19,21,18,
+			22,17,23,4,
+			10,19,22,23,
+			4,10,9,14,
+			21,22,6,9,
+			24,2,12,22,
+			22,6,9,24,
+			2,12,22,22,
+			6,19,21,22,
+			17,23,11,10,
+			24,20,14,0,
+			19,21,22,17,
+			23,11,10,24,
+			14,8,9,16,
+			
+			10,11,23,12,
+			13,19,0,14,
+			8,9,16,10,
+			11,23,12,8,
+			9,6,22,12,
+			2,24,2,2,
+			9,6,22,12,
+			2,24,9,9,
+			6,14,9,10,
+			4,23,22,19,
+			14,8,15,9,
+			
+			16,10,4,23,
+			14,8,8,15,
+			9,9,9,16,
+			16,16,16,16,
+			14,9,10,4,
+			23,22,19,14,
+			8,15,9,16,
+			10,4,23,17,
+			22,18,21,19,
+			8,9,6,22,
+			
+			12,2,24,9,
+			9,6,22,12,
+			2,24,9,9,
+			6,8,9,16,
+			10,4,23,17,
+			13,1,20,24,
+			2,12,22,14,
+			8,9,16,10,
+			11,23,12,13,
+			19,0,14,8,
+			
+			9,16,10,11,
+			23,12,13,13,
+			12,11,10,6,
+			
+			13,12,3,11,
+			5,6,
+			
+			7,7,7,6,
+			5,5,5,4,
+			3,3,3,6,
+			1,0,0,7,
+			7,6
+		};
+		
+		short[] offData = new short[]{
+			0,1,0,0,
+			1,18,1,0,
+			19,18,2,60,
+			37,12,2,40,
+			49,19,2,30,
+			68,14,2,10,
+			82,17,2,350,
+			99,13,0,0,
+			112,7,4,120,
+			119,12,4,100,
+			131,8,4,90,
+			139,7,4,80,
+			146,17,4,60,
+			163,19,4,70,
+			182,19,7,290,
+			201,17,7,300,
+			218,7,7,280,
+			225,8,7,270,
+			233,12,7,260,
+			245,7,7,240,
+			252,13,0,0,
+			265,17,9,10,
+			282,14,9,350,
+			296,19,9,330,
+			315,12,9,320,
+			327,18,9,300
+		};
+		
+		short[][] scores = new short[][]{
+			{-1, 4, 2, -1, -1, -1, -1, -1, -1, 1},
+			{-1, 7, 4, 5, 2, 0, -1, -1, -1, 3},
+			{-1, 8, 5, -1, -1, -1, 0, 1, 3, 4},
+			{-1, -1, 7, 8, 4, 1, -1, -1, -1, 6},
+			{-1, -1, 8, 9, 5, 2, 1, 3, 6, 7},
+			{-1, -1, 9, -1, -1, -1, 2, 4, 7, 8},
+			{-1, -1, -1, -1, 7, 3, -1, -1, -1, -1},
+			{-1, -1, -1, -1, 8, 4, 3, 6, -1, -1},
+			{-1, -1, -1, -1, 9, 5, 4, 7, -1, -1},
+			{-1, -1, -1, -1, -1, -1, 5, 8, -1, -1}
+		};
+		
+		/*
+		 * Create 3D pin
+		 */
+		Tile pin;
+		
+		pin = new Tile();
+		pin.load("/Data/Pin.anix");
+		
+		lanes = new LayerSet[10];
+		
+		lanes[0] = new LayerSet();
+		// offData holds four shorts per layer: the start point, the point count, and two offset
+		// values. Its 104 entries therefore give 26 layers.
+		lanes[0].layers = new Tile[offData.length >> 2];
+		
+		for(int i = lanes[0].layers.length - 1; i >= 0; --i)
+		{
+			int index = i << 2;
+			
+			lanes[0].layers[i] = new Tile();
+			// Each layer copies its run of points from the shared pin model. The same start index
+			// also selects where its frame list begins in frames.
+			lanes[0].layers[i].copyPart(pin.points, offData[index],
+										offData[index + 1]);
+			
+			lanes[0].layers[i].setFrames(frames, offData[index]);
+			lanes[0].layers[i].setOffset(offData[index + 2],
+										 offData[index + 3]);
+		}
+		
+		/*
+		 * Copy layer set to all lanes
+		 */
+		for(int i = 9; i >= 1; --i)
+		{
+			lanes[i] = new LayerSet();
+			
+			// Lanes 1 to 9 copy lane 0 before lane 0 is transformed. This way every copy starts
+			// from the untransformed model. Lane 0 is moved last.
+			lanes[i].copyFrom(lanes[0]);
+			
+			lanes[i].transformAll(pinPositions[i]);
+			lanes[i].projectAll(physics);
+		}
+		
+		/*
+		 * Place the starting lane
+		 */
+		lanes[0].transformAll(pinPositions[0]);
+		lanes[0].projectAll(physics);
+		
+		//Remap frames per lane
+		for(int i = 9; i >= 0; --i)
+		{
+			for(int j = lanes[i].layers.length - 1; j >= 0; --j) {
+				// The stored frame is used as a column index 0 to 9 into the lane's row of scores.
+				// The result replaces it, and -1 marks a combination the table does not map.
+				lanes[i].layers[j].frame = scores[i][lanes[i].layers[j].frame];
+			}
+		}
+	}
+	
+	/**
+	 * Sets the target scroll position of the pin wall.
+	 */
+	public final void setTargetScore(int value) {
+		data.scrollTarget = value;
+	}
+	
+	/**
+	 * Updates scrolling pin animation.
+	 */
+	public final void updateScroll(int timeframe)
+	{
+		//Follow the ball with the camera
+		if(data.ballActive) {
+			drawScoreLabel(data.ballPos.x, data.ballPos.y, data.ballPos.z);
+		}
+			
+		// The scroll moves 100 units per time step toward the target and is clamped so it never
+		// passes the target. The pins are laid out again only while moving.
+		if(data.scrollPos > data.scrollTarget)
+		{
+			data.scrollPos -= 100*timeframe;
+			if(data.scrollPos < data.scrollTarget) {
+				data.scrollPos = data.scrollTarget;
+			}
+			
+			layoutPins(data.scrollPos);
+		}
+		else if(data.scrollPos < data.scrollTarget)
+		{
+			data.scrollPos += 100*timeframe;
+			if(data.scrollPos > data.scrollTarget) {
+				data.scrollPos = data.scrollTarget;
+			}
+			
+			layoutPins(data.scrollPos);
+		}
+	}
+	
+	/**
+	 * Modifies the current pin stack list
+	 * using the given scroll position.
+	 */
+	private void layoutPins(int scroll)
+	{
+		int pin_ofs;
+		int ofs;
+		
+		for(int i = 19; i >= 0; --i)
+		{
+			// Odd indices form the right edge (+scroll) and even indices the left edge (-scroll).
+			// Each pair shares one z, so pins 2k and 2k+1 span a row of the wall.
+			pin_ofs = (i & 1) > 0 ? scroll : -scroll;
+			
+			pinStates[i].x = pin_ofs;
+			pinStates[i].y = 0;
+			// For example, i = 5 gives z = 2 * pinSpacing, the same as i = 4.
+			pinStates[i].z = (i >> 1)*Timing.pinSpacing;
+		}
+		
+		//Move the first row back
+		pinStates[0].z = -FixedMath.toFixed(10);
+		pinStates[1].z = -FixedMath.toFixed(10);
+		
+		//Pull in the last row
+		ofs = (Timing.pinSpacing - Timing.pinOffset);
+		
+		// The last pair moves forward by pinSpacing - pinOffset to end at 8 * pinSpacing +
+		// pinOffset. This matches the back pin row set in the constructor.
+		pinStates[19].z -= ofs;
+		pinStates[18].z -= ofs;
+		
+		//Re-align pins
+		if(scroll < Timing.pinSpeed)
+		{
+			pinStates[19].x = Timing.pinSpeed;
+			pinStates[18].x = -Timing.pinSpeed;
+		}
+		
+		//Add camera offset
+		physics.transformPoints(pinStates,
+								0,
+								pinStates,
+								0,
+								20);
+	}
+	
+	/**
+	 * Positions the camera relative to the given 3D point.
+	 */
+	public final void drawScoreLabel(int x, int y, int z)
+	{
+		// z is capped at scoreLabelLimit, so the camera stops following the ball past that depth.
+		z = z < Timing.scoreLabelLimit ? z : Timing.scoreLabelLimit;
+		
+		z -= Timing.scoreLabelDy;
+		
+		y += Timing.scoreLabelDx;
+		
+		text.setPositionWithZ(x, y, z);
+	}
+	
+	/**
+	 * Selects a pin animation frame.
+	 */
+	public final void updatePinSprite(int subFrame) {
+		pinSprite.select(subFrame);
+	}
+	/**
+	 * Selects a ball animation frame.
+	 */
+	public final void updateBallSprite(int subFrame) {
+		ballSprite.select(subFrame);
+	}
+	
+	/**
+	 * Draws the current level's wonder image.
+	 */
+	public final void drawLogo() {
+		game.graphics.fillRect(
+			0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight,
+			0x000000, true);
+		game.graphics.drawImage(wonderSprite, (GameCanvas2.screenWidth-wonderSprite.width)>>1, 40, 0, 0, wonderSprite.width, wonderSprite.height, 0, 2);
+	}
+	
+	/**
+	 * Draws scrolling pin wall.
+	 */
+	public final void drawPins()
+	{
+		physics.projectPoints(pinStates, 0, pinSprites, 0, 20);
+		
+		// In stages 3 and 4 the wall is split into two strips: quads 0 to 2 use colors 0 to 2, and
+		// quads starting at vertex 10 use colors 5 to 8. The middle stays open.
+		if(data.stage == 3 || data.stage == 4)
+		{
+			drawPinLine(pinSprites, 0, 0, 3);
+			drawPinLine(pinSprites, 10, 5, 4);
+		}
+		else {
+			//Draw pins as colored polygons
+			drawPinLine(pinSprites, 0, 0, 9);
+		}
+	}
+	
+	/**
+	 * Draws a colored part of the given pin wall.
+	 */
+	private void drawPinLine(Vertex2D[] list,
+							 int start,
+							 int colorOffset,
+							 int count)
+	{
+		int tmp1;
+		int tmp2;
+		
+		// Each quad takes two consecutive vertex pairs, so count quads need 2 * count + 2 vertices
+		// after start. For example, start 10 with count 4 reaches index 19.
+		for(int i = count - 1; i >= 0; --i)
+		{
+			tmp1 = i << 1;
+			tmp2 = start + tmp1;
+			
+			// A quad of vertices tmp2 to tmp2+3 is filled as two triangles that share the diagonal
+			// from tmp2 to tmp2+3.
+			physics.drawTriangle(game.graphics, list[tmp2],
+								 list[tmp2 + 1], list[tmp2 + 3],
+								 colors[colorOffset + i]);
+			physics.drawTriangle(game.graphics, list[tmp2],
+								 list[tmp2 + 2], list[tmp2 + 3],
+								 colors[colorOffset + i]);
+		}
+	}
+	
+	/**
+	 * Draws lane part. Lane ID, layer ID, then part ID.
+	 */
+	public final void drawAimLine(int lane, int layer, int part)
+	{
+		physics.projectPoints(lanes[lane].layers[layer].points[part].points,
+							  0,
+							  ballPoints,
+							  0,
+							  3);
+		
+		//Get offsets from first point
+		ballPoints[1].x -= ballPoints[0].x;
+		if(ballPoints[1].x < 2) {
+			ballPoints[1].x = 2;
+		}
+		
+		ballPoints[1].y = ballPoints[0].y - ballPoints[2].y;
+		
+		pinSprite.drawFrameSized(game.graphics,
+								 lanes[lane].layers[layer].frameIndices[part],
+								 ballPoints[2].x,
+								 ballPoints[2].y,
+								 ballPoints[1].x,
+								 ballPoints[1].y,
+								 0,
+								 1);
+	}
+	
+	/**
+	 * Draws active power-up.
+	 */
+	public final void drawPowerUp(Vec3 pos) {
+		drawSegment(powerUpAnim.points[42].points, pos, powerUpSprite, 35, 0, 1, null);
+	}
+	
+	/**
+	 * Draws the current bonus entity at the ball position.
+	 * The values "bonusA" and "bonusB" select the
+	 * animation frames.
+	 */
+	public final void drawAlienBonus()
+	{
+		if(!data.bonusShown)
+		{
+			return;
+		}
+		
+		int dropCount;
+		int bonusID;
+		
+		dropCount = FixedMath.roundToInt(data.bonusA);
+		bonusID = FixedMath.roundToInt(data.bonusB);
+		
+		//Copy ball point for offset manip. later
+		tmpVec.set(data.ballPos);
+		
+		switch(data.bonusType)
+		{
+			case 0:
+			{
+				// The ball sprite has four drop frames, so the rounded value wraps: 5 becomes 1.
+				dropCount %= 4;
+				
+				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.points[0].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+			}
+			break;
+			
+			case 1:
+			{
+				dropCount %= 4;
+				
+				drawSegment(ballAnim.points[21].points, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.points[20].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+			}
+			break;
+			
+			case 2:
+			{
+				dropCount %= 4;
+				bonusID %= 3;
+				
+				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.points[0].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.points[18].points, tmpVec, powerUpSprite, 8 + bonusID, 0, 1, null);
+			}
+			break;
+			
+			case 3:
+			{
+				dropCount %= 4;
+				bonusID %= 4;
+				
+				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.points[0].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.points[19].points, tmpVec, powerUpSprite, 4 + bonusID, 0, 1, null);
+			}
+			break;
+			
+			case 4:
+			{
+				bonusID %= 4;
+				
+				drawSegment(ballAnim.points[2].points, tmpVec, powerUpSprite, bonusID, 0, 1, hudValues);
+			}
+			break;
+			
+			case 5:
+			{
+				dropCount %= 4;
+				
+				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.points[16].points, tmpVec, powerUpSprite, 11, 0, 1, hudValues);
+				drawSegment(ballAnim.points[17].points, tmpVec, powerUpSprite, 12 + dropCount, 0, 1, tmpRect);
+				
+				//Widen the rect by the second part
+				hudValues[2] += tmpRect[2];
+			}
+			break;
+			
+			case 6:
+			{
+				dropCount %= 4;
+				bonusID %= 2;
+				
+				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.points[14].points, tmpVec, powerUpSprite, 17, 0, 2, null);
+				drawSegment(ballAnim.points[15].points, tmpVec, powerUpSprite, 17, 1, 2, null);
+				drawSegment(ballAnim.points[0].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.points[10].points, tmpVec, powerUpSprite, 16, 0, 1, tmpRect);
+				drawSegment(ballAnim.points[13].points, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+				drawSegment(ballAnim.points[11].points, tmpVec, powerUpSprite, 16, 1, 1, null);
+				drawSegment(ballAnim.points[12].points, tmpVec, powerUpSprite, 22 + bonusID, 1, 1, null);
+				
+				//Widen the rect by the mirrored side parts
+				hudValues[0] -= tmpRect[0];
+				hudValues[2] += tmpRect[2] << 1;
+			}
+			break;
+			
+			case 7:
+			{
+				bonusID %= 2;
+				
+				// In case 7, a drop count of 0 or 1 picks a fixed pair of segments. Any larger
+				// value uses segment 7 or 8 with frame 24 or 25, chosen by bonusID.
+				drawSegment(ballAnim.points[5].points, tmpVec, powerUpSprite, 20, 0, 2, null);
+				
+				if(dropCount == 0)
+				{
+					drawSegment(ballAnim.points[3].points, tmpVec, powerUpSprite, 19, 0, 1, null);
+					drawSegment(ballAnim.points[4].points, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+				}
+				else if(dropCount == 1)
+				{
+					drawSegment(ballAnim.points[6].points, tmpVec, powerUpSprite, 21, 0, 1, null);
+					drawSegment(ballAnim.points[7].points, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+				}
+				else
+				{
+					drawSegment(ballAnim.points[6].points, tmpVec, powerUpSprite, 21, 0, 1, null);
+					drawSegment(ballAnim.points[7 + bonusID].points, tmpVec, powerUpSprite, 24 + bonusID, 0, 1, null);
+				}
+			}
+			break;
+		}
+	}
+	
+	/**
+	 * Draws the markers of the current stage.
+	 * Live counts are drawn as well.
+	 */
+	public final void drawLaneMarkers()
+	{
+		int dropCount;
+		int tmpA;
+		
+		dropCount = FixedMath.roundToInt(data.rolls[0]);
+		
+		switch(data.stage)
+		{
+			case 3:
+			case 4:
+				//Draw remaining lanes
+				tmpA = data.scrollPos >> 1;
+				
+				for(int i = 5; i >= 0; --i)
+				{
+					ballBodies[i].x = (i & 1) > 0 ? tmpA : -tmpA;
+					ballBodies[i].x += data.ballPositions[0].x;
+					
+					ballBodies[i].y = 0;
+					
+					// Because of operator precedence this is (6 + i) >> 1, so i = 0 to 5 gives
+					// rows 3, 3, 4, 4, 5 and 5 times pinSpacing.
+					ballBodies[i].z = (6 + i >> 1)*Timing.pinSpacing;
+				}
+				
+				physics.projectPointsInto(ballBodies,
+										  0,
+										  ballPoints,
+										  0,
+										  6);
+				
+				//Draw line
+				drawPinLine(ballPoints, 0, 3, 2);
+				break;
+				
+			case 5:
+				for(int i = 2; i >= 0; --i)
+				{
+					if(data.litFlags[i])
+					{
+						drawSegment(powerUpAnim.points[3].points,
+									data.ballPositions[i],
+									powerUpSprite,
+									26,
+									0,
+									1,
+									null);
+					}
+				}
+				break;
+				
+			case 6:
+				for(int i = 2; i >= 0; --i)
+				{
+					drawSegment(powerUpAnim.points[0].points,
+								data.ballPositions[i],
+								powerUpSprite,
+								27,
+								0,
+								1,
+								null);
+				}
+				break;
+				
+			case 7:
+				for(int i = 2; i >= 0; --i)
+				{
+					tmpA = FixedMath.roundToInt(data.rolls[i]);
+					
+					drawSegment(powerUpAnim.points[1 + tmpA].points,
+								data.ballPositions[i],
+								powerUpSprite,
+								28 + tmpA,
+								0,
+								1,
+								null);
+				}
+				break;
+				
+			case 8:
+			case 9:
+				tmpVec.set(data.scrollPos,0,data.ballPositions[0].z);
+
+				tmpA = data.scrollPos - FixedMath.toFixed(10);
+				
+				drawSegment(powerUpAnim.points[27].points,
+							tmpVec,
+							powerUpSprite,
+							30,
+							0,
+							1,
+							null);
+				
+				int mirror;
+				
+				if(data.stage == 8)
+				{
+					dropCount %= 9;
+					mirror = 0;
+				}
+				else
+				{
+					// Stage 9 counts the same 0 to 8 range backward: 2 becomes 6. The parts are
+					// drawn mirrored.
+					dropCount %= 9;
+					dropCount = 8 - dropCount;
+					mirror = 1;
+				}
+				
+				// Each count moves the first part 10 units left of scroll - 10. For example, 3
+				// gives scroll - 40, and the next part sits 20 units to the right.
+				tmpA -= (dropCount * 10 << FixedMath.shift);
+				tmpVec.x = tmpA;
+				
+				// A count of 0 draws only the end part. Counts of 1 or 2 draw a full part followed
+				// by an end part. Counts of 3 and up draw two full parts.
+				if(dropCount > 0)
+				{
+					drawSegment(powerUpAnim.points[29].points,
+								tmpVec,
+								powerUpSprite,
+								31,
+								mirror,
+								1,
+								null);
+					
+					tmpVec.x += (20 << FixedMath.shift);
+					
+					if(dropCount > 2)
+					{
+						drawSegment(powerUpAnim.points[29].points,
+									tmpVec,
+									powerUpSprite,
+									31,
+									mirror,
+									1,
+									null);
+					}
+					else if(dropCount == 2)
+					{
+						drawSegment(powerUpAnim.points[28].points,
+									tmpVec,
+									powerUpSprite,
+									31,
+									mirror,
+									1,
+									null);
+					}
+				}
+				else
+				{
+					drawSegment(powerUpAnim.points[28].points,
+								tmpVec,
+								powerUpSprite,
+								31,
+								mirror,
+								1,
+								null);
+				}
+				break;
+		}
+		
+		//Draw live count icons
+		for(int i = 1; i >= 0; --i)
+		{
+			// A count of 0 hides the icon. A count n shows frame n - 1.
+			if(data.counts[i] > 0) {
+				drawSegment(powerUpAnim.points[4].points, data.countPos[i], powerUpIconSprite, data.counts[i] - 1, 0, 1, null);
+			}
+		}
+	}
+	
+	/**
+	 * Draws bonus markers during stage transition.
+	 */
+	public final void drawBonusMarkers()
+	{
+		int dropCount;
+		int bonusID;
+		
+		for(int i = 2; i >= 0; --i)
+		{
+			if(!data.bonusFlags[i])
+			{
+				continue;
+			}
+			
+			dropCount = FixedMath.roundToInt(data.bonusValues[i]);
+			
+			//Draw flare
+			drawSegment(powerUpAnim.points[5 + dropCount].points, data.bonusPos[i], sfxSprite, 4 + (dropCount >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.points[8 + dropCount].points, data.bonusPos[i], sfxSprite, 4 + (dropCount >> 1), 1, 1, null);
+		}
+		
+		//Draw extra markers
+		if(data.extraFlag)
+		{
+			bonusID = FixedMath.roundToInt(data.extraValue);
+			
+			drawSegment(powerUpAnim.points[30 + bonusID].points,
+						data.extraPos,
+						powerUpSprite,
+						32 + bonusID,
+						0,
+						1,
+						null);
+			
+			drawSegment(powerUpAnim.points[33 + bonusID].points,
+						data.extraPos,
+						powerUpSprite,
+						32 + bonusID,
+						1,
+						1,
+						null);
+		}
+		
+		if(data.markerVisible)
+		{
+			dropCount = FixedMath.roundToInt(data.markerValue);
+			bonusID = 5 + dropCount;
+			
+			// Bonus type 1 uses a segment set 31 entries further on.
+			if(data.bonusType == 1) {
+				bonusID += 31;
+			}
+			
+			//Draw flares
+			drawSegment(powerUpAnim.points[bonusID].points, data.ballPos, sfxSprite, 4 + (dropCount >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.points[bonusID + 3].points, data.ballPos, sfxSprite, 4 + (dropCount >> 1), 1, 1, null);
+		}
+		
+		if(data.powerUpVisible)
+		{
+			dropCount = FixedMath.roundToInt(data.powerUpValue);
+			// Power-up kind 0 uses segments 11 and up, and any other kind uses 19 and up. The
+			// mirrored half is 4 segments later.
+			bonusID = (data.powerUpKind == 0) ? 11 : 19;
+			bonusID += dropCount;
+			
+			
+			//Draw flares
+			drawSegment(powerUpAnim.points[bonusID].points, data.powerUpPos, sfxSprite, dropCount, 0, 1, null);
+			drawSegment(powerUpAnim.points[bonusID + 4].points, data.powerUpPos, sfxSprite, dropCount, 1, 1, null);
+		}
+	}
+	
+	/**
+	 * Transforms a component segment, then draws the transformed
+	 * points using the given sprite.
+	 * If the segment is fully behind the camera, it will be ignored.
+	 * 
+	 * @param src    Source segment to transform and draw.
+	 * @param offset Translation offset.
+	 * @param sprite Sprite to draw with.
+	 * @param frame  Frame to draw.
+	 * @param mirror Mirror flags.
+	 * @param anchor Anchor point for sprite.
+	 * @param out    Other buffer for coordinates, can be null.
+	 */
+	private void drawSegment(Vec3[] src, Vec3 offset, ScoreLoader sprite, int frame, int mirror, int anchor, int[] out)
+	{
+		for(int i = 2; i >= 0; --i)
+		{
+			// Only the first three points of a segment are used: point 0 is the origin, point 1
+			// sets the width and point 2 sets the height and anchor.
+			ballBodies[i].set(src[i]);
+			ballBodies[i].add(offset);
+		}
+		
+		//Transform points, also project w/out modifying current set
+		physics.projectPointsInto(ballBodies, 0, ballPoints, 0, 3);
+		
+		//Skip segments fully behind the camera
+		if(ballPoints[0].z <= 0 && ballPoints[1].z <= 0 && ballPoints[2].z <= 0)
+		{
+			return;
+		}
+		
+		ballPoints[1].x -= ballPoints[0].x;
+		ballPoints[1].y = ballPoints[0].y - ballPoints[2].y;
+		
+		// out receives x, y, width and height of the drawn segment in that order. hudValues is
+		// filled this way and read later by drawScoreboard.
+		if(out != null)
+		{
+			out[0] = ballPoints[2].x;
+			out[1] = ballPoints[2].y;
+			out[2] = ballPoints[1].x;
+			out[3] = ballPoints[1].y;
+		}
+		
+		sprite.drawFrameSized(game.graphics,
+							  frame,
+							  ballPoints[2].x,
+							  ballPoints[2].y,
+							  ballPoints[1].x,
+							  ballPoints[1].y,
+							  mirror,
+							  anchor);
+	}
+	
+	/**
+	 * Clears the screen.
+	 */
+	public final void clearScreen() {
+		game.graphics.fillRect(
+			0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight,
+			0x000000, true);
+	}
+	
+	/**
+	 * Resets the map scroll and bounce counters.
+	 */
+	public final void resetCounters()
+	{
+		//Reset animation counters
+		scrollOffset = 0;
+		bounceTimer = 0;
+	}
+	
+	/**
+	 * Adjusts the target map scroll value.
+	 */
+	public final void moveScoreBar(int offset)
+	{
+		// The target is kept within 0 to screenWidth. moveScoreBar(0) only clamps it.
+		targetScroll += offset;
+		
+		if(targetScroll < 0)
+		{
+			targetScroll = 0;
+			return;
+		}
+		else if(targetScroll > GameCanvas2.screenWidth)
+		{
+			targetScroll = GameCanvas2.screenWidth;
+			return;
+		}
+	}
+	/**
+	 * Moves scroll point to the given index.
+	 */
+	public final void setScoreIndex(int index)
+	{
+		// This table is indexed 0 to 7, and 6 and 7 share an x. Subtracting half the screen
+		// centers that mark. For example, index 3 on a 240-wide screen gives 215 - 120 = 95.
+		targetScroll = (new int[]{65, 89, 129, 215, 254, 355, 312, 312})[index];
+		targetScroll -= GameCanvas2.screenWidth >> 1;
+		
+		moveScoreBar(0);
+	}
+	
+	/**
+	 * Updates the map scroll and bounce counters.
+	 * 
+	 * @param timeframe Elapsed time
+	 */
+	public final void updateBar(float timeframe)
+	{
+		int tmp;
+		
+		//Adjust scroll offset
+		if(scrollOffset < targetScroll)
+		{
+			tmp = GameCanvas2.screenWidth >> 1;
+			// The scroll moves half a screen per unit of time, truncated to an int, so a very
+			// small time step moves nothing.
+			tmp = (int)(tmp * timeframe);
+			
+			scrollOffset += tmp;
+			
+			if(scrollOffset > targetScroll) {
+				scrollOffset = targetScroll;
+			}
+		}
+		else if(scrollOffset > targetScroll)
+		{
+			tmp = GameCanvas2.screenWidth >> 1;
+			tmp = (int)(tmp * timeframe);
+			
+			scrollOffset -= tmp;
+			
+			if(scrollOffset < targetScroll) {
+				scrollOffset = targetScroll;
+			}
+		}
+		//Scroll fully completed
+		else
+		{
+			// The bounce counter only runs once the scroll has reached its target. The float
+			// result is truncated into the int field and capped at 5.
+			if(bounceTimer < 5)
+			{
+				bounceTimer += 20 * timeframe;
+			}
+			
+			if(bounceTimer > 5) {
+				bounceTimer = 5;
+			}
+		}
+	}
+	
+	/**
+	 * Draws the scrolling world map.
+	 */
+	public final void drawMap()
+	{
+		int scroll = scrollOffset;
+		
+		int bar_y = GameCanvas2.screenHeight - 320;
+		
+		// These arrays are indexed by level. The eighth entry is there so playerIndex 7 still has
+		// a highlight position.
+		int[] markX = new int[]{65, 89, 129, 215, 254, 355, 312, 0};
+		int[] markY = new int[]{178, 232, 243, 141, 157, 156, 168, 0};
+		int[] markY2 = new int[]{178, 232, 243, 141, 157, 156, 171, 0};
+		
+		/*
+		 * Clear screen
+		 */
+		game.graphics.fillRect(0, 0, GameCanvas2.screenWidth,
+				GameCanvas2.screenHeight, 0xFF0064C8, true);
+		
+		/*
+		 * Draw background
+		 */
+		game.graphics.drawImage(mapImage, -scroll, bar_y, 0, 0,
+					mapImage.width, mapImage.height, 0, 1);
+		
+		/*
+		 * Mark finished levels
+		 */
+		for(int i = 0; i < data.playerIndex; ++i)
+		{
+			game.graphics.drawImage(winImage, markX[i] - scroll, markY[i] + bar_y, 0, 0,
+						 winImage.width, winImage.height, 0,
+						 1);
+		}
+		/*
+		 * Draw blinking highlight
+		 */
+		frameCounter++;
+		// The highlight is hidden on every seventh frame. The counter is reset only on such a
+		// hidden frame once it has passed 100.
+		if(frameCounter % 7 != 0) {
+			game.graphics.drawImage(highlightImage, markX[data.playerIndex] - scroll, markY[data.playerIndex] + bar_y, 0, 0,
+					 	highlightImage.width, highlightImage.height, 0,
+					 	1);
+		} else {
+			if(frameCounter > 100) {
+				frameCounter = 0;
+			}
+		}
+		/*
+		 * Draw level labels
+		 */
+		for(int i = 0; i < 7; ++i)
+		{
+			// Level names are strings 85 to 91, drawn right of the win mark. They use markY2,
+			// which differs only for level 6.
+			game.camera.drawText(game.strings[85 + i], winImage.width + 5 + markX[i] - scroll,
+								   markY2[i] + bar_y, 0, 1, game.camera.viewport,
+								   game.graphics);
+		}
+		
+	}
+	/**
+	 * Resets expansion ball spin anim.
+	 */
+	public final void resetSpinTimer()
+	{
+		spinTimer = 0;
+	}
+	
+	/**
+	 * Advances the expand ball animation by the given delta.
+	 */
+	public final void advanceSpinTimer(int timeframe)
+	{
+		if(spinTimer < Timing.spinLimit) {
+			spinTimer += 20*timeframe;
+		}
+	}
+	
+	
+	/**
+	 * Draws expansion ship animation.
+	 */
+	public final void drawBall()
+	{
+		clearScreen();
+		
+		int index;
+		
+		index = FixedMath.roundToInt(spinTimer);
+		
+		// The ship grows in four cropped steps as the rounded timer goes from 0 to 3. At 4 and
+		// beyond, the full image is drawn.
+		if(index < 1)
+		{
+			game.graphics.drawRegion(shipImage,
+										141, 19,
+										29, 19,
+										0, 0, shipImage.width, shipImage.height,
+										0,
+										1);
+		}
+		else if(index < 2)
+		{
+			game.graphics.drawRegion(shipImage,
+										104, 19,
+										57, 37,
+										0, 0, shipImage.width, shipImage.height,
+										0,
+										1);
+		}
+		else if(index < 3)
+		{
+			game.graphics.drawRegion(shipImage,
+										68, 20,
+										86, 56,
+										0, 0, shipImage.width, shipImage.height,
+										0,
+										1);
+		}
+		else if(index < 4)
+		{
+			game.graphics.drawRegion(shipImage,
+										31, 20,
+										114, 71, 
+										0, 0, shipImage.width, shipImage.height,
+										0,
+										1);
+		}
+		else
+		{
+			game.graphics.drawImage(shipImage,
+										31, 20,
+										0, 0, shipImage.width, shipImage.height,
+										0,
+										1);
+		}
+	}
+	
+	/**
+	 * Draws the score card as it scrolls up.
+	 */
+	public final void drawScoreboard()
+	{
+		int step;
+		int sx;
+		int sy;
+		
+		// The range from scoreBase to scoreEnd is split into 9 fixed-point steps. Row i appears
+		// once scorePos.z reaches scoreBase + (i + 1) * step.
+		step = Timing.scoreEnd - Timing.scoreBase;
+		step = FixedMath.divide(step, FixedMath.toFixed(9));
+		
+		sx = GameCanvas2.screenWidth >> 1;
+		// The banner sits 10 pixels above the HUD rect recorded by the last bonus draw, so
+		// drawAlienBonus must have filled hudValues.
+		sy = hudValues[1] - hudSprite.points[17][3] - 10;
+		
+		//Draw banner
+		hudSprite.drawFrame(game.graphics,
+							17,
+							sx - (hudSprite.points[17][2] >> 1),
+							sy,
+							0,
+							1);
+		
+		//Draw scores
+		sy += 24;
+		int scoreVal = Timing.scoreBase;
+
+		for(int i = 0; i < 8; ++i)
+		{
+			scoreVal += step;
+			
+			//Stop once the current card position is passed
+			if(data.scorePos.z < scoreVal)
+			{
+				break;
+			}
+			
+			hudSprite.drawFrame(game.graphics,
+					25 - i,
+					sx - (hudSprite.points[25 - i][2] >> 1),
+					sy,
+					0,
+					1);
+			
+			// Rows stack upward, and each step uses the height of the next frame to be drawn.
+			sy -= hudSprite.points[24 - i][3];
+		}
+	}
+	
+	/**
+	 * Resets slide animation before entering the score card.
+	 */
+	public final void setMode(boolean direction)
+	{
+		if(direction)
+		{
+			//Start the slide
+			slideTimer = 0;
+		}
+		else
+		{
+			//Skip the slide
+			slideTimer = Timing.slideLimit;
+		}
+	}
+	
+	/**
+	 * Advances the slide animation by the given delta.
+	 */
+	public final void advanceSlideTimer(int timeframe)
+	{
+		if(slideTimer < Timing.slideLimit) {
+			slideTimer += 10*timeframe;
+		}
+	}
+	
+	/**
+	 * Draws background frame and other borders.
+	 */
+	public final void drawFrames()
+	{
+		int tmp;
+		
+		// The slide builds in stages: first a single frame, then the side guards from 1, the side
+		// frames from 4, and the full header once slideTimer reaches slideLimit.
+		if(slideTimer >= Timing.slideLimit)
+		{
+			tmp = 32;
+			
+			game.graphics.fillRect(32,
+								   hudSprite.points[5][3],
+								   hudSprite.points[5][2] * 6,
+								   53 - hudSprite.points[5][3],
+								   0,
+								   true);
+			
+			//Draw header
+			for(int i = 0; i < 6; ++i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									5,
+									tmp,
+									0,
+									0,
+									0);
+				
+				hudSprite.drawFrame(game.graphics,
+									4,
+									tmp,
+									53,
+									0,
+									0);
+				
+				// After six header tiles, the end caps are placed 4 pixels back so they overlap
+				// the last tile.
+				tmp += hudSprite.points[5][2];
+			}
+			
+			//Draw end cap frames
+			tmp -= 4;
+			
+			hudSprite.drawFrame(game.graphics,
+								3,
+								tmp,
+								0,
+								0,
+								1);
+			
+			hudSprite.drawFrame(game.graphics,
+								2,
+								tmp,
+								hudSprite.points[3][3],
+								0,
+								1);
+			//Draw side guards next for proper layering
+			hudSprite.drawFrame(game.graphics,
+								0,
+								-11,
+								-12,
+								0,
+								1);
+			
+			hudSprite.drawFrame(game.graphics,
+								0,
+								-11 + hudSprite.points[0][2],
+								-12,
+								1,
+								1);
+		}
+		else if(slideTimer >= 4 << FixedMath.shift)
+		{
+			//Draw side frames
+			tmp = 66;
+			
+			for(int i = 0; i < 4; ++i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									1,
+									tmp,
+									26,
+									0,
+									0);
+				
+				tmp += hudSprite.points[1][2];
+			}
+			
+			//Draw side guards next for proper layering
+			hudSprite.drawFrame(game.graphics,
+								0,
+								-11,
+								-12,
+								0,
+								1);
+			
+			hudSprite.drawFrame(game.graphics,
+								0,
+								-11 + hudSprite.points[0][2],
+								-12,
+								1,
+								1);
+		}
+		else if(slideTimer >= FixedMath.fixedOne)
+		{
+			//Draw side guards next for proper layering
+			hudSprite.drawFrame(game.graphics,
+								0,
+								-11,
+								-12,
+								0,
+								1);
+			
+			hudSprite.drawFrame(game.graphics,
+								0,
+								-11 + hudSprite.points[0][2],
+								-12,
+								1,
+								1);
+		}
+		else
+		{
+			hudSprite.drawFrame(game.graphics, 41, 21, 20, 0, 1);
+		}
+	}
+	/**
+	 * Resets face animation.
+	 */
+	public final void resetBonusTimer()
+	{
+		bonusTimer = 0;
+	}
+	
+	/**
+	 * Advances the face animation by the given delta.
+	 */
+	public final void advanceBonusTimer(int timeframe)
+	{
+		// The timer is clamped to the limit and then stays there. It advances again only if
+		// something else has already pushed it to limit + 1 or more.
+		if(bonusTimer < Timing.bonusLimit)
+		{
+			bonusTimer += 10*timeframe;
+			
+			//Prevent limit from being missed
+			if(bonusTimer > Timing.bonusLimit) {
+				bonusTimer = Timing.bonusLimit;
+			}
+		}
+		else if(bonusTimer >= Timing.bonusLimit + 1) {
+			bonusTimer += 10*timeframe;
+		}
+	}
+	/**
+	 * Draws the face animation. Nothing is drawn once
+	 * the animation has run past its end.
+	 * 
+	 * @param faceID  ID of main face.
+	 * @param doTwins Indicates whether the second face part is drawn.
+	 */
+	public final void drawFaces(int faceID, boolean doTwins)
+	{
+		/*
+		 * Draw faces
+		 */
+		if(bonusTimer > Timing.bonusMax - FixedMath.fixedOne)
+		{
+			return;
+		}
+		else if(bonusTimer < FixedMath.fixedOne
+			 || bonusTimer > (Timing.bonusMax - 2) << FixedMath.shift)
+		{
+			short[] x_data = new short[]{34,20,31,14,26,36,19};
+			short[] y_data = new short[]{13,18,21,26,29,36,41};
+			
+			for(int i = x_data.length - 1; i >= 0; --i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									6,
+									x_data[i],
+									y_data[i],
+									0,
+									1);
+			}
+		}
+		else if(bonusTimer < 2 << FixedMath.shift
+			 || bonusTimer > 3 << FixedMath.shift)
+		{
+			short[] x_data = new short[]{36,14,33,23,15,38};
+			short[] y_data = new short[]{12,19,25,31,39,399};
+			
+			for(int i = x_data.length - 1; i >= 0; --i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									7,
+									x_data[i],
+									y_data[i],
+									0,
+									1);
+			}
+		}
+		else
+		{
+			int[] x_data;
+			int[] y_data;
+			int[] x_data2;
+			int[] y_data2;
+			
+			x_data = new int[]{4,4,5,3,-4,1,4,4,9,0,0};				
+			y_data = new int[]{3,2,4,4,8,6,2,7,13,12,0};
+			x_data2 = new int[] {20,25,34,23,20,26,25,19,0,15};
+			y_data2 = new int[] {30,31,29,27,26,32,34,28,0,32};
+			System.out.println("imgFido.getWidth(), imgFido.getHeight()," + "" + fingerImage.width + fingerImage.height);
+			
+			// faceID indexes the offset tables: 0 to 8 are alien faces, 9 is the enemy and 10 is
+			// the finger.
+			switch(faceID)
+			{
+				//Enemy images first
+				case 9://FACE_ENEMY:
+				{
+					//Draw main image
+					System.out.println("GameData.FaceType.FACE_ENEMY:");
+					game.graphics.drawImage(enemyImage,
+							x_data[faceID],
+							y_data[faceID],
+							faceRects[0][0],faceRects[0][1],faceRects[0][2],faceRects[0][3],
+							0,
+							1);
+					
+					if(doTwins) {
+						game.graphics.drawImage(enemyImage,
+							x_data2[faceID],
+							y_data2[faceID],
+							faceRects[1][0],faceRects[1][1],faceRects[1][2],faceRects[1][3],
+							0,
+							1);
+					}
+					break;
+				}
+				case 10:
+				{
+					game.graphics.drawImage(fingerImage,
+											x_data[faceID],
+											y_data[faceID],
+											0,0,fingerImage.width,fingerImage.height,
+											0,
+											1);
+					break;
+				}
+				default:
+				{
+					//Draw alien faces
+					System.out.println("default:");
+					game.graphics.drawImage(alienImages,
+											x_data[faceID],
+											y_data[faceID],
+											alienRects[0][0],alienRects[0][1],alienRects[0][2],alienRects[0][3],
+											0,
+											1);
+					
+					if(doTwins) {
+						game.graphics.drawImage(alienImages,
+											x_data2[faceID],
+											y_data2[faceID],
+											alienRects[1][0],alienRects[1][1],alienRects[1][2],alienRects[1][3],
+											0,
+											1);
+					}
+					break;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Draws the frame markers.
+	 */
+	public final void drawFrameMarkers()
+	{
+		short[] x_data;
+		short[] y_data;
+		
+		/*
+		 * Markers
+		 */
+		x_data = new short[]{25,21,29,17,25,33,13,21,29,37};
+		y_data = new short[]{40,32,32,24,24,24,16,16,16,16};
+		
+		for(int i = 9; i >= 0; --i)
+		{
+			// A marker shows frame 14 only when its lane is lit and not done. Otherwise it shows
+			// frame 30.
+			if(!data.laneStates[i].lit || data.laneStates[i].done)
+			{
+				hudSprite.drawFrame(game.graphics,
+									30,
+									x_data[i],
+									y_data[i],
+									0,
+									1);
+			}
+			else
+			{
+				hudSprite.drawFrame(game.graphics,
+									14,
+									x_data[i],
+									y_data[i],
+									0,
+									1);
+			}
+		}
+	}
+	
+	/**
+	 * Draws score card images.
+	 */
+	public final void drawScoreCard()
+	{
+		Rect cellRect = new Rect();
+		Rect scoreRect = new Rect();
+		Rect totalRect = new Rect();
+		
+		cellRect.set(4, 11, 50, 35);
+		
+		Viewport scoreViewport = new Viewport();
+		scoreViewport.x = cellRect.x;
+		scoreViewport.y = cellRect.y;
+		scoreViewport.width = cellRect.width;
+		scoreViewport.height = cellRect.height;
+		
+		String cellText = new String();
+		cellText = null;
+		
+		int x = 78;
+		for(int i = 0; i < 4; ++i) {
+			hudSprite.drawFrame(game.graphics, 26, x, 6, 0, 1);
+			hudSprite.drawFrame(game.graphics, 26, x, 30, 0, 1);
+			x += 32;
+		}
+		hudSprite.drawFrame(game.graphics, 29, 197, 6, 0, 1);
+		hudSprite.drawFrame(game.graphics, 28, 197, 31, 0, 1);
+		
+		for(int i = 0; i < 17; ++i)
+		{
+			hudSprite.drawFrame(game.graphics, 27, 61 + 8*i, 6, 0, 1);
+			hudSprite.drawFrame(game.graphics, 27, 61 + i*8, 53, 2, 1);
+		}
+		
+		for(int i = 0; i < 20; ++i)
+		{
+			hudSprite.drawFrame(game.graphics, 27, 64 + 8*i, 30, 0, 1);
+		}
+		
+		String nameStr;
+		
+		if(game.mode == 0)
+		{
+			nameStr = data.scoreCard.name + "/" + data.playerNames[data.playerIndex];
+		}
+		else
+		{
+			nameStr = "" + data.scoreCard.name;
+		}
+		game.camera.drawText(nameStr, 0, 0, 1, 12, scoreViewport, game.graphics);
+		
+		//Draw scores
+		scoreRect.set(70, 8, 16, 9);
+		totalRect.set(65, 19, 25, 9);
+		
+		Rect drawRect = new Rect();
+		Rect scoresDrawRect = new Rect();
+		
+		drawRect.set(scoreRect.x,
+					 scoreRect.y,
+					 scoreRect.width,
+					 scoreRect.height);
+		
+		scoresDrawRect.set(totalRect.x,
+						   totalRect.y,
+						   totalRect.width,
+						   totalRect.height);
+		
+		/*
+		 * Draw individual frame scores
+		 */
+		for(int i = 0; i < 10; ++i)
+		{
+			//Detect new row
+			if(i == 5)
+			{
+				//Adjust rows
+				drawRect.x = scoreRect.x;
+				drawRect.y += 24;
+				scoresDrawRect.x = totalRect.x - 5;
+				scoresDrawRect.y += 24;
+			}
+			
+			//Align text viewport
+			scoreViewport.x = drawRect.x;
+			scoreViewport.y = drawRect.y;
+			scoreViewport.width = drawRect.width;
+			scoreViewport.height = drawRect.height;
+			
+			//Draw first roll
+			cellText = null;
+			
+			// -2 marks a roll not yet played, so that cell is left empty. A first roll of 10 is
+			// shown as X.
+			if(data.scoreCard.frames[i].first != -2)
+			{
+				if(data.scoreCard.frames[i].first < 10)
+				{
+					cellText = "" + data.scoreCard.frames[i].first;
+				}
+				else {
+					cellText = "X";
+				}
+				
+				game.camera.drawText(cellText,
+											-2,
+											0,
+											1,
+									 1,
+									 scoreViewport,
+									 game.graphics);
+			}
+			
+			//Draw second roll
+			if(data.scoreCard.frames[i].second != -2)
+			{
+				if(i != 9)
+				{
+					// Outside the tenth frame, two rolls that sum to 10 or more are shown as a
+					// spare.
+					if(data.scoreCard.frames[i].first + data.scoreCard.frames[i].second < 10)
+					{
+						cellText = "" + data.scoreCard.frames[i].second;
+					}
+					else {
+						cellText = "/";
+					}
+				}
+				else if(i == 9)
+				{
+					if(data.scoreCard.frames[i].first < 10)
+					{
+						if(data.scoreCard.frames[i].first + data.scoreCard.frames[i].second < 10)
+						{
+							cellText = "" + data.scoreCard.frames[i].second;
+						}
+						else {
+							cellText = "/";
+						}
+					}
+					else
+					{
+						// In the tenth frame after a strike, the second roll stands alone, so a 10
+						// is shown as X and not as a spare.
+						if(data.scoreCard.frames[9].second == 10)
+						{
+							cellText = "X";
+						}
+						else {
+							cellText = "" + data.scoreCard.frames[i].second;
+						}
+					}
+				}
+				
+				game.camera.drawText(cellText,
+											0,
+											0,
+											1,
+						2,
+						scoreViewport,
+						game.graphics);
+			}
+			
+			/*
+			 * Do extra roll on last frame
+			 */
+			if(i == 9 && data.scoreCard.bonusRoll != -2)
+			{
+				// This spare check reads the frame at currentFrame, not frame 9.
+				if(data.scoreCard.frames[data.currentFrame].first == 10
+					&& data.scoreCard.frames[data.currentFrame].second != 0
+					&& data.scoreCard.frames[data.currentFrame].second < 10
+					&& data.scoreCard.frames[data.currentFrame].second + data.scoreCard.bonusRoll == 10)
+				{
+					cellText = "/";
+				}
+				else if(data.scoreCard.bonusRoll < 10)
+				{
+					cellText = "" + data.scoreCard.bonusRoll;
+				}
+				else if(data.scoreCard.bonusRoll == 10)
+				{
+					cellText = "X";
+				}
+				
+				// The bonus roll is drawn 18 pixels right, and then the cell moves back 17, so the
+				// next column starts 1 pixel further right.
+				drawRect.x = drawRect.x + 17 + 1;
+				scoreViewport.x = drawRect.x;
+				
+				game.camera.drawText(cellText,
+										0,
+										0,
+										1,
+										1,
+										scoreViewport,
+										game.graphics);
+				
+				drawRect.x -= 17;
+				scoreViewport.x = drawRect.x;
+			}
+			
+			/*
+			 * Draw total score
+			 */
+			if(data.scoreCard.frames[i].total != -2)
+			{
+				scoreViewport.x = scoresDrawRect.x;
+				scoreViewport.y = scoresDrawRect.y;
+				scoreViewport.width = scoresDrawRect.width + 1;
+				scoreViewport.height = scoresDrawRect.height;
+				
+				cellText = "" + data.scoreCard.frames[i].total;
+				
+				game.camera.drawText(cellText,
+											0,
+											0,
+											1,
+						4,
+						scoreViewport,
+						game.graphics);
+			}
+			
+			// Each frame column is 32 pixels wide.
+			drawRect.x += 32;
+			scoresDrawRect.x += 32;
+		}
+	
+	}
+	
+	/**
+	 * Resets flash timer for the transition.
+	 */
+	public final void resetFlashTimer()
+	{
+		flashTimer = 0;
+	}
+	
+	/**
+	 * Advances the flash animation by the given time delta.
+	 */
+	public final void advanceFlashTimer(int timeframe)
+	{
+		if(flashTimer < Timing.flashLimit)
+		{
+			flashTimer += 10*timeframe;
+			
+			//Prevent limit from being missed
+			if(flashTimer > Timing.flashLimit) {
+				flashTimer = Timing.flashLimit;
+			}
+		}
+		else if(flashTimer >= Timing.flashLimit + FixedMath.fixedOne) {
+			flashTimer += 10*timeframe;
+		}
+	}
+	
+	/**
+	 * Draws scratch flash animation.
+	 */
+	public final void drawSpark()
+	{
+		int dropCount;
+		
+		dropCount = FixedMath.roundToInt(flashTimer);
+		
+		switch(dropCount)
+		{
+			//Flash spark
+			case 2:
+			case 4:
+			case 6:
+			{
+				game.graphics.drawImage(sparkImage,
+										33,
+										63,
+										0, 0, sparkImage.width, sparkImage.height,
+										0,
+										1);
+				break;
+			}
+			
+			//Flash white
+			case 3:
+			case 5:
+			{
+				game.graphics.setColor(0xFFFFFF);
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Resets list animation for the transition.
+	 */
+	public final void resetHitTimer()
+	{
+		hitTimer = 0;
+		
+		//Reset the selection
+		data.selectedIndex = 0;
+	}
+	
+	/**
+	 * Advances the hit animation by the given time delta.
+	 */
+	public final void advanceHitTimer(int timeframe)
+	{
+		if(hitTimer < Timing.hitLimit)
+		{
+			hitTimer += 10*timeframe;
+			
+			//Prevent limit from being missed
+			if(hitTimer > Timing.hitLimit) {
+				hitTimer = Timing.hitLimit;
+			}
+		}
+		else if(hitTimer >= Timing.hitLimit + FixedMath.fixedOne) {
+			hitTimer += 10*timeframe;
+		}
+	}
+	
+	/**
+	 * Draws all the HUD rows that are flying in and out.
+	 */
+	public final void drawHudRows()
+	{
+		int dy = 0;
+		int sy = 57;
+		
+		int tmp;
+		
+		// The rows appear in stages. Before hitLimit - 1, there are 2 or 5 dots and 3 face rows
+		// from 2. From hitLimit - 1, there are 5 dots and 6 rows plus the faces and selection from
+		// hitLimit. From hitMax - 1, the list shrinks to 3 dots and 4 rows.
+		if(hitTimer >= Timing.hitMax - FixedMath.fixedOne)
+		{
+			dy = 0;
+			sy = 57;
+			
+			//Dot row
+			for(int i = 0; i < 3; ++i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									9,
+									9,
+									sy,
+									0,
+									0);
+				
+				sy += hudSprite.points[9][3];
+			}
+			
+			//Corner row
+			hudSprite.drawFrame(game.graphics,
+								8,
+								9,
+								sy,
+								0,
+								1);
+			
+			//Draw face rows
+			sy = 66;
+			
+			for(int i = 0; i < 4; ++i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									10,
+									5,
+									sy,
+									0,
+									1);
+				
+				hudSprite.drawFrame(game.graphics,
+									10,
+									3 + hudSprite.points[10][2] - 1,
+									sy,
+									1,
+									1);
+				
+				sy += hudSprite.points[10][3];
+			}
+		}
+		else if(hitTimer >= Timing.hitLimit - FixedMath.fixedOne)
+		{
+			dy = 0;
+			sy = 57;
+			//Dot row
+			for(int i = 0; i < 5; ++i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									9,
+									9,
+									sy,
+									0,
+									0);
+				
+				sy += hudSprite.points[9][3];
+			}
+			
+			//Corner row
+			hudSprite.drawFrame(game.graphics,
+								8,
+								9,
+								sy - dy,
+								0,
+								1);
+			
+			//Draw face rows
+			sy = 66;
+			
+			for(int i = 0; i < 6; ++i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									10,
+									5,
+									sy,
+									0,
+									1);
+				
+				hudSprite.drawFrame(game.graphics,
+									10,
+									3 + hudSprite.points[10][2] - 1,
+									sy,
+									1,
+									1);
+				
+				sy += hudSprite.points[10][3];
+			}
+			
+			if(hitTimer >= Timing.hitLimit)
+			{
+				tmp = 3 + hudSprite.points[10][2];
+				dy = 66;
+				dy += hudSprite.points[10][3] >> 1;
+				
+				// Each face icon is centered on the divider x, one row height apart, starting half
+				// a row below 66.
+				for(int i = 0; i < data.faceCount; ++i)
+				{
+					hudSprite.drawFrame(game.graphics,
+										31 + data.playerFaces[i],
+										tmp - (hudSprite.points[31 + data.playerFaces[i]][2] >> 1),
+										dy - (hudSprite.points[31 + data.playerFaces[i]][3] >> 1),
+										0,
+										1);
+					
+					dy += hudSprite.points[10][3];
+				}
+				
+				//Draw scroller
+				int face = data.playerFaces[data.selectedIndex];
+				
+				// An empty slot other than the first is left without a selection mark.
+				if(data.selectedIndex != 0 && face == 0) {
+					return;
+				}
+				
+				/*
+				 * Draw underline and face
+				 */
+				tmp = 3 + hudSprite.points[10][2];
+				dy = 66;
+				dy += hudSprite.points[10][3] >> 1;
+				dy += hudSprite.points[10][3]*data.selectedIndex;
+				
+				String str = game.strings[175 + face];
+
+				int boxCount = game.camera.measureText(str.toCharArray(), 1);
+				// The underline gets one tile more than the text width needs, and then a cap tile
+				// after the last one.
+				int count = (boxCount / hudSprite.points[12][2]) + 1;
+				int i;
+				for(i = 0; i < count; i++)
+				{
+					hudSprite.drawFrame(game.graphics,
+										12,
+										tmp + hudSprite.points[12][2]*i,
+										dy - (hudSprite.points[12][3] >> 1),
+										0,
+										0);
+				}
+				hudSprite.drawFrame(game.graphics,
+									13,
+									tmp + hudSprite.points[12][2]*i,
+									dy - (hudSprite.points[13][3] >> 1),
+									0,
+									1);
+				
+				tmp = 3 + hudSprite.points[10][2];
+				dy = 66;
+				dy += hudSprite.points[10][3] >> 1;
+				dy += hudSprite.points[10][3]*data.selectedIndex;
+				
+				hudSprite.drawFrame(game.graphics,
+									11,
+									tmp - hudSprite.points[11][2],
+									dy - (hudSprite.points[11][3] >> 1),
+									0,
+									1);
+				
+				hudSprite.drawFrame(game.graphics,
+									11,
+									tmp,
+									dy - (hudSprite.points[11][3] >> 1),
+									1,
+									1);
+				
+				hudSprite.drawFrame(game.graphics,
+									31 + data.playerFaces[data.selectedIndex],
+									tmp - (hudSprite.points[31 + data.playerFaces[data.selectedIndex]][2] >> 1),
+									dy - (hudSprite.points[31 + data.playerFaces[data.selectedIndex]][3] >> 1),
+									0,
+									1);
+				
+				Viewport vp = new Viewport();
+				vp.x = tmp + hudSprite.points[10][2];
+				vp.y = dy - (hudSprite.points[12][3] >> 1);
+				vp.width = hudSprite.points[12][2]*count + 4;
+				vp.height = hudSprite.points[12][3];
+				
+				game.scoreCamera.drawText(str,
+										  0,
+										  0,
+										  1,
+										  12,
+										  vp,
+										  game.graphics);
+			}
+		}
+		else
+		{
+			dy = 0;
+			sy = 57;
+			//Dot row
+			for(int i = 0; i < (hitTimer >= FixedMath.fixedOne ? 5 : 2); ++i)
+			{
+				hudSprite.drawFrame(game.graphics,
+									9,
+									9,
+									sy,
+									0,
+									0);
+				
+				sy += hudSprite.points[9][3];
+			}
+			
+			//Corner row
+			hudSprite.drawFrame(game.graphics,
+								8,
+								9,
+								sy - dy,
+								0,
+								1);
+			
+			//Draw face rows
+			if(hitTimer >= 2 << FixedMath.shift)
+			{
+				sy = 44;
+				
+				for(int i = 0; i < 3; ++i)
+				{
+					hudSprite.drawFrame(game.graphics,
+										10,
+										5,
+										sy,
+										0,
+										1);
+					
+					hudSprite.drawFrame(game.graphics,
+										10,
+										3 + hudSprite.points[10][2] - 1,
+										sy,
+										1,
+										1);
+					
+					sy += hudSprite.points[10][3];
+				}
+			}
+		}
+	}
+	/**
+	 * Draws player list with selected item.
+	 */
+	public final void drawPlayerList() {
+		
+		game.drawHud(hudSprite, game.hudBounds);
+		
+		ImageSprite leftCap;
+		ImageSprite tile;
+
+		int lineHeight;
+		int offset;
+         
+		offset = lineHeight = RandomUtil.nextInt(1);
+		GameCanvas.getInstance().drawButtons();
+		int sy;
+		sy = game.bounds.y;
+		// The list is centered vertically: n lines take n * (lineHeight + offset) - offset pixels.
+		sy += ((game.bounds.height - ((lineHeight + offset)*data.nameCount - offset)) >> 1);
+         
+		for ( int i = 0; i < data.nameCount; i++ )
+		{
+			int temp;
+			int count;
+			int width;
+			int len;
+			int sx;
+
+			len = game.camera.measureText(game.strings[data.nameIndices[i]].toCharArray(), 1);
+			// The panel is at least 6 tiles wide, plus a cap on each side, and is centered
+			// horizontally.
+			count = len/MenuController.tile.width;
+			if ( count < 6 )
+				count = 6;
+
+			width = count*MenuController.tile.width;
+			width += MenuController.panel.width << 1;
+
+			sx = GameCanvas2.screenWidth - width;
+			sx = sx >> 1;
+             
+			int offMenu = MenuController.panel.height - RandomUtil.nextInt(1);
+			offMenu = offMenu >> 1;
+
+			leftCap = new ImageSprite();
+			tile = new ImageSprite();
+
+			if ( data.highlightIndex == i)
+			{
+				leftCap = MenuController.highlightPanel;
+				tile = MenuController.highlightTile;
+			}
+			else
+			{
+				leftCap = MenuController.panel;
+				tile = MenuController.tile;
+			}
+
+			game.graphics.drawImage(leftCap, sx, sy - offMenu, 0, 0, MenuController.panel.width, MenuController.panel.height, 0, 1);
+			for ( int j = 0; j < count; j++ )
+			{
+				game.graphics.drawImage(tile, sx + MenuController.panel.width + j*MenuController.tile.width, sy - offMenu, 0, 0, MenuController.tile.width, MenuController.tile.height, 0, 1);
+			}
+
+			temp = sx + MenuController.panel.width + count*MenuController.tile.width;
+			// The right cap is the left cap drawn mirrored.
+			game.graphics.drawImage(leftCap, temp, sy - offMenu, 0, 0, MenuController.panel.width, MenuController.panel.height, 1, 1);
+
+			//Entry 231 shows the sound state
+			if (data.nameIndices[i] == 231)
+			{
+				if (SoundManager.volume == 0)
+					game.camera.drawText(game.strings[231], 0, sy, 1, 4, game.camera.viewport, game.graphics);
+				else
+					game.camera.drawText(game.strings[230], 0, sy, 1, 4, game.camera.viewport, game.graphics);
+			}
+			else
+				game.camera.drawText(game.strings[data.nameIndices[i]], 0, sy, 1, 4, game.camera.viewport, game.graphics);
+
+
+			sy += lineHeight + lineHeight;
+		}
+		leftCap = null;
+		tile = null;
+	}
+}

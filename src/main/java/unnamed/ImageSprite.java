@@ -1,0 +1,203 @@
+package unnamed;
+
+/**
+ * Reads a file that starts with the HEADER text, followed by chunks that each begin with an int
+ * size and a short code. 0x484a gives size, frame count and index bits. 0x504a holds one frame of
+ * RGB bytes, and 0x544a holds alpha for the frame before it. 0x444a holds the packed index pixels
+ * and ends the file.
+ */
+public final class ImageSprite extends BinaryReader {
+	
+	private static final String HEADER = new String("Jump Image v1.0");
+	public int width;
+	public int height;
+	public int frameCount;
+	public int currentFrame;
+	public int pixelsPerFrame;
+	public int[][] frames = (int[][]) null;
+	public byte[][] indexedFrames = (byte[][]) null;
+	
+	public ImageSprite() {
+		super();
+		this.indexedFrames = (byte[][]) null;
+		this.frames = (int[][]) null;
+		this.reset();
+	}
+	
+	public final void reset() {
+		this.width = 0;
+		this.height = 0;
+		this.indexedFrames = (byte[][]) null;
+		if (this.frames != null) {
+			int i = this.frameCount - 1;
+			while (i >= 0) { this.frames[i] = null; i--; }
+			this.frames = (int[][]) null;
+		}
+		this.frameCount = 0;
+		this.currentFrame = 0;
+		this.pixelsPerFrame = 0;
+	}
+	
+	public final int[] getFrame() {
+		return this.frames[this.currentFrame];
+	}
+	
+	public final void setFrame(int index) {
+		// An index at or past frameCount leaves the current frame unchanged.
+		if (index < this.frameCount) this.currentFrame = index;
+	}
+	
+	public final boolean onOpen(Object flags) {
+		boolean ret = false;
+		int itemCount = (flags != null) ? ((Integer) flags).intValue() : 0;
+		ret = this.parseFrames();    
+		// A failed parse resets the fields so no partial frames remain, and the reader is closed
+		// either way.
+		if (!ret) this.reset();
+		super.close2();
+		return ret;
+	}
+	
+	/**
+	 * Checks the header, then reads chunks until the pixel data chunk.
+	 * Returns false on malformed data.
+	 */
+	private final boolean parseFrames() {
+	 int chunkSize = 0;
+	 short chunkCode = 0;
+	 byte indexBits = 0;
+	 String ret = new String();
+	 byte[] headerBuffer;
+	 int frameIndex = 0;
+
+	 // Clears any earlier image so its frames do not mix with the new one.
+	 this.reset();
+
+	 headerBuffer = new byte[ImageSprite.HEADER.length()];
+	 this.read2(headerBuffer, ImageSprite.HEADER.length());
+	 ret = new String(headerBuffer);
+
+	 if (!ret.equals(ImageSprite.HEADER)) return false;
+
+	 // Only the 0x444a chunk ends the loop. It must come after a 0x484a chunk, since indexBits
+	 // starts at 0 and would fail the range check.
+	 do {
+	  // read chunk size
+	  chunkSize = this.readInt();
+	  chunkCode = this.readShort();
+	  switch (chunkCode) {
+	   // pixel data, the last chunk
+	   case 0x444a: {
+	    if (chunkSize > (this.width * this.height)) return false;
+	    if (indexBits < 1 || indexBits > 8) return false;
+	    this.unpackPixels(indexBits);
+	   }
+	   break;
+	   case 0x484a: {
+	    this.width = this.readShort();
+	    this.height = this.readShort();
+	    this.frameCount = this.readShort();
+	    indexBits = this.readByte();
+	    // Values are read as signed shorts, so negative ones are rejected here.
+	    if (this.width < 0 || this.height < 0 || this.frameCount < 0) return false;
+	    this.frames = new int[this.frameCount][];
+	   } 
+	   break;
+	   case 0x504a: {
+	    if (this.frames == null || frameIndex >= this.frameCount || chunkSize < 0) return false;
+	    if (frameIndex == 0) {
+	     // Three bytes per pixel, so a 48-byte chunk gives 16 pixels. Every later frame must give
+	     // the same count.
+	     this.pixelsPerFrame = chunkSize / 3;;
+	    } else {
+	     if (this.pixelsPerFrame != (chunkSize / 3)) return false;
+	    }
+	    this.frames[frameIndex] = new int[this.pixelsPerFrame];
+	    for (int j = 0 ; j < this.pixelsPerFrame ; j++) {
+	     // Each pixel starts opaque, and a following 0x544a chunk may replace the alpha. Color
+	     // bytes come in red, green, blue order.
+	     this.frames[frameIndex][j] = 0xff000000;
+	     this.frames[frameIndex][j] |= (((int) this.readByte()) & 0xff) << 16;
+	     this.frames[frameIndex][j] |= (((int) this.readByte()) & 0xff) << 8;
+	     this.frames[frameIndex][j] |= (((int) this.readByte()) & 0xff);
+	    }
+	    frameIndex++;
+	   }
+	   break;
+	   case 0x544a:
+	   {
+	    if (frameIndex <= 0 || (chunkSize > this.pixelsPerFrame)) return false;
+	    // Remember, those alphas need to be next to previously loaded rgb values.
+	    for (int j = 0 ; j < chunkSize ; j++) {
+	     // ANDing with alpha << 24 | 0x00ffffff keeps the RGB bits and swaps the opaque alpha for
+	     // the read one. For example, alpha 0x80 turns 0xff123456 into 0x80123456. Pixels past
+	     // chunkSize stay opaque.
+	     this.frames[frameIndex - 1][j] &= (((int) this.readByte()) & 0xff) << 24 | 0x00ffffff;
+	    }
+	   }
+	   break;
+	 }
+	 }
+	 while (chunkCode != 0x444a);
+	 return true;
+	}
+
+	/**
+	 * Fills the indexedFrames matrix with pixel data.
+	 * 8-bit pixels are read directly; smaller ones are unpacked from each packed row.
+	 */
+	private final void unpackPixels(byte indexBits) {
+		this.indexedFrames = new byte[this.height][this.width];
+		if (indexBits == 8) {
+			for (int y = 0 ; y < this.height ; y++) {
+				this.read2(this.indexedFrames[y], this.width);
+			}
+		} else {
+			byte[] row;
+			byte mask = 0, pixel = 0;
+			int j = 0, k = 0, i = 0, el = 0;
+			// Packed rows are rounded up to whole bytes: width 10 at 2 bits is 20 bits, so 3
+			// bytes.
+			int nRead = (this.width * indexBits) >> 3;
+			if ((this.width * indexBits) % 8 > 0) nRead++;
+			row = new byte[nRead];
+			// nRead now counts pixels per byte, which is 4 at 2 bits.
+			nRead = 8 / indexBits;
+			
+			// mask gets the low indexBits bits set, giving 0x03 at 2 bits.
+			for (i = 0 ; i < indexBits ; i++) {
+				mask <<= 1;
+				mask |= 1;
+			}
+			for (i = 0 ; i < this.height ; i++) {
+				this.read2(row, row.length);                
+				for (j = 0 ; j < this.width ; j += nRead) {
+					// pixel is a signed byte, so shifts can bring in sign bits; the mask keeps
+					// only the wanted ones.
+					pixel = row[j / nRead];
+					el = this.width - j;
+					if (el >= nRead) {
+						el = nRead;
+					} else {
+						// The last byte of a row may hold fewer pixels, and they sit in its high
+						// bits, so the unused low bits are shifted out. At width 10 and 2 bits, 2
+						// pixels are left and the shift is 4.
+						pixel >>= (nRead - el) * indexBits;
+					}
+					// The rightmost pixel of a byte is in its low bits, so pixels are stored from
+					// the last one backward.
+					for (k = el - 1 ; k >= 0 ; k--) {
+						this.indexedFrames[i][j + k] = (byte) (pixel & mask);
+						pixel >>= indexBits;
+					}
+				}
+			}
+		}
+	}
+	
+	
+	
+	
+
+ 
+}

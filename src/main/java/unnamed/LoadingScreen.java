@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * Shows an animated loading message. When it exits, it creates the in-game and menu controllers
+ * and moves on to screen 7.
+ */
+public final class LoadingScreen extends Screen {
+
+	public GameCore game;
+	public int tick;
+
+	public LoadingScreen() {
+
+		SplashScreen.skipRequested = false;
+		SplashScreen.introDone = true;
+		SplashScreen.startTime = 0L;
+		SplashScreen.fromLoading = true;
+		game = (GameCore) getCurrentScreen();
+		tick = 0;
+	}
+
+	public final void onVisible(boolean b) {
+
+		game.music.stop();
+	}
+
+	public final void update() {
+
+		game.renderer.setColor(0);
+		String loadingText = "";
+
+		// Cycles every 12 ticks. At tick 12 the counter resets and that frame draws no dots.
+		if (tick < 3) {
+			loadingText = "..";
+		} else if (tick >= 3 && tick < 6) {
+			loadingText = "....";
+		} else if (tick >= 6 && tick < 9) {
+			loadingText = "......";
+		} else if (tick >= 9 && tick < 12) {
+			loadingText = "....";
+		} else {
+			tick = 0;
+		}
+		tick++;
+		game.textDrawer.drawString(game.texts[24] + loadingText, 0, 0, 1, 12, game.textDrawer.font, game.renderer);
+
+	}
+
+	public final void onExit() {
+
+		try {
+
+			game.screenManager.setSlot(10, new InGameController(), null);
+			game.screenManager.setSlot(7, new MenuController(), null);
+			sendEvent(7, true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+public final class PlayScreen extends Screen 
+{
+	public PlayScreen() 
+	{
+		// Starts with the key marked as held and just pressed.
+		input.wasDown = false;
+		input.justPressed = true;
+		input.isDown = true;
+	}
+			
+	public final void handleKey(int key) 
+	{
+		GameCanvas2 game = (GameCanvas2)Screen.getCurrentScreen();
+		switch(key) 
+		{
+			// Both codes mute sound before leaving through event 5.
+			case -7:
+			case 65536:
+			
+				SoundManager.setVolume(0);
+			
+				game.hud.release();
+			
+				sendEvent(5, true);
+				
+				break;
+			case -6:
+			
+				game.hud.release();
+			
+				sendEvent(5, true);
+			
+				// This key leaves with volume at 99 and plays effect 0.
+				SoundManager.setVolume(99);
+				game.effects.play(0);
+				return;
+			default:
+				
+				break;
+		}
+	}
+	
+	public final void update() 
+	{
+		GameCanvas2 game = (GameCanvas2)Screen.getCurrentScreen();
+		
+		// Clears the frame before drawing the sprite and HUD each update.
+		game.buffer.fill(0);
+		
+		game.hud.drawSprite(game.frames[51],0,0,1,12,game.hud.frameIndex,game.buffer);
+		
+		game.render(11,12,game.buffer);
+	}
+}

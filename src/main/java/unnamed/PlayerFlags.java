@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.util.Random;
+
+/**
+ * Every slot, node, anchor and handle entry set up in the constructor is filled with its own
+ * instance, so callers can write into them without allocating.
+ */
+public final class PlayerFlags {
+
+ public boolean paused;
+
+ public int step;
+
+ public Vec3 origin = null;
+ 
+ public Vec3 target = null;
+ 
+ public int lives;
+ public int score;
+
+ public boolean gameOver;
+
+ public short codeA;
+ public short codeB;
+
+ public int columns;
+ public int rows;
+ public int offsetX;
+ public int offsetY;
+
+ public int speed;
+
+ public int frameCount;
+ public int ticks;
+
+ public Vec3 cursor = null;
+
+ public int delay;
+
+ public int[] keys = null;
+ public Vec3[] nodes = null;
+
+ public int limit;
+
+ public boolean[] flags = null;
+ public Vec3[] anchors = null;
+
+ public int reserve;
+
+ public Vec3 center;
+
+ public boolean visible;
+
+ public boolean[] selected = null;
+ public Vec3[] handles = null;
+
+ public short[] codes = null;
+
+ public short[] codesB = null;
+ public boolean muted;
+
+ public Random random = null;
+
+ public Frame[] enemies;
+ public Slot[] slots = null;
+
+ public int[] values = null;
+ public Vec3[] nodes2 = null;
+ public int[] indices = null;
+ public Vec3 pivot = null;
+  public Counters bag = null;
+ public int[] order = null;
+ public Vec3[] handles2 = null;
+
+ public int level;
+ public int stage;
+ public int round;
+ public int moves;
+ public int bonus;
+ public int combo;
+ public int timer;
+ public int state;
+ public int phase;
+
+ public boolean started;
+ public boolean finished;
+ public boolean won;
+ public boolean ready;
+ public boolean dirty;
+ public boolean locked;
+
+ public PlayerFlags() {
+  super();
+  this.random = new Random();
+  this.origin = new Vec3();
+  this.target = new Vec3();
+  this.cursor = new Vec3();
+
+  this.slots = new Slot[10];
+  int i = this.slots.length - 1;
+  while (i >= 0) { this.slots[i] = new Slot(); i--; }
+
+  this.values = new int[6];
+  this.keys = new int[2];
+  this.nodes = new Vec3[2];
+  i = this.nodes.length - 1;
+  while (i >= 0) { this.nodes[i] = new Vec3(); i--; }
+
+  this.flags = new boolean[3];
+  this.anchors = new Vec3[3];
+  i = this.anchors.length - 1;
+  while (i >= 0) { this.anchors[i] = new Vec3(); i--; }
+
+  this.indices = new int[3];
+  this.pivot = new Vec3();
+  this.center = new Vec3();
+
+  this.selected = new boolean[3];
+  this.handles = new Vec3[3];
+  i = this.handles.length - 1;
+  while (i >= 0) { this.handles[i] = new Vec3(); i--; }
+  this.order = new int[3];
+  this.bag = new Counters();
+  this.codes = new short[7];
+  this.codesB = new short[6];
+  this.paused = false;
+ 
+ }
+
+ 
+ 
+ /**
+  * Fills the array with a random permutation of the indices 0 .. length - 1.
+  */
+ public final void shuffle(short[] array, int length) {
+		// is_set marks the indices not yet placed, and all of them start out available. With
+		// length 0 nothing is written. Otherwise array needs at least length entries.
+		boolean[] is_set = new boolean[length];
+		short i = 0;
+		int alt = 0;
+		int x = 0;
+		for (i = 0 ; i < length ; i++) is_set[i] = true;
+		for (i = 0 ; i < length ; i++) {
+			// alt picks one of the length - i indices still available. Random.nextInt() may be
+			// negative and the remainder keeps that sign, hence the negation below.
+			alt = this.random.nextInt() % (length - i);
+			if (alt < 0) alt = -alt; // we do not want negative numbers...
+			int iter = 0;
+			for (x = 0 ; x < length ; x++) {
+				// Stops on the (alt + 1)-th index still available. Example: with length 4, i = 1
+				// and index 2 already taken, alt = 2 picks x = 3.
+				if (is_set[x] && ++iter == (alt + 1)) {
+					is_set[x] = false;
+					break;
+				}
+			}
+			// x is always below length here, since alt is less than the count of indices left.
+			array[i] = (short) x;
+		}
+	}
+ 
+  public static boolean verbose = false;
+
+public final static class Slot {
+  public int value;
+  public int firstIndex;
+  public int secondIndex;
+  public boolean first;
+  public boolean second;
+ }
+
+ 
+}

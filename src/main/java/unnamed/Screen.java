@@ -1,0 +1,58 @@
+package unnamed;
+
+public abstract class Screen
+{
+	public ControlState input;
+
+	public boolean active = true;
+
+	public int keyMask = 0;
+
+	public static SlotController listener;
+
+	public static Object currentScreen;
+
+	public Screen()
+	{
+		this.input=new ControlState();
+	}
+
+	public void onEnter() {}
+
+	public void handleKey(int key) {}
+
+	public void onFocus(boolean state) {}
+
+	public void onVisible(boolean state) {}
+
+	public void update() {}
+
+	public void onExit() {}
+
+	public final boolean hasKey(int key)
+	{
+		// Key characters '0' upward map to bits of keyMask, so '3' tests bit 3.
+		if( ( this.keyMask & 1<<( key-'0' ) ) > 0 )
+		{
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Does nothing until a listener is set.
+	 */
+	public static void sendEvent(int key, boolean press)
+	{
+		if(listener!=null)
+		{
+			listener.queuePendingIndex(key,press);
+		}
+	}
+	
+	public static Object getCurrentScreen()
+	{
+		return currentScreen;
+	}
+}

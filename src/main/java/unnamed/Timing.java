@@ -1,0 +1,113 @@
+package unnamed;
+
+/**
+ * Game constants in FixedMath form, built when the class first loads. maxAttempts, maxSpinLevel
+ * and pinCount are plain counts. These three and initialSpeed are not final, so other code can
+ * change them.
+ */
+public final class Timing
+{
+    public static int initialSpeed;
+    public static int maxAttempts;
+    public static int maxSpinLevel;
+    public static int pinCount;
+    public static final int pinRadiusLimit;
+    public static final int laneWidth;
+    public static final int laneLength;
+    public static final int gutterWidth;
+    public static final int hookAngle;
+    public static final int entryAngle;
+    public static final int exitAngle;
+    public static final int rightAngle;
+    public static final int maxSpeed;
+    public static final int minSpin;
+    public static final int startAngle;
+    public static final int maxPower;
+    public static final int pinSpacing;
+    public static final int maxDistance;
+    public static final int maxSideDrift;
+    public static final int maxLateral;
+    public static final int slowSpeed;
+    public static final int mediumSpeed;
+    public static final int fastSpeed;
+    public static final int curveLow;
+    public static final int curveHigh;
+    public static final int hookSpeed;
+    public static final int minCurve;
+    public static final int defaultMode;
+    public static final int speedFactorHigh;
+    public static final int speedFactorMid;
+    public static final int speedFactorLow;
+    public static final int friction;
+    public static final int bounce;
+    public static final int foulLine;
+    public static final int pinRack;
+    public static final int resetDelay;
+    public static final int maxRolls;
+    public static final int rollingDrag;
+    public static final int minDrift;
+    public static final int minBounce;
+    public static final int pinStep;
+    public static final int pinTilt;
+    public static final int pinDrop;
+    public static final int pinSetback;
+    public static final int sweepDelay;
+    public static final int leftLimit;
+    public static final int rightLimit;
+    
+    static {
+        // Order matters. pinSpacing reads hookAngle and pinRack reads maxPower, so each must be
+        // assigned after its source or it sees 0.
+        Timing.initialSpeed = FixedMath.fixedOne;
+        Timing.maxAttempts = 3;
+        Timing.maxSpinLevel = 5;
+        Timing.pinCount = 10;
+        pinRadiusLimit = FixedMath.toFixed(150);
+        laneWidth = FixedMath.toFixed(100);
+        laneLength = FixedMath.toFixed(1300);
+        gutterWidth = FixedMath.toFixed(20);
+        hookAngle = FixedMath.toFixed(45);
+        entryAngle = FixedMath.toFixed(60);
+        exitAngle = FixedMath.toFixed(70);
+        rightAngle = FixedMath.toFixed(90);
+        maxSpeed = FixedMath.toFixed(1150);
+        minSpin = FixedMath.toFixed(5);
+        startAngle = FixedMath.toFixed(200);
+        maxPower = FixedMath.toFixed(500);
+        // 45 plus 20, so 65 in fixed form.
+        pinSpacing = Timing.hookAngle + FixedMath.toFixed(20);
+        maxDistance = FixedMath.toFixed(2000);
+        maxSideDrift = FixedMath.toFixed(300);
+        // Bound for cursor.x in ShotController, both in addSpin and in the lane-exit snap.
+        maxLateral = FixedMath.toFixed(80);
+        slowSpeed = FixedMath.toFixed(10);
+        mediumSpeed = FixedMath.toFixed(13);
+        fastSpeed = FixedMath.toFixed(18);
+        curveLow = FixedMath.toFixed(10);
+        // curveLow and curveHigh are both 10.
+        curveHigh = FixedMath.toFixed(10);
+        hookSpeed = FixedMath.toFixed(20);
+        minCurve = FixedMath.toFixed(5);
+        defaultMode = FixedMath.fixedOne;
+        speedFactorHigh = FixedMath.parseFixed("1.5");
+        speedFactorMid = FixedMath.parseFixed("0.8");
+        speedFactorLow = FixedMath.parseFixed("0.6");
+        friction = FixedMath.toFixed(5);
+        bounce = FixedMath.toFixed(5);
+        foulLine = FixedMath.toFixed(150);
+        // The only value passed through roundToInt; every other constant stays in FixedMath form.
+        pinRack = FixedMath.roundToInt(Timing.maxPower);
+        resetDelay = FixedMath.toFixed(500);
+        maxRolls = FixedMath.toFixed(4);
+        rollingDrag = FixedMath.parseFixed("0.2");
+        minDrift = FixedMath.toFixed(5);
+        minBounce = FixedMath.toFixed(2);
+        pinStep = FixedMath.toFixed(6);
+        pinTilt = FixedMath.toFixed(7);
+        pinDrop = FixedMath.toFixed(57);
+        pinSetback = FixedMath.toFixed(4);
+        sweepDelay = FixedMath.toFixed(6);
+        leftLimit = FixedMath.toFixed(-200);
+        rightLimit = FixedMath.toFixed(800);
+    }
+}

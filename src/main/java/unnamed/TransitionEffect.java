@@ -1,0 +1,94 @@
+package unnamed;
+
+public final class TransitionEffect {
+   public Rect region;
+   public GameCanvas2 game;
+   public int phase;
+   public boolean entering;
+   public boolean exiting;
+   public int targetY;
+   public int exitWidth;
+
+   public TransitionEffect(GameCanvas2 parent) {
+      this.game = parent;
+      this.region = new Rect();
+      this.reset(true);
+   }
+
+   /**
+    * Phase restarts at zero and exactly one of entering or exiting is set.
+    */
+   public final void reset(boolean isEnter) {
+      this.phase = 0;
+      this.entering = isEnter;
+      this.exiting = !isEnter;
+      this.region.set(0, 0, 0, 0);
+   }
+
+   /**
+    * Each phase picks a region for the play area; phase advances by stepRate per frame until the
+    * limit is reached, which ends the effect.
+    */
+   public final void update(ScoreLoader data, int frames) {
+      int mid;
+      if(this.entering) 
+	  {
+         if(this.phase >= 2) 
+		 {
+            this.region.set(this.game.playArea.x, this.game.playArea.y, this.game.playArea.width, this.game.playArea.height);
+         } 
+		 else if(this.phase == 1) 
+		 {
+            // The middle stage covers the lower two thirds of the play area.
+            mid = this.game.playArea.height / 3;
+            this.region.set(this.game.playArea.x, this.game.playArea.y + mid, this.game.playArea.width, this.game.playArea.height - mid);
+         } 
+		 else if(this.phase == 0) 
+		 {
+            this.region.set(0, this.game.playArea.y + (this.game.playArea.height >> 1), this.targetY, data.points[5][3]);
+         }
+
+         if(this.phase < Timing.enterLimit) 
+		 {
+            this.phase += Timing.stepRate * frames;
+         } 
+		 else 
+		 {
+            this.entering = false;
+         }
+         
+      } 
+	  else if(this.exiting) 
+	  {
+         if(this.phase >= 4) 
+		 {
+            this.region.set(0, this.game.playArea.y + (this.game.playArea.height >> 1), this.targetY, data.points[5][3]);
+         } 
+		 else if(this.phase == 3) 
+		 {
+            mid = this.game.playArea.height / 3;
+            this.region.set(this.game.playArea.x, this.game.playArea.y + mid, this.game.playArea.width, this.game.playArea.height - mid);
+         } 
+		 else if(this.phase == 2 || this.phase == 0) 
+		 {
+            // The exit also shows a band extended one fifth above the play area.
+            mid = this.game.playArea.height / 5;
+            this.region.set(this.game.playArea.x, this.game.playArea.y - mid, this.game.playArea.width, this.game.playArea.height + mid);
+         } 
+		 else if(this.phase == 1) 
+		 {
+            this.region.set(this.game.playArea.x, 0, this.game.playArea.width, this.exitWidth);
+         }
+
+         if(this.phase < Timing.exitLimit) 
+		 {
+            this.phase += Timing.stepRate * frames;
+         } 
+		 else 
+		 {
+            this.exiting = false;
+         }
+      }
+
+   }
+}
