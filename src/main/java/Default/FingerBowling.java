@@ -114,7 +114,7 @@ public class FingerBowling extends MIDlet
 
 	public void pauseApp()
 	{
-		controller.core.soundPlayer.pause();
+		controller.gameState.layout.pause();
 	}
 
 	public void startApp() throws MIDletStateChangeException

@@ -3,15 +3,15 @@ package unnamed;
 public final class EditState
 {
     /**
-     * Only ball is allocated; the position and angle fields start at 0.
+     * Only bounds is allocated; the other fields start at 0.
      */
-    public Rect ball;
-    public int posX;
-    public int posY;
-    public int posZ;
-    public int angle;
+    public Rect bounds;
+    public int highlight;
+    public int style;
+    public int color;
+    public int maxLength;
     
     public EditState() {
-        this.ball = new Rect();
+        this.bounds = new Rect();
     }
 }

@@ -18,12 +18,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static int currentState;
 	public int buttonY = 291, buttonMargin = 70;
-	public static Sprite leftImage; // Left Button Before
-	public static Sprite rightImage; // Right Button Before
-	public static Sprite upImage; // Up Button Before
-	public static Sprite downImage; // Down Button Before
-	public static Sprite tapImage; // Tap Screen Logo
-	public static Sprite rolloverImage;
+	public static ImageSprite leftImage; // Left Button Before
+	public static ImageSprite rightImage; // Right Button Before
+	public static ImageSprite upImage; // Up Button Before
+	public static ImageSprite downImage; // Down Button Before
+	public static ImageSprite tapImage; // Tap Screen Logo
+	public static ImageSprite rolloverImage;
 	private boolean upVisible, downVisible;
 	public static boolean showButtons = false;
 	public static GameCanvas instance;
@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean pendingReset;
 	public static boolean running;
 	public static boolean frameDrawn;
-	public GameCore gameState;
+	public GameCanvas2 gameState;
 	public int pendingKey = 0;
 	
 
@@ -71,14 +71,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		display = Display.getDisplay(this.midlet);
 		// The screen size is copied before the GameCore is built and before layoutButtons, which
 		// places the buttons from these values.
-		GameCore.width = this.getWidth();
-		GameCore.height = this.getHeight();
-		gameState = new GameCore();
+		GameCanvas2.screenWidth = this.getWidth();
+		GameCanvas2.screenHeight = this.getHeight();
+		gameState = new GameCanvas2();
 		
 		// A failed store open is only logged, so saveStore can stay null and dispose would then
 		// throw when it closes it.
 		try {
-			gameState.saveStore = SaveStore.open();
+			gameState.scroll = SaveStore.getInstance();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -86,19 +86,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			e.printStackTrace();
 		}
 
-		GameCanvas.tapImage = new Sprite();
-		GameCanvas.rightImage = new Sprite();
-		GameCanvas.leftImage = new Sprite();
-		GameCanvas.upImage = new Sprite();
-		GameCanvas.downImage = new Sprite();
-		GameCanvas.rolloverImage = new Sprite();
+		GameCanvas.tapImage = new ImageSprite();
+		GameCanvas.rightImage = new ImageSprite();
+		GameCanvas.leftImage = new ImageSprite();
+		GameCanvas.upImage = new ImageSprite();
+		GameCanvas.downImage = new ImageSprite();
+		GameCanvas.rolloverImage = new ImageSprite();
 		try {
-			GameCanvas.tapImage.load("/Images/touchTap.jim", null);
-			GameCanvas.rightImage.load("/Images/touchRight.jim", null);
-			GameCanvas.leftImage.load("/Images/touchLeft.jim", null);
-			GameCanvas.upImage.load("/Images/touchUp.jim", null);
-			GameCanvas.downImage.load("/Images/touchDown.jim", null);
-			GameCanvas.rolloverImage.load("/Images/touchRollover.jim", null);
+			GameCanvas.tapImage.open("/Images/touchTap.jim", null);
+			GameCanvas.rightImage.open("/Images/touchRight.jim", null);
+			GameCanvas.leftImage.open("/Images/touchLeft.jim", null);
+			GameCanvas.upImage.open("/Images/touchUp.jim", null);
+			GameCanvas.downImage.open("/Images/touchDown.jim", null);
+			GameCanvas.rolloverImage.open("/Images/touchRollover.jim", null);
 			System.out.println("load successfull");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,20 +107,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// images.
 		layoutButtons();
 
-		gameState.mode = 0;
-		gameState.subMode = 0;
+		gameState.charIndex = 0;
+		gameState.lineCount = 0;
 
-		gameState.screenManager = new SlotController();
-		gameState.screenManager.initialize(13, gameState);
-		gameState.screenManager.setSlot(0, new SplashScreen(), null);
-		gameState.screenManager.setSlot(2, new GameScreen(), null);
-		gameState.screenManager.setSlot(3, new PlayScreen(), null);
-		gameState.screenManager.setSlot(5, new SplashScreen2(), null);
-		gameState.screenManager.setSlot(6, new LoadingScreen(), null);
-		gameState.screenManager.setSlot(11, new TextEntryScreen(), null);
+		gameState.input = new SlotController();
+		gameState.input.initialize(13, gameState);
+		gameState.input.setSlot(0, new SplashScreen(), null);
+		gameState.input.setSlot(2, new GameScreen(), null);
+		gameState.input.setSlot(3, new PlayScreen(), null);
+		gameState.input.setSlot(5, new SplashScreen2(), null);
+		gameState.input.setSlot(6, new LoadingScreen(), null);
+		gameState.input.setSlot(11, new TextEntryScreen(), null);
 		// Splash slot 0 is queued as the first screen; the other slots are filled later, for
 		// example by LoadingScreen.onExit.
-		gameState.screenManager.setPendingIndex(0, true);
+		gameState.input.setPendingIndex(0, true);
 
 		display.setCurrent(this);
 		
@@ -147,17 +147,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		GameCanvas.running = false;
 		try {
-			gameState.saveStore.close();
+			gameState.scroll.save();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
-		gameState.music.stop();
+		gameState.layout.stopTrack();
 		gameState.renderer.release();
 		gameState.renderer = null;
-		gameState.stage = null;
 
 		display = null;
 
@@ -170,7 +169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void paint(Graphics g) {
 
 		if (GameCanvas.running) {
-			gameState.renderer.render(g);
+			gameState.renderer.paint(g);
 			GameCanvas.frameDrawn = false;
 		}
 	}
@@ -183,7 +182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (GameCanvas.running) {
 			if (!GameCanvas.frameDrawn) {
 				GameCanvas.frameDrawn = true;
-				gameState.screenManager.update();
+				gameState.input.update();
 				this.repaint();
 			}
 			display.callSerially(this);
@@ -207,12 +206,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Cached in a static so handleRelease and the button hit tests use the state seen at
 			// press time.
-			currentState = gameState.screenManager.getCurrentIndex();
+			currentState = gameState.input.getCurrentIndex();
 
 			// If in SplashScreen2 state, any tap sends key -5
 			if (currentState == 5 && inScreen(x, y)) {
 				pendingKey = -5;
-				gameState.screenManager.pressKey(pendingKey);
+				gameState.input.pressKey(pendingKey);
 			}
 
 			// In state 10 a tap on the center key sends -5 only when previousMode is 8, 9 or 10
@@ -223,37 +222,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.out.println("2222222222222222222");
 
 				if (InGameController.instance != null
-					&& !PlayerFlags.finished && InGameController.previousMode == 9
+					&& !PlayerFlags.inputLocked && InGameController.previousMode == 9
 					&& inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.screenManager.pressKey(pendingKey); // center key input
+					gameState.input.pressKey(pendingKey); // center key input
 				}
 
-				if (InGameController.instance != null && !PlayerFlags.finished && InGameController.previousMode == 8 && inCenterKey(x, y)) {
+				if (InGameController.instance != null && !PlayerFlags.inputLocked && InGameController.previousMode == 8 && inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.screenManager.pressKey(pendingKey); // center key input
+					gameState.input.pressKey(pendingKey); // center key input
 				}
 
-				if (InGameController.instance != null && !PlayerFlags.finished && InGameController.previousMode == 10 && inCenterKey(x, y)) {
+				if (InGameController.instance != null && !PlayerFlags.inputLocked && InGameController.previousMode == 10 && inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.screenManager.pressKey(pendingKey); // center key input
+					gameState.input.pressKey(pendingKey); // center key input
 				}
 
 				if (InGameController.previousMode == 11) {
 					if (inCenterButton(x, y)) {
 						pendingKey = -3;
 						if (showButtons) // draw button
-							gameState.renderer.drawSprite(GameCanvas.rolloverImage, (GameCore.width >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+							gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 
-						gameState.screenManager.pressKey(pendingKey); // center button input
+						gameState.input.pressKey(pendingKey); // center button input
 					}
 
 					if (inRightButton(x, y)) {
 						pendingKey = -4;
 						if (showButtons) // draw button
-							gameState.renderer.drawSprite(GameCanvas.rolloverImage, GameCore.width - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+							gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 
-						gameState.screenManager.pressKey(pendingKey); // right button input
+						gameState.input.pressKey(pendingKey); // right button input
 					}
 				}
 			}
@@ -261,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Left touch zone
 			if (inLeftZone(x, y)) {
 				pendingKey = -6;
-				gameState.screenManager.pressKey(pendingKey); // left zone input
+				gameState.input.pressKey(pendingKey); // left zone input
 			}
 
 			// Right touch zone
@@ -270,7 +269,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// In text entry the right zone is handled by the key-grid block below, so it is
 				// not sent here as well.
 				if (currentState != 11) {
-					gameState.screenManager.pressKey(pendingKey); // right zone input
+					gameState.input.pressKey(pendingKey); // right zone input
 				}
 			}
 
@@ -279,9 +278,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingKey = -2;
 				if (currentState != 3) {
 					if (downVisible && showButtons) // draw button
-						gameState.renderer.drawSprite(GameCanvas.rolloverImage, GameCore.width - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+						gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.screenManager.pressKey(pendingKey); // right button input
+				gameState.input.pressKey(pendingKey); // right button input
 			}
 
 			// Middle button -> center input
@@ -289,9 +288,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingKey = -3;
 				if (currentState != 3) {
 					if (upVisible && showButtons) // draw button
-						gameState.renderer.drawSprite(GameCanvas.rolloverImage, (GameCore.width >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+						gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.screenManager.pressKey(pendingKey); // center button input
+				gameState.input.pressKey(pendingKey); // center button input
 			}
 
 			// Up-arrow button -> left input
@@ -300,9 +299,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingKey = -1;
 				if (currentState != 3) {
 					if (upVisible && showButtons) // draw button
-						gameState.renderer.drawSprite(GameCanvas.rolloverImage, (GameCore.width >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+						gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.screenManager.pressKey(pendingKey); // LEFT button input
+				gameState.input.pressKey(pendingKey); // LEFT button input
 			}
 
 			// Right-arrow button -> right input
@@ -310,9 +309,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingKey = -4;
 				if (currentState != 3) {
 					if (downVisible && showButtons) // draw button
-						gameState.renderer.drawSprite(GameCanvas.rolloverImage, GameCore.width - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+						gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.screenManager.pressKey(pendingKey); // right button input
+				gameState.input.pressKey(pendingKey); // right button input
 			}
 
 			// In TextEntryScreen -> keyboard emulation
@@ -343,7 +342,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					pendingKey = -7; // right zone
 
 				if (pendingKey != -1) {
-					gameState.screenManager.pressKey(pendingKey);
+					gameState.input.pressKey(pendingKey);
 				}
 			}
 		} catch (Exception e) {
@@ -360,7 +359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// If in SplashScreen2, any tap also releases
 			if (currentState == 5 && inScreen(x, y)) {
 				pendingKey = -5;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 			}
 
 			// In mode 9 the last key is released even outside the center key
@@ -369,7 +368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// the last key the press left in pendingKey.
 				if (inCenterKey(x, y))
 				pendingKey = -5;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 
 				if (inCenterButton(x, y)) {
 					pendingKey = -3; // center button input
@@ -383,14 +382,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			 if (InGameController.previousMode == 10 &&  currentState == 10) {
 				if (inCenterKey(x, y))
 				pendingKey = -5;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 
 			}
 			
 			 if (InGameController.previousMode == 8 && currentState == 10) {
 			if (inCenterKey(x, y))
 			pendingKey = -5;
-			gameState.screenManager.releaseKey(pendingKey);
+			gameState.input.releaseKey(pendingKey);
 			}
 			 
 			 if (InGameController.instance != null && InGameController.mode == 11 && currentState == 10){
@@ -400,42 +399,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}else if (inRightButton(x, y)) {
 				pendingKey = -4; // right button input
 			}
-			gameState.screenManager.releaseKey(pendingKey);
+			gameState.input.releaseKey(pendingKey);
 			}
 			
 			// Left touch zone
 			if (inLeftZone(x, y)) {
 				pendingKey = -6;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 			}
 
 			// Right touch zone
 			if (inRightZone(x, y)) {
 				pendingKey = -7;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 			}
 
 			// Touch event on down arrow
 			if (inDownButton(x, y)) {
 				pendingKey = -2;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 			}
 
 			if (inUpButton(x, y)) {
 				pendingKey = -1;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 			}
 
 			// Touch event on middle button
 			if (inCenterButton(x, y)) {
 				pendingKey = -3;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 			}
 
 			// Touch event on right arrow
 			if (inRightButton(x, y)) {
 				pendingKey = -4;
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 			}
 			// If in TextEntryScreen, handle key presses for letters
 			else if (currentState == 11) {
@@ -459,13 +458,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				else if (inKeyCell(x, y, 8))
 					pendingKey = 99; // C
 
-				gameState.screenManager.releaseKey(pendingKey);
+				gameState.input.releaseKey(pendingKey);
 			}
 
 			// A reset requested while the canvas was hidden takes effect on the next release
 			// instead of being sent as a key.
 			if (pendingReset) {
-				gameState.screenManager.updateActive();
+				gameState.input.updateActive();
 				pendingReset = false;
 			}
 
@@ -485,9 +484,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		buttonWidth = GameCanvas.leftImage.width;
 		buttonHeight = GameCanvas.upImage.height;
 
-		buttonY = GameCore.height - buttonHeight - 30;
+		buttonY = GameCanvas2.screenHeight - buttonHeight - 30;
 
-		buttonMargin = (GameCore.width >> 1) - (((GameCore.width >> 1) - buttonWidth) >> 1);
+		buttonMargin = (GameCanvas2.screenWidth >> 1) - (((GameCanvas2.screenWidth >> 1) - buttonWidth) >> 1);
 	}
 
 	/**
@@ -504,33 +503,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static boolean inScreen(int x, int y) {
 
-		return (x <= GameCore.width && y <= GameCore.height);
+		return (x <= GameCanvas2.screenWidth && y <= GameCanvas2.screenHeight);
 	}
 
 	private static boolean inLeftZone(int x, int y) {
 
-		return (x <= GameCanvas.leftZoneWidth && y >= GameCore.height - GameCanvas.bottomZoneHeight);
+		return (x <= GameCanvas.leftZoneWidth && y >= GameCanvas2.screenHeight - GameCanvas.bottomZoneHeight);
 	}
 
 	private static boolean inRightZone(int x, int y) {
 
-		return (x >= GameCore.width - GameCanvas.rightZoneWidth && y >= GameCore.height - GameCanvas.bottomZoneHeight);
+		return (x >= GameCanvas2.screenWidth - GameCanvas.rightZoneWidth && y >= GameCanvas2.screenHeight - GameCanvas.bottomZoneHeight);
 	}
 
 	private boolean inUpButton(int x, int y) {
 
-		return inRect(x, y, (GameCore.width >> 1) - buttonMargin, buttonY, buttonWidth, buttonHeight);
+		return inRect(x, y, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, buttonWidth, buttonHeight);
 	}
 
 	private boolean inDownButton(int x, int y) {
 
-		return inRect(x, y, GameCore.width - buttonMargin, buttonY, buttonWidth, buttonHeight);
+		return inRect(x, y, GameCanvas2.screenWidth - buttonMargin, buttonY, buttonWidth, buttonHeight);
 	}
 
 	private boolean inCenterButton(int x, int y) {
 
 		if (currentState == 10) {
-			return inRect(x, y, (GameCore.width >> 1) - buttonMargin, buttonY, buttonWidth, buttonHeight);
+			return inRect(x, y, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, buttonWidth, buttonHeight);
 		} else
 			return false;
 	}
@@ -538,7 +537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private boolean inRightButton(int x, int y) {
 
 		if (currentState == 10) {
-			return inRect(x, y, GameCore.width - buttonMargin, buttonY, buttonWidth, buttonHeight);
+			return inRect(x, y, GameCanvas2.screenWidth - buttonMargin, buttonY, buttonWidth, buttonHeight);
 		} else
 			return false;
 	}
@@ -548,7 +547,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static boolean inCenterKey(int x, int y) {
 
-		return inRect(x, y, (GameCore.width / 2) - (GameCanvas.centerKeyWidth / 2), GameCore.height - GameCanvas.centerKeyHeight - 20, GameCanvas.centerKeyWidth, GameCanvas.centerKeyHeight);
+		return inRect(x, y, (GameCanvas2.screenWidth / 2) - (GameCanvas.centerKeyWidth / 2), GameCanvas2.screenHeight - GameCanvas.centerKeyHeight - 20, GameCanvas.centerKeyWidth, GameCanvas.centerKeyHeight);
 	}
 
 	public final void drawLeftRight() {
@@ -558,8 +557,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		upVisible = true;
 		downVisible = true;
-		gameState.renderer.drawSprite(GameCanvas.leftImage, (GameCore.width >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.leftImage.width, GameCanvas.leftImage.height, 0, 1);
-		gameState.renderer.drawSprite(GameCanvas.rightImage, GameCore.width - buttonMargin, buttonY, 0, 0, GameCanvas.rightImage.width, GameCanvas.rightImage.height, 0, 1);
+		gameState.renderer.drawImage(GameCanvas.leftImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.leftImage.width, GameCanvas.leftImage.height, 0, 1);
+		gameState.renderer.drawImage(GameCanvas.rightImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.rightImage.width, GameCanvas.rightImage.height, 0, 1);
 	}
 
 	/**
@@ -569,23 +568,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void drawUpDown() {
 
 		if (!InGameController.paused) {
-			if (GameCore.upPressed) {
-				gameState.renderer.drawSprite(GameCanvas.upImage, (GameCore.width >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+			if (GameCanvas2.debugMode) {
+				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
 				upVisible = true;
 				downVisible = false;
 			}
-			if (GameCore.downPressed) {
-				gameState.renderer.drawSprite(GameCanvas.downImage, GameCore.width - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+			if (GameCanvas2.showHelp) {
+				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 				upVisible = false;
 				downVisible = true;
 			}
-			if (GameCore.downPressed && GameCore.upPressed) {
+			if (GameCanvas2.showHelp && GameCanvas2.debugMode) {
 			} else {
 				return;
 			}
 		}
-		gameState.renderer.drawSprite(GameCanvas.upImage, (GameCore.width >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
-		gameState.renderer.drawSprite(GameCanvas.downImage, GameCore.width - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+		gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+		gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 		upVisible = true;
 		downVisible = true;
 	}
@@ -596,27 +595,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// not to MenuController.state 5 or 6.
 		if (MenuController.state == 6 || MenuController.state == 5 || (InGameController.previousMode == 1 || InGameController.previousMode == 0) && currentState == 10) {
 			System.out.println("drawUpDownButton If");
-			if (GameCore.upPressed) {
+			if (GameCanvas2.debugMode) {
 				showButtons = true;
 				System.out.println("bUp");
 				upVisible = true;
 				downVisible = false;
-				gameState.renderer.drawSprite(GameCanvas.upImage, (GameCore.width >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
 			}
-			if (GameCore.downPressed) {
+			if (GameCanvas2.showHelp) {
 				showButtons = true;
 				System.out.println("bDown");
 				upVisible = false;
 				downVisible = true;
-				gameState.renderer.drawSprite(GameCanvas.downImage, GameCore.width - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			}
-			if (GameCore.downPressed && GameCore.upPressed) {
+			if (GameCanvas2.showHelp && GameCanvas2.debugMode) {
 				showButtons = true;
 				System.out.println("bUp && bDown");
 				upVisible = true;
 				downVisible = true;
-				gameState.renderer.drawSprite(GameCanvas.upImage, (GameCore.width >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
-				gameState.renderer.drawSprite(GameCanvas.downImage, GameCore.width - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			} else {
 				return;
 			}
@@ -627,15 +626,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.out.println("CIngameController.state_new");
 				upVisible = true;
 				downVisible = true;
-				gameState.renderer.drawSprite(GameCanvas.upImage, (GameCore.width >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
-				gameState.renderer.drawSprite(GameCanvas.downImage, GameCore.width - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			} else if (!InGameController.paused) {
 				showButtons = true;
 				System.out.println("CIngameController.pauseHofHelp");
 				upVisible = true;
 				downVisible = true;
-				gameState.renderer.drawSprite(GameCanvas.upImage, (GameCore.width >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
-				gameState.renderer.drawSprite(GameCanvas.downImage, GameCore.width - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			}
 		}
 	}
@@ -658,7 +657,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				&& keyCode != -8) {
 
 			if (!pendingReset) {
-				gameState.screenManager.pressKey(keyCode);
+				gameState.input.pressKey(keyCode);
 			}
 		}
 	}
@@ -678,9 +677,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				&& keyCode != -8) {
 
 			if (!pendingReset) {
-				gameState.screenManager.releaseKey(keyCode);
+				gameState.input.releaseKey(keyCode);
 			} else {
-				gameState.screenManager.updateActive();
+				gameState.input.updateActive();
 				pendingReset = false;
 			}
 
@@ -689,8 +688,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void showNotify() {
 
-		gameState.music.stop();
-		gameState.screenManager.updateActive();
+		gameState.layout.stopTrack();
+		// With a reset pending, the paused message stays up and the next release resumes.
+		if (!pendingReset) {
+			gameState.input.updateActive();
+		}
 	}
 
 	/**
@@ -700,24 +702,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void hideNotify() {
 
 		
-		gameState.music.stop();
+		gameState.layout.stopTrack();
 		if (GameCanvas.running) {
-			if (gameState.screenManager.getCurrentIndex() != 10
-					&& gameState.screenManager.getCurrentIndex() != 6) {
+			if (gameState.input.getCurrentIndex() != 10
+					&& gameState.input.getCurrentIndex() != 6) {
 
-				gameState.music.stop();
+				gameState.layout.stopTrack();
 				String message = new String();
 				Object displayImg = null;
 
-				message = gameState.texts[228];
+				// Before a string table is loaded (splash, language list) there is no message to draw.
+				if (gameState.lines != null) {
+					message = gameState.lines[228];
 
-				gameState.renderer.setColor(0);
-				gameState.textDrawer.drawString(message, 0, 0, 1, 12, gameState.textDrawer.font, gameState.renderer);
+					gameState.renderer.fill(0);
+					gameState.textRenderer.drawString(message, 0, 0, 1, 12, gameState.textRenderer.font, gameState.renderer);
+				}
 
 				pendingReset = true;
 
 			}
-			gameState.screenManager.selectCurrent();
+			gameState.input.selectCurrent();
 
 		}
 	}

@@ -92,14 +92,58 @@ public GameCanvas2() {
  }
 	
 	/**
+	 * Fills lines from /Text/<language>.txt (UTF-8, line N is lines[N], backslash-n is a line
+	 * break), falling back to en. Missing entries up to 237 are empty strings.
+	 */
+	public final void loadLines(String language) {
+		String text = null;
+		try {
+			java.io.InputStream in = this.getClass().getResourceAsStream("/Text/" + language + ".txt");
+			if (in == null) in = this.getClass().getResourceAsStream("/Text/en.txt");
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int n;
+			while ((n = in.read(chunk)) > 0) out.write(chunk, 0, n);
+			in.close();
+			text = new String(out.toByteArray(), "UTF-8");
+		} catch (Exception e) {
+			text = "";
+		}
+		if (text.length() > 0 && text.charAt(0) == '\uFEFF') text = text.substring(1);
+		java.util.Vector entries = new java.util.Vector();
+		int start = 0;
+		while (start <= text.length()) {
+			int end = text.indexOf('\n', start);
+			if (end < 0) end = text.length();
+			StringBuffer entry = new StringBuffer();
+			for (int i = start; i < end; i++) {
+				char c = text.charAt(i);
+				if (c == '\\' && i + 1 < end && text.charAt(i + 1) == 'n') {
+					entry.append('\n');
+					i++;
+				} else if (c != '\r') {
+					entry.append(c);
+				}
+			}
+			entries.addElement(entry.toString());
+			start = end + 1;
+		}
+		this.lineTotal = entries.size();
+		this.lines = new String[this.lineTotal > 238 ? this.lineTotal : 238];
+		for (int i = 0; i < this.lines.length; i++) {
+			this.lines[i] = (i < this.lineTotal) ? (String) entries.elementAt(i) : "";
+		}
+	}
+
+	/**
 	 * Draws lines[indexA] at the bottom left and lines[indexB] at the bottom right of the screen,
 	 * each on a filled box; -2 means no label.
 	 */
 	public final void drawChoices(int indexA, int indexB, PixelBuffer buffer) {
 	 int fontHeight = RandomUtil.fontHeight(1);
-	 Viewport viewport;
+	 Rect viewport;
 
-	 viewport = new Viewport();
+	 viewport = new Rect();
 	 viewport.x = 0;
 	 // The labels sit on the last font line of the screen.
 	 viewport.y = GameCanvas2.screenHeight - fontHeight;
@@ -129,9 +173,9 @@ public GameCanvas2() {
 	 */
 	public final void drawLabels(String text1, String text2, PixelBuffer buffer) {
 	 int fontHeight = RandomUtil.fontHeight(1);
-	 Viewport viewport;
+	 Rect viewport;
 
-	 viewport = new Viewport();
+	 viewport = new Rect();
 	 viewport.x = 0;
 	 viewport.y = GameCanvas2.screenHeight - fontHeight;
 	 viewport.width = GameCanvas2.screenWidth;
@@ -152,14 +196,14 @@ public GameCanvas2() {
 	 * one per entry, padded to the entry's line count.
 	 */
 	public final void buildMarkup() {
-		Viewport viewport;
+		Rect viewport;
 		int lines = 0;
 		// done is a bit mask in which bit i set marks entry i. Only bits 0 to 11 are read, and
 		// lines needs at least 76 entries.
 		int done = this.scroll.getPlayerTotal(this.lineIndex);
 		int i = 0;
 		
-		viewport = new Viewport();
+		viewport = new Rect();
 		// Lines are counted with the right rectangle's size, so wrapping matches that pane.
 		viewport.x = this.right.x;
 		viewport.y = this.right.y;
@@ -189,7 +233,7 @@ public GameCanvas2() {
 	 * Clears the inside of the rectangle and draws a border of sprite frames around it.
 	 * A rectangle lower than corner frame 3 only gets a row of frame 5 near the bottom of the screen.
 	 */
-	public final void drawFrame(SpriteSheet spriteSheet, Rect frame) {
+	public final void drawFrame(ScoreLoader spriteSheet, Rect frame) {
 		// points[n][2] and points[n][3] serve as frame n's width and height throughout this
 		// method.
 		if (frame.height >= spriteSheet.points[3][3]) {
@@ -275,7 +319,7 @@ public GameCanvas2() {
 	 * Starts scrolling the text; the number of steps is the text's line count
 	 * less the lines that fit in the viewport.
 	 */
-	public final void startText(String rawText, Viewport viewport, int screenMargin) {
+	public final void startText(String rawText, Rect viewport, int screenMargin) {
 		this.reset();
 		// This is zero or negative when the text fits. Then the first expiry in advance goes
 		// straight to the rewind and nothing scrolls.

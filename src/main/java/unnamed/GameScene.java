@@ -177,8 +177,8 @@ public final class GameScene
 		// camera. For example, 240 by 320 gives 0.75.
 		arrPos[1] = FixedMath.divide(arrPos[0], arrPos[1]);
 		
-		text.setPosition(angle, arrPos[1]);
-		text.setOffset(FixedMath.toFixed(-13));
+		text.initAngle(angle, arrPos[1]);
+		text.applyDelta(FixedMath.toFixed(-13));
 		
 		//Create 3D shapes
 		ballBodies = new Vec3[6];
@@ -201,10 +201,10 @@ public final class GameScene
 		/*
 		 * Create track layout
 		 */
-		pd.scrollPos = Timing.pinSpeed;
-		pd.scrollTarget = pd.scrollPos;
+		pd.rows = Timing.pinSpeed;
+		pd.level = pd.rows;
 		
-		layoutPins(pd.scrollPos);
+		layoutPins(pd.rows);
 		
 		//Default colors
 		colors = new int[9];
@@ -219,11 +219,11 @@ public final class GameScene
 		colors[7] = 0x148deb;
 		colors[8] = 0x169dff;
 		
-		// The back row sits at 9 * pinSpacing - (pinSpacing - pinOffset), which is 8 * pinSpacing
+		// The back row sits at 9 * pinRadiusLimit - (pinRadiusLimit - pinOffset), which is 8 * pinRadiusLimit
 		// + pinOffset. This matches the z that layoutPins gives pinStates[18] and pinStates[19].
 		// Every pin row below is measured back from this line.
-		angle = (Timing.pinSpacing * 9);
-		angle -= Timing.pinSpacing - Timing.pinOffset;
+		angle = (Timing.pinRadiusLimit * 9);
+		angle -= Timing.pinRadiusLimit - Timing.pinOffset;
 		
 		//Pin positions
 		pinPositions = new Vec3[10];
@@ -271,18 +271,18 @@ public final class GameScene
 	{
 		if(ballAnim != null)
 		{
-			ballAnim.dispose();
+			ballAnim.clear();
 			ballAnim = null;
 		}
 		if(powerUpAnim != null)
 		{
-			powerUpAnim.dispose();
+			powerUpAnim.clear();
 			powerUpAnim = null;
 		}
 		
 		// These releases are not null-checked, so dispose expects loadImages to have run.
 		// alienImages is guarded because only loadAlienImages creates it.
-		sparkImage.release();
+		sparkImage.reset();
 		sparkImage = null;
 		ballSprite.release();
 		ballSprite = null;
@@ -300,15 +300,15 @@ public final class GameScene
 		highlightImage = null;
 		winImage = null;
 		
-		fingerImage.release();
+		fingerImage.reset();
 		fingerImage = null;
 		
-		enemyImage.release();
+		enemyImage.reset();
 		enemyImage = null;
 		
 		if(alienImages != null)
 		{
-			alienImages.release();
+			alienImages.reset();
 			alienImages = null;
 		}
 		
@@ -325,35 +325,35 @@ public final class GameScene
 		System.out.println("pGameData.levelID : " + level);
 		switch (level) {
 		case 0:
-			wonderSprite.load("/Wonders/chichen_itza.jim", null);
+			wonderSprite.open("/Wonders/chichen_itza.jim", null);
 			break;
 			
 		case 1:
-			wonderSprite.load("/Wonders/machu_picchu.jim",null);
+			wonderSprite.open("/Wonders/machu_picchu.jim",null);
 			break;
 			
 		case 2:
-			wonderSprite.load("/Wonders/christ_redeemer.jim", null);
+			wonderSprite.open("/Wonders/christ_redeemer.jim", null);
 			break;
 			
 		case 3:
-			wonderSprite.load("/Wonders/colosseum.jim", null);
+			wonderSprite.open("/Wonders/colosseum.jim", null);
 			break;
 			
 		case 4:
-			wonderSprite.load("/Wonders/petra.jim", null);
+			wonderSprite.open("/Wonders/petra.jim", null);
 			break;
 			
 		case 5:
-			wonderSprite.load("/Wonders/china_wall.jim", null);
+			wonderSprite.open("/Wonders/china_wall.jim", null);
 			break;
 			
 		case 6:
-			wonderSprite.load("/Wonders/tajmahal.jim", null);
+			wonderSprite.open("/Wonders/tajmahal.jim", null);
 			break;
 		
 		case 10:
-			wonderSprite.load("/Wonders/pyramid_of_giza.jim",null);
+			wonderSprite.open("/Wonders/pyramid_of_giza.jim",null);
 			break;
 		}
 	}
@@ -364,9 +364,9 @@ public final class GameScene
 	public final void loadImages()
 	{
 
-		// playerIndex selects the wonder image. The same index is used by drawMap for the
+		// data.frameIndex selects the wonder image. The same index is used by drawMap for the
 		// highlight and finished marks.
-		GameScene.loadLevel(data.playerIndex);
+		GameScene.loadLevel(data.frameIndex);
 		
 		// The null checks let loadImages run again without reloading these sprites. The map,
 		// highlight and win images below are always replaced.
@@ -382,7 +382,7 @@ public final class GameScene
 		
 		if(sparkImage == null) {
 			sparkImage = new ImageSprite();
-			sparkImage.load("/Images/NPSpark.jim", null);
+			sparkImage.open("/Images/NPSpark.jim", null);
 		}
 		
 		/*
@@ -424,17 +424,17 @@ public final class GameScene
 		
 		if(fingerImage == null) {
 			fingerImage = new ImageSprite();
-			fingerImage.load("/Images/Finger.jim", null);
+			fingerImage.open("/Images/Finger.jim", null);
 		}
 		
 		if(fingerImage == null) {
 			fingerImage = new ImageSprite();
-			fingerImage.load("/Images/Finger.jim", null);
+			fingerImage.open("/Images/Finger.jim", null);
 		}
 		
 		if(enemyImage == null) {
 			enemyImage = new ImageSprite();
-			enemyImage.load("/Images/AlienEnemy.jim", null);
+			enemyImage.open("/Images/AlienEnemy.jim", null);
 		}
 		
 		if(hudSprite == null) {
@@ -444,14 +444,14 @@ public final class GameScene
 		
 		if(flagsImage == null) {
 			flagsImage = new ImageSprite();
-			flagsImage.load("/Images/flags.jim", null);
+			flagsImage.open("/Images/flags.jim", null);
 		}
 		mapImage = new ImageSprite();
-		mapImage.load("/Images/Map.jim", null);
+		mapImage.open("/Images/Map.jim", null);
 		highlightImage = new ImageSprite();
-		highlightImage.load("/Images/wonder_Highlight.jim", null);
+		highlightImage.open("/Images/wonder_Highlight.jim", null);
 		winImage = new ImageSprite();
-		winImage.load("/Images/wonder_win.jim", null);
+		winImage.open("/Images/wonder_win.jim", null);
 	}
 	
 	/**
@@ -471,7 +471,7 @@ public final class GameScene
 		
 		// The existing sprite object is reused, so a later call replaces the image of the earlier
 		// one.
-		alienImages.load("/Images/Alien"+(index + 1)+".jim", null);
+		alienImages.open("/Images/Alien"+(index + 1)+".jim", null);
 		
 		//Crop the image as needed
 		switch(index)
@@ -568,7 +568,7 @@ public final class GameScene
 	public final void loadShipImage()
 	{
 		shipImage = new ImageSprite();
-		shipImage.load("/Images/SpaceShip.jim", null);
+		shipImage.open("/Images/SpaceShip.jim", null);
 	}
 	
 	/**
@@ -577,7 +577,7 @@ public final class GameScene
 	public final void unloadShipImage()
 	{
 		if(shipImage != null) {
-			shipImage.release();
+			shipImage.reset();
 			shipImage = null;
 		}
 	}
@@ -744,11 +744,11 @@ public final class GameScene
 			lanes[0].layers[i] = new Tile();
 			// Each layer copies its run of points from the shared pin model. The same start index
 			// also selects where its frame list begins in frames.
-			lanes[0].layers[i].copyPart(pin.points, offData[index],
+			lanes[0].layers[i].copyRange(pin.triangles, offData[index],
 										offData[index + 1]);
 			
-			lanes[0].layers[i].setFrames(frames, offData[index]);
-			lanes[0].layers[i].setOffset(offData[index + 2],
+			lanes[0].layers[i].setIndicesFrom(frames, offData[index]);
+			lanes[0].layers[i].setSize(offData[index + 2],
 										 offData[index + 3]);
 		}
 		
@@ -779,7 +779,7 @@ public final class GameScene
 			for(int j = lanes[i].layers.length - 1; j >= 0; --j) {
 				// The stored frame is used as a column index 0 to 9 into the lane's row of scores.
 				// The result replaces it, and -1 marks a combination the table does not map.
-				lanes[i].layers[j].frame = scores[i][lanes[i].layers[j].frame];
+				lanes[i].layers[j].width = scores[i][lanes[i].layers[j].width];
 			}
 		}
 	}
@@ -788,7 +788,7 @@ public final class GameScene
 	 * Sets the target scroll position of the pin wall.
 	 */
 	public final void setTargetScore(int value) {
-		data.scrollTarget = value;
+		data.level = value;
 	}
 	
 	/**
@@ -797,29 +797,29 @@ public final class GameScene
 	public final void updateScroll(int timeframe)
 	{
 		//Follow the ball with the camera
-		if(data.ballActive) {
-			drawScoreLabel(data.ballPos.x, data.ballPos.y, data.ballPos.z);
+		if(data.ready) {
+			drawScoreLabel(data.origin.x, data.origin.y, data.origin.z);
 		}
 			
 		// The scroll moves 100 units per time step toward the target and is clamped so it never
 		// passes the target. The pins are laid out again only while moving.
-		if(data.scrollPos > data.scrollTarget)
+		if(data.rows > data.level)
 		{
-			data.scrollPos -= 100*timeframe;
-			if(data.scrollPos < data.scrollTarget) {
-				data.scrollPos = data.scrollTarget;
+			data.rows -= 100*timeframe;
+			if(data.rows < data.level) {
+				data.rows = data.level;
 			}
 			
-			layoutPins(data.scrollPos);
+			layoutPins(data.rows);
 		}
-		else if(data.scrollPos < data.scrollTarget)
+		else if(data.rows < data.level)
 		{
-			data.scrollPos += 100*timeframe;
-			if(data.scrollPos > data.scrollTarget) {
-				data.scrollPos = data.scrollTarget;
+			data.rows += 100*timeframe;
+			if(data.rows > data.level) {
+				data.rows = data.level;
 			}
 			
-			layoutPins(data.scrollPos);
+			layoutPins(data.rows);
 		}
 	}
 	
@@ -840,8 +840,8 @@ public final class GameScene
 			
 			pinStates[i].x = pin_ofs;
 			pinStates[i].y = 0;
-			// For example, i = 5 gives z = 2 * pinSpacing, the same as i = 4.
-			pinStates[i].z = (i >> 1)*Timing.pinSpacing;
+			// For example, i = 5 gives z = 2 * pinRadiusLimit, the same as i = 4.
+			pinStates[i].z = (i >> 1)*Timing.pinRadiusLimit;
 		}
 		
 		//Move the first row back
@@ -849,9 +849,9 @@ public final class GameScene
 		pinStates[1].z = -FixedMath.toFixed(10);
 		
 		//Pull in the last row
-		ofs = (Timing.pinSpacing - Timing.pinOffset);
+		ofs = (Timing.pinRadiusLimit - Timing.pinOffset);
 		
-		// The last pair moves forward by pinSpacing - pinOffset to end at 8 * pinSpacing +
+		// The last pair moves forward by pinRadiusLimit - pinOffset to end at 8 * pinRadiusLimit +
 		// pinOffset. This matches the back pin row set in the constructor.
 		pinStates[19].z -= ofs;
 		pinStates[18].z -= ofs;
@@ -883,7 +883,7 @@ public final class GameScene
 		
 		y += Timing.scoreLabelDx;
 		
-		text.setPositionWithZ(x, y, z);
+		text.setPosition(x, y, z);
 	}
 	
 	/**
@@ -903,10 +903,10 @@ public final class GameScene
 	 * Draws the current level's wonder image.
 	 */
 	public final void drawLogo() {
-		game.graphics.fillRect(
+		game.renderer.fillRect(
 			0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight,
 			0x000000, true);
-		game.graphics.drawImage(wonderSprite, (GameCanvas2.screenWidth-wonderSprite.width)>>1, 40, 0, 0, wonderSprite.width, wonderSprite.height, 0, 2);
+		game.renderer.drawImage(wonderSprite, (GameCanvas2.screenWidth-wonderSprite.width)>>1, 40, 0, 0, wonderSprite.width, wonderSprite.height, 0, 2);
 	}
 	
 	/**
@@ -949,10 +949,10 @@ public final class GameScene
 			
 			// A quad of vertices tmp2 to tmp2+3 is filled as two triangles that share the diagonal
 			// from tmp2 to tmp2+3.
-			physics.drawTriangle(game.graphics, list[tmp2],
+			physics.drawTriangle(game.renderer, list[tmp2],
 								 list[tmp2 + 1], list[tmp2 + 3],
 								 colors[colorOffset + i]);
-			physics.drawTriangle(game.graphics, list[tmp2],
+			physics.drawTriangle(game.renderer, list[tmp2],
 								 list[tmp2 + 2], list[tmp2 + 3],
 								 colors[colorOffset + i]);
 		}
@@ -963,7 +963,7 @@ public final class GameScene
 	 */
 	public final void drawAimLine(int lane, int layer, int part)
 	{
-		physics.projectPoints(lanes[lane].layers[layer].points[part].points,
+		physics.projectPoints(lanes[lane].layers[layer].triangles[part].buffers,
 							  0,
 							  ballPoints,
 							  0,
@@ -977,8 +977,8 @@ public final class GameScene
 		
 		ballPoints[1].y = ballPoints[0].y - ballPoints[2].y;
 		
-		pinSprite.drawFrameSized(game.graphics,
-								 lanes[lane].layers[layer].frameIndices[part],
+		pinSprite.drawFrameSized(game.renderer,
+								 lanes[lane].layers[layer].indices[part],
 								 ballPoints[2].x,
 								 ballPoints[2].y,
 								 ballPoints[1].x,
@@ -991,17 +991,17 @@ public final class GameScene
 	 * Draws active power-up.
 	 */
 	public final void drawPowerUp(Vec3 pos) {
-		drawSegment(powerUpAnim.points[42].points, pos, powerUpSprite, 35, 0, 1, null);
+		drawSegment(powerUpAnim.triangles[42].buffers, pos, powerUpSprite, 35, 0, 1, null);
 	}
 	
 	/**
 	 * Draws the current bonus entity at the ball position.
-	 * The values "bonusA" and "bonusB" select the
+	 * The values "frameCount" and "ticks" select the
 	 * animation frames.
 	 */
 	public final void drawAlienBonus()
 	{
-		if(!data.bonusShown)
+		if(!data.gameOver)
 		{
 			return;
 		}
@@ -1009,21 +1009,21 @@ public final class GameScene
 		int dropCount;
 		int bonusID;
 		
-		dropCount = FixedMath.roundToInt(data.bonusA);
-		bonusID = FixedMath.roundToInt(data.bonusB);
+		dropCount = FixedMath.roundToInt(data.frameCount);
+		bonusID = FixedMath.roundToInt(data.ticks);
 		
 		//Copy ball point for offset manip. later
-		tmpVec.set(data.ballPos);
+		tmpVec.copy(data.origin);
 		
-		switch(data.bonusType)
+		switch(data.offsetX)
 		{
 			case 0:
 			{
 				// The ball sprite has four drop frames, so the rounded value wraps: 5 becomes 1.
 				dropCount %= 4;
 				
-				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.points[0].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
 			}
 			break;
 			
@@ -1031,8 +1031,8 @@ public final class GameScene
 			{
 				dropCount %= 4;
 				
-				drawSegment(ballAnim.points[21].points, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.points[20].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[21].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[20].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
 			}
 			break;
 			
@@ -1041,9 +1041,9 @@ public final class GameScene
 				dropCount %= 4;
 				bonusID %= 3;
 				
-				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.points[0].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
-				drawSegment(ballAnim.points[18].points, tmpVec, powerUpSprite, 8 + bonusID, 0, 1, null);
+				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[18].buffers, tmpVec, powerUpSprite, 8 + bonusID, 0, 1, null);
 			}
 			break;
 			
@@ -1052,9 +1052,9 @@ public final class GameScene
 				dropCount %= 4;
 				bonusID %= 4;
 				
-				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.points[0].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
-				drawSegment(ballAnim.points[19].points, tmpVec, powerUpSprite, 4 + bonusID, 0, 1, null);
+				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[19].buffers, tmpVec, powerUpSprite, 4 + bonusID, 0, 1, null);
 			}
 			break;
 			
@@ -1062,7 +1062,7 @@ public final class GameScene
 			{
 				bonusID %= 4;
 				
-				drawSegment(ballAnim.points[2].points, tmpVec, powerUpSprite, bonusID, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[2].buffers, tmpVec, powerUpSprite, bonusID, 0, 1, hudValues);
 			}
 			break;
 			
@@ -1070,9 +1070,9 @@ public final class GameScene
 			{
 				dropCount %= 4;
 				
-				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.points[16].points, tmpVec, powerUpSprite, 11, 0, 1, hudValues);
-				drawSegment(ballAnim.points[17].points, tmpVec, powerUpSprite, 12 + dropCount, 0, 1, tmpRect);
+				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[16].buffers, tmpVec, powerUpSprite, 11, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[17].buffers, tmpVec, powerUpSprite, 12 + dropCount, 0, 1, tmpRect);
 				
 				//Widen the rect by the second part
 				hudValues[2] += tmpRect[2];
@@ -1084,14 +1084,14 @@ public final class GameScene
 				dropCount %= 4;
 				bonusID %= 2;
 				
-				drawSegment(ballAnim.points[1].points, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.points[14].points, tmpVec, powerUpSprite, 17, 0, 2, null);
-				drawSegment(ballAnim.points[15].points, tmpVec, powerUpSprite, 17, 1, 2, null);
-				drawSegment(ballAnim.points[0].points, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
-				drawSegment(ballAnim.points[10].points, tmpVec, powerUpSprite, 16, 0, 1, tmpRect);
-				drawSegment(ballAnim.points[13].points, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
-				drawSegment(ballAnim.points[11].points, tmpVec, powerUpSprite, 16, 1, 1, null);
-				drawSegment(ballAnim.points[12].points, tmpVec, powerUpSprite, 22 + bonusID, 1, 1, null);
+				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[14].buffers, tmpVec, powerUpSprite, 17, 0, 2, null);
+				drawSegment(ballAnim.triangles[15].buffers, tmpVec, powerUpSprite, 17, 1, 2, null);
+				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[10].buffers, tmpVec, powerUpSprite, 16, 0, 1, tmpRect);
+				drawSegment(ballAnim.triangles[13].buffers, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+				drawSegment(ballAnim.triangles[11].buffers, tmpVec, powerUpSprite, 16, 1, 1, null);
+				drawSegment(ballAnim.triangles[12].buffers, tmpVec, powerUpSprite, 22 + bonusID, 1, 1, null);
 				
 				//Widen the rect by the mirrored side parts
 				hudValues[0] -= tmpRect[0];
@@ -1105,22 +1105,22 @@ public final class GameScene
 				
 				// In case 7, a drop count of 0 or 1 picks a fixed pair of segments. Any larger
 				// value uses segment 7 or 8 with frame 24 or 25, chosen by bonusID.
-				drawSegment(ballAnim.points[5].points, tmpVec, powerUpSprite, 20, 0, 2, null);
+				drawSegment(ballAnim.triangles[5].buffers, tmpVec, powerUpSprite, 20, 0, 2, null);
 				
 				if(dropCount == 0)
 				{
-					drawSegment(ballAnim.points[3].points, tmpVec, powerUpSprite, 19, 0, 1, null);
-					drawSegment(ballAnim.points[4].points, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+					drawSegment(ballAnim.triangles[3].buffers, tmpVec, powerUpSprite, 19, 0, 1, null);
+					drawSegment(ballAnim.triangles[4].buffers, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
 				}
 				else if(dropCount == 1)
 				{
-					drawSegment(ballAnim.points[6].points, tmpVec, powerUpSprite, 21, 0, 1, null);
-					drawSegment(ballAnim.points[7].points, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+					drawSegment(ballAnim.triangles[6].buffers, tmpVec, powerUpSprite, 21, 0, 1, null);
+					drawSegment(ballAnim.triangles[7].buffers, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
 				}
 				else
 				{
-					drawSegment(ballAnim.points[6].points, tmpVec, powerUpSprite, 21, 0, 1, null);
-					drawSegment(ballAnim.points[7 + bonusID].points, tmpVec, powerUpSprite, 24 + bonusID, 0, 1, null);
+					drawSegment(ballAnim.triangles[6].buffers, tmpVec, powerUpSprite, 21, 0, 1, null);
+					drawSegment(ballAnim.triangles[7 + bonusID].buffers, tmpVec, powerUpSprite, 24 + bonusID, 0, 1, null);
 				}
 			}
 			break;
@@ -1136,25 +1136,25 @@ public final class GameScene
 		int dropCount;
 		int tmpA;
 		
-		dropCount = FixedMath.roundToInt(data.rolls[0]);
+		dropCount = FixedMath.roundToInt(data.indices[0]);
 		
 		switch(data.stage)
 		{
 			case 3:
 			case 4:
 				//Draw remaining lanes
-				tmpA = data.scrollPos >> 1;
+				tmpA = data.rows >> 1;
 				
 				for(int i = 5; i >= 0; --i)
 				{
 					ballBodies[i].x = (i & 1) > 0 ? tmpA : -tmpA;
-					ballBodies[i].x += data.ballPositions[0].x;
+					ballBodies[i].x += data.anchors[0].x;
 					
 					ballBodies[i].y = 0;
 					
 					// Because of operator precedence this is (6 + i) >> 1, so i = 0 to 5 gives
-					// rows 3, 3, 4, 4, 5 and 5 times pinSpacing.
-					ballBodies[i].z = (6 + i >> 1)*Timing.pinSpacing;
+					// rows 3, 3, 4, 4, 5 and 5 times pinRadiusLimit.
+					ballBodies[i].z = (6 + i >> 1)*Timing.pinRadiusLimit;
 				}
 				
 				physics.projectPointsInto(ballBodies,
@@ -1170,10 +1170,10 @@ public final class GameScene
 			case 5:
 				for(int i = 2; i >= 0; --i)
 				{
-					if(data.litFlags[i])
+					if(data.flags[i])
 					{
-						drawSegment(powerUpAnim.points[3].points,
-									data.ballPositions[i],
+						drawSegment(powerUpAnim.triangles[3].buffers,
+									data.anchors[i],
 									powerUpSprite,
 									26,
 									0,
@@ -1186,8 +1186,8 @@ public final class GameScene
 			case 6:
 				for(int i = 2; i >= 0; --i)
 				{
-					drawSegment(powerUpAnim.points[0].points,
-								data.ballPositions[i],
+					drawSegment(powerUpAnim.triangles[0].buffers,
+								data.anchors[i],
 								powerUpSprite,
 								27,
 								0,
@@ -1199,10 +1199,10 @@ public final class GameScene
 			case 7:
 				for(int i = 2; i >= 0; --i)
 				{
-					tmpA = FixedMath.roundToInt(data.rolls[i]);
+					tmpA = FixedMath.roundToInt(data.indices[i]);
 					
-					drawSegment(powerUpAnim.points[1 + tmpA].points,
-								data.ballPositions[i],
+					drawSegment(powerUpAnim.triangles[1 + tmpA].buffers,
+								data.anchors[i],
 								powerUpSprite,
 								28 + tmpA,
 								0,
@@ -1213,11 +1213,11 @@ public final class GameScene
 				
 			case 8:
 			case 9:
-				tmpVec.set(data.scrollPos,0,data.ballPositions[0].z);
+				tmpVec.set(data.rows,0,data.anchors[0].z);
 
-				tmpA = data.scrollPos - FixedMath.toFixed(10);
+				tmpA = data.rows - FixedMath.toFixed(10);
 				
-				drawSegment(powerUpAnim.points[27].points,
+				drawSegment(powerUpAnim.triangles[27].buffers,
 							tmpVec,
 							powerUpSprite,
 							30,
@@ -1250,7 +1250,7 @@ public final class GameScene
 				// by an end part. Counts of 3 and up draw two full parts.
 				if(dropCount > 0)
 				{
-					drawSegment(powerUpAnim.points[29].points,
+					drawSegment(powerUpAnim.triangles[29].buffers,
 								tmpVec,
 								powerUpSprite,
 								31,
@@ -1262,7 +1262,7 @@ public final class GameScene
 					
 					if(dropCount > 2)
 					{
-						drawSegment(powerUpAnim.points[29].points,
+						drawSegment(powerUpAnim.triangles[29].buffers,
 									tmpVec,
 									powerUpSprite,
 									31,
@@ -1272,7 +1272,7 @@ public final class GameScene
 					}
 					else if(dropCount == 2)
 					{
-						drawSegment(powerUpAnim.points[28].points,
+						drawSegment(powerUpAnim.triangles[28].buffers,
 									tmpVec,
 									powerUpSprite,
 									31,
@@ -1283,7 +1283,7 @@ public final class GameScene
 				}
 				else
 				{
-					drawSegment(powerUpAnim.points[28].points,
+					drawSegment(powerUpAnim.triangles[28].buffers,
 								tmpVec,
 								powerUpSprite,
 								31,
@@ -1298,8 +1298,8 @@ public final class GameScene
 		for(int i = 1; i >= 0; --i)
 		{
 			// A count of 0 hides the icon. A count n shows frame n - 1.
-			if(data.counts[i] > 0) {
-				drawSegment(powerUpAnim.points[4].points, data.countPos[i], powerUpIconSprite, data.counts[i] - 1, 0, 1, null);
+			if(data.keys[i] > 0) {
+				drawSegment(powerUpAnim.triangles[4].buffers, data.nodes[i], powerUpIconSprite, data.keys[i] - 1, 0, 1, null);
 			}
 		}
 	}
@@ -1314,33 +1314,33 @@ public final class GameScene
 		
 		for(int i = 2; i >= 0; --i)
 		{
-			if(!data.bonusFlags[i])
+			if(!data.selected[i])
 			{
 				continue;
 			}
 			
-			dropCount = FixedMath.roundToInt(data.bonusValues[i]);
+			dropCount = FixedMath.roundToInt(data.order[i]);
 			
 			//Draw flare
-			drawSegment(powerUpAnim.points[5 + dropCount].points, data.bonusPos[i], sfxSprite, 4 + (dropCount >> 1), 0, 1, null);
-			drawSegment(powerUpAnim.points[8 + dropCount].points, data.bonusPos[i], sfxSprite, 4 + (dropCount >> 1), 1, 1, null);
+			drawSegment(powerUpAnim.triangles[5 + dropCount].buffers, data.handles[i], sfxSprite, 4 + (dropCount >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.triangles[8 + dropCount].buffers, data.handles[i], sfxSprite, 4 + (dropCount >> 1), 1, 1, null);
 		}
 		
 		//Draw extra markers
-		if(data.extraFlag)
+		if(data.bumped)
 		{
-			bonusID = FixedMath.roundToInt(data.extraValue);
+			bonusID = FixedMath.roundToInt(data.bumpTimer);
 			
-			drawSegment(powerUpAnim.points[30 + bonusID].points,
-						data.extraPos,
+			drawSegment(powerUpAnim.triangles[30 + bonusID].buffers,
+						data.center,
 						powerUpSprite,
 						32 + bonusID,
 						0,
 						1,
 						null);
 			
-			drawSegment(powerUpAnim.points[33 + bonusID].points,
-						data.extraPos,
+			drawSegment(powerUpAnim.triangles[33 + bonusID].buffers,
+						data.center,
 						powerUpSprite,
 						32 + bonusID,
 						1,
@@ -1348,33 +1348,33 @@ public final class GameScene
 						null);
 		}
 		
-		if(data.markerVisible)
+		if(data.noteHit)
 		{
-			dropCount = FixedMath.roundToInt(data.markerValue);
+			dropCount = FixedMath.roundToInt(data.noteHitTimer);
 			bonusID = 5 + dropCount;
 			
 			// Bonus type 1 uses a segment set 31 entries further on.
-			if(data.bonusType == 1) {
+			if(data.offsetX == 1) {
 				bonusID += 31;
 			}
 			
 			//Draw flares
-			drawSegment(powerUpAnim.points[bonusID].points, data.ballPos, sfxSprite, 4 + (dropCount >> 1), 0, 1, null);
-			drawSegment(powerUpAnim.points[bonusID + 3].points, data.ballPos, sfxSprite, 4 + (dropCount >> 1), 1, 1, null);
+			drawSegment(powerUpAnim.triangles[bonusID].buffers, data.origin, sfxSprite, 4 + (dropCount >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.triangles[bonusID + 3].buffers, data.origin, sfxSprite, 4 + (dropCount >> 1), 1, 1, null);
 		}
 		
-		if(data.powerUpVisible)
+		if(data.pinHit)
 		{
-			dropCount = FixedMath.roundToInt(data.powerUpValue);
+			dropCount = FixedMath.roundToInt(data.pinHitTimer);
 			// Power-up kind 0 uses segments 11 and up, and any other kind uses 19 and up. The
 			// mirrored half is 4 segments later.
-			bonusID = (data.powerUpKind == 0) ? 11 : 19;
+			bonusID = (data.hitKind == 0) ? 11 : 19;
 			bonusID += dropCount;
 			
 			
 			//Draw flares
-			drawSegment(powerUpAnim.points[bonusID].points, data.powerUpPos, sfxSprite, dropCount, 0, 1, null);
-			drawSegment(powerUpAnim.points[bonusID + 4].points, data.powerUpPos, sfxSprite, dropCount, 1, 1, null);
+			drawSegment(powerUpAnim.triangles[bonusID].buffers, data.pivot, sfxSprite, dropCount, 0, 1, null);
+			drawSegment(powerUpAnim.triangles[bonusID + 4].buffers, data.pivot, sfxSprite, dropCount, 1, 1, null);
 		}
 	}
 	
@@ -1397,7 +1397,7 @@ public final class GameScene
 		{
 			// Only the first three points of a segment are used: point 0 is the origin, point 1
 			// sets the width and point 2 sets the height and anchor.
-			ballBodies[i].set(src[i]);
+			ballBodies[i].copy(src[i]);
 			ballBodies[i].add(offset);
 		}
 		
@@ -1423,7 +1423,7 @@ public final class GameScene
 			out[3] = ballPoints[1].y;
 		}
 		
-		sprite.drawFrameSized(game.graphics,
+		sprite.drawFrameSized(game.renderer,
 							  frame,
 							  ballPoints[2].x,
 							  ballPoints[2].y,
@@ -1437,7 +1437,7 @@ public final class GameScene
 	 * Clears the screen.
 	 */
 	public final void clearScreen() {
-		game.graphics.fillRect(
+		game.renderer.fillRect(
 			0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight,
 			0x000000, true);
 	}
@@ -1543,7 +1543,7 @@ public final class GameScene
 		
 		int bar_y = GameCanvas2.screenHeight - 320;
 		
-		// These arrays are indexed by level. The eighth entry is there so playerIndex 7 still has
+		// These arrays are indexed by level. The eighth entry is there so frameIndex 7 still has
 		// a highlight position.
 		int[] markX = new int[]{65, 89, 129, 215, 254, 355, 312, 0};
 		int[] markY = new int[]{178, 232, 243, 141, 157, 156, 168, 0};
@@ -1552,21 +1552,21 @@ public final class GameScene
 		/*
 		 * Clear screen
 		 */
-		game.graphics.fillRect(0, 0, GameCanvas2.screenWidth,
+		game.renderer.fillRect(0, 0, GameCanvas2.screenWidth,
 				GameCanvas2.screenHeight, 0xFF0064C8, true);
 		
 		/*
 		 * Draw background
 		 */
-		game.graphics.drawImage(mapImage, -scroll, bar_y, 0, 0,
+		game.renderer.drawImage(mapImage, -scroll, bar_y, 0, 0,
 					mapImage.width, mapImage.height, 0, 1);
 		
 		/*
 		 * Mark finished levels
 		 */
-		for(int i = 0; i < data.playerIndex; ++i)
+		for(int i = 0; i < data.frameIndex; ++i)
 		{
-			game.graphics.drawImage(winImage, markX[i] - scroll, markY[i] + bar_y, 0, 0,
+			game.renderer.drawImage(winImage, markX[i] - scroll, markY[i] + bar_y, 0, 0,
 						 winImage.width, winImage.height, 0,
 						 1);
 		}
@@ -1577,7 +1577,7 @@ public final class GameScene
 		// The highlight is hidden on every seventh frame. The counter is reset only on such a
 		// hidden frame once it has passed 100.
 		if(frameCounter % 7 != 0) {
-			game.graphics.drawImage(highlightImage, markX[data.playerIndex] - scroll, markY[data.playerIndex] + bar_y, 0, 0,
+			game.renderer.drawImage(highlightImage, markX[data.frameIndex] - scroll, markY[data.frameIndex] + bar_y, 0, 0,
 					 	highlightImage.width, highlightImage.height, 0,
 					 	1);
 		} else {
@@ -1592,9 +1592,9 @@ public final class GameScene
 		{
 			// Level names are strings 85 to 91, drawn right of the win mark. They use markY2,
 			// which differs only for level 6.
-			game.camera.drawText(game.strings[85 + i], winImage.width + 5 + markX[i] - scroll,
-								   markY2[i] + bar_y, 0, 1, game.camera.viewport,
-								   game.graphics);
+			game.textRenderer.drawString(game.lines[85 + i], winImage.width + 5 + markX[i] - scroll,
+								   markY2[i] + bar_y, 0, 1, game.textRenderer.font,
+								   game.renderer);
 		}
 		
 	}
@@ -1632,7 +1632,7 @@ public final class GameScene
 		// beyond, the full image is drawn.
 		if(index < 1)
 		{
-			game.graphics.drawRegion(shipImage,
+			game.renderer.drawScaledImage(shipImage,
 										141, 19,
 										29, 19,
 										0, 0, shipImage.width, shipImage.height,
@@ -1641,7 +1641,7 @@ public final class GameScene
 		}
 		else if(index < 2)
 		{
-			game.graphics.drawRegion(shipImage,
+			game.renderer.drawScaledImage(shipImage,
 										104, 19,
 										57, 37,
 										0, 0, shipImage.width, shipImage.height,
@@ -1650,7 +1650,7 @@ public final class GameScene
 		}
 		else if(index < 3)
 		{
-			game.graphics.drawRegion(shipImage,
+			game.renderer.drawScaledImage(shipImage,
 										68, 20,
 										86, 56,
 										0, 0, shipImage.width, shipImage.height,
@@ -1659,7 +1659,7 @@ public final class GameScene
 		}
 		else if(index < 4)
 		{
-			game.graphics.drawRegion(shipImage,
+			game.renderer.drawScaledImage(shipImage,
 										31, 20,
 										114, 71, 
 										0, 0, shipImage.width, shipImage.height,
@@ -1668,7 +1668,7 @@ public final class GameScene
 		}
 		else
 		{
-			game.graphics.drawImage(shipImage,
+			game.renderer.drawImage(shipImage,
 										31, 20,
 										0, 0, shipImage.width, shipImage.height,
 										0,
@@ -1686,7 +1686,7 @@ public final class GameScene
 		int sy;
 		
 		// The range from scoreBase to scoreEnd is split into 9 fixed-point steps. Row i appears
-		// once scorePos.z reaches scoreBase + (i + 1) * step.
+		// once cursor.z reaches scoreBase + (i + 1) * step.
 		step = Timing.scoreEnd - Timing.scoreBase;
 		step = FixedMath.divide(step, FixedMath.toFixed(9));
 		
@@ -1696,7 +1696,7 @@ public final class GameScene
 		sy = hudValues[1] - hudSprite.points[17][3] - 10;
 		
 		//Draw banner
-		hudSprite.drawFrame(game.graphics,
+		hudSprite.drawFrame(game.renderer,
 							17,
 							sx - (hudSprite.points[17][2] >> 1),
 							sy,
@@ -1712,12 +1712,12 @@ public final class GameScene
 			scoreVal += step;
 			
 			//Stop once the current card position is passed
-			if(data.scorePos.z < scoreVal)
+			if(data.cursor.z < scoreVal)
 			{
 				break;
 			}
 			
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 					25 - i,
 					sx - (hudSprite.points[25 - i][2] >> 1),
 					sy,
@@ -1769,7 +1769,7 @@ public final class GameScene
 		{
 			tmp = 32;
 			
-			game.graphics.fillRect(32,
+			game.renderer.fillRect(32,
 								   hudSprite.points[5][3],
 								   hudSprite.points[5][2] * 6,
 								   53 - hudSprite.points[5][3],
@@ -1779,14 +1779,14 @@ public final class GameScene
 			//Draw header
 			for(int i = 0; i < 6; ++i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									5,
 									tmp,
 									0,
 									0,
 									0);
 				
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									4,
 									tmp,
 									53,
@@ -1801,28 +1801,28 @@ public final class GameScene
 			//Draw end cap frames
 			tmp -= 4;
 			
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								3,
 								tmp,
 								0,
 								0,
 								1);
 			
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								2,
 								tmp,
 								hudSprite.points[3][3],
 								0,
 								1);
 			//Draw side guards next for proper layering
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								0,
 								-11,
 								-12,
 								0,
 								1);
 			
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								0,
 								-11 + hudSprite.points[0][2],
 								-12,
@@ -1836,7 +1836,7 @@ public final class GameScene
 			
 			for(int i = 0; i < 4; ++i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									1,
 									tmp,
 									26,
@@ -1847,14 +1847,14 @@ public final class GameScene
 			}
 			
 			//Draw side guards next for proper layering
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								0,
 								-11,
 								-12,
 								0,
 								1);
 			
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								0,
 								-11 + hudSprite.points[0][2],
 								-12,
@@ -1864,14 +1864,14 @@ public final class GameScene
 		else if(slideTimer >= FixedMath.fixedOne)
 		{
 			//Draw side guards next for proper layering
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								0,
 								-11,
 								-12,
 								0,
 								1);
 			
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								0,
 								-11 + hudSprite.points[0][2],
 								-12,
@@ -1880,7 +1880,7 @@ public final class GameScene
 		}
 		else
 		{
-			hudSprite.drawFrame(game.graphics, 41, 21, 20, 0, 1);
+			hudSprite.drawFrame(game.renderer, 41, 21, 20, 0, 1);
 		}
 	}
 	/**
@@ -1928,14 +1928,14 @@ public final class GameScene
 			return;
 		}
 		else if(bonusTimer < FixedMath.fixedOne
-			 || bonusTimer > (Timing.bonusMax - 2) << FixedMath.shift)
+			 || bonusTimer > Timing.bonusMax - (2 << FixedMath.shift))
 		{
 			short[] x_data = new short[]{34,20,31,14,26,36,19};
 			short[] y_data = new short[]{13,18,21,26,29,36,41};
 			
 			for(int i = x_data.length - 1; i >= 0; --i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									6,
 									x_data[i],
 									y_data[i],
@@ -1951,7 +1951,7 @@ public final class GameScene
 			
 			for(int i = x_data.length - 1; i >= 0; --i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									7,
 									x_data[i],
 									y_data[i],
@@ -1981,7 +1981,7 @@ public final class GameScene
 				{
 					//Draw main image
 					System.out.println("GameData.FaceType.FACE_ENEMY:");
-					game.graphics.drawImage(enemyImage,
+					game.renderer.drawImage(enemyImage,
 							x_data[faceID],
 							y_data[faceID],
 							faceRects[0][0],faceRects[0][1],faceRects[0][2],faceRects[0][3],
@@ -1989,7 +1989,7 @@ public final class GameScene
 							1);
 					
 					if(doTwins) {
-						game.graphics.drawImage(enemyImage,
+						game.renderer.drawImage(enemyImage,
 							x_data2[faceID],
 							y_data2[faceID],
 							faceRects[1][0],faceRects[1][1],faceRects[1][2],faceRects[1][3],
@@ -2000,7 +2000,7 @@ public final class GameScene
 				}
 				case 10:
 				{
-					game.graphics.drawImage(fingerImage,
+					game.renderer.drawImage(fingerImage,
 											x_data[faceID],
 											y_data[faceID],
 											0,0,fingerImage.width,fingerImage.height,
@@ -2012,7 +2012,7 @@ public final class GameScene
 				{
 					//Draw alien faces
 					System.out.println("default:");
-					game.graphics.drawImage(alienImages,
+					game.renderer.drawImage(alienImages,
 											x_data[faceID],
 											y_data[faceID],
 											alienRects[0][0],alienRects[0][1],alienRects[0][2],alienRects[0][3],
@@ -2020,7 +2020,7 @@ public final class GameScene
 											1);
 					
 					if(doTwins) {
-						game.graphics.drawImage(alienImages,
+						game.renderer.drawImage(alienImages,
 											x_data2[faceID],
 											y_data2[faceID],
 											alienRects[1][0],alienRects[1][1],alienRects[1][2],alienRects[1][3],
@@ -2051,9 +2051,9 @@ public final class GameScene
 		{
 			// A marker shows frame 14 only when its lane is lit and not done. Otherwise it shows
 			// frame 30.
-			if(!data.laneStates[i].lit || data.laneStates[i].done)
+			if(!data.slots[i].active || data.slots[i].done)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									30,
 									x_data[i],
 									y_data[i],
@@ -2062,7 +2062,7 @@ public final class GameScene
 			}
 			else
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									14,
 									x_data[i],
 									y_data[i],
@@ -2083,7 +2083,7 @@ public final class GameScene
 		
 		cellRect.set(4, 11, 50, 35);
 		
-		Viewport scoreViewport = new Viewport();
+		Rect scoreViewport = new Rect();
 		scoreViewport.x = cellRect.x;
 		scoreViewport.y = cellRect.y;
 		scoreViewport.width = cellRect.width;
@@ -2094,35 +2094,35 @@ public final class GameScene
 		
 		int x = 78;
 		for(int i = 0; i < 4; ++i) {
-			hudSprite.drawFrame(game.graphics, 26, x, 6, 0, 1);
-			hudSprite.drawFrame(game.graphics, 26, x, 30, 0, 1);
+			hudSprite.drawFrame(game.renderer, 26, x, 6, 0, 1);
+			hudSprite.drawFrame(game.renderer, 26, x, 30, 0, 1);
 			x += 32;
 		}
-		hudSprite.drawFrame(game.graphics, 29, 197, 6, 0, 1);
-		hudSprite.drawFrame(game.graphics, 28, 197, 31, 0, 1);
+		hudSprite.drawFrame(game.renderer, 29, 197, 6, 0, 1);
+		hudSprite.drawFrame(game.renderer, 28, 197, 31, 0, 1);
 		
 		for(int i = 0; i < 17; ++i)
 		{
-			hudSprite.drawFrame(game.graphics, 27, 61 + 8*i, 6, 0, 1);
-			hudSprite.drawFrame(game.graphics, 27, 61 + i*8, 53, 2, 1);
+			hudSprite.drawFrame(game.renderer, 27, 61 + 8*i, 6, 0, 1);
+			hudSprite.drawFrame(game.renderer, 27, 61 + i*8, 53, 2, 1);
 		}
 		
 		for(int i = 0; i < 20; ++i)
 		{
-			hudSprite.drawFrame(game.graphics, 27, 64 + 8*i, 30, 0, 1);
+			hudSprite.drawFrame(game.renderer, 27, 64 + 8*i, 30, 0, 1);
 		}
 		
 		String nameStr;
 		
-		if(game.mode == 0)
+		if(game.pageIndex == 0)
 		{
-			nameStr = data.scoreCard.name + "/" + data.playerNames[data.playerIndex];
+			nameStr = game.scroll.players[game.lineIndex].name + "/" + game.lines[85 + data.frameIndex];
 		}
 		else
 		{
-			nameStr = "" + data.scoreCard.name;
+			nameStr = "" + game.scroll.players[game.lineIndex].name;
 		}
-		game.camera.drawText(nameStr, 0, 0, 1, 12, scoreViewport, game.graphics);
+		game.textRenderer.drawString(nameStr, 0, 0, 1, 12, scoreViewport, game.renderer);
 		
 		//Draw scores
 		scoreRect.set(70, 8, 16, 9);
@@ -2167,35 +2167,35 @@ public final class GameScene
 			
 			// -2 marks a roll not yet played, so that cell is left empty. A first roll of 10 is
 			// shown as X.
-			if(data.scoreCard.frames[i].first != -2)
+			if(data.bag.frames[i].roll1 != -2)
 			{
-				if(data.scoreCard.frames[i].first < 10)
+				if(data.bag.frames[i].roll1 < 10)
 				{
-					cellText = "" + data.scoreCard.frames[i].first;
+					cellText = "" + data.bag.frames[i].roll1;
 				}
 				else {
 					cellText = "X";
 				}
 				
-				game.camera.drawText(cellText,
+				game.textRenderer.drawString(cellText,
 											-2,
 											0,
 											1,
 									 1,
 									 scoreViewport,
-									 game.graphics);
+									 game.renderer);
 			}
 			
 			//Draw second roll
-			if(data.scoreCard.frames[i].second != -2)
+			if(data.bag.frames[i].roll2 != -2)
 			{
 				if(i != 9)
 				{
 					// Outside the tenth frame, two rolls that sum to 10 or more are shown as a
 					// spare.
-					if(data.scoreCard.frames[i].first + data.scoreCard.frames[i].second < 10)
+					if(data.bag.frames[i].roll1 + data.bag.frames[i].roll2 < 10)
 					{
-						cellText = "" + data.scoreCard.frames[i].second;
+						cellText = "" + data.bag.frames[i].roll2;
 					}
 					else {
 						cellText = "/";
@@ -2203,11 +2203,11 @@ public final class GameScene
 				}
 				else if(i == 9)
 				{
-					if(data.scoreCard.frames[i].first < 10)
+					if(data.bag.frames[i].roll1 < 10)
 					{
-						if(data.scoreCard.frames[i].first + data.scoreCard.frames[i].second < 10)
+						if(data.bag.frames[i].roll1 + data.bag.frames[i].roll2 < 10)
 						{
-							cellText = "" + data.scoreCard.frames[i].second;
+							cellText = "" + data.bag.frames[i].roll2;
 						}
 						else {
 							cellText = "/";
@@ -2217,43 +2217,43 @@ public final class GameScene
 					{
 						// In the tenth frame after a strike, the second roll stands alone, so a 10
 						// is shown as X and not as a spare.
-						if(data.scoreCard.frames[9].second == 10)
+						if(data.bag.frames[9].roll2 == 10)
 						{
 							cellText = "X";
 						}
 						else {
-							cellText = "" + data.scoreCard.frames[i].second;
+							cellText = "" + data.bag.frames[i].roll2;
 						}
 					}
 				}
 				
-				game.camera.drawText(cellText,
+				game.textRenderer.drawString(cellText,
 											0,
 											0,
 											1,
 						2,
 						scoreViewport,
-						game.graphics);
+						game.renderer);
 			}
 			
 			/*
 			 * Do extra roll on last frame
 			 */
-			if(i == 9 && data.scoreCard.bonusRoll != -2)
+			if(i == 9 && data.bag.frameScore != -2)
 			{
-				// This spare check reads the frame at currentFrame, not frame 9.
-				if(data.scoreCard.frames[data.currentFrame].first == 10
-					&& data.scoreCard.frames[data.currentFrame].second != 0
-					&& data.scoreCard.frames[data.currentFrame].second < 10
-					&& data.scoreCard.frames[data.currentFrame].second + data.scoreCard.bonusRoll == 10)
+				// This spare check reads the frame at data.step, not frame 9.
+				if(data.bag.frames[data.step].roll1 == 10
+					&& data.bag.frames[data.step].roll2 != 0
+					&& data.bag.frames[data.step].roll2 < 10
+					&& data.bag.frames[data.step].roll2 + data.bag.frameScore == 10)
 				{
 					cellText = "/";
 				}
-				else if(data.scoreCard.bonusRoll < 10)
+				else if(data.bag.frameScore < 10)
 				{
-					cellText = "" + data.scoreCard.bonusRoll;
+					cellText = "" + data.bag.frameScore;
 				}
-				else if(data.scoreCard.bonusRoll == 10)
+				else if(data.bag.frameScore == 10)
 				{
 					cellText = "X";
 				}
@@ -2263,13 +2263,13 @@ public final class GameScene
 				drawRect.x = drawRect.x + 17 + 1;
 				scoreViewport.x = drawRect.x;
 				
-				game.camera.drawText(cellText,
+				game.textRenderer.drawString(cellText,
 										0,
 										0,
 										1,
 										1,
 										scoreViewport,
-										game.graphics);
+										game.renderer);
 				
 				drawRect.x -= 17;
 				scoreViewport.x = drawRect.x;
@@ -2278,22 +2278,22 @@ public final class GameScene
 			/*
 			 * Draw total score
 			 */
-			if(data.scoreCard.frames[i].total != -2)
+			if(data.bag.frames[i].score != -2)
 			{
 				scoreViewport.x = scoresDrawRect.x;
 				scoreViewport.y = scoresDrawRect.y;
 				scoreViewport.width = scoresDrawRect.width + 1;
 				scoreViewport.height = scoresDrawRect.height;
 				
-				cellText = "" + data.scoreCard.frames[i].total;
+				cellText = "" + data.bag.frames[i].score;
 				
-				game.camera.drawText(cellText,
+				game.textRenderer.drawString(cellText,
 											0,
 											0,
 											1,
 						4,
 						scoreViewport,
-						game.graphics);
+						game.renderer);
 			}
 			
 			// Each frame column is 32 pixels wide.
@@ -2346,7 +2346,7 @@ public final class GameScene
 			case 4:
 			case 6:
 			{
-				game.graphics.drawImage(sparkImage,
+				game.renderer.drawImage(sparkImage,
 										33,
 										63,
 										0, 0, sparkImage.width, sparkImage.height,
@@ -2359,7 +2359,7 @@ public final class GameScene
 			case 3:
 			case 5:
 			{
-				game.graphics.setColor(0xFFFFFF);
+				game.renderer.fill(0xFFFFFF);
 				break;
 			}
 		}
@@ -2416,7 +2416,7 @@ public final class GameScene
 			//Dot row
 			for(int i = 0; i < 3; ++i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									9,
 									9,
 									sy,
@@ -2427,7 +2427,7 @@ public final class GameScene
 			}
 			
 			//Corner row
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								8,
 								9,
 								sy,
@@ -2439,14 +2439,14 @@ public final class GameScene
 			
 			for(int i = 0; i < 4; ++i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									10,
 									5,
 									sy,
 									0,
 									1);
 				
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									10,
 									3 + hudSprite.points[10][2] - 1,
 									sy,
@@ -2463,7 +2463,7 @@ public final class GameScene
 			//Dot row
 			for(int i = 0; i < 5; ++i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									9,
 									9,
 									sy,
@@ -2474,7 +2474,7 @@ public final class GameScene
 			}
 			
 			//Corner row
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								8,
 								9,
 								sy - dy,
@@ -2486,14 +2486,14 @@ public final class GameScene
 			
 			for(int i = 0; i < 6; ++i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									10,
 									5,
 									sy,
 									0,
 									1);
 				
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									10,
 									3 + hudSprite.points[10][2] - 1,
 									sy,
@@ -2511,12 +2511,12 @@ public final class GameScene
 				
 				// Each face icon is centered on the divider x, one row height apart, starting half
 				// a row below 66.
-				for(int i = 0; i < data.faceCount; ++i)
+				for(int i = 0; i < data.eventCount; ++i)
 				{
-					hudSprite.drawFrame(game.graphics,
-										31 + data.playerFaces[i],
-										tmp - (hudSprite.points[31 + data.playerFaces[i]][2] >> 1),
-										dy - (hudSprite.points[31 + data.playerFaces[i]][3] >> 1),
+					hudSprite.drawFrame(game.renderer,
+										31 + data.values[i],
+										tmp - (hudSprite.points[31 + data.values[i]][2] >> 1),
+										dy - (hudSprite.points[31 + data.values[i]][3] >> 1),
 										0,
 										1);
 					
@@ -2524,7 +2524,7 @@ public final class GameScene
 				}
 				
 				//Draw scroller
-				int face = data.playerFaces[data.selectedIndex];
+				int face = data.values[data.selectedIndex];
 				
 				// An empty slot other than the first is left without a selection mark.
 				if(data.selectedIndex != 0 && face == 0) {
@@ -2539,23 +2539,23 @@ public final class GameScene
 				dy += hudSprite.points[10][3] >> 1;
 				dy += hudSprite.points[10][3]*data.selectedIndex;
 				
-				String str = game.strings[175 + face];
+				String str = game.lines[175 + face];
 
-				int boxCount = game.camera.measureText(str.toCharArray(), 1);
+				int boxCount = game.textRenderer.textWidth(str.toCharArray(), 1);
 				// The underline gets one tile more than the text width needs, and then a cap tile
 				// after the last one.
 				int count = (boxCount / hudSprite.points[12][2]) + 1;
 				int i;
 				for(i = 0; i < count; i++)
 				{
-					hudSprite.drawFrame(game.graphics,
+					hudSprite.drawFrame(game.renderer,
 										12,
 										tmp + hudSprite.points[12][2]*i,
 										dy - (hudSprite.points[12][3] >> 1),
 										0,
 										0);
 				}
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									13,
 									tmp + hudSprite.points[12][2]*i,
 									dy - (hudSprite.points[13][3] >> 1),
@@ -2567,40 +2567,40 @@ public final class GameScene
 				dy += hudSprite.points[10][3] >> 1;
 				dy += hudSprite.points[10][3]*data.selectedIndex;
 				
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									11,
 									tmp - hudSprite.points[11][2],
 									dy - (hudSprite.points[11][3] >> 1),
 									0,
 									1);
 				
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									11,
 									tmp,
 									dy - (hudSprite.points[11][3] >> 1),
 									1,
 									1);
 				
-				hudSprite.drawFrame(game.graphics,
-									31 + data.playerFaces[data.selectedIndex],
-									tmp - (hudSprite.points[31 + data.playerFaces[data.selectedIndex]][2] >> 1),
-									dy - (hudSprite.points[31 + data.playerFaces[data.selectedIndex]][3] >> 1),
+				hudSprite.drawFrame(game.renderer,
+									31 + data.values[data.selectedIndex],
+									tmp - (hudSprite.points[31 + data.values[data.selectedIndex]][2] >> 1),
+									dy - (hudSprite.points[31 + data.values[data.selectedIndex]][3] >> 1),
 									0,
 									1);
 				
-				Viewport vp = new Viewport();
+				Rect vp = new Rect();
 				vp.x = tmp + hudSprite.points[10][2];
 				vp.y = dy - (hudSprite.points[12][3] >> 1);
 				vp.width = hudSprite.points[12][2]*count + 4;
 				vp.height = hudSprite.points[12][3];
 				
-				game.scoreCamera.drawText(str,
+				game.textMeasure.drawString(str,
 										  0,
 										  0,
 										  1,
 										  12,
 										  vp,
-										  game.graphics);
+										  game.renderer);
 			}
 		}
 		else
@@ -2610,7 +2610,7 @@ public final class GameScene
 			//Dot row
 			for(int i = 0; i < (hitTimer >= FixedMath.fixedOne ? 5 : 2); ++i)
 			{
-				hudSprite.drawFrame(game.graphics,
+				hudSprite.drawFrame(game.renderer,
 									9,
 									9,
 									sy,
@@ -2621,7 +2621,7 @@ public final class GameScene
 			}
 			
 			//Corner row
-			hudSprite.drawFrame(game.graphics,
+			hudSprite.drawFrame(game.renderer,
 								8,
 								9,
 								sy - dy,
@@ -2635,14 +2635,14 @@ public final class GameScene
 				
 				for(int i = 0; i < 3; ++i)
 				{
-					hudSprite.drawFrame(game.graphics,
+					hudSprite.drawFrame(game.renderer,
 										10,
 										5,
 										sy,
 										0,
 										1);
 					
-					hudSprite.drawFrame(game.graphics,
+					hudSprite.drawFrame(game.renderer,
 										10,
 										3 + hudSprite.points[10][2] - 1,
 										sy,
@@ -2659,7 +2659,7 @@ public final class GameScene
 	 */
 	public final void drawPlayerList() {
 		
-		game.drawHud(hudSprite, game.hudBounds);
+		game.drawFrame(hudSprite, game.top);
 		
 		ImageSprite leftCap;
 		ImageSprite tile;
@@ -2667,14 +2667,14 @@ public final class GameScene
 		int lineHeight;
 		int offset;
          
-		offset = lineHeight = RandomUtil.nextInt(1);
+		offset = lineHeight = RandomUtil.fontHeight(1);
 		GameCanvas.getInstance().drawButtons();
 		int sy;
-		sy = game.bounds.y;
+		sy = game.top.y;
 		// The list is centered vertically: n lines take n * (lineHeight + offset) - offset pixels.
-		sy += ((game.bounds.height - ((lineHeight + offset)*data.nameCount - offset)) >> 1);
+		sy += ((game.top.height - ((lineHeight + offset)*data.codeB - offset)) >> 1);
          
-		for ( int i = 0; i < data.nameCount; i++ )
+		for ( int i = 0; i < data.codeB; i++ )
 		{
 			int temp;
 			int count;
@@ -2682,56 +2682,56 @@ public final class GameScene
 			int len;
 			int sx;
 
-			len = game.camera.measureText(game.strings[data.nameIndices[i]].toCharArray(), 1);
+			len = game.textRenderer.textWidth(game.lines[data.codesB[i]].toCharArray(), 1);
 			// The panel is at least 6 tiles wide, plus a cap on each side, and is centered
 			// horizontally.
-			count = len/MenuController.tile.width;
+			count = len/MenuController.middleImage.width;
 			if ( count < 6 )
 				count = 6;
 
-			width = count*MenuController.tile.width;
-			width += MenuController.panel.width << 1;
+			width = count*MenuController.middleImage.width;
+			width += MenuController.leftImage.width << 1;
 
 			sx = GameCanvas2.screenWidth - width;
 			sx = sx >> 1;
              
-			int offMenu = MenuController.panel.height - RandomUtil.nextInt(1);
+			int offMenu = MenuController.leftImage.height - RandomUtil.fontHeight(1);
 			offMenu = offMenu >> 1;
 
 			leftCap = new ImageSprite();
 			tile = new ImageSprite();
 
-			if ( data.highlightIndex == i)
+			if ( data.codeA == i)
 			{
-				leftCap = MenuController.highlightPanel;
-				tile = MenuController.highlightTile;
+				leftCap = MenuController.leftSelection;
+				tile = MenuController.middleSelection;
 			}
 			else
 			{
-				leftCap = MenuController.panel;
-				tile = MenuController.tile;
+				leftCap = MenuController.leftImage;
+				tile = MenuController.middleImage;
 			}
 
-			game.graphics.drawImage(leftCap, sx, sy - offMenu, 0, 0, MenuController.panel.width, MenuController.panel.height, 0, 1);
+			game.renderer.drawImage(leftCap, sx, sy - offMenu, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 0, 1);
 			for ( int j = 0; j < count; j++ )
 			{
-				game.graphics.drawImage(tile, sx + MenuController.panel.width + j*MenuController.tile.width, sy - offMenu, 0, 0, MenuController.tile.width, MenuController.tile.height, 0, 1);
+				game.renderer.drawImage(tile, sx + MenuController.leftImage.width + j*MenuController.middleImage.width, sy - offMenu, 0, 0, MenuController.middleImage.width, MenuController.middleImage.height, 0, 1);
 			}
 
-			temp = sx + MenuController.panel.width + count*MenuController.tile.width;
+			temp = sx + MenuController.leftImage.width + count*MenuController.middleImage.width;
 			// The right cap is the left cap drawn mirrored.
-			game.graphics.drawImage(leftCap, temp, sy - offMenu, 0, 0, MenuController.panel.width, MenuController.panel.height, 1, 1);
+			game.renderer.drawImage(leftCap, temp, sy - offMenu, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 1, 1);
 
 			//Entry 231 shows the sound state
-			if (data.nameIndices[i] == 231)
+			if (data.codesB[i] == 231)
 			{
 				if (SoundManager.volume == 0)
-					game.camera.drawText(game.strings[231], 0, sy, 1, 4, game.camera.viewport, game.graphics);
+					game.textRenderer.drawString(game.lines[231], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
 				else
-					game.camera.drawText(game.strings[230], 0, sy, 1, 4, game.camera.viewport, game.graphics);
+					game.textRenderer.drawString(game.lines[230], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
 			}
 			else
-				game.camera.drawText(game.strings[data.nameIndices[i]], 0, sy, 1, 4, game.camera.viewport, game.graphics);
+				game.textRenderer.drawString(game.lines[data.codesB[i]], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
 
 
 			sy += lineHeight + lineHeight;

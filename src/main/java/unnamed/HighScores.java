@@ -191,7 +191,7 @@ public final class HighScores
 		return filled;
 	}
 
-	private static final class Entry 
+	static final class Entry 
 	{
 		public String name = new String("");
 		public int score = 0;

@@ -16,23 +16,23 @@ public final class LayerSet
 		{
 			this.layers[i] = new Tile();
 			
-			this.layers[i].copyData(inSet.layers[i].data,0,inSet.layers[i].data.length);
-			this.layers[i].setExtra(inSet.layers[i].extra);
-			this.layers[i].setFlags(inSet.layers[i].flags,inSet.layers[i].count);
+			this.layers[i].copyRange(inSet.layers[i].triangles,0,inSet.layers[i].triangles.length);
+			this.layers[i].setIndices(inSet.layers[i].indices);
+			this.layers[i].setSize(inSet.layers[i].width,inSet.layers[i].height);
 		}
 	}
 	
 	public final void transformAll(Vec3 transform)
 	{
 		for(int i=this.layers.length-1;i>=0;i--) {
-			this.layers[i].transform(transform);
+			this.layers[i].translate(transform);
 		}
 	}
 	
 	public final void projectAll(Viewport2 outViewport)
 	{
 		for(int i=this.layers.length-1;i>=0;i--) {
-			this.layers[i].project(outViewport);
+			this.layers[i].transform(outViewport);
 		}
 	}
 }

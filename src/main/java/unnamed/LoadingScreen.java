@@ -6,27 +6,27 @@ package unnamed;
  */
 public final class LoadingScreen extends Screen {
 
-	public GameCore game;
+	public GameCanvas2 game;
 	public int tick;
 
 	public LoadingScreen() {
 
-		SplashScreen.skipRequested = false;
-		SplashScreen.introDone = true;
-		SplashScreen.startTime = 0L;
-		SplashScreen.fromLoading = true;
-		game = (GameCore) getCurrentScreen();
+		input.wasDown = false;
+		input.justPressed = true;
+		input.delay = 0L;
+		input.isDown = true;
+		game = (GameCanvas2) getCurrentScreen();
 		tick = 0;
 	}
 
 	public final void onVisible(boolean b) {
 
-		game.music.stop();
+		game.layout.stopTrack();
 	}
 
 	public final void update() {
 
-		game.renderer.setColor(0);
+		game.renderer.fill(0);
 		String loadingText = "";
 
 		// Cycles every 12 ticks. At tick 12 the counter resets and that frame draws no dots.
@@ -42,7 +42,7 @@ public final class LoadingScreen extends Screen {
 			tick = 0;
 		}
 		tick++;
-		game.textDrawer.drawString(game.texts[24] + loadingText, 0, 0, 1, 12, game.textDrawer.font, game.renderer);
+		game.textRenderer.drawString(game.lines[24] + loadingText, 0, 0, 1, 12, game.textRenderer.font, game.renderer);
 
 	}
 
@@ -50,8 +50,8 @@ public final class LoadingScreen extends Screen {
 
 		try {
 
-			game.screenManager.setSlot(10, new InGameController(), null);
-			game.screenManager.setSlot(7, new MenuController(), null);
+			game.input.setSlot(10, new InGameController(), null);
+			game.input.setSlot(7, new MenuController(), null);
 			sendEvent(7, true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package unnamed;
 
 import Default.FingerBowling;
 
-public final class MenuController extends GameBase {
+public final class MenuController extends Screen {
     public GameCanvas2 game;
     public ImageSprite menuBg;
     public static ImageSprite leftImage;
@@ -16,12 +16,12 @@ public final class MenuController extends GameBase {
     public PointerState[] items;
     public MenuState[] menuStates;
     public TransitionEffect transition;
-    public Viewport layout;
+    public Rect layout;
     public int textAnchor;
     public int textMode;
     public static int moreGamesItemId;
     public int progress;
-    public Viewport messageBox = new Viewport();
+    public Rect messageBox = new Rect();
     public static int rowHeight;
     public static int menuTop;
     static {
@@ -34,10 +34,10 @@ public final class MenuController extends GameBase {
         final String s = "";
         StringBuffer sb = new StringBuffer(s);
         char[][] array = { { 'A', 'B', 'C' }, { 'D', 'E', 'F' }, { 'G', 'H', 'I' }, { 'J', 'K', 'L' }, { 'M', 'N', 'O' }, { 'P', 'Q', 'R', 'S' }, { 'T', 'U', 'V' }, { 'W', 'X', 'Y', 'Z' } };
-        Settings.frameDelay = 30L;
-        Settings.keyRepeat = true;
-        Settings.debug = false;
-        Settings.fullScreen = true;
+        this.input.delay = 30L;
+        this.input.canFire = true;
+        this.input.wasDown = false;
+        this.input.isDown = true;
         this.game = (GameCanvas2)this.getCurrentScreen();
         this.items = new PointerState[7];
         for (int i = 0; i < 7; ++i) {
@@ -72,7 +72,7 @@ public final class MenuController extends GameBase {
         this.transitionPending = false;
         this.game.lineCount = 0;
         this.transition = new TransitionEffect(this.game);
-        this.layout = new Viewport();
+        this.layout = new Rect();
         this.textAnchor = 1;
         this.textMode = 0;
     }
@@ -110,9 +110,11 @@ public final class MenuController extends GameBase {
         switch (state) {
             case 0: {
                 this.game.layout.playTrack(0);
-                final int[] array = { 27, 231, 31, 45, 32 };
-                final int[] array2 = { 12, -2, 6, 7, 8 };
-                length = array.length;
+                // The sound toggle must stay the second entry (handleKey tests selected == 1). The
+                // more-games entry is last and counted only when it is enabled.
+                final int[] array = { 27, 231, 46, 31, 45, 32, MenuController.moreGamesItemId };
+                final int[] array2 = { 9, -2, 1, 6, 7, 8, 14 };
+                length = FingerBowling.showGetMoreGames ? array.length : array.length - 1;
                 this.setMenuItems(array, array2, -2, -2, length, -2, 8, 8, 21);
                 break;
             }
@@ -129,7 +131,7 @@ public final class MenuController extends GameBase {
             case 4: {
                 // The score list index is state - 2. An empty list shows only a text and sends
                 // back to state 1.
-                if (this.game.scroll.scoreLists[state - 2].size() <= 0) {
+                if (this.game.scroll.highScores[state - 2].size() <= 0) {
                     this.setMenuItems(null, null, 46, 56, 0, -2, 1, -2, 19);
                     this.textAnchor = 4;
                     this.textMode = 1;
@@ -137,13 +139,13 @@ public final class MenuController extends GameBase {
                 }
                 final int[] array5 = { 0, 0, 0, 0, 0 };
                 final int[] array6 = { -2, -2, -2, -2, -2 };
-                length = this.game.scroll.scoreLists[state - 2].size();
+                length = this.game.scroll.highScores[state - 2].size();
                 this.setMenuItems(array5, array6, 46, -2, length, -2, 1, -2, 19);
                 break;
             }
             case 5: {
                 this.game.textA.reset();
-                this.game.buildOutput();
+                this.game.buildMarkup();
                 // No rows are laid out here; paint draws the built output into layout instead.
                 this.setMenuItems(null, null, 28, -2, 0, -2, 1, -2, 19);
                 return;
@@ -189,15 +191,15 @@ public final class MenuController extends GameBase {
             }
             case 10: {
                 this.game.layout.stopTrack();
-                if (this.game.scroll.count() <= 0) {
+                if (this.game.scroll.countPlayers() <= 0) {
                     this.setMenuItems(null, null, 39, 56, 0, -2, this.lastState, -2, 19);
                     this.textMode = 1;
                     return;
                 }
-                // Five placeholder rows; the names are drawn from scroll.rows, not from lines.
+                // Five placeholder rows; the names are drawn from scroll.players, not from lines.
                 final int[] array9 = { 0, 0, 0, 0, 0 };
                 final int[] array10 = { -2, -2, -2, -2, -2 };
-                final int count = this.game.scroll.count();
+                final int count = this.game.scroll.countPlayers();
                 int n = 12;
                 if (this.lastState == 1) {
                     n = 5;
@@ -255,7 +257,7 @@ public final class MenuController extends GameBase {
     private void layoutItems(final int n) {
         // Row step is the value plus one and a half times it. For example, 10 gives rows 10 + 15 =
         // 25 pixels apart.
-        final int nextInt = RandomUtil.nextInt(1);
+        final int nextInt = RandomUtil.fontHeight(1);
         int n2 = nextInt + (nextInt >> 1);
         int rowY;
         // Without a title the rows start right below the button height
@@ -399,32 +401,32 @@ public final class MenuController extends GameBase {
             (this.hud = new ScoreLoader()).load("/Images/Hud.jim", "/Data/Hud.spd");
         }
         if (this.menuBg == null) {
-            (this.menuBg = new ImageSprite()).load("/Images/menuBg.jim", null);
+            (this.menuBg = new ImageSprite()).open("/Images/menuBg.jim", null);
         }
         if (MenuController.leftSelection == null) {
-            (MenuController.leftSelection = new ImageSprite()).load("/Images/left_selection.jim", null);
+            (MenuController.leftSelection = new ImageSprite()).open("/Images/left_selection.jim", null);
         }
         if (MenuController.middleSelection == null) {
-            (MenuController.middleSelection = new ImageSprite()).load("/Images/middle_selection.jim", null);
+            (MenuController.middleSelection = new ImageSprite()).open("/Images/middle_selection.jim", null);
         }
         if (MenuController.leftImage == null) {
-            (MenuController.leftImage = new ImageSprite()).load("/Images/left.jim", null);
+            (MenuController.leftImage = new ImageSprite()).open("/Images/left.jim", null);
         }
         if (MenuController.middleImage == null) {
-            (MenuController.middleImage = new ImageSprite()).load("/Images/middle.jim", null);
+            (MenuController.middleImage = new ImageSprite()).open("/Images/middle.jim", null);
         }
         if (!b) {
-            final int nextInt = RandomUtil.nextInt(1);
+            final int nextInt = RandomUtil.fontHeight(1);
             final int n = (GameCanvas2.screenHeight - nextInt - 261 >> 1) - -44;
             this.game.top.set(0, n, GameCanvas2.screenWidth, 217);
             // The menu panels are derived before changeState, because changeState copies
             // game.right into layout. top sits at ((screenHeight - h - 261) >> 1) + 44, where h is
-            // RandomUtil.nextInt(1); screenHeight 320 and h 10 give 24 + 44 = 68, with a fixed
+            // RandomUtil.fontHeight(1); screenHeight 320 and h 10 give 24 + 44 = 68, with a fixed
             // height of 217.
-            this.game.left.set(this.game.top.x + (this.hud.data[40][2] << 1), this.game.top.y + this.hud.data[4][3], GameCanvas2.screenWidth - (this.game.top.x + this.hud.data[40][2] << 2), this.game.top.height - (this.hud.data[4][3] << 1));
-            final int n2 = 46 - this.hud.data[4][3];
+            this.game.left.set(this.game.top.x + (this.hud.points[40][2] << 1), this.game.top.y + this.hud.points[4][3], GameCanvas2.screenWidth - (this.game.top.x + this.hud.points[40][2] << 2), this.game.top.height - (this.hud.points[4][3] << 1));
+            final int n2 = 46 - this.hud.points[4][3];
             this.game.bottom.set(this.game.left.x, this.game.left.y + n2, this.game.left.width, this.game.left.height - n2);
-            final int nextInt2 = RandomUtil.nextInt(1);
+            final int nextInt2 = RandomUtil.fontHeight(1);
             this.game.right.set(this.game.bottom.x, this.game.bottom.y + nextInt2 * 2, this.game.bottom.width, this.game.bottom.height - nextInt2 * 3);
             this.changeState(this.game.charIndex, false);
             // The saved selection is written after changeState, so it overrides the clamp in
@@ -444,12 +446,12 @@ public final class MenuController extends GameBase {
     }
     
     private void paint() {
-        this.game.renderer.clear(0);
+        this.game.renderer.fill(0);
         // Nothing but the cleared screen is drawn while the state is -2 or a transition is moving.
         if (MenuController.state == -2 || this.transition.entering || this.transition.exiting) {
             return;
         }
-        this.game.renderer.drawFrame(this.menuBg, 0, 0, 0, 0, this.menuBg.width, this.menuBg.height, 0, 1);
+        this.game.renderer.drawImage(this.menuBg, 0, 0, 0, 0, this.menuBg.width, this.menuBg.height, 0, 1);
         for (int i = 0; i < this.menuStates[MenuController.state].count; ++i) {
             // A -2 label ends the row list, which is why score and name screens fill lastX with
             // zeros as placeholders.
@@ -458,7 +460,7 @@ public final class MenuController extends GameBase {
             }
             if (MenuController.state == 10) {
                 if (this.menuStates[MenuController.state].selected == i && this.items[i].lastX != -2) {
-                    final int measure = this.game.textA.measure(this.game.scroll.rows[i].name.toCharArray(), 1);
+                    final int measure = this.game.textA.textWidth(this.game.scroll.players[i].name.toCharArray(), 1);
                     "\u00ad".toCharArray();
                     final int dragY = this.items[i].dragY;
                     int n;
@@ -467,24 +469,24 @@ public final class MenuController extends GameBase {
                     // 5.
                     if (AndroidImageAccess.mode != 5 && AndroidImageAccess.mode != 3) {
                         n = 4;
-                        n2 = (GameCanvas2.screenWidth - measure >> 1) - 4 - this.game.textA.measure("\u00ad".toCharArray(), 1) - 1;
+                        n2 = (GameCanvas2.screenWidth - measure >> 1) - 4 - this.game.textA.textWidth("\u00ad".toCharArray(), 1) - 1;
                     }
                     else {
                         n = 20;
-                        n2 = (GameCanvas2.screenWidth - measure >> 1) - 20 - this.game.textA.measure("\u00ad".toCharArray(), 1);
+                        n2 = (GameCanvas2.screenWidth - measure >> 1) - 20 - this.game.textA.textWidth("\u00ad".toCharArray(), 1);
                     }
-                    this.game.textA.draw("\u00ad", n2, dragY, 1, 1, this.game.textA.font, this.game.renderer);
+                    this.game.textA.drawString("\u00ad", n2, dragY, 1, 1, this.game.textA.font, this.game.renderer);
                     final int n4 = (GameCanvas2.screenWidth + measure >> 1) + n;
-                    this.game.textA.draw("\u00ac", n4, dragY, 1, 1, this.game.textA.font, this.game.renderer);
+                    this.game.textA.drawString("\u00ac", n4, dragY, 1, 1, this.game.textA.font, this.game.renderer);
                 }
-                this.game.textA.draw(this.game.scroll.rows[i].name, this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                this.game.textA.drawString(this.game.scroll.players[i].name, this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
             }
             else if (MenuController.state == 2 || MenuController.state == 3 || MenuController.state == 4) {
                 // The score list index is state - 2, the same as in changeState.
-                this.drawScoreTable(this.game.scroll.drawRow(MenuController.state - 2));
+                this.drawScoreTable(this.game.scroll.getHighScores(MenuController.state - 2));
             }
             else {
-                final int textWidth = this.game.textA.measure(this.game.lines[this.items[i].lastX].toCharArray(), 1);
+                final int textWidth = this.game.textA.textWidth(this.game.lines[this.items[i].lastX].toCharArray(), 1);
                 // A button has at least five middle tiles. Text 100 wide with 8-wide tiles and
                 // 6-wide caps gives 12 tiles, so 12 * 8 + 2 * 6 = 108, centred on the screen.
                 int n5 = textWidth / MenuController.middleImage.width;
@@ -492,7 +494,7 @@ public final class MenuController extends GameBase {
                     n5 = 5;
                 }
                 final int n6 = n5 * MenuController.middleImage.width + (MenuController.leftImage.width << 1);
-                final int n7 = MenuController.leftImage.height - RandomUtil.nextInt(1) >> 1;
+                final int n7 = MenuController.leftImage.height - RandomUtil.fontHeight(1) >> 1;
                 final int n8 = GameCanvas2.screenWidth - n6 >> 1;
                 new ImageSprite();
                 new ImageSprite();
@@ -506,61 +508,61 @@ public final class MenuController extends GameBase {
                     imageSprite = MenuController.leftImage;
                     imageSprite2 = MenuController.middleImage;
                 }
-                this.game.renderer.drawFrame(imageSprite, n8, this.items[i].dragY - n7, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 0, 1);
+                this.game.renderer.drawImage(imageSprite, n8, this.items[i].dragY - n7, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 0, 1);
                 for (int j = 0; j < n5; ++j) {
-                    this.game.renderer.drawFrame(imageSprite2, n8 + MenuController.leftImage.width + j * MenuController.middleImage.width, this.items[i].dragY - n7, 0, 0, MenuController.middleImage.width, MenuController.middleImage.height, 0, 1);
+                    this.game.renderer.drawImage(imageSprite2, n8 + MenuController.leftImage.width + j * MenuController.middleImage.width, this.items[i].dragY - n7, 0, 0, MenuController.middleImage.width, MenuController.middleImage.height, 0, 1);
                 }
                 final int n9 = n8 + MenuController.leftImage.width + n5 * MenuController.middleImage.width;
                 // The right cap reuses the left cap sprite with the flip argument set to 1.
-                this.game.renderer.drawFrame(imageSprite, n9, this.items[i].dragY - n7, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 1, 1);
+                this.game.renderer.drawImage(imageSprite, n9, this.items[i].dragY - n7, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 1, 1);
                 if (this.items[i].lastX == 231) {
                     // The label shown depends on the current volume, not on the item's own index.
                     if (SoundManager.volume == 0) {
-                        this.game.textA.draw(this.game.lines[231], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                        this.game.textA.drawString(this.game.lines[231], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
                     }
                     else {
-                        this.game.textA.draw(this.game.lines[230], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                        this.game.textA.drawString(this.game.lines[230], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
                     }
                 }
                 else if (this.items[i].lastX == MenuController.moreGamesItemId) {
                     // Blinking entry
                     this.progress += this.game.fontSet.delta;
                     if (this.progress >= FixedMath.fixedOne && this.progress <= FixedMath.fixedOne << 1) {
-                        this.game.textA.draw(this.game.lines[MenuController.moreGamesItemId], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                        this.game.textA.drawString(this.game.lines[MenuController.moreGamesItemId], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
                     }
                     else if (this.progress > FixedMath.fixedOne << 1) {
                         this.progress = 0;
                     }
                 }
                 else {
-                    this.game.textA.draw(this.game.lines[this.items[i].lastX], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                    this.game.textA.drawString(this.game.lines[this.items[i].lastX], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
                 }
             }
         }
         if (MenuController.state == 5) {
-            final Viewport area = this.layout;
+            final Rect area = this.layout;
             // This changes the shared layout viewport for the text block. changeState restores it
             // from game.right.
             area.y = MenuController.menuTop - 5;
             area.height = (GameCanvas2.screenHeight >> 1) - 30;
             area.scrollStep = 0;
-            this.game.textA.draw(this.game.output, 0, 0, 0, 1, area, this.game.renderer);
-            this.game.textA.draw(this.game.markup, 0, 0, 0, 2, area, this.game.renderer);
+            this.game.textA.drawString(this.game.output, 0, 0, 0, 1, area, this.game.renderer);
+            this.game.textA.drawString(this.game.markup, 0, 0, 0, 2, area, this.game.renderer);
         }
         if (this.menuStates[MenuController.state].titleIndex != -2) {
-            this.game.textA.draw(this.game.lines[this.menuStates[MenuController.state].titleIndex], 0, MenuController.rowHeight, 1, 4, this.game.textA.font, this.game.renderer);
+            this.game.textA.drawString(this.game.lines[this.menuStates[MenuController.state].titleIndex], 0, MenuController.rowHeight, 1, 4, this.game.textA.font, this.game.renderer);
         }
         if (this.menuStates[MenuController.state].textIndex != -2) {
             this.layout.scrollStep = 0;
             // textMode 1 draws the text into a box the size of game.bottom starting at rowHeight.
             // Otherwise the text goes into messageBox with textAnchor.
             if (this.textMode == 1) {
-                final Viewport box = new Viewport();
+                final Rect box = new Rect();
                 box.x = this.game.bottom.x;
                 box.y = MenuController.rowHeight;
                 box.width = this.game.bottom.width;
                 box.height = this.game.bottom.height;
-                this.game.textA.draw(this.game.lines[this.menuStates[MenuController.state].textIndex], 0, 0, 1, 12, box, this.game.renderer);
+                this.game.textA.drawString(this.game.lines[this.menuStates[MenuController.state].textIndex], 0, 0, 1, 12, box, this.game.renderer);
             }
             else {
                 String s2 = this.game.lines[this.menuStates[MenuController.state].textIndex];
@@ -569,7 +571,7 @@ public final class MenuController extends GameBase {
                 if (MenuController.state == 7) {
                     s2 = new StringBuffer().append("Finger Bowling 2 Deluxe Edition\nVersion ").append(FingerBowling.getInstance().midletVersion).append("\n\n").append(s2).toString();
                 }
-                this.game.textA.draw(s2, 0, 0, 1, this.textAnchor, this.messageBox, this.game.renderer);
+                this.game.textA.drawString(s2, 0, 0, 1, this.textAnchor, this.messageBox, this.game.renderer);
                 GameCanvas.getInstance().drawButtons();
             }
         }
@@ -603,8 +605,8 @@ public final class MenuController extends GameBase {
                         for (int i = 0; i < this.game.buffer.length; ++i) {
                             s = new StringBuffer().append(s).append(this.game.buffer[i]).toString();
                         }
-                        this.game.scroll.rows[this.game.lineIndex].reset();
-                        this.game.lineIndex = this.game.scroll.nameIndex(s);
+                        this.game.scroll.players[this.game.lineIndex].reset();
+                        this.game.lineIndex = this.game.scroll.addPlayer(s);
                     }
                     this.changeState(this.menuStates[MenuController.state].nextState, true);
                     return;
@@ -674,18 +676,18 @@ public final class MenuController extends GameBase {
     }
     
     private void drawScoreTable(final HighScores obj) {
-        final int nextInt = RandomUtil.nextInt(1);
+        final int nextInt = RandomUtil.fontHeight(1);
         // The colon column sits at ten widths of "W" plus 20 from the panel's left edge.
-        final int n = 10 * this.game.textA.measure("W".toCharArray(), 1);
+        final int n = 10 * this.game.textA.textWidth("W".toCharArray(), 1);
         final int a = this.game.bottom.x;
         int n2 = MenuController.menuTop;
         for (int i = 0; i < 5; ++i) {
             // Blank names are skipped without advancing the row, so the shown entries stay packed
             // together.
             if (obj.entries[i].name.compareTo("") != 0) {
-                this.game.textA.draw(obj.entries[i].name, a + 10, n2, 1, 1, this.game.textA.font, this.game.renderer);
-                this.game.textA.draw(":", a + n + 20, n2, 1, 1, this.game.textA.font, this.game.renderer);
-                this.game.textA.draw(new StringBuffer().append("").append(obj.entries[i].score).toString(), -30, n2, 1, 2, this.game.textA.font, this.game.renderer);
+                this.game.textA.drawString(obj.entries[i].name, a + 10, n2, 1, 1, this.game.textA.font, this.game.renderer);
+                this.game.textA.drawString(":", a + n + 20, n2, 1, 1, this.game.textA.font, this.game.renderer);
+                this.game.textA.drawString(new StringBuffer().append("").append(obj.entries[i].score).toString(), -30, n2, 1, 2, this.game.textA.font, this.game.renderer);
                 n2 += nextInt;
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 public final class MusicSequencer {
 	public PlayerFlags engine;
 	
-	public Board driver;
+	public ShotController driver;
 	
 	public GameScene player;
 	
@@ -12,7 +12,7 @@ public final class MusicSequencer {
 	
 	public boolean reverse;
 	
-	public MusicSequencer(PlayerFlags aEngine, Board aDriver, GameScene aPlayer) {
+	public MusicSequencer(PlayerFlags aEngine, ShotController aDriver, GameScene aPlayer) {
 		engine = aEngine;
 		driver = aDriver;
 		player = aPlayer;
@@ -45,7 +45,7 @@ public final class MusicSequencer {
 		int i, j, index = 0;
 		
 		patternsA = new ChannelState[7];
-		// Seven tracks are built, so engine.trackIndex must stay within 0..6 for every lookup
+		// Seven tracks are built, so engine.frameIndex must stay within 0..6 for every lookup
 		// below.
 		for (i = 0; i < 7; i++) {
 			patternsA[i] = new ChannelState(this, aPattern1[index++]);
@@ -90,11 +90,11 @@ public final class MusicSequencer {
 	final public void resetTracks() {
 		// Only the current track is rewound and reshuffled; other tracks keep their cursor and
 		// order.
-		patternsA[engine.trackIndex].cursor = 0;
-		engine.shuffleOrder(patternsA[engine.trackIndex].order, patternsA[engine.trackIndex].notes.length);
+		patternsA[engine.frameIndex].cursor = 0;
+		engine.shuffle(patternsA[engine.frameIndex].order, patternsA[engine.frameIndex].notes.length);
 		
-		patternsB[engine.trackIndex].cursor = 0;
-		engine.shuffleOrder(patternsB[engine.trackIndex].order, patternsB[engine.trackIndex].notes.length);
+		patternsB[engine.frameIndex].cursor = 0;
+		engine.shuffle(patternsB[engine.frameIndex].order, patternsB[engine.frameIndex].notes.length);
 	}
 	
 	final public void resetState() {
@@ -105,7 +105,7 @@ public final class MusicSequencer {
 	final public void clearVolumes() {
 		int i;
 		for (i = 1; i >= 0; i--) {
-			engine.noteQueue[i] = 0;
+			engine.keys[i] = 0;
 		}
 	}
 	
@@ -113,7 +113,7 @@ public final class MusicSequencer {
 		int i;
 		engine.eventCount = 1;
 		for (i = 5; i >= 0; i--) {
-			engine.events[i] = 0;
+			engine.values[i] = 0;
 		}
 	}
 	
@@ -122,7 +122,7 @@ public final class MusicSequencer {
 	 */
 	final public void pushEvent(int epc) {
 		if (epc != 0 && engine.eventCount < 6) {
-			engine.events[engine.eventCount++] = epc;
+			engine.values[engine.eventCount++] = epc;
 		}
 	}
 	
@@ -133,16 +133,16 @@ public final class MusicSequencer {
 	final public void removeEvent(int index) {
 		int i;
 		
-		engine.events[index] = 0;
+		engine.values[index] = 0;
 		
 		engine.eventCount = 1;
 		for (i = 1; i < 6; i++) {
-			if (engine.events[i] > 0) {
-				engine.events[engine.eventCount++] = engine.events[i];
+			if (engine.values[i] > 0) {
+				engine.values[engine.eventCount++] = engine.values[i];
 				// The moved value's old slot is cleared only once the write position has passed
 				// it, so an event already in place is kept.
 				if (i >= engine.eventCount) {
-					engine.events[i] = 0;
+					engine.values[i] = 0;
 				}
 			}
 		}
@@ -156,14 +156,14 @@ public final class MusicSequencer {
 		int result;
 		
 		result = 0;
-		if (engine.phase == 0 && patternsB[engine.trackIndex].volumes[engine.step] > 0) {
+		if (engine.phase == 0 && patternsB[engine.frameIndex].volumes[engine.step] > 0) {
 			// The cursor wraps by one track length, so the track repeats in the same shuffled
 			// order until resetTracks.
-			if (patternsB[engine.trackIndex].cursor >= patternsB[engine.trackIndex].notes.length) {
-				patternsB[engine.trackIndex].cursor -= patternsB[engine.trackIndex].notes.length;
+			if (patternsB[engine.frameIndex].cursor >= patternsB[engine.frameIndex].notes.length) {
+				patternsB[engine.frameIndex].cursor -= patternsB[engine.frameIndex].notes.length;
 			}
 			
-			result = patternsB[engine.trackIndex].notes[patternsB[engine.trackIndex].order[patternsB[engine.trackIndex].cursor++]];
+			result = patternsB[engine.frameIndex].notes[patternsB[engine.frameIndex].order[patternsB[engine.frameIndex].cursor++]];
 		}
 		
 		return result;
@@ -176,23 +176,23 @@ public final class MusicSequencer {
 		available = 6 - engine.eventCount;
 		emit = (2 < available) ? 2 : available;
 		// The volume is read as a bit mask: phase 0 tests bit 1, phase 1 tests bit 2.
-		if ((patternsA[engine.trackIndex].volumes[engine.step] & (engine.phase + 1)) > 0 && emit > 0) {
+		if ((patternsA[engine.frameIndex].volumes[engine.step] & (engine.phase + 1)) > 0 && emit > 0) {
 			for (i = 0; i < emit; i++) {
-				if (patternsA[engine.trackIndex].cursor >= patternsA[engine.trackIndex].notes.length) {
-					patternsA[engine.trackIndex].cursor -= patternsA[engine.trackIndex].notes.length;
+				if (patternsA[engine.frameIndex].cursor >= patternsA[engine.frameIndex].notes.length) {
+					patternsA[engine.frameIndex].cursor -= patternsA[engine.frameIndex].notes.length;
 				}
 				
 				// The remainder can be negative, so it is folded to its absolute value, giving 0
 				// up to twice the half-width minus one; subtracting the half-width centres it on
 				// 0.
-				xPos = engine.random.nextInt() % ((engine.width - GameConfig.PIN_MARGIN) << 1);
+				xPos = engine.random.nextInt() % ((engine.rows - Timing.pinMargin) << 1);
 				if (xPos < 0) xPos = -xPos;
 				
-				engine.noteQueue[i] = patternsA[engine.trackIndex].notes[patternsA[engine.trackIndex].order[patternsA[engine.trackIndex].cursor++]];
+				engine.keys[i] = patternsA[engine.frameIndex].notes[patternsA[engine.frameIndex].order[patternsA[engine.frameIndex].cursor++]];
 				
 				// Notes are placed at increasing depth, 350 then 800 units before fixed-point
 				// conversion.
-				engine.pinSprites[i].setPosition(xPos - (engine.width - GameConfig.PIN_MARGIN), 0, FixedMath.toFixed(350 + i * 450));
+				engine.nodes[i].set(xPos - (engine.rows - Timing.pinMargin), 0, FixedMath.toFixed(350 + i * 450));
 			}
 		}
 	}
@@ -205,32 +205,32 @@ public final class MusicSequencer {
 		int i, j;
 		
 		player.updatePinSprite(0);
-		player.setTargetScore(GameConfig.MODE_A);
+		player.setTargetScore(Timing.pinSpeed);
 		engine.stage = value;
 		engine.range = 0;
 		
 		for (i = 2; i >= 0; i--) {
-			engine.active[i] = false;
-			engine.ballSprites[i].setPosition(0, 0, 0);
-			engine.spinTimers[i] = 0;
+			engine.flags[i] = false;
+			engine.anchors[i].set(0, 0, 0);
+			engine.indices[i] = 0;
 		}
 		
 		switch (engine.stage) {
 			case 0:
 				break;
 			case 1:
-				player.setTargetScore(GameConfig.MODE_C);
+				player.setTargetScore(Timing.gutterWidth);
 				break;
 			case 2:
 				player.updatePinSprite(1);
 				break;
 			case 3:
-				i = engine.random.nextInt() % ((engine.width - GameConfig.MODE_C) << 1);
+				i = engine.random.nextInt() % ((engine.rows - Timing.gutterWidth) << 1);
 				if (i < 0) i = -i;
-				engine.ballSprites[0].setPosition(i - (engine.width - GameConfig.MODE_C), 0, 0);
+				engine.anchors[0].set(i - (engine.rows - Timing.gutterWidth), 0, 0);
 				break;
 			case 4:
-				engine.ballSprites[0].setPosition(0, 0, 0);
+				engine.anchors[0].set(0, 0, 0);
 				reverse = true;
 				break;
 			case 5:
@@ -238,18 +238,18 @@ public final class MusicSequencer {
 			case 7:
 				engine.range = FixedMath.toFixed(15);
 				for (i = 2; i >= 0; i--) {
-					j = engine.random.nextInt() % ((engine.width - GameConfig.MODE_C) << 1);
+					j = engine.random.nextInt() % ((engine.rows - Timing.gutterWidth) << 1);
 					if (j < 0) j = -j;
-					// The offset subtracts engine.width - range, not the width - MODE_C span used
+					// The offset subtracts engine.rows - range, not the width - MODE_C span used
 					// for the random value, so the spread is not centred the same way as in case
 					// 3.
-					engine.ballSprites[i].setPosition(j - (engine.width - engine.range), 0, FixedMath.toFixed(150 + 250 * i));
-					engine.active[i] = true;
+					engine.anchors[i].set(j - (engine.rows - engine.range), 0, FixedMath.toFixed(150 + 250 * i));
+					engine.flags[i] = true;
 				}
 				break;
 			case 8:
 			case 9:
-				engine.ballSprites[0].setPosition(0, 0, GameConfig.HIT_DELAY);
+				engine.anchors[0].set(0, 0, Timing.resetDelay);
 				engine.range = FixedMath.toFixed(150);
 				break;
 			case 10:
@@ -261,41 +261,41 @@ public final class MusicSequencer {
 	}
 	
 	/**
-	 * Values outside 0..8 only store engine.sound and start nothing.
+	 * Values outside 0..8 only store engine.award and start nothing.
 	 */
 	final public void setStep(int value) {
-		engine.sound = value;
-		switch (engine.sound) {
+		engine.award = value;
+		switch (engine.award) {
 			case 0:
-				driver.play(0);
+				driver.setMode(0);
 				break;
 			case 1:
-				if (engine.level == GameConfig.MODE_C) {
-					player.setTargetScore(GameConfig.MODE_A);
+				if (engine.level == Timing.gutterWidth) {
+					player.setTargetScore(Timing.pinSpeed);
 				} else {
-					player.setTargetScore(GameConfig.MODE_D);
+					player.setTargetScore(Timing.rightAngle);
 				}
 				break;
 			case 2:
-				driver.play(1);
+				driver.setMode(1);
 				break;
 			case 3:
-				driver.play(2);
+				driver.setMode(2);
 				break;
 			case 4:
-				driver.play(3);
+				driver.setMode(3);
 				break;
 			case 5:
-				driver.play(4);
+				driver.setMode(4);
 				break;
 			case 6:
-				driver.play(5);
+				driver.setMode(5);
 				break;
 			case 7:
-				driver.play(6);
+				driver.setMode(6);
 				break;
 			case 8:
-				driver.play(7);
+				driver.setMode(7);
 				break;
 		}
 	}
@@ -307,24 +307,24 @@ public final class MusicSequencer {
 		// A pin with a queued note is first drawn toward the ball in zone 3, then tested for a
 		// catch with the tighter margin.
 		for (i = 1; i >= 0; i--) {
-			if (engine.noteQueue[i] > 0 && engine.ready) {
-				if (engine.zone == 3 && Collision.overlaps(engine.ballPos, engine.ballRadius, engine.scratch, engine.pinSprites[i], GameConfig.PIN_MARGIN + GameConfig.SPIN_MARGIN)) {
+			if (engine.keys[i] > 0 && engine.ready) {
+				if (engine.offsetX == 3 && Collision.overlaps(engine.origin, engine.offsetY, engine.target, engine.nodes[i], Timing.pinMargin + Timing.exitAngle)) {
 					// Pull the pin towards the ball, limited to a maximum step
-					aV = new Vec3(engine.ballPos);
-					aV.copyFrom(engine.pinSprites[i]);
+					aV = new Vec3(engine.origin);
+					aV.subtract(engine.nodes[i]);
 					// The pull is capped at MAX_SPIN_STEP per time unit so a far pin does not jump
 					// onto the ball in one frame.
-					k = GameConfig.MAX_SPIN_STEP * dt;
+					k = Timing.pinRack * dt;
 					j = aV.length();
 					if (j > k) j = k;
 					aV.normalize();
 					aV.scale(j);
-					engine.pinSprites[i].add(aV);
+					engine.nodes[i].add(aV);
 				}
-				if (Collision.overlaps(engine.ballPos, engine.ballRadius, engine.scratch, engine.pinSprites[i], GameConfig.PIN_MARGIN)) {
+				if (Collision.overlaps(engine.origin, engine.offsetY, engine.target, engine.nodes[i], Timing.pinMargin)) {
 					// A caught note becomes an event and is cleared so it cannot be pushed twice.
-					pushEvent(engine.noteQueue[i]);
-					engine.noteQueue[i] = 0;
+					pushEvent(engine.keys[i]);
+					engine.keys[i] = 0;
 					engine.noteHit = true;
 				}
 			}
@@ -335,24 +335,24 @@ public final class MusicSequencer {
 				case 3:
 				case 4:
 					if (engine.stage == 4) {
-						i = engine.width >> 1;
+						i = engine.rows >> 1;
 						if (reverse) {
-							engine.ballSprites[0].x += 40 * dt;
+							engine.anchors[0].x += 40 * dt;
 						} else {
-							engine.ballSprites[0].x -= 40 * dt;
+							engine.anchors[0].x -= 40 * dt;
 						}
 						// At either edge (width plus half-width) the sprite is reflected back by
 						// its overshoot and its direction flips.
-						if (engine.ballSprites[0].x > engine.width + i) {
+						if (engine.anchors[0].x > engine.rows + i) {
 							reverse = false;
-							engine.ballSprites[0].x -= engine.ballSprites[0].x - (engine.width + i);
-						} else if (engine.ballSprites[0].x < -(engine.width + i)) {
+							engine.anchors[0].x -= engine.anchors[0].x - (engine.rows + i);
+						} else if (engine.anchors[0].x < -(engine.rows + i)) {
 							reverse = true;
-							engine.ballSprites[0].x -= engine.ballSprites[0].x + (engine.width + i);
+							engine.anchors[0].x -= engine.anchors[0].x + (engine.rows + i);
 						}
 					}
 					
-					switch (engine.zone) {
+					switch (engine.offsetX) {
 						case 0:
 						case 1:
 						case 2:
@@ -363,13 +363,13 @@ public final class MusicSequencer {
 							if (engine.ready) {
 								// Only a ball between rows 3 and 5 that lies outside the sprite's
 								// band of MODE_C is pushed aside, away from the sprite.
-								if (engine.ballPos.z > GameConfig.ROW_HEIGHT * 3 && engine.ballPos.z < GameConfig.ROW_HEIGHT * 5) {
-									if (engine.ballPos.x < engine.ballSprites[0].x - GameConfig.MODE_C || engine.ballPos.x > engine.ballSprites[0].x + GameConfig.MODE_C) {
+								if (engine.origin.z > Timing.pinRadiusLimit * 3 && engine.origin.z < Timing.pinRadiusLimit * 5) {
+									if (engine.origin.x < engine.anchors[0].x - Timing.gutterWidth || engine.origin.x > engine.anchors[0].x + Timing.gutterWidth) {
 										engine.ready = false;
-										if (engine.ballPos.x > engine.ballSprites[0].x + GameConfig.MODE_C) {
-											engine.velocity.x = GameConfig.SLIDE_SPEED;
+										if (engine.origin.x > engine.anchors[0].x + Timing.gutterWidth) {
+											engine.cursor.x = Timing.maxPower;
 										} else {
-											engine.velocity.x = -GameConfig.SLIDE_SPEED;
+											engine.cursor.x = -Timing.maxPower;
 										}
 									}
 								}
@@ -378,26 +378,26 @@ public final class MusicSequencer {
 					}
 					break;
 				case 5:
-					switch (engine.zone) {
+					switch (engine.offsetX) {
 						case 0:
 						case 1:
 						case 3:
 							for (i = 2; i >= 0; i--) {
-								if (engine.inPlay) {
-									if (engine.active[i]) {
-										if (Collision.overlaps(engine.ballPos, engine.ballRadius, engine.scratch, engine.ballSprites[i], engine.range)) {
+								if (engine.gameOver) {
+									if (engine.flags[i]) {
+										if (Collision.overlaps(engine.origin, engine.offsetY, engine.target, engine.anchors[i], engine.range)) {
 											// The sideways shove is one sixteenth of the forward
 											// speed, mirrored to the side the ball is on.
-											j = engine.velocity.z >> 4;
+											j = engine.cursor.z >> 4;
 											
-											engine.ballPos.copyFrom(engine.scratch);
+											engine.origin.subtract(engine.target);
 											
-											if (engine.ballPos.x < engine.ballSprites[i].x) {
+											if (engine.origin.x < engine.anchors[i].x) {
 												j = -j;
 											}
 											
-											engine.scratch.setPosition(j, 0, -j);
-											engine.ballPos.add(engine.scratch);
+											engine.target.set(j, 0, -j);
+											engine.origin.add(engine.target);
 										}
 									}
 								}
@@ -408,16 +408,16 @@ public final class MusicSequencer {
 						case 6:
 						case 7:
 							for (i = 2; i >= 0; i--) {
-								if (engine.inPlay) {
-									if (engine.active[i]) {
-										if (Collision.overlaps(engine.ballPos, engine.ballRadius, engine.scratch, engine.ballSprites[i], engine.range)) {
-											if (engine.zone != 2) {
-												engine.inPlay = false;
+								if (engine.gameOver) {
+									if (engine.flags[i]) {
+										if (Collision.overlaps(engine.origin, engine.offsetY, engine.target, engine.anchors[i], engine.range)) {
+											if (engine.offsetX != 2) {
+												engine.gameOver = false;
 											}
-											engine.active[i] = false;
+											engine.flags[i] = false;
 											engine.pinHit = true;
 											engine.hitKind = 0;
-											engine.effects.place(engine.ballSprites[i]);
+											engine.pivot.copy(engine.anchors[i]);
 										}
 									}
 								}
@@ -427,8 +427,8 @@ public final class MusicSequencer {
 						// are and the mode returns to 0.
 						case 4:
 							for (i = 2; i >= 0; i--) {
-								engine.pinDone[i] = true;
-								engine.markers[i].place(engine.ballSprites[i]);
+								engine.selected[i] = true;
+								engine.handles[i].copy(engine.anchors[i]);
 							}
 							
 							setMode(0);
@@ -436,26 +436,26 @@ public final class MusicSequencer {
 					}
 					break;
 				case 6:
-					switch (engine.zone) {
+					switch (engine.offsetX) {
 						case 0:
 						case 2:
 						case 3:
 						case 5:
 							for (i = 2; i >= 0; i--) {
-								if (engine.inPlay) {
-									if (Collision.overlaps(engine.ballPos, 0, engine.scratch, engine.ballSprites[i], engine.range)) {
-										engine.inPlay = false;
+								if (engine.gameOver) {
+									if (Collision.overlaps(engine.origin, 0, engine.target, engine.anchors[i], engine.range)) {
+										engine.gameOver = false;
 										engine.bumped = true;
-										engine.ballPos.place(engine.ballSprites[i]);
-										engine.sparks.place(engine.ballSprites[i]);
+										engine.origin.copy(engine.anchors[i]);
+										engine.center.copy(engine.anchors[i]);
 									}
 								}
 							}
 							break;
 						case 4:
 							for (i = 2; i >= 0; i--) {
-								engine.pinDone[i] = true;
-								engine.markers[i].place(engine.ballSprites[i]);
+								engine.selected[i] = true;
+								engine.handles[i].copy(engine.anchors[i]);
 							}
 							
 							setMode(0);
@@ -463,21 +463,21 @@ public final class MusicSequencer {
 					}
 					break;
 				case 7:
-					switch (engine.zone) {
+					switch (engine.offsetX) {
 						case 0:
 						case 1:
 						case 2:
 						case 3:
 						case 5:
 							for (i = 2; i >= 0; i--) {
-								if (engine.inPlay) {
-									if (Collision.overlaps(engine.ballPos, 0, engine.scratch, engine.ballSprites[i], engine.range)) {
-										engine.spinTimers[i] = FixedMath.fixedOne;
-										engine.spinRate = FixedMath.fixedHalf;
+								if (engine.gameOver) {
+									if (Collision.overlaps(engine.origin, 0, engine.target, engine.anchors[i], engine.range)) {
+										engine.indices[i] = FixedMath.fixedOne;
+										engine.delay = FixedMath.fixedHalf;
 										// The forward speed in whole units times dt times 4 shifts
 										// the roll toward the side the ball is on.
-										j = (engine.velocity.z >> FixedMath.shift) * dt << 2;
-										if (engine.ballPos.x > engine.ballSprites[i].x) {
+										j = (engine.cursor.z >> FixedMath.shift) * dt << 2;
+										if (engine.origin.x > engine.anchors[i].x) {
 											engine.rollOffset += j;
 										} else {
 											engine.rollOffset -= j;
@@ -488,8 +488,8 @@ public final class MusicSequencer {
 							break;
 						case 4:
 							for (i = 2; i >= 0; i--) {
-								engine.pinDone[i] = true;
-								engine.markers[i].place(engine.ballSprites[i]);
+								engine.selected[i] = true;
+								engine.handles[i].copy(engine.anchors[i]);
 							}
 							
 							setMode(0);
@@ -498,8 +498,8 @@ public final class MusicSequencer {
 					break;
 				case 8:
 				case 9:
-					engine.spinTimers[0] += 20 * dt;
-					switch (engine.zone) {
+					engine.indices[0] += 20 * dt;
+					switch (engine.offsetX) {
 						case 0:
 						case 1:
 						case 5:
@@ -507,17 +507,17 @@ public final class MusicSequencer {
 						case 7:
 							// Drift applies only while the ball is within range of the sprite's
 							// depth; stage 9 pushes right, stage 8 left.
-							if (engine.inPlay && engine.ballPos.z > engine.ballSprites[0].z - engine.range && engine.ballPos.z < engine.ballSprites[0].z + engine.range) {
+							if (engine.gameOver && engine.origin.z > engine.anchors[0].z - engine.range && engine.origin.z < engine.anchors[0].z + engine.range) {
 								if (engine.stage == 9) {
-									engine.velocity.x += 200 * dt;
+									engine.cursor.x += 200 * dt;
 								} else {
-									engine.velocity.x -= 200 * dt;
+									engine.cursor.x -= 200 * dt;
 								}
 							}
 							break;
 						case 4:
-							engine.pinDone[0] = true;
-							engine.markers[0].setPosition(engine.width, 0, engine.ballSprites[0].z);
+							engine.selected[0] = true;
+							engine.handles[0].set(engine.rows, 0, engine.anchors[0].z);
 							
 							setMode(0);
 							break;

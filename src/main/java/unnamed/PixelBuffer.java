@@ -166,7 +166,7 @@ public final class PixelBuffer
 	 * per axis. blendMode 0 copies, 1 skips pixels whose alpha byte is 0, and 2 alpha-blends.
 	 */
 	public final void drawImage
-		(Sprite img, int x, int y, int srcX, int srcY, int srcW, int srcH, int flip, int blendMode)
+		(ImageSprite img, int x, int y, int srcX, int srcY, int srcW, int srcH, int flip, int blendMode)
 	{
 		int diff;
 
@@ -251,8 +251,8 @@ public final class PixelBuffer
 		}
 		
 		// start drawing
-		byte[][] rows = img.rows;
-		int[] colors = img.getPixels();
+		byte[][] rows = img.indexedFrames;
+		int[] colors = img.getFrame();
 		switch (blendMode)
 		{
 		case 0:
@@ -323,7 +323,7 @@ public final class PixelBuffer
 	}
 	
 	public final void drawScaledImage
-		(Sprite img, int x, int y, int dstW, int dstH, int srcX, int srcY, int srcW, int srcH,
+		(ImageSprite img, int x, int y, int dstW, int dstH, int srcX, int srcY, int srcW, int srcH,
 			int flip, int blendMode)
 	{
 		// if destination scale is zero, then nothing to draw
@@ -420,8 +420,8 @@ public final class PixelBuffer
 			srcYRun = srcY;
 		
 		// start drawing
-		byte[][] rows = img.rows;
-		int[] colors = img.getPixels();
+		byte[][] rows = img.indexedFrames;
+		int[] colors = img.getFrame();
 		// Counts the destination rows still to draw.
 		int val = dstH;
 		switch (blendMode)

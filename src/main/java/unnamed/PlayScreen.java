@@ -21,20 +21,20 @@ public final class PlayScreen extends Screen
 			
 				SoundManager.setVolume(0);
 			
-				game.hud.release();
+				game.textRenderer.reset();
 			
 				sendEvent(5, true);
 				
 				break;
 			case -6:
 			
-				game.hud.release();
+				game.textRenderer.reset();
 			
 				sendEvent(5, true);
 			
 				// This key leaves with volume at 99 and plays effect 0.
 				SoundManager.setVolume(99);
-				game.effects.play(0);
+				game.layout.playTrack(0);
 				return;
 			default:
 				
@@ -47,10 +47,10 @@ public final class PlayScreen extends Screen
 		GameCanvas2 game = (GameCanvas2)Screen.getCurrentScreen();
 		
 		// Clears the frame before drawing the sprite and HUD each update.
-		game.buffer.fill(0);
+		game.renderer.fill(0);
 		
-		game.hud.drawSprite(game.frames[51],0,0,1,12,game.hud.frameIndex,game.buffer);
+		game.textRenderer.drawString(game.lines[51],0,0,1,12,game.textRenderer.font,game.renderer);
 		
-		game.render(11,12,game.buffer);
+		game.drawChoices(11,12,game.renderer);
 	}
 }

@@ -62,7 +62,7 @@ public final class PlayerFlags {
 
  public Random random = null;
 
- public Frame[] enemies;
+ public Level[] enemies;
  public Slot[] slots = null;
 
  public int[] values = null;
@@ -89,6 +89,30 @@ public final class PlayerFlags {
  public boolean ready;
  public boolean dirty;
  public boolean locked;
+
+ public int frameIndex;
+ public int rollOffset;
+ public int range;
+ public int hitKind;
+ public int eventCount;
+ public int award;
+ public int challengeCount;
+ public int challengeIndex;
+ public int selectedIndex;
+ public int pinHitTimer;
+ public int bumpTimer;
+ public int noteHitTimer;
+
+ public boolean pinHit;
+ public boolean bumped;
+ public boolean noteHit;
+ public boolean aimEnabled;
+ public boolean menuOpen;
+ public boolean showHelp;
+ public boolean showInfo;
+ public boolean showDetails;
+ public boolean showSettings;
+ public boolean pinsChanged;
 
  public PlayerFlags() {
   super();
@@ -160,14 +184,14 @@ public final class PlayerFlags {
 		}
 	}
  
-  public static boolean verbose = false;
+  public static boolean inputLocked = false;
 
 public final static class Slot {
-  public int value;
-  public int firstIndex;
-  public int secondIndex;
-  public boolean first;
-  public boolean second;
+  public int index;
+  public int elapsed;
+  public int duration;
+  public boolean active;
+  public boolean done;
  }
 
  

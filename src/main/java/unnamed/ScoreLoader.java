@@ -17,7 +17,7 @@ public final class ScoreLoader {
 		release();
 		
 		data = new ImageSprite();
-		if (!data.load(aImagePath, null)) {
+		if (!data.open(aImagePath, null)) {
 			data = null;
 			return;
 		}
@@ -44,7 +44,7 @@ public final class ScoreLoader {
 		int i;
 		
 		if (data != null) {
-			data.dispose();
+			data.reset();
 			data = null;
 		}
 		if (points != null) {
@@ -56,7 +56,7 @@ public final class ScoreLoader {
 	}
 	
 	final public void select(int layer) {
-		data.select(layer);
+		data.setFrame(layer);
 	}
 	
 	final public void drawFrame(PixelBuffer aBuffer, int aID, int aX, int aY, int aW, int aH) {

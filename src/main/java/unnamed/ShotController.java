@@ -20,14 +20,14 @@ public final class ShotController
      */
     public final void resetState() {
         this.state.gameOver = true;
-        this.state.victory = true;
+        this.state.ready = true;
         this.state.origin.set(0, 0, 0);
         this.state.target.set(0, 0, 0);
         this.state.cursor.set(0, 0, Timing.startAngle);
         this.state.frameCount = 0;
         this.state.ticks = 0;
         this.state.delay = 0;
-        this.state.phase = 0;
+        this.state.rollOffset = 0;
     }
     
     /**
@@ -110,7 +110,7 @@ public final class ShotController
         if (this.state.gameOver) {
             // After the ball has left the lane bounds, except in mode 7, it is pushed further
             // outward by 600 per step and forward by 100 per step.
-            if (!this.state.victory && this.state.offsetX != 7) {
+            if (!this.state.ready && this.state.offsetX != 7) {
                 if (this.state.cursor.x < 0) {
                     final Vec3 cursor = this.state.cursor;
                     cursor.x -= 600 * n;
@@ -127,7 +127,7 @@ public final class ShotController
             if (this.state.delay > 0) {
                 this.state.delay -= n;
                 final Vec3 target = this.state.target;
-                target.x += FixedMath.multiply(this.state.phase, n);
+                target.x += FixedMath.multiply(this.state.rollOffset, n);
             }
             else {
                 final PlayerFlags state = this.state;
@@ -137,8 +137,8 @@ public final class ShotController
             }
             this.state.origin.add(this.state.target);
             // Runs once per shot. cursor.x snaps to the limit on the side the ball left by.
-            if (this.state.victory && (this.state.origin.z > Timing.laneLength || this.state.origin.x < -this.state.rows || this.state.origin.x > this.state.rows)) {
-                this.state.victory = false;
+            if (this.state.ready && (this.state.origin.z > Timing.laneLength || this.state.origin.x < -this.state.rows || this.state.origin.x > this.state.rows)) {
+                this.state.ready = false;
                 if (this.state.origin.x > this.state.rows) {
                     this.state.cursor.x = Timing.maxLateral;
                 }

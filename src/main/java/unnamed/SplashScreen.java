@@ -6,24 +6,24 @@ import Default.FingerBowling;
  * Shows the publisher logo and then the game logo, each for 20 update calls. It then sends event 3
  * when exactly one language is configured and event 2 otherwise.
  */
-public final class SplashScreen extends GameBase
+public final class SplashScreen extends Screen
 {
-	public static Sprite logoImage;
-	public static Sprite publisherLogoImage;
+	public static ImageSprite logoImage;
+	public static ImageSprite publisherLogoImage;
 	public static long frameCounter = 0;
 	// 0 shows the publisher logo, 1 the game logo
 	public static int state;
 
 	public final void update ()
 	{
-		GameCore currentScreen = (GameCore)getCurrentScreen();
+		GameCanvas2 currentScreen = (GameCanvas2)getCurrentScreen();
 		switch (state)
 		{
 		case 0:	
 			if(publisherLogoImage == null)
 			{
-				publisherLogoImage = new Sprite();
-				publisherLogoImage.load("/Images/gluLogo.jim", null);
+				publisherLogoImage = new ImageSprite();
+				publisherLogoImage.open("/Images/gluLogo.jim", null);
 			}
 			
 			if(publisherLogoImage != null)
@@ -31,10 +31,10 @@ public final class SplashScreen extends GameBase
 				if (frameCounter < 20)
 				{
 					frameCounter++;
-					int posX = (GameCore.screenWidth - publisherLogoImage.width) >> 1;
-					int posY = (GameCore.screenHeight - publisherLogoImage.height) >> 1;
-					currentScreen.pixelBuffer.fill(0x000000);
-					currentScreen.pixelBuffer.drawImage (publisherLogoImage, posX, posY, 0, 0, publisherLogoImage.width, publisherLogoImage.height, 0, 0);
+					int posX = (GameCanvas2.screenWidth - publisherLogoImage.width) >> 1;
+					int posY = (GameCanvas2.screenHeight - publisherLogoImage.height) >> 1;
+					currentScreen.renderer.fill(0x000000);
+					currentScreen.renderer.drawImage (publisherLogoImage, posX, posY, 0, 0, publisherLogoImage.width, publisherLogoImage.height, 0, 0);
 				}
 				else
 				{
@@ -47,8 +47,8 @@ public final class SplashScreen extends GameBase
 		case 1:	
 			if(logoImage == null)
 			{
-				logoImage = new Sprite();
-				logoImage.load("/Images/Logo.jim", null);
+				logoImage = new ImageSprite();
+				logoImage.open("/Images/Logo.jim", null);
 			}
 			
 			if(logoImage != null)
@@ -56,10 +56,10 @@ public final class SplashScreen extends GameBase
 				if (frameCounter < 20)
 				{
 					frameCounter++;
-					int posX = (GameCore.screenWidth - logoImage.width) >> 1;
-					int posY = (GameCore.screenHeight - logoImage.height) >> 1;
-					currentScreen.pixelBuffer.fill(0x000000);
-					currentScreen.pixelBuffer.drawImage (logoImage, posX, posY, 0, 0, logoImage.width, logoImage.height, 0, 0);
+					int posX = (GameCanvas2.screenWidth - logoImage.width) >> 1;
+					int posY = (GameCanvas2.screenHeight - logoImage.height) >> 1;
+					currentScreen.renderer.fill(0x000000);
+					currentScreen.renderer.drawImage (logoImage, posX, posY, 0, 0, logoImage.width, logoImage.height, 0, 0);
 				}
 				else
 				{
@@ -67,21 +67,25 @@ public final class SplashScreen extends GameBase
 					// under the same flag.
 					if (Default.FingerBowling.showGluLogo)
 					{
-						logoImage.release();
+						logoImage.reset();
 						logoImage = null;
-						publisherLogoImage.release();
+						publisherLogoImage.reset();
 						publisherLogoImage=null;
 					}
 					else
 					{
-						logoImage.release();
+						logoImage.reset();
 						logoImage = null;
 					}
 					// The state is static, so it is reset here for the next run; the constructor
 					// also sets it again.
 					state = 0;
+					// With one language its table is loaded here, since the language list is skipped.
 					if(Default.FingerBowling.getInstance().languages.size() == 1)
+					{
+						currentScreen.loadLines((String) Default.FingerBowling.languages.elementAt(0));
 						sendEvent(3, true);
+					}
 					else sendEvent(2, true);
 				}
 			}
@@ -96,8 +100,8 @@ public final class SplashScreen extends GameBase
 	
 	public SplashScreen()
 	{
-		listener = true;
-		inputHandleFrequency = 100L;
+		input.justPressed = true;
+		input.delay = 100L;
 		active = true;
 		// Without the logo flag, the splash starts directly at the game logo and the publisher
 		// sprite is never loaded.

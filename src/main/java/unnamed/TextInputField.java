@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TextInputField {
 
-	public GameCore g;
+	public GameCanvas2 g;
 
 	public EditState eb;
 
@@ -67,7 +67,7 @@ public final class TextInputField {
 	 * Copies the box's layout fields into this field's own EditState. If copying fails, the
 	 * remaining fields keep their previous values.
 	 */
-	public final void bind(EditState editBox, GameCore g) {
+	public final void bind(EditState editBox, GameCanvas2 g) {
 
 		this.g = g;
 		try {
@@ -226,7 +226,7 @@ public final class TextInputField {
 		try {
 
 			int ui16_Index = 0, ui16_Width = 0;
-			g.hud.clear();
+			g.fontSet.tick();
 			Rect r=new Rect();
 			//Draw background
 			r.x=eb.bounds.x;
@@ -240,33 +240,33 @@ public final class TextInputField {
 				ui16_Index++;
 			// text up to the first null
 			String s = new String(ui8_NewText, 0, ui16_Index);
-			g.font.draw(s, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.font.color, p);
+			g.textRenderer.drawString(s, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.textRenderer.font, p);
 			// The cursor shows only on alternate blink phases, which update() toggles every
 			// blinkPeriod.
 			if (bl_Blink) {
 				String szArg2 = new String(ui8_NewText, 0, ui8_ArgIndex);
-				ui16_Width = 1+g.font.measure(s.toCharArray(), 1);
+				ui16_Width = 1+g.textRenderer.textWidth(s.toCharArray(), 1);
 				//draw cursor
 				p.fillRect(eb.bounds.x+ui16_Width+5, eb.bounds.y+3, 1, 14, eb.color, false);					
-				g.font.draw(szArg2, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.font.color, p);
+				g.textRenderer.drawString(szArg2, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.textRenderer.font, p);
 			}
-			g.font.draw(s, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.font.color, p);				
-			ui16_Width = g.font.measure("ABC".toCharArray(), 1);
+			g.textRenderer.drawString(s, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.textRenderer.font, p);				
+			ui16_Width = g.textRenderer.textWidth("ABC".toCharArray(), 1);
 			if (i8_CurMode == MODE_CAPITALIZED) { // Capitalized-i8_CurMode																
-				g.font.draw("Abc", r.width - ui16_Width, r.y+4 , 1, 1, g.font.color, p);
+				g.textRenderer.drawString("Abc", r.width - ui16_Width, r.y+4 , 1, 1, g.textRenderer.font, p);
 				
 				
 			} else if (i8_CurMode == MODE_LOWERCASE) { // Lowercase-i8_CurMode
-				g.font.draw("abc", r.width - ui16_Width,r.y+4, 1, 1, g.font.color, p);
+				g.textRenderer.drawString("abc", r.width - ui16_Width,r.y+4, 1, 1, g.textRenderer.font, p);
 			} else { // Uppercase-i8_CurMode
-				g.font.draw("ABC", r.width - ui16_Width, r.y+4, 1, 1, g.font.color, p);				
+				g.textRenderer.drawString("ABC", r.width - ui16_Width, r.y+4, 1, 1, g.textRenderer.font, p);				
 			}
 		} catch (Exception e) {
 			// do nothing
 		}
 
 		int ui16_Offset = eb.bounds.y+lineHeight+5;
-		g.font.draw(g.sprites[60], -5, ui16_Offset, 1, 4, g.font.color, p);	
+		g.textRenderer.drawString(g.lines[60], -5, ui16_Offset, 1, 4, g.textRenderer.font, p);	
 		// Timers advance only when the field is drawn, so blink and multi-tap timing follow the
 		// draw rate.
 		update();		
@@ -275,7 +275,7 @@ public final class TextInputField {
 	private void update() {
 		
 		//update cursor timer
-		ui16_CurBlink += g.hud.elapsed;
+		ui16_CurBlink += g.fontSet.delta;
 		if ( ui16_CurBlink >= MathUtil. blinkPeriod ) {
 			ui16_CurBlink = 0;
 			bl_Blink = !bl_Blink;
@@ -283,7 +283,7 @@ public final class TextInputField {
 		//update multitap timer
 		if	(bl_CharTimeout) {
 
-			ui16_CharTimeout += g.hud.elapsed;
+			ui16_CharTimeout += g.fontSet.delta;
 
 			// When the window expires the pending character is committed, so the next press of the
 			// same key starts a new character.

@@ -13,18 +13,18 @@ public final class TimerController
 	
 	public final void resetState()
 	{
-		this.state.frozen = false;
-		this.state.frozenTimer = 0;
+		this.state.pinHit = false;
+		this.state.pinHitTimer = 0;
 		
-		this.state.hasteActive = false;
-		this.state.hasteTimer = 0;
+		this.state.bumped = false;
+		this.state.bumpTimer = 0;
 		
-		this.state.rageActive = false;
-		this.state.rageTimer = 0;
+		this.state.noteHit = false;
+		this.state.noteHitTimer = 0;
 		
 		for(int i=2;i>=0;i--) {
-			this.state.slotActive[i] = false;
-			this.state.slotTimer[i] = 0;
+			this.state.selected[i] = false;
+			this.state.order[i] = 0;
 		}
 	}
 	
@@ -34,46 +34,46 @@ public final class TimerController
 	public final void advanceTimers(int frames)
 	{
 		for(int i=2;i>=0;i--) {
-			if(this.state.slotActive[i])
+			if(this.state.selected[i])
 			{
-				this.state.slotTimer[i]+=10*frames;
+				this.state.order[i]+=10*frames;
 				// Each effect ends once its timer passes two units in fixed point; freeze ends
 				// after three units.
-				if(this.state.slotTimer[i] > 2<<FixedMath.shift)
+				if(this.state.order[i] > 2<<FixedMath.shift)
 				{
-					this.state.slotActive[i] = false;
-					this.state.slotTimer[i] = 0;
+					this.state.selected[i] = false;
+					this.state.order[i] = 0;
 				}
 			}
 		}
 		
-		if(this.state.hasteActive)
+		if(this.state.bumped)
 		{
-			this.state.hasteTimer+=5*frames;
-			if(this.state.hasteTimer > 2<<FixedMath.shift)
+			this.state.bumpTimer+=5*frames;
+			if(this.state.bumpTimer > 2<<FixedMath.shift)
 			{
-				this.state.hasteActive = false;
-				this.state.hasteTimer = 0;
+				this.state.bumped = false;
+				this.state.bumpTimer = 0;
 			}
 		}
 		
-		if(this.state.rageActive)
+		if(this.state.noteHit)
 		{
-			this.state.rageTimer+=10*frames;
-			if(this.state.rageTimer > 2<<FixedMath.shift)
+			this.state.noteHitTimer+=10*frames;
+			if(this.state.noteHitTimer > 2<<FixedMath.shift)
 			{
-				this.state.rageActive = false;
-				this.state.rageTimer = 0;
+				this.state.noteHit = false;
+				this.state.noteHitTimer = 0;
 			}
 		}
 		
-		if(this.state.frozen)
+		if(this.state.pinHit)
 		{
-			this.state.frozenTimer+=10*frames;
-			if(this.state.frozenTimer > 3<<FixedMath.shift)
+			this.state.pinHitTimer+=10*frames;
+			if(this.state.pinHitTimer > 3<<FixedMath.shift)
 			{
-				this.state.frozen = false;
-				this.state.frozenTimer = 0;
+				this.state.pinHit = false;
+				this.state.pinHitTimer = 0;
 			}
 		}
 	}

@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Game constants in FixedMath form, built when the class first loads. maxAttempts, maxSpinLevel
- * and pinCount are plain counts. These three and initialSpeed are not final, so other code can
- * change them.
+ * Game constants in FixedMath form, built when the class first loads. enterLimit, maxSpinLevel,
+ * pinCount, pinRack and stepRate are plain numbers. The first three and initialSpeed are not
+ * final, so other code can change them.
  */
 public final class Timing
 {
     public static int initialSpeed;
-    public static int maxAttempts;
+    public static int enterLimit;
     public static int maxSpinLevel;
     public static int pinCount;
     public static final int pinRadiusLimit;
-    public static final int laneWidth;
+    public static final int pinOffset;
     public static final int laneLength;
     public static final int gutterWidth;
-    public static final int hookAngle;
-    public static final int entryAngle;
+    public static final int pinSpeed;
+    public static final int scoreLabelDx;
     public static final int exitAngle;
     public static final int rightAngle;
-    public static final int maxSpeed;
+    public static final int scoreEnd;
     public static final int minSpin;
     public static final int startAngle;
     public static final int maxPower;
@@ -40,42 +40,48 @@ public final class Timing
     public static final int speedFactorLow;
     public static final int friction;
     public static final int bounce;
-    public static final int foulLine;
+    public static final int scoreBase;
     public static final int pinRack;
     public static final int resetDelay;
-    public static final int maxRolls;
+    public static final int spinLimit;
     public static final int rollingDrag;
-    public static final int minDrift;
-    public static final int minBounce;
-    public static final int pinStep;
-    public static final int pinTilt;
+    public static final int slideLimit;
+    public static final int bonusLimit;
+    public static final int bonusMax;
+    public static final int flashLimit;
     public static final int pinDrop;
-    public static final int pinSetback;
-    public static final int sweepDelay;
+    public static final int hitLimit;
+    public static final int hitMax;
     public static final int leftLimit;
     public static final int rightLimit;
+    public static final int step;
+    public static final int stepRate;
+    public static final int scoreLabelLimit;
+    public static final int scoreLabelDy;
+    public static final int pinMargin;
+    public static final int swingLimit;
     
     static {
-        // Order matters. pinSpacing reads hookAngle and pinRack reads maxPower, so each must be
+        // Order matters. pinSpacing reads pinSpeed and pinRack reads maxPower, so each must be
         // assigned after its source or it sees 0.
         Timing.initialSpeed = FixedMath.fixedOne;
-        Timing.maxAttempts = 3;
+        Timing.enterLimit = 3;
         Timing.maxSpinLevel = 5;
         Timing.pinCount = 10;
         pinRadiusLimit = FixedMath.toFixed(150);
-        laneWidth = FixedMath.toFixed(100);
+        pinOffset = FixedMath.toFixed(100);
         laneLength = FixedMath.toFixed(1300);
         gutterWidth = FixedMath.toFixed(20);
-        hookAngle = FixedMath.toFixed(45);
-        entryAngle = FixedMath.toFixed(60);
+        pinSpeed = FixedMath.toFixed(45);
+        scoreLabelDx = FixedMath.toFixed(60);
         exitAngle = FixedMath.toFixed(70);
         rightAngle = FixedMath.toFixed(90);
-        maxSpeed = FixedMath.toFixed(1150);
+        scoreEnd = FixedMath.toFixed(1150);
         minSpin = FixedMath.toFixed(5);
         startAngle = FixedMath.toFixed(200);
         maxPower = FixedMath.toFixed(500);
         // 45 plus 20, so 65 in fixed form.
-        pinSpacing = Timing.hookAngle + FixedMath.toFixed(20);
+        pinSpacing = Timing.pinSpeed + FixedMath.toFixed(20);
         maxDistance = FixedMath.toFixed(2000);
         maxSideDrift = FixedMath.toFixed(300);
         // Bound for cursor.x in ShotController, both in addSpin and in the lane-exit snap.
@@ -94,20 +100,26 @@ public final class Timing
         speedFactorLow = FixedMath.parseFixed("0.6");
         friction = FixedMath.toFixed(5);
         bounce = FixedMath.toFixed(5);
-        foulLine = FixedMath.toFixed(150);
-        // The only value passed through roundToInt; every other constant stays in FixedMath form.
+        scoreBase = FixedMath.toFixed(150);
+        // The only value passed through roundToInt, so pinRack is a plain number.
         pinRack = FixedMath.roundToInt(Timing.maxPower);
         resetDelay = FixedMath.toFixed(500);
-        maxRolls = FixedMath.toFixed(4);
+        spinLimit = FixedMath.toFixed(4);
         rollingDrag = FixedMath.parseFixed("0.2");
-        minDrift = FixedMath.toFixed(5);
-        minBounce = FixedMath.toFixed(2);
-        pinStep = FixedMath.toFixed(6);
-        pinTilt = FixedMath.toFixed(7);
+        slideLimit = FixedMath.toFixed(5);
+        bonusLimit = FixedMath.toFixed(2);
+        bonusMax = FixedMath.toFixed(6);
+        flashLimit = FixedMath.toFixed(7);
         pinDrop = FixedMath.toFixed(57);
-        pinSetback = FixedMath.toFixed(4);
-        sweepDelay = FixedMath.toFixed(6);
+        hitLimit = FixedMath.toFixed(4);
+        hitMax = FixedMath.toFixed(6);
         leftLimit = FixedMath.toFixed(-200);
         rightLimit = FixedMath.toFixed(800);
+        step = FixedMath.fixedOne;
+        stepRate = 1;
+        scoreLabelLimit = FixedMath.toFixed(1000);
+        scoreLabelDy = FixedMath.toFixed(150);
+        pinMargin = FixedMath.toFixed(10);
+        swingLimit = FixedMath.toFixed(35);
     }
 }

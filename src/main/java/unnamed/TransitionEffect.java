@@ -35,17 +35,17 @@ public final class TransitionEffect {
 	  {
          if(this.phase >= 2) 
 		 {
-            this.region.set(this.game.playArea.x, this.game.playArea.y, this.game.playArea.width, this.game.playArea.height);
+            this.region.set(this.game.top.x, this.game.top.y, this.game.top.width, this.game.top.height);
          } 
 		 else if(this.phase == 1) 
 		 {
             // The middle stage covers the lower two thirds of the play area.
-            mid = this.game.playArea.height / 3;
-            this.region.set(this.game.playArea.x, this.game.playArea.y + mid, this.game.playArea.width, this.game.playArea.height - mid);
+            mid = this.game.top.height / 3;
+            this.region.set(this.game.top.x, this.game.top.y + mid, this.game.top.width, this.game.top.height - mid);
          } 
 		 else if(this.phase == 0) 
 		 {
-            this.region.set(0, this.game.playArea.y + (this.game.playArea.height >> 1), this.targetY, data.points[5][3]);
+            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, data.points[5][3]);
          }
 
          if(this.phase < Timing.enterLimit) 
@@ -62,25 +62,25 @@ public final class TransitionEffect {
 	  {
          if(this.phase >= 4) 
 		 {
-            this.region.set(0, this.game.playArea.y + (this.game.playArea.height >> 1), this.targetY, data.points[5][3]);
+            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, data.points[5][3]);
          } 
 		 else if(this.phase == 3) 
 		 {
-            mid = this.game.playArea.height / 3;
-            this.region.set(this.game.playArea.x, this.game.playArea.y + mid, this.game.playArea.width, this.game.playArea.height - mid);
+            mid = this.game.top.height / 3;
+            this.region.set(this.game.top.x, this.game.top.y + mid, this.game.top.width, this.game.top.height - mid);
          } 
 		 else if(this.phase == 2 || this.phase == 0) 
 		 {
             // The exit also shows a band extended one fifth above the play area.
-            mid = this.game.playArea.height / 5;
-            this.region.set(this.game.playArea.x, this.game.playArea.y - mid, this.game.playArea.width, this.game.playArea.height + mid);
+            mid = this.game.top.height / 5;
+            this.region.set(this.game.top.x, this.game.top.y - mid, this.game.top.width, this.game.top.height + mid);
          } 
 		 else if(this.phase == 1) 
 		 {
-            this.region.set(this.game.playArea.x, 0, this.game.playArea.width, this.exitWidth);
+            this.region.set(this.game.top.x, 0, this.game.top.width, this.exitWidth);
          }
 
-         if(this.phase < Timing.exitLimit) 
+         if(this.phase < Timing.maxSpinLevel) 
 		 {
             this.phase += Timing.stepRate * frames;
          } 

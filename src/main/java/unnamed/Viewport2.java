@@ -58,13 +58,13 @@ public final class Viewport2
 	
 	public final void projectPoints(Vec3[] src, int srcOffset, Vertex2D[] dst, int dstOffset, int count)
 	{		
-		final Vec3 center = this.camera.getCenter();
+		final Vec3 center = this.camera.getOutput();
 		
 		while ( count > 0 )
 		{
 			count--;
 			
-			workVec.set(src[srcOffset + count]);
+			workVec.copy(src[srcOffset + count]);
 			
 			workVec.add(center);
 			
@@ -105,7 +105,7 @@ public final class Viewport2
 	public final void projectPointsInto(Vec3[] src, int srcOffset, Vertex2D[] dst, int dstOffset, int count)
 	{
 		final Matrix3 matrix = this.camera.getMatrix();
-		final Vec3 center = this.camera.getCenter();
+		final Vec3 center = this.camera.getOutput();
 		
 		while ( count > 0 )
 		{

@@ -16,11 +16,11 @@ public final class VoiceScheduler {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
-			flags.voices[i].active = true;
-			flags.voices[i].done = false;
-			flags.voices[i].index = 0;
-			flags.voices[i].elapsed = 0;
-			flags.voices[i].duration = 0;
+			flags.slots[i].active = true;
+			flags.slots[i].done = false;
+			flags.slots[i].index = 0;
+			flags.slots[i].elapsed = 0;
+			flags.slots[i].duration = 0;
 		}
 	}
 	
@@ -28,11 +28,11 @@ public final class VoiceScheduler {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
-			flags.voices[i].active = active[i];
-			flags.voices[i].done = false;
-			flags.voices[i].index = 0;
-			flags.voices[i].elapsed = 0;
-			flags.voices[i].duration = 0;
+			flags.slots[i].active = active[i];
+			flags.slots[i].done = false;
+			flags.slots[i].index = 0;
+			flags.slots[i].elapsed = 0;
+			flags.slots[i].duration = 0;
 		}
 	}
 	
@@ -41,19 +41,19 @@ public final class VoiceScheduler {
 		int i, j, speed;
 		
 		// Speed grows by 15 per 1000 whole units of forward speed over SCORE_BASE, starting at 10.
-		speed = 10 + (((flags.velocity.z - GameConfig.SCORE_BASE) >> FixedMath.shift) * 15) / 1000;
+		speed = 10 + (((flags.cursor.z - Timing.scoreBase) >> FixedMath.shift) * 15) / 1000;
 		
 		for (j = 9; j >= 0; j--) {
-			if (flags.voices[j].active) {
+			if (flags.slots[j].active) {
 				// A voice already aimed just advances along its path and goes inactive once
 				// elapsed reaches the path length.
-				if (flags.voices[j].done) {
-					if (flags.voices[j].elapsed >= flags.voices[j].duration) {
-						flags.voices[j].active = false;
+				if (flags.slots[j].done) {
+					if (flags.slots[j].elapsed >= flags.slots[j].duration) {
+						flags.slots[j].active = false;
 					} else {
-						flags.voices[j].elapsed += speed * dt;
-						if (flags.voices[j].elapsed > flags.voices[j].duration) {
-							flags.voices[j].elapsed = flags.voices[j].duration;
+						flags.slots[j].elapsed += speed * dt;
+						if (flags.slots[j].elapsed > flags.slots[j].duration) {
+							flags.slots[j].elapsed = flags.slots[j].duration;
 						}
 					}
 					continue;
@@ -61,27 +61,27 @@ public final class VoiceScheduler {
 				
 				// No pin can be reached until the ball is within radius plus reach of the first
 				// pin's depth.
-				if (flags.ballPos.z <= scene.pinPositions[0].z - (flags.ballRadius + GameConfig.BALL_REACH)) {
+				if (flags.origin.z <= scene.pinPositions[0].z - (flags.offsetY + Timing.bounce)) {
 					continue;
 				}
 				
-				if (Collision.overlaps(flags.ballPos, flags.ballRadius, flags.scratch, scene.pinPositions[j], GameConfig.BALL_REACH)) {
-					aV = new Vec3(flags.scratch);
+				if (Collision.overlaps(flags.origin, flags.offsetY, flags.target, scene.pinPositions[j], Timing.bounce)) {
+					aV = new Vec3(flags.target);
 					aV.scale(Collision.BOUNCE);
-					aV.add(flags.ballPos);
-					aV.copyFrom(flags.scratch);
+					aV.add(flags.origin);
+					aV.subtract(flags.target);
 					
-					switch (flags.zone)
+					switch (flags.offsetX)
 					{
 						// In zones 5..7 one contact ends play and aims all ten pins, not only the
 						// one touched.
 						case 5:
 						case 6:
 						case 7:
-							flags.inPlay = false;
+							flags.gameOver = false;
 							flags.pinHit = true;
 							flags.hitKind = 1;
-							flags.effects.setPosition(flags.ballPos.x, 0, scene.pinPositions[5].z);
+							flags.pivot.set(flags.origin.x, 0, scene.pinPositions[5].z);
 							
 							for (i = 9; i >= 0; i--) {
 								aimAt(i, aV);
@@ -100,9 +100,9 @@ public final class VoiceScheduler {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
-			if (flags.voices[i].active) {
+			if (flags.slots[i].active) {
 				if (scene.pinPositions[i].z <= minZ) {
-					scene.drawAimLine(i, flags.voices[i].index, FixedMath.roundToInt(flags.voices[i].elapsed));
+					scene.drawAimLine(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
 				}
 			}
 		}
@@ -112,9 +112,9 @@ public final class VoiceScheduler {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
-			if (flags.voices[i].active) {
+			if (flags.slots[i].active) {
 				if (scene.pinPositions[i].z > maxZ) {
-					scene.drawAimLine(i, flags.voices[i].index, FixedMath.roundToInt(flags.voices[i].elapsed));
+					scene.drawAimLine(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public final class VoiceScheduler {
 		int i, angle;
 		
 		aV = new Vec3(scene.pinPositions[aID]);
-		aV.copyFrom(aVector);
+		aV.subtract(aVector);
 		
 		// A whole-unit x of zero gives angle 0 to avoid dividing by a near-zero x.
 		if (aV.x >> FixedMath.shift != 0) {
@@ -204,20 +204,20 @@ public final class VoiceScheduler {
 		
 		// A voice is aimed at most once until reset, which also stops the chain of knock-ons from
 		// looping.
-		if (flags.voices[order].active && !flags.voices[order].done) {
+		if (flags.slots[order].active && !flags.slots[order].done) {
 			index = pickIndex(angle);
 			
-			flags.voices[order].done = true;
-			flags.voices[order].index = index;
-			flags.voices[order].duration = (scene.lanes[order].paths[index].frames.length - 1) << FixedMath.shift;
+			flags.slots[order].done = true;
+			flags.slots[order].index = index;
+			flags.slots[order].duration = (scene.lanes[order].layers[index].triangles.length - 1) << FixedMath.shift;
 			
 			// In stage 2 the chain stops here unless the zone is 1.
-			if (flags.stage == 2 && !(flags.zone == 1 && flags.stage == 2)) {
+			if (flags.stage == 2 && !(flags.offsetX == 1 && flags.stage == 2)) {
 				return;
 			}
 			
 			// Knock on into the pin this path hits
-			assignAngle(scene.lanes[order].paths[index].targetPin, scene.lanes[order].paths[index].targetAngle);
+			assignAngle(scene.lanes[order].layers[index].width, scene.lanes[order].layers[index].height);
 		}
 	}
 }
