@@ -238,11 +238,9 @@ public final class MusicSequencer {
 			case 7:
 				engine.range = FixedMath.toFixed(15);
 				for (i = 2; i >= 0; i--) {
-					j = engine.random.nextInt() % ((engine.rows - Timing.gutterWidth) << 1);
+					j = engine.random.nextInt() % ((engine.rows - engine.range) << 1);
 					if (j < 0) j = -j;
-					// The offset subtracts engine.rows - range, not the width - MODE_C span used
-					// for the random value, so the spread is not centred the same way as in case
-					// 3.
+					// Spread over plus or minus rows - range, centred on the lane.
 					engine.anchors[i].set(j - (engine.rows - engine.range), 0, FixedMath.toFixed(150 + 250 * i));
 					engine.flags[i] = true;
 				}

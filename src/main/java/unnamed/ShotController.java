@@ -15,7 +15,7 @@ public final class ShotController
     }
     
     /**
-     * update() advances the ball only while gameOver is true. victory stays true until the ball
+     * update() advances the ball only while gameOver is true. ready stays true until the ball
      * first leaves the lane bounds.
      */
     public final void resetState() {
