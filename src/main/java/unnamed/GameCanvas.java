@@ -185,7 +185,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameState.input.update();
 				this.repaint();
 			}
-			display.callSerially(this);
+			// An update may have quit (dispose clears running and display).
+			if (GameCanvas.running) {
+				display.callSerially(this);
+			}
 		}
 
 	}

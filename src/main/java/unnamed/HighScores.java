@@ -110,9 +110,9 @@ public final class HighScores
 			int pos;
 			if((existing = this.indexOf(name)) == -2) 
 			{
-				// Finds the insert slot by scanning up from the bottom while the new score does
+				// Finds the insert slot by scanning down from the top while the new score does
 				// not beat the entry.
-				for(pos = 4; pos >= 0 && (this.count == 0?(score <= this.entries[pos].score && (score != this.entries[pos].score || tiebreak <= this.entries[pos].tiebreak)):(this.count != 1 || score > this.entries[pos].score && this.entries[pos].score != 0 || this.count != 1)); pos--) {
+				for(pos = 0; pos < 4 && (this.count == 0?(score <= this.entries[pos].score && (score != this.entries[pos].score || tiebreak <= this.entries[pos].tiebreak)):(this.count != 1 || score > this.entries[pos].score && this.entries[pos].score != 0 || this.count != 1)); pos++) {
 					;
 				}
 

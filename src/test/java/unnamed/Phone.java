@@ -81,4 +81,107 @@ final class Phone {
         key(-5);
         waitFor(() -> slot() == 7 && MenuController.state == 0);
     }
+
+    /** Waits until the menu shows the given state with its entry transition over. */
+    static void menu(int state) throws InterruptedException {
+        waitFor(() -> slot() == 7 && MenuController.state == state
+                && !((MenuController) core.input.slots[7]).transition.entering);
+    }
+
+    /** From the main menu: a new player "A", then the given game mode (0 story, 1 challenge, 2 endless). */
+    static void toGame(int mode) throws Exception {
+        menu(0);
+        key(-5);
+        menu(9);
+        key(-2);
+        key(-5);
+        waitFor(() -> slot() == 11);
+        key(50);
+        run(1200);
+        key(-5);
+        menu(12);
+        for (int i = 0; i < mode; i++) {
+            key(-2);
+        }
+        key(-5);
+        waitFor(() -> slot() == 10 && InGameController.instance != null);
+    }
+
+    /** Runs the code on the game's own thread, between two updates, and waits for it. */
+    static void serially(Runnable code) throws Exception {
+        Throwable[] error = {null};
+        boolean[] done = {false};
+        javax.microedition.lcdui.Display.getDisplay(Default.FingerBowling.getInstance()).callSerially(() -> {
+            try {
+                code.run();
+            } catch (Throwable t) {
+                error[0] = t;
+            }
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+        if (error[0] != null) {
+            throw new AssertionError(error[0]);
+        }
+    }
+
+    /** In a game waiting for a roll (mode 5): skips the wait, throws with the centre key at both meters, and
+     * waits for the score card (mode 13). */
+    static void bowl() throws Exception {
+        waitFor(() -> InGameController.mode == 5);
+        key(-7);
+        waitFor(() -> InGameController.mode == 9 && InGameController.instance.hud.slideTimer >= Timing.slideLimit);
+        key(-5);
+        waitFor(() -> InGameController.mode == 10);
+        run(300);
+        key(-5);
+        waitFor(() -> InGameController.mode == 13 && InGameController.instance.hud.slideTimer >= Timing.slideLimit);
+    }
+
+    /** Whether the frame shows s as RandomUtil draws it (style 1, anchor) in r: every pixel it inks is there. */
+    static boolean shows(String s, int x, int y, int anchor, Rect r) throws Exception {
+        java.lang.reflect.Field field = PixelBuffer.class.getDeclaredField("pixels");
+        field.setAccessible(true);
+        boolean[] shown = new boolean[1];
+        serially(() -> {
+            Rect box = new Rect();
+            box.set(r.x, r.y, r.width, r.height);
+            box.visible = false;
+            PixelBuffer text = new PixelBuffer(GameCanvas2.screenWidth, GameCanvas2.screenHeight);
+            text.fill(0);
+            new RandomUtil().drawString(s, x, y, 1, anchor, box, text);
+            try {
+                int[] want = (int[]) field.get(text);
+                int[] have = (int[]) field.get(core.renderer);
+                boolean all = want.length == have.length;
+                for (int i = 0; all && i < want.length; i++) {
+                    all = want[i] == 0 || want[i] == have[i];
+                }
+                shown[0] = all && !s.trim().isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return shown[0];
+    }
+
+    /** Records a roll of the given pins on the game's card as the game does (recordRoll, then mode 15 counts it);
+     * returns a copy of the card as it stood right after the roll was recorded. */
+    static Counters roll(int pins) throws Exception {
+        java.lang.reflect.Method record = InGameController.class.getDeclaredMethod("recordRoll", int.class);
+        java.lang.reflect.Method setMode = InGameController.class.getDeclaredMethod("setMode", int.class);
+        record.setAccessible(true);
+        setMode.setAccessible(true);
+        Counters card = new Counters();
+        serially(() -> {
+            try {
+                record.invoke(null, pins);
+                card.copyFrom(InGameController.data.bag);
+                setMode.invoke(InGameController.instance, 15);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return card;
+    }
 }

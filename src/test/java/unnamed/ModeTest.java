@@ -1,0 +1,43 @@
+package unnamed;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Job 7: Story, Challenge and Endless start from the mode menu for the chosen player. */
+public class ModeTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void eachModeStartsForTheChosenPlayer() throws Exception {
+        Phone.toMainMenu(false);
+        Phone.menu(0);
+        Phone.key(-5);
+        Phone.menu(9);
+        Phone.key(-2);
+        Phone.key(-5);
+        Phone.waitFor(() -> Phone.slot() == 11);
+        Phone.key(50);
+        Phone.key(-5);
+        int[] firstMode = {0, 4, 0};
+        for (int type = 0; type < 3; type++) {
+            Phone.menu(12);
+            for (int i = 0; i < type; i++) {
+                Phone.key(-2);
+            }
+            Phone.key(-5);
+            Phone.waitFor(() -> Phone.slot() == 10);
+            Phone.run(300);
+            assertEquals(type, Phone.core.pageIndex);
+            assertEquals(0, Phone.core.lineIndex);
+            assertEquals(firstMode[type], InGameController.mode);
+            Phone.core.charIndex = 12;
+            Phone.core.lineCount = 0;
+            Screen.sendEvent(7, true);
+        }
+    }
+}

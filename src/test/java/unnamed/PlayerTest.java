@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Job 6: players are made in the name entry, saved and selected, chosen from the list, and replaced when five exist. */
+public class PlayerTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    static void newPlayer(int... keys) throws Exception {
+        while (MenuController.state != 9) {
+            Phone.key(MenuController.state == 0 ? -5 : -7);
+        }
+        Phone.menu(9);
+        Phone.key(-2);
+        Phone.key(-5);
+        Phone.waitFor(() -> Phone.slot() == 11);
+        for (int k : keys) {
+            Phone.key(k);
+        }
+        Phone.key(-5);
+    }
+
+    @Test
+    public void makesSelectsAndReplacesPlayers() throws Exception {
+        Phone.toMainMenu(false);
+        SaveStore store = Phone.core.scroll;
+        newPlayer(50, 50, 54, 54, 54, 50, 50);
+        Phone.menu(12);
+        assertEquals("Bob", store.players[0].name);
+        assertEquals(0, Phone.core.lineIndex);
+        RecordStore rs = RecordStore.openRecordStore("fidobowling2DBD", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+        rs.closeRecordStore();
+        in.readInt();
+        assertEquals("Bob", in.readUTF());
+
+        newPlayer(50, 53, 53, 53);
+        Phone.menu(12);
+        assertEquals(1, Phone.core.lineIndex);
+        assertEquals("Al", store.players[1].name);
+
+        Phone.key(-7);
+        Phone.menu(0);
+        Phone.key(-5);
+        Phone.menu(9);
+        Phone.key(-5);
+        Phone.menu(10);
+        Phone.key(-5);
+        Phone.menu(12);
+        assertEquals(0, Phone.core.lineIndex);
+
+        for (int k : new int[] {51, 52, 53}) {
+            newPlayer(k);
+            Phone.menu(12);
+        }
+        assertEquals(5, store.countPlayers());
+        newPlayer(54);
+        Phone.menu(10);
+        Phone.key(-2);
+        Phone.key(-2);
+        Phone.key(-5);
+        Phone.menu(12);
+        assertEquals(2, Phone.core.lineIndex);
+        assertArrayEquals(new String[] {"Bob", "Al", "M", "G", "J"},
+                java.util.Arrays.stream(store.players).map(p -> p.name).toArray());
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import static org.junit.Assert.*;
+
+/** Jobs 14 and 16 along one flow: taps through prompt, title and menu, an interruption, then a game. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TouchPauseTest {
+    static MenuController menu;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    static void tap(int x, int y) throws InterruptedException {
+        Phone.canvas.pointerPressed(x, y);
+        Phone.canvas.pointerReleased(x, y);
+        Phone.run(150);
+    }
+
+    static void interrupt() throws Exception {
+        Canvas call = new Canvas() {
+            protected void paint(Graphics g) {
+            }
+        };
+        Phone.serially(() -> Phone.canvas.display.setCurrent(call));
+        Phone.run(200);
+        Phone.serially(() -> Phone.canvas.display.setCurrent(Phone.canvas));
+        Phone.run(200);
+    }
+
+    /** Jobs 16 and 3: the right soft zone answers No (mute), any tap leaves the title, arrows and soft zones in the menu. */
+    @Test
+    public void t1TouchZones() throws Exception {
+        int w = GameCanvas2.screenWidth, h = GameCanvas2.screenHeight;
+        int arrowY = Phone.canvas.buttonY + GameCanvas.buttonHeight / 2;
+        int upX = w / 2 - Phone.canvas.buttonMargin + GameCanvas.buttonWidth / 2;
+        int downX = w - Phone.canvas.buttonMargin + GameCanvas.buttonWidth / 2;
+        Phone.waitFor(() -> Phone.slot() == 3);
+        SoundManager.setVolume(99);
+        tap(w - 10, h - 5);
+        Phone.waitFor(() -> Phone.slot() == 5);
+        assertEquals(0, SoundManager.volume);
+        tap(w / 2, h / 4);
+        Phone.menu(0);
+        menu = (MenuController) Phone.core.input.slots[7];
+        tap(w / 2, h / 2);
+        tap(downX, arrowY);
+        tap(downX, arrowY);
+        Phone.waitFor(() -> menu.menuStates[0].selected == 2);
+        tap(upX, arrowY);
+        Phone.waitFor(() -> menu.menuStates[0].selected == 1);
+        tap(upX, arrowY);
+        Phone.waitFor(() -> menu.menuStates[0].selected == 0);
+        tap(5, h - 5);
+        Phone.menu(9);
+        tap(w - 10, h - 5);
+        Phone.menu(0);
+        assertEquals(0, menu.menuStates[0].selected);
+    }
+
+    /** Job 14: hidden in the menu, the paused message shows; the next key only resumes. */
+    @Test
+    public void t2InterruptionInMenu() throws Exception {
+        interrupt();
+        assertTrue(Phone.canvas.pendingReset);
+        assertTrue(Phone.shows(Phone.core.lines[228], 0, 0, 12, Phone.core.textRenderer.font));
+        Phone.key(-2);
+        assertFalse(Phone.canvas.pendingReset);
+        assertEquals(0, menu.menuStates[0].selected);
+        Phone.key(-2);
+        Phone.waitFor(() -> menu.menuStates[0].selected == 1);
+        Phone.key(-1);
+    }
+
+    /** Job 16: in a game the centre key throws (fire) while aiming. */
+    @Test
+    public void t3CentreKeyInGame() throws Exception {
+        Phone.toGame(2);
+        Phone.waitFor(() -> InGameController.mode == 0 && InGameController.instance.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.key(-7);
+        Phone.waitFor(() -> InGameController.mode == 5);
+        Phone.key(-7);
+        Phone.waitFor(() -> InGameController.mode == 9 && InGameController.instance.hud.slideTimer >= Timing.slideLimit);
+        tap(10, 10);
+        Phone.run(200);
+        assertEquals(9, InGameController.mode);
+        tap(GameCanvas2.screenWidth / 2, GameCanvas2.screenHeight - 20 - GameCanvas.centerKeyHeight / 2);
+        Phone.waitFor(() -> InGameController.mode == 10);
+    }
+
+    /** Job 14: hidden in a game, it opens the pause menu on return. */
+    @Test
+    public void t4InterruptionInGame() throws Exception {
+        assertFalse(PlayerFlags.inputLocked);
+        interrupt();
+        Phone.waitFor(() -> PlayerFlags.inputLocked && !InGameController.data.showHelp);
+        assertEquals(33, InGameController.data.codesB[0]);
+        assertFalse(Phone.canvas.pendingReset);
+    }
+}
