@@ -421,12 +421,9 @@ public final class TextInputField {
 				//multitap timer has not yet expired
 				ui16_CharTimeout=0;
 
-				// Once every letter of the key has been shown, the cycle starts again at the
-				// first letter.
-				if (ui8_Char>=nKeyLen) {
-					ui8_Char=0;
-				}
-				{
+				// Once every letter of the key has been shown, ui8_Char goes back to 0 and this
+				// press inserts nothing; the next press starts the cycle again.
+				if (ui8_Char<nKeyLen) {
 					//remove character from last cycle					
 					deleteCharAtCursor();		
 
@@ -455,6 +452,9 @@ public final class TextInputField {
 					insertCharAt(szOut,ui8_NewText,ui8_OutKey,ui8_ArgIndex);							
 					ui8_Length=stringLength(ui8_NewText);								
 
+				}				
+				else {																
+					ui8_Char=0;
 				}
 				
 			} else {
