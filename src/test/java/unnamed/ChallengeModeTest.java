@@ -1,0 +1,96 @@
+package unnamed;
+
+import Default.FingerBowling;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Job 9: challenge mode. */
+public class ChallengeModeTest {
+    static InGameController game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start("Glu-Cheat-Enabled: true");
+        Phone.toMainMenu(false);
+        Phone.toGame(1);
+        game = InGameController.instance;
+    }
+
+    static void listShown() throws Exception {
+        Phone.waitFor(() -> InGameController.mode == 4 && game.hud.bonusTimer >= Timing.bonusLimit);
+    }
+
+    static int count(String s, char c) {
+        return s.length() - s.replace("" + c, "").length();
+    }
+
+    @Test
+    public void listTargetsPassAndFail() throws Exception {
+        PlayerFlags data = InGameController.data;
+        String[] lines = Phone.core.lines;
+        listShown();
+        assertEquals(0, data.challengeIndex);
+        assertEquals(lines[97], game.text);
+        assertEquals(10, count(game.detailRight, '\u00ff'));
+        assertTrue(game.detailLeft.contains(lines[202] + " : " + data.enemies[0].numItems));
+        assertTrue(game.detailLeft.contains(lines[203] + " : " + data.enemies[0].count));
+        Phone.key(35);
+        listShown();
+        assertEquals(1, data.challengeIndex);
+        assertEquals(1, count(game.detailRight, '\u00fe'));
+        Phone.key(42);
+        listShown();
+        assertEquals(0, data.challengeIndex);
+        FingerBowling.cheat = false;
+        Phone.key(35);
+        assertEquals("no cheat keys without the cheat property", 0, data.challengeIndex);
+        FingerBowling.cheat = true;
+
+        Phone.key(-5);
+        Phone.waitFor(() -> InGameController.mode == 5);
+        Level challenge = data.enemies[0];
+        for (int i = 0; i < 10; i++) {
+            assertEquals(challenge.itemSeen[i], data.slots[i].active);
+        }
+        for (boolean target : challenge.flags) {
+            assertTrue(target);
+        }
+        Phone.key(-7);
+        Phone.waitFor(() -> InGameController.mode == 9 && game.hud.slideTimer >= Timing.slideLimit);
+        Phone.key(-5);
+        Phone.waitFor(() -> InGameController.mode == 10);
+        Phone.key(-5);
+        Phone.waitFor(() -> InGameController.mode == 16 || InGameController.mode == 19);
+        boolean passed = game.pinsLeft <= 0 && game.collectedCount >= challenge.count;
+        assertEquals(passed ? 16 : 19, InGameController.mode);
+        if (!passed) {
+            assertTrue(java.util.Arrays.asList(lines).subList(213, 219).contains(game.text));
+            Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
+            Phone.key(-7);
+            listShown();
+            assertEquals("a failed challenge is tried again", 0, data.challengeIndex);
+            Phone.key(-5);
+            Phone.waitFor(() -> InGameController.mode == 5);
+            java.lang.reflect.Method setMode = InGameController.class.getDeclaredMethod("setMode", int.class);
+            setMode.setAccessible(true);
+            Phone.serially(() -> {
+                try {
+                    game.pinsLeft = 0;
+                    java.util.Arrays.fill(challenge.flags, false);
+                    setMode.invoke(game, 15);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertEquals(16, InGameController.mode);
+        }
+        Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
+        Phone.key(-5);
+        listShown();
+        assertEquals("a passed challenge is marked done", 1, data.challengeIndex);
+        assertEquals(1, count(game.detailRight, '\u00fe'));
+        assertEquals(lines[98], game.text);
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Job 11: the pause menu in a story game. */
+public class PauseMenuTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+        Phone.toMainMenu(false);
+        Phone.toGame(0);
+    }
+
+    static void choose(int label) throws Exception {
+        PlayerFlags data = InGameController.data;
+        for (int i = 0; i < 6 && data.codesB[data.codeA] != label; i++) {
+            Phone.key(-2);
+        }
+        assertEquals(label, data.codesB[data.codeA]);
+        Phone.key(-5);
+    }
+
+    @Test
+    public void pauseMenuEntries() throws Exception {
+        InGameController game = InGameController.instance;
+        PlayerFlags data = InGameController.data;
+        Phone.waitFor(() -> InGameController.mode == 0 && game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.key(-7);
+        Phone.waitFor(() -> InGameController.mode == 1 && game.hud.spinTimer >= Timing.spinLimit);
+        Phone.key(-7);
+        Phone.waitFor(() -> InGameController.mode == 2 && game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.key(-7);
+        Phone.waitFor(() -> InGameController.mode == 5);
+        Phone.roll(7);
+        Phone.key(-6);
+        assertTrue(PlayerFlags.inputLocked);
+        assertArrayEquals(new short[] {33, 34, 231, 31, 28, 35}, data.codesB);
+        int countdown = game.meter.z;
+        Phone.run(300);
+        assertEquals("the game stands still", countdown, game.meter.z);
+
+        int volume = SoundManager.volume;
+        choose(231);
+        assertNotEquals(volume, SoundManager.volume);
+        choose(31);
+        assertTrue(data.showInfo);
+        Phone.key(-7);
+        assertFalse(data.showInfo);
+        choose(28);
+        assertTrue(data.showDetails);
+        assertEquals(Phone.core.output, game.detailLeft);
+        Phone.key(-7);
+        choose(35);
+        assertTrue("main menu asks first", data.showHelp);
+        Phone.key(-7);
+        assertFalse(data.showHelp);
+        assertEquals(10, Phone.slot());
+        choose(33);
+        assertFalse(PlayerFlags.inputLocked);
+        Phone.run(300);
+        assertTrue("resumed", game.meter.z < countdown || InGameController.mode != 5);
+
+        Phone.waitFor(() -> InGameController.mode == 9 && game.hud.slideTimer >= Timing.slideLimit);
+        Phone.key(-6);
+        choose(34);
+        assertTrue(data.showSettings);
+        assertEquals(7, data.bag.frames[0].roll1);
+        Phone.key(-6);
+        assertEquals("restart clears the card", -2, data.bag.frames[0].roll1);
+        assertEquals(0, data.step);
+        assertEquals(2, InGameController.mode);
+        assertFalse(PlayerFlags.inputLocked);
+
+        Phone.waitFor(() -> InGameController.mode == 2 && game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.key(-7);
+        Phone.waitFor(() -> InGameController.mode == 5);
+        Phone.key(-6);
+        choose(35);
+        Phone.key(-6);
+        Phone.menu(0);
+    }
+}
