@@ -238,9 +238,11 @@ public final class MusicSequencer {
 			case 7:
 				engine.range = FixedMath.toFixed(15);
 				for (i = 2; i >= 0; i--) {
-					j = engine.random.nextInt() % ((engine.rows - engine.range) << 1);
+					j = engine.random.nextInt() % ((engine.rows - Timing.gutterWidth) << 1);
 					if (j < 0) j = -j;
-					// Spread over plus or minus rows - range, centred on the lane.
+					// The offset subtracts engine.rows - range, not the rows - gutterWidth span used
+					// for the random value, so the spread is not centred the same way as in case
+					// 3.
 					engine.anchors[i].set(j - (engine.rows - engine.range), 0, FixedMath.toFixed(150 + 250 * i));
 					engine.flags[i] = true;
 				}
