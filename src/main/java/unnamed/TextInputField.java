@@ -245,7 +245,7 @@ public final class TextInputField {
 			// blinkPeriod.
 			if (bl_Blink) {
 				String szArg2 = new String(ui8_NewText, 0, ui8_ArgIndex);
-				ui16_Width = 1+g.textRenderer.textWidth(s.toCharArray(), 1);
+				ui16_Width = 1+g.textRenderer.textWidth(szArg2.toCharArray(), 1);
 				//draw cursor
 				p.fillRect(eb.bounds.x+ui16_Width+5, eb.bounds.y+3, 1, 14, eb.color, false);					
 				g.textRenderer.drawString(szArg2, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.textRenderer.font, p);
