@@ -2,11 +2,14 @@ package unnamed;
 
 import Default.FingerBowling;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
 /** Job 9: challenge mode. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChallengeModeTest {
     static InGameController game;
 
@@ -92,5 +95,35 @@ public class ChallengeModeTest {
         assertEquals("a passed challenge is marked done", 1, data.challengeIndex);
         assertEquals(1, count(game.detailRight, '\u00fe'));
         assertEquals(lines[98], game.text);
+    }
+
+    /** Job 9: after a failed challenge, 3, 6 and 9 passed in a row each set their streak award. */
+    @Test
+    public void streakAwards() throws Exception {
+        PlayerFlags data = InGameController.data;
+        java.lang.reflect.Method setMode = InGameController.class.getDeclaredMethod("setMode", int.class);
+        setMode.setAccessible(true);
+        for (int run = -1; run < 9; run++) {
+            boolean pass = run >= 0;
+            listShown();
+            Phone.key(-5);
+            Phone.waitFor(() -> InGameController.mode == 5);
+            Phone.serially(() -> {
+                try {
+                    for (PlayerFlags.Slot pin : data.slots) {
+                        pin.done = pass;
+                    }
+                    java.util.Arrays.fill(data.enemies[data.challengeIndex].flags, !pass);
+                    setMode.invoke(game, 12);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertEquals(pass ? 16 : 19, InGameController.mode);
+            int awards = Phone.core.scroll.getPlayerTotal(Phone.core.lineIndex) & 0x380;
+            assertEquals((run >= 2 ? 0x80 : 0) | (run >= 5 ? 0x100 : 0) | (run >= 8 ? 0x200 : 0), awards);
+            Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
+            Phone.key(pass ? -5 : -7);
+        }
     }
 }
