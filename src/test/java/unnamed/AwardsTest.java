@@ -33,12 +33,7 @@ public class AwardsTest {
     /** A caught note is offered after the roll, picked with down and fire, and sets the next roll's ball. */
     @Test
     public void awardChoice() throws Exception {
-        Phone.waitFor(() -> InGameController.mode == 0 && game.hud.bonusTimer >= Timing.bonusLimit);
-        Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 1 && game.hud.spinTimer >= Timing.spinLimit);
-        Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 2 && game.hud.bonusTimer >= Timing.bonusLimit);
-        Phone.key(-7);
+        Phone.toFirstRoll();
         for (int i = 0; i < 5; i++) {
             Phone.roll(0);
         }

@@ -16,13 +16,7 @@ public class ModeTest {
     public void eachModeStartsForTheChosenPlayer() throws Exception {
         Phone.toMainMenu(false);
         Phone.menu(0);
-        Phone.key(-5);
-        Phone.menu(9);
-        Phone.key(-2);
-        Phone.key(-5);
-        Phone.waitFor(() -> Phone.slot() == 11);
-        Phone.key(50);
-        Phone.key(-5);
+        Phone.newPlayer(50);
         int[] firstMode = {0, 4, 0};
         for (int type = 0; type < 3; type++) {
             Phone.menu(12);

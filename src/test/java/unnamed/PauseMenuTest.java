@@ -27,12 +27,7 @@ public class PauseMenuTest {
     public void pauseMenuEntries() throws Exception {
         InGameController game = InGameController.instance;
         PlayerFlags data = InGameController.data;
-        Phone.waitFor(() -> InGameController.mode == 0 && game.hud.bonusTimer >= Timing.bonusLimit);
-        Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 1 && game.hud.spinTimer >= Timing.spinLimit);
-        Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 2 && game.hud.bonusTimer >= Timing.bonusLimit);
-        Phone.key(-7);
+        Phone.toFirstRoll();
         Phone.waitFor(() -> InGameController.mode == 5);
         Phone.roll(7);
         Phone.key(-6);

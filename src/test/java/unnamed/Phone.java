@@ -88,23 +88,42 @@ final class Phone {
                 && !((MenuController) core.input.slots[7]).transition.entering);
     }
 
-    /** From the main menu: a new player "A", then the given game mode (0 story, 1 challenge, 2 endless). */
-    static void toGame(int mode) throws Exception {
-        menu(0);
-        key(-5);
+    /** From a menu: the player menu, then a new player named by the keys (multi-tap), confirmed. */
+    static void newPlayer(int... keys) throws Exception {
+        while (MenuController.state != 9) {
+            key(MenuController.state == 0 ? -5 : -7);
+        }
         menu(9);
         key(-2);
         key(-5);
         waitFor(() -> slot() == 11);
-        key(50);
-        run(1200);
+        for (int k : keys) {
+            key(k);
+        }
         key(-5);
+    }
+
+    /** From the main menu: a new player "A", then the given game mode (0 story, 1 challenge, 2 endless). */
+    static void toGame(int mode) throws Exception {
+        menu(0);
+        newPlayer(50);
         menu(12);
         for (int i = 0; i < mode; i++) {
             key(-2);
         }
         key(-5);
         waitFor(() -> slot() == 10 && InGameController.instance != null);
+    }
+
+    /** In a fresh story game: past the two intro texts and the map to the first roll. */
+    static void toFirstRoll() throws Exception {
+        InGameController game = InGameController.instance;
+        waitFor(() -> InGameController.mode == 0 && game.hud.bonusTimer >= Timing.bonusLimit);
+        key(-7);
+        waitFor(() -> InGameController.mode == 1 && game.hud.spinTimer >= Timing.spinLimit);
+        key(-7);
+        waitFor(() -> InGameController.mode == 2 && game.hud.bonusTimer >= Timing.bonusLimit);
+        key(-7);
     }
 
     /** Runs the code on the game's own thread, between two updates, and waits for it. */

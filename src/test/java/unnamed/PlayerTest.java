@@ -17,25 +17,11 @@ public class PlayerTest {
         Phone.start();
     }
 
-    static void newPlayer(int... keys) throws Exception {
-        while (MenuController.state != 9) {
-            Phone.key(MenuController.state == 0 ? -5 : -7);
-        }
-        Phone.menu(9);
-        Phone.key(-2);
-        Phone.key(-5);
-        Phone.waitFor(() -> Phone.slot() == 11);
-        for (int k : keys) {
-            Phone.key(k);
-        }
-        Phone.key(-5);
-    }
-
     @Test
     public void makesSelectsAndReplacesPlayers() throws Exception {
         Phone.toMainMenu(false);
         SaveStore store = Phone.core.scroll;
-        newPlayer(50, 50, 54, 54, 54, 50, 50);
+        Phone.newPlayer(50, 50, 54, 54, 54, 50, 50);
         Phone.menu(12);
         assertEquals("Bob", store.players[0].name);
         assertEquals(0, Phone.core.lineIndex);
@@ -45,7 +31,7 @@ public class PlayerTest {
         in.readInt();
         assertEquals("Bob", in.readUTF());
 
-        newPlayer(50, 53, 53, 53);
+        Phone.newPlayer(50, 53, 53, 53);
         Phone.menu(12);
         assertEquals(1, Phone.core.lineIndex);
         assertEquals("Al", store.players[1].name);
@@ -61,11 +47,11 @@ public class PlayerTest {
         assertEquals(0, Phone.core.lineIndex);
 
         for (int k : new int[] {51, 52, 53}) {
-            newPlayer(k);
+            Phone.newPlayer(k);
             Phone.menu(12);
         }
         assertEquals(5, store.countPlayers());
-        newPlayer(54);
+        Phone.newPlayer(54);
         Phone.menu(10);
         Phone.key(-2);
         Phone.key(-2);

@@ -16,14 +16,7 @@ public class SavingTest {
     public void exitSavesEverythingAFreshStoreLoads() throws Exception {
         Phone.toMainMenu(false);
         Phone.menu(0);
-        Phone.key(-5);
-        Phone.menu(9);
-        Phone.key(-2);
-        Phone.key(-5);
-        Phone.waitFor(() -> Phone.slot() == 11);
-        Phone.key(55);
-        Phone.key(52);
-        Phone.key(-5);
+        Phone.newPlayer(55, 52);
         Phone.menu(12);
         SaveStore old = Phone.core.scroll;
         Counters card = new Counters();
