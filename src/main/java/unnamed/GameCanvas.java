@@ -75,8 +75,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameCanvas2.screenHeight = this.getHeight();
 		gameState = new GameCanvas2();
 		
-		// A failed store open is only logged, so saveStore can stay null and dispose would then
-		// throw when it closes it.
+		// A failed store open is only logged, so the store can stay null; dispose then skips the
+		// save.
 		try {
 			gameState.scroll = SaveStore.getInstance();
 
@@ -147,7 +147,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		GameCanvas.running = false;
 		try {
-			gameState.scroll.save();
+			if (gameState.scroll != null) {
+				gameState.scroll.save();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -286,8 +288,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameState.input.pressKey(pendingKey); // right button input
 			}
 
-			// Middle button -> center input
-			if (inCenterButton(x, y)) {
+			// Middle button -> center input (in mode 11 the block above has sent it)
+			if (inCenterButton(x, y) && InGameController.previousMode != 11) {
 				pendingKey = -3;
 				if (currentState != 3) {
 					if (upVisible && showButtons) // draw button
@@ -307,8 +309,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameState.input.pressKey(pendingKey); // LEFT button input
 			}
 
-			// Right-arrow button -> right input
-			if (inRightButton(x, y)) {
+			// Right-arrow button -> right input (in mode 11 the block above has sent it)
+			if (inRightButton(x, y) && InGameController.previousMode != 11) {
 				pendingKey = -4;
 				if (currentState != 3) {
 					if (downVisible && showButtons) // draw button
@@ -441,6 +443,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			// If in TextEntryScreen, handle key presses for letters
 			else if (currentState == 11) {
+				// As on the press, -1 marks "no cell hit", and nothing is released then.
+				pendingKey = -1;
 
 				if (inKeyCell(x, y, 0))
 					pendingKey = 119; // W
@@ -461,7 +465,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				else if (inKeyCell(x, y, 8))
 					pendingKey = 99; // C
 
-				gameState.input.releaseKey(pendingKey);
+				if (pendingKey != -1) {
+					gameState.input.releaseKey(pendingKey);
+				}
 			}
 
 			// A reset requested while the canvas was hidden takes effect on the next release

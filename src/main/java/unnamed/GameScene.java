@@ -1246,8 +1246,8 @@ public final class GameScene
 				tmpA -= (dropCount * 10 << FixedMath.shift);
 				tmpVec.x = tmpA;
 				
-				// A count of 0 draws only the end part. Counts of 1 or 2 draw a full part followed
-				// by an end part. Counts of 3 and up draw two full parts.
+				// A count of 0 draws only the end part, 1 one full part, 2 a full part followed by
+				// an end part, and 3 and up two full parts.
 				if(dropCount > 0)
 				{
 					drawSegment(powerUpAnim.triangles[29].buffers,

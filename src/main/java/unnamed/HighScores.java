@@ -116,25 +116,26 @@ public final class HighScores
 					;
 				}
 
-				// Shifts lower entries down one place, dropping the last; tiebreaks are not moved
-				// with them.
+				// Shifts lower entries down one place, dropping the last.
 				for(int i = 4; i >= pos; i--) 
 				{
 					if(i < 4) 
 					{
 						this.entries[i + 1].score = this.entries[i].score;
 						this.entries[i + 1].name = this.entries[i].name;
+						this.entries[i + 1].tiebreak = this.entries[i].tiebreak;
 					}
 				}
 
 				this.entries[pos].score = score;
 				this.entries[pos].name = name;
+				this.entries[pos].tiebreak = tiebreak;
 			} 
 			else 
 			{
 				// An existing name is updated only when the new result is better, then the table
 				// is reordered.
-				if(score > this.entries[existing].score) 
+				if(this.count == 1 ? score < this.entries[existing].score : score > this.entries[existing].score) 
 				{
 					this.entries[existing].score = score;
 				} 
@@ -149,7 +150,8 @@ public final class HighScores
 	}
 
 	/**
-	 * Bubble sort, highest score first, with a larger tiebreak first on equal scores.
+	 * Bubble sort, best score first (the lowest with mode 1), with a larger tiebreak first on equal
+	 * scores.
 	 */
 	private void sortEntries() 
 	{
@@ -158,7 +160,7 @@ public final class HighScores
 			for(int b=0;b<4-a;b++)
 			{
 				HighScores.Entry e1=entries[b];
-				if(entries[b+1].score>entries[b].score)
+				if(this.count == 1 ? entries[b+1].score<entries[b].score : entries[b+1].score>entries[b].score)
 				{
 					entries[b]=entries[b+1];
 					entries[b+1]=e1;

@@ -156,10 +156,10 @@ public final class ImageSprite extends BinaryReader {
 			byte[] row;
 			byte mask = 0, pixel = 0;
 			int j = 0, k = 0, i = 0, el = 0;
-			// Packed rows are rounded up to whole bytes: width 10 at 2 bits is 20 bits, so 3
-			// bytes.
-			int nRead = (this.width * indexBits) >> 3;
-			if ((this.width * indexBits) % 8 > 0) nRead++;
+			// Each byte holds 8 / indexBits whole pixels and rows are rounded up to whole bytes:
+			// width 10 at 2 bits (4 a byte) takes 3 bytes, at 3 bits (2 a byte) 5 bytes.
+			int nRead = this.width / (8 / indexBits);
+			if (this.width % (8 / indexBits) > 0) nRead++;
 			row = new byte[nRead];
 			// nRead now counts pixels per byte, which is 4 at 2 bits.
 			nRead = 8 / indexBits;

@@ -174,23 +174,25 @@ public final class PixelBuffer
 		if ((diff = clipRect[0] - x) > 0)
 		{
 			// Destination and source move by the same amount, so the visible pixels stay aligned
-			// with the image.
+			// with the image; a flipped image loses the pixels at the other end of its source.
 			x += diff;
-			srcX += diff;
+			srcX += (flip & 0x1) == 0 ? diff : 0;
 			srcW -= diff;
 		}
 		if ((diff = clipRect[1] - y) > 0)
 		{
 			y += diff;
-			srcY += diff;
+			srcY += (flip & 0x2) == 0 ? diff : 0;
 			srcH -= diff;
 		}
 		if ((diff = clipRect[0] + clipRect[2] - (x + srcW)) < 0)
 		{
+			srcX -= (flip & 0x1) == 0 ? 0 : diff;
 			srcW += diff;
 		}
 		if ((diff = clipRect[1] + clipRect[3] - (y + srcH)) < 0)
 		{
+			srcY -= (flip & 0x2) == 0 ? 0 : diff;
 			srcH += diff;
 		}
 		
@@ -344,7 +346,7 @@ public final class PixelBuffer
 			x += diff;
 			dstW -= diff;
 			diff *= xInc;
-			srcX += diff;
+			srcX += (flip & 0x1) == 0 ? diff : 0;
 			srcW -= diff;
 		}
 		if ((diff = clipRect[1] - y) > 0)
@@ -352,17 +354,19 @@ public final class PixelBuffer
 			y += diff;
 			dstH -= diff;
 			diff *= yInc;
-			srcY += diff;
+			srcY += (flip & 0x2) == 0 ? diff : 0;
 			srcH -= diff;
 		}
 		if ((diff = clipRect[0] + clipRect[2] - (x + dstW)) < 0)
 		{
 			dstW += diff;
+			srcX -= (flip & 0x1) == 0 ? 0 : diff * xInc;
 			srcW += diff * xInc;
 		}
 		if ((diff = clipRect[1] + clipRect[3] - (y + dstH)) < 0)
 		{
 			dstH += diff;
+			srcY -= (flip & 0x2) == 0 ? 0 : diff * yInc;
 			srcH += diff * yInc;
 		}
 		
@@ -371,7 +375,7 @@ public final class PixelBuffer
 		{
 			srcX = 0;
 			srcW -= diff;
-			long offs = (long) diff << 16;
+			long offs = (long) diff;
 			x += offs / xInc;
 			dstW -= offs / xInc;
 		}
@@ -379,19 +383,19 @@ public final class PixelBuffer
 		{
 			srcY = 0;
 			srcH -= diff;
-			long offs = (long) diff << 16;
-			y += offs / xInc;
-			dstH -= offs / xInc;
+			long offs = (long) diff;
+			y += offs / yInc;
+			dstH -= offs / yInc;
 		}
 		if ((diff = (img.width << 16) - (srcX + srcW)) < 0)
 		{
 			srcW += diff;
-			dstW += ((long) diff << 16) / xInc;
+			dstW += ((long) diff) / xInc;
 		}
 		if ((diff = (img.height << 16) - (srcY + srcH)) < 0)
 		{
 			srcH += diff;
-			dstH += ((long) diff << 16) / xInc;
+			dstH += ((long) diff) / yInc;
 		}
 
 		// nothing to draw

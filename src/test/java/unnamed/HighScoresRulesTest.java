@@ -41,6 +41,18 @@ public class HighScoresRulesTest {
         assertFalse(t.contains(""));
     }
 
+    /** Equal scores go by the larger tiebreak, and an entry keeps its tiebreak when others push it down. */
+    @Test
+    public void tiesGoByTheTiebreak() {
+        HighScores t = new HighScores();
+        t.insert("A", 100, 1);
+        t.insert("B", 100, 5);
+        t.insert("C", 100, 3);
+        t.insert("D", 100, 2);
+        assertEquals("B100 C100 D100 A100 0", table(t));
+        assertEquals(2, t.entries[2].tiebreak);
+    }
+
     /** A known name keeps one entry: a better score moves it up, a worse one is ignored. */
     @Test
     public void aKnownNameKeepsItsBestScore() {

@@ -50,6 +50,54 @@ public class PlayRulesTest {
         assertEquals(-Timing.maxLateral, flags.cursor.x);
     }
 
+    /** PixelBuffer: a flipped image clipped at an edge keeps the part next to the edge; a scaled image whose
+     * source starts before or runs past the image is drawn by each axis' own scale where its pixels fall. */
+    @Test
+    public void drawingClipsFlippedAndScaledImages() throws Exception {
+        ImageSprite image = new ImageSprite();
+        image.width = 4;
+        image.height = 2;
+        image.frameCount = 1;
+        image.frames = new int[][] {{1, 2, 3, 4, 5, 6, 7, 8}};
+        image.indexedFrames = new byte[][] {{0, 1, 2, 3}, {4, 5, 6, 7}};
+        PixelBuffer buffer = new PixelBuffer(10, 6);
+        java.lang.reflect.Field field = PixelBuffer.class.getDeclaredField("pixels");
+        field.setAccessible(true);
+        int[] pixels = (int[]) field.get(buffer);
+
+        buffer.setClipRect(2, 0, 8, 6);
+        buffer.drawImage(image, 0, 0, 0, 0, 4, 2, 1, 0);
+        assertEquals("columns 1 and 0 of the mirror", 2, pixels[2]);
+        assertEquals(1, pixels[3]);
+        buffer.setClipRect(0, 0, 2, 6);
+        buffer.drawImage(image, 0, 0, 0, 0, 4, 2, 1, 0);
+        assertEquals(4, pixels[0]);
+        assertEquals(3, pixels[1]);
+        buffer.setClipRect(0, 1, 10, 5);
+        buffer.drawImage(image, 0, 0, 0, 0, 4, 2, 2, 0);
+        assertEquals("row 0 of the upside-down image", 1, pixels[10]);
+        buffer.setClipRect(0, 0, 10, 6);
+        buffer.fill(0);
+        buffer.drawScaledImage(image, -2, 0, 8, 1, 0, 0, 4, 1, 1, 0);
+        assertEquals(1, pixels[5]);
+        assertEquals(2, pixels[3]);
+
+        buffer.fill(0);
+        buffer.drawScaledImage(image, 0, 0, 8, 1, -1, 0, 4, 1, 0, 0);
+        assertEquals(0, pixels[1]);
+        assertEquals(1, pixels[2]);
+        assertEquals(3, pixels[7]);
+        buffer.fill(0);
+        buffer.drawScaledImage(image, 0, 0, 4, 6, 0, -1, 4, 3, 0, 0);
+        assertEquals(0, pixels[10]);
+        assertEquals(1, pixels[20]);
+        assertEquals(5, pixels[50]);
+        buffer.fill(0);
+        buffer.drawScaledImage(image, 0, 0, 8, 1, 2, 0, 4, 1, 0, 0);
+        assertEquals(4, pixels[3]);
+        assertEquals(0, pixels[4]);
+    }
+
     /** ImageSprite, ScoreLoader and Tile refuse a bad header and a wrong version, and load good files. */
     @Test
     public void loadersRejectBadFiles() {
@@ -58,6 +106,8 @@ public class PlayRulesTest {
         assertEquals(0, image.width);
         assertTrue(image.open("/Images/Ball.jim", null));
         assertTrue(image.width > 0 && image.indexedFrames != null);
+        assertTrue(image.open("/t3/depth3.jim", null));
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, image.indexedFrames[0]);
 
         ScoreLoader sheet = new ScoreLoader();
         sheet.load("/t3/badheader.jim", "/Data/Hud.spd");

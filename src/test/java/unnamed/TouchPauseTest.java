@@ -80,7 +80,25 @@ public class TouchPauseTest {
         Phone.key(-1);
     }
 
-    /** Job 16: in a game the centre key throws (fire) while aiming. */
+    /** The codes waiting in the core's key queue, oldest first. */
+    static String queuedKeys() throws Exception {
+        String[] names = {"keyCodes", "keyHead", "keyCount"};
+        Object[] values = new Object[3];
+        for (int i = 0; i < 3; i++) {
+            java.lang.reflect.Field field = SlotController.class.getDeclaredField(names[i]);
+            field.setAccessible(true);
+            values[i] = field.get(Phone.core.input);
+        }
+        int[] codes = (int[]) values[0];
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < (Integer) values[2]; i++) {
+            s.append(codes[((Integer) values[1] + i) % codes.length]).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    /** Job 16: in a game the centre key throws (fire) while aiming and rolls at the power meter; while the ball
+     * rolls a tap on the left button sends its keys once. */
     @Test
     public void t3CentreKeyInGame() throws Exception {
         Phone.toGame(2);
@@ -94,6 +112,22 @@ public class TouchPauseTest {
         assertEquals(9, InGameController.mode);
         tap(GameCanvas2.screenWidth / 2, GameCanvas2.screenHeight - 20 - GameCanvas.centerKeyHeight / 2);
         Phone.waitFor(() -> InGameController.mode == 10);
+        tap(GameCanvas2.screenWidth / 2, GameCanvas2.screenHeight - 20 - GameCanvas.centerKeyHeight / 2);
+        Phone.waitFor(() -> InGameController.previousMode == 11);
+        int x = GameCanvas2.screenWidth / 2 - Phone.canvas.buttonMargin + GameCanvas.buttonWidth / 2;
+        int y = Phone.canvas.buttonY + GameCanvas.buttonHeight / 2;
+        String[] sent = new String[1];
+        Phone.serially(() -> {
+            try {
+                String before = queuedKeys();
+                Phone.canvas.pointerPressed(x, y);
+                sent[0] = InGameController.previousMode + "|" + before + "|" + queuedKeys();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Phone.canvas.pointerReleased(x, y);
+        assertEquals("11||-3 -1", sent[0]);
     }
 
     /** Job 14: hidden in a game, it opens the pause menu on return. */
