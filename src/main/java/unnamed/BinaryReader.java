@@ -14,11 +14,11 @@ public class BinaryReader {
 	 * Any earlier source is closed first. On success the stream is marked for its full available
 	 * length where supported and the reader enters stream mode 2.
 	 */
-	final public boolean open(String aPath, Object aParent) {
-		close2();
+	final public boolean open(String path, Object flags) {
+		close();
 		
 		try {
-			source = getClass().getResourceAsStream(aPath);
+			source = getClass().getResourceAsStream(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -48,13 +48,13 @@ public class BinaryReader {
 		
 		mode = 2;
 		
-		return onOpen(aParent);
+		return onOpen(flags);
 	}
 	
 	/**
 	 * Safe to call repeatedly: mode 0 closes nothing, and every path ends with no source.
 	 */
-	final public void close2() {
+	final public void close() {
 		switch (mode) {
 			case 1:
 				try {
@@ -78,7 +78,7 @@ public class BinaryReader {
 		sourceLength = 0;
 	}
 	
-	public boolean onOpen(Object aParent) {
+	public boolean onOpen(Object flags) {
 		return true;
 	}
 	
@@ -86,7 +86,7 @@ public class BinaryReader {
 	 * Returns 0 when no source is open or a stream read fails; mode 2 always fills from buf offset
 	 * 0.
 	 */
-	final public int read2(byte[] buf, int len) {
+	final public int read(byte[] buf, int len) {
 		int result;
 		
 		result = 0;
@@ -107,7 +107,7 @@ public class BinaryReader {
 				}
 				break;
 			case 3:
-				result = ((BinaryReader)source).read2(buf, len);
+				result = ((BinaryReader)source).read(buf, len);
 				break;
 		}
 		
@@ -115,16 +115,14 @@ public class BinaryReader {
 	}
 	
 	final public byte readByte() {
-		byte result, buf[];
+		byte[] buf;
 		
 		// A short or failed read leaves the byte 0, so reading past the end yields zeros.
 		buf = new byte[1];
 		
-		read2(buf, 1);
+		read(buf, 1);
 		
-		result = buf[0];
-		
-		return result;
+		return buf[0];
 	}
 	
 	final public short readShort() {

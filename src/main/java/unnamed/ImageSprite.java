@@ -13,32 +13,32 @@ public final class ImageSprite extends BinaryReader {
 	public int height;
 	public int frameCount;
 	public int currentFrame;
-	public int pixelsPerFrame;
-	public int[][] frames = (int[][]) null;
-	public byte[][] indexedFrames = (byte[][]) null;
+	public int paletteSize;
+	public int[][] frames = null;
+	public byte[][] indexedFrames = null;
 	
 	public ImageSprite() {
 		super();
-		this.indexedFrames = (byte[][]) null;
-		this.frames = (int[][]) null;
+		this.indexedFrames = null;
+		this.frames = null;
 		this.reset();
 	}
 	
 	public final void reset() {
 		this.width = 0;
 		this.height = 0;
-		this.indexedFrames = (byte[][]) null;
+		this.indexedFrames = null;
 		if (this.frames != null) {
 			int i = this.frameCount - 1;
 			while (i >= 0) { this.frames[i] = null; i--; }
-			this.frames = (int[][]) null;
+			this.frames = null;
 		}
 		this.frameCount = 0;
 		this.currentFrame = 0;
-		this.pixelsPerFrame = 0;
+		this.paletteSize = 0;
 	}
 	
-	public final int[] getFrame() {
+	public final int[] getPalette() {
 		return this.frames[this.currentFrame];
 	}
 	
@@ -48,14 +48,14 @@ public final class ImageSprite extends BinaryReader {
 	}
 	
 	public final boolean onOpen(Object flags) {
-		boolean ret = false;
+		boolean parsed = false;
 		int itemCount = (flags != null) ? ((Integer) flags).intValue() : 0;
-		ret = this.parseFrames();    
+		parsed = this.parseFrames();    
 		// A failed parse resets the fields so no partial frames remain, and the reader is closed
 		// either way.
-		if (!ret) this.reset();
-		super.close2();
-		return ret;
+		if (!parsed) this.reset();
+		super.close();
+		return parsed;
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public final class ImageSprite extends BinaryReader {
 	 int chunkSize = 0;
 	 short chunkCode = 0;
 	 byte indexBits = 0;
-	 String ret = new String();
+	 String header = new String();
 	 byte[] headerBuffer;
 	 int frameIndex = 0;
 
@@ -74,10 +74,10 @@ public final class ImageSprite extends BinaryReader {
 	 this.reset();
 
 	 headerBuffer = new byte[ImageSprite.HEADER.length()];
-	 this.read2(headerBuffer, ImageSprite.HEADER.length());
-	 ret = new String(headerBuffer);
+	 this.read(headerBuffer, ImageSprite.HEADER.length());
+	 header = new String(headerBuffer);
 
-	 if (!ret.equals(ImageSprite.HEADER)) return false;
+	 if (!header.equals(ImageSprite.HEADER)) return false;
 
 	 // Only the 0x444a chunk ends the loop. It must come after a 0x484a chunk, since indexBits
 	 // starts at 0 and would fail the range check.
@@ -106,33 +106,33 @@ public final class ImageSprite extends BinaryReader {
 	   case 0x504a: {
 	    if (this.frames == null || frameIndex >= this.frameCount || chunkSize < 0) return false;
 	    if (frameIndex == 0) {
-	     // Three bytes per pixel, so a 48-byte chunk gives 16 pixels. Every later frame must give
+	     // Three bytes per color, so a 48-byte chunk gives 16 colors. Every later frame must give
 	     // the same count.
-	     this.pixelsPerFrame = chunkSize / 3;;
+	     this.paletteSize = chunkSize / 3;
 	    } else {
-	     if (this.pixelsPerFrame != (chunkSize / 3)) return false;
+	     if (this.paletteSize != (chunkSize / 3)) return false;
 	    }
-	    this.frames[frameIndex] = new int[this.pixelsPerFrame];
-	    for (int j = 0 ; j < this.pixelsPerFrame ; j++) {
-	     // Each pixel starts opaque, and a following 0x544a chunk may replace the alpha. Color
+	    this.frames[frameIndex] = new int[this.paletteSize];
+	    for (int j = 0 ; j < this.paletteSize ; j++) {
+	     // Each color starts opaque, and a following 0x544a chunk may replace the alpha. Color
 	     // bytes come in red, green, blue order.
 	     this.frames[frameIndex][j] = 0xff000000;
-	     this.frames[frameIndex][j] |= (((int) this.readByte()) & 0xff) << 16;
-	     this.frames[frameIndex][j] |= (((int) this.readByte()) & 0xff) << 8;
-	     this.frames[frameIndex][j] |= (((int) this.readByte()) & 0xff);
+	     this.frames[frameIndex][j] |= (this.readByte() & 0xff) << 16;
+	     this.frames[frameIndex][j] |= (this.readByte() & 0xff) << 8;
+	     this.frames[frameIndex][j] |= (this.readByte() & 0xff);
 	    }
 	    frameIndex++;
 	   }
 	   break;
 	   case 0x544a:
 	   {
-	    if (frameIndex <= 0 || (chunkSize > this.pixelsPerFrame)) return false;
+	    if (frameIndex <= 0 || (chunkSize > this.paletteSize)) return false;
 	    // Remember, those alphas need to be next to previously loaded rgb values.
 	    for (int j = 0 ; j < chunkSize ; j++) {
 	     // ANDing with alpha << 24 | 0x00ffffff keeps the RGB bits and swaps the opaque alpha for
-	     // the read one. For example, alpha 0x80 turns 0xff123456 into 0x80123456. Pixels past
+	     // the read one. For example, alpha 0x80 turns 0xff123456 into 0x80123456. Colors past
 	     // chunkSize stay opaque.
-	     this.frames[frameIndex - 1][j] &= (((int) this.readByte()) & 0xff) << 24 | 0x00ffffff;
+	     this.frames[frameIndex - 1][j] &= (this.readByte() & 0xff) << 24 | 0x00ffffff;
 	    }
 	   }
 	   break;
@@ -150,12 +150,12 @@ public final class ImageSprite extends BinaryReader {
 		this.indexedFrames = new byte[this.height][this.width];
 		if (indexBits == 8) {
 			for (int y = 0 ; y < this.height ; y++) {
-				this.read2(this.indexedFrames[y], this.width);
+				this.read(this.indexedFrames[y], this.width);
 			}
 		} else {
 			byte[] row;
 			byte mask = 0, pixel = 0;
-			int j = 0, k = 0, i = 0, el = 0;
+			int j = 0, k = 0, i = 0, pixelCount = 0;
 			// Each byte holds 8 / indexBits whole pixels and rows are rounded up to whole bytes:
 			// width 10 at 2 bits (4 a byte) takes 3 bytes, at 3 bits (2 a byte) 5 bytes.
 			int nRead = this.width / (8 / indexBits);
@@ -170,23 +170,23 @@ public final class ImageSprite extends BinaryReader {
 				mask |= 1;
 			}
 			for (i = 0 ; i < this.height ; i++) {
-				this.read2(row, row.length);                
+				this.read(row, row.length);                
 				for (j = 0 ; j < this.width ; j += nRead) {
 					// pixel is a signed byte, so shifts can bring in sign bits; the mask keeps
 					// only the wanted ones.
 					pixel = row[j / nRead];
-					el = this.width - j;
-					if (el >= nRead) {
-						el = nRead;
+					pixelCount = this.width - j;
+					if (pixelCount >= nRead) {
+						pixelCount = nRead;
 					} else {
 						// The last byte of a row may hold fewer pixels, and they sit in its high
 						// bits, so the unused low bits are shifted out. At width 10 and 2 bits, 2
 						// pixels are left and the shift is 4.
-						pixel >>= (nRead - el) * indexBits;
+						pixel >>= (nRead - pixelCount) * indexBits;
 					}
 					// The rightmost pixel of a byte is in its low bits, so pixels are stored from
 					// the last one backward.
-					for (k = el - 1 ; k >= 0 ; k--) {
+					for (k = pixelCount - 1 ; k >= 0 ; k--) {
 						this.indexedFrames[i][j + k] = (byte) (pixel & mask);
 						pixel >>= indexBits;
 					}

@@ -254,17 +254,17 @@ public final class PixelBuffer
 		
 		// start drawing
 		byte[][] rows = img.indexedFrames;
-		int[] colors = img.getFrame();
+		int[] colors = img.getPalette();
 		switch (blendMode)
 		{
 		case 0:
 			for (int row = srcH - 1; row >= 0; row--)
 			{
-				byte[] cols = rows[srcYRun];
+				byte[] srcRow = rows[srcYRun];
 				diff = srcXRun;
 				for (int col = srcW - 1; col >= 0; col--)
 				{
-					this.pixels[offset + col] = colors[cols[diff]];
+					this.pixels[offset + col] = colors[srcRow[diff]];
 					diff += srcXInc;
 				}
 				srcYRun += srcYInc;
@@ -275,14 +275,14 @@ public final class PixelBuffer
 		case 1:
 			for (int row = srcH - 1; row >= 0; row--)
 			{
-				byte[] cols = rows[srcYRun];
+				byte[] srcRow = rows[srcYRun];
 				diff = srcXRun;
 				for (int col = srcW - 1; col >= 0; col--)
 				{
 					// The arithmetic shift keeps the whole alpha byte, so any nonzero alpha draws
 					// the pixel.
-					if ((colors[cols[diff]] >> 24) != 0)
-						this.pixels[offset + col] = colors[cols[diff]];
+					if ((colors[srcRow[diff]] >> 24) != 0)
+						this.pixels[offset + col] = colors[srcRow[diff]];
 					diff += srcXInc;
 				}
 				srcYRun += srcYInc;
@@ -294,13 +294,13 @@ public final class PixelBuffer
 			int alpha;
 			for (int row = srcH - 1; row >= 0; row--)
 			{
-				byte[] cols = rows[srcYRun];
+				byte[] srcRow = rows[srcYRun];
 				diff = srcXRun;
 				for (int col = srcW - 1; col >= 0; col--)
 				{
-					if ((alpha = (colors[cols[diff]] >> 24) & 0xFF) > 0)
+					if ((alpha = (colors[srcRow[diff]] >> 24) & 0xFF) > 0)
 					{
-						int src = colors[cols[diff]];
+						int src = colors[srcRow[diff]];
 						int dst = this.pixels[offset + col];
 						// Alpha becomes 1..256, so a full 255 gives 256 and the sum reproduces the
 						// source exactly, because (s*256 + d*0)>>8 = s. An alpha of 127 becomes
@@ -375,7 +375,7 @@ public final class PixelBuffer
 		{
 			srcX = 0;
 			srcW -= diff;
-			long offs = (long) diff;
+			long offs = diff;
 			x += offs / xInc;
 			dstW -= offs / xInc;
 		}
@@ -383,7 +383,7 @@ public final class PixelBuffer
 		{
 			srcY = 0;
 			srcH -= diff;
-			long offs = (long) diff;
+			long offs = diff;
 			y += offs / yInc;
 			dstH -= offs / yInc;
 		}
@@ -425,55 +425,55 @@ public final class PixelBuffer
 		
 		// start drawing
 		byte[][] rows = img.indexedFrames;
-		int[] colors = img.getFrame();
+		int[] colors = img.getPalette();
 		// Counts the destination rows still to draw.
-		int val = dstH;
+		int rowsLeft = dstH;
 		switch (blendMode)
 		{
 		case 0:
-			while (val > 0)
+			while (rowsLeft > 0)
 			{
-				byte[] cols = rows[srcYRun >> 16];
+				byte[] srcRow = rows[srcYRun >> 16];
 				diff = srcXRun;
 				for (int col = dstW - 1; col >= 0; col--)
 				{
-					pixels[offset + col] = colors[cols[diff >> 16]];
+					pixels[offset + col] = colors[srcRow[diff >> 16]];
 					diff += xInc;
 				}
 				srcYRun += yInc;
 				offset -= width;
-				val--;
+				rowsLeft--;
 			}
 			break;
 			
 		case 1:
-			while (val > 0)
+			while (rowsLeft > 0)
 			{
-				byte[] cols = rows[srcYRun >> 16];
+				byte[] srcRow = rows[srcYRun >> 16];
 				diff = srcXRun;
 				for (int col = dstW - 1; col >= 0; col--)
 				{
-					if ((colors[cols[diff >> 16]] >> 24) != 0)
-						pixels[offset + col] = colors[cols[diff >> 16]];
+					if ((colors[srcRow[diff >> 16]] >> 24) != 0)
+						pixels[offset + col] = colors[srcRow[diff >> 16]];
 					diff += xInc;
 				}
 				srcYRun += yInc;
 				offset -= width;
-				val--;
+				rowsLeft--;
 			}
 			break;
 			
 		case 2:
 			int alpha;
-			while (val > 0)
+			while (rowsLeft > 0)
 			{
-				byte[] cols = rows[srcYRun >> 16];
+				byte[] srcRow = rows[srcYRun >> 16];
 				diff = srcXRun;
 				for (int col = dstW - 1; col >= 0; col--)
 				{
-					if ((alpha = (colors[cols[diff >> 16]] >> 24) & 0xFF) > 0)
+					if ((alpha = (colors[srcRow[diff >> 16]] >> 24) & 0xFF) > 0)
 					{
-						int src = colors[cols[diff >> 16]];
+						int src = colors[srcRow[diff >> 16]];
 						int dst = pixels[offset + col];
 						alpha++;
 						int r = (((src >> 16) & 0xFF) * alpha + ((dst >> 16) & 0xFF) * (256 - alpha)) << 8;
@@ -487,7 +487,7 @@ public final class PixelBuffer
 				}
 				srcYRun += yInc;
 				offset -= width;
-				val--;
+				rowsLeft--;
 			}
 			break;
 		}

@@ -9,7 +9,7 @@ public final class ScoreLoader {
 	 * On image failure nothing is loaded; if only the binary fails to open, points stays null and
 	 * drawFrame will fail.
 	 */
-	final public void load(String aImagePath, String aBinPath) {
+	final public void load(String imagePath, String dataPath) {
 		BinaryReader reader;
 		short count;
 		int i;
@@ -17,13 +17,13 @@ public final class ScoreLoader {
 		release();
 		
 		data = new ImageSprite();
-		if (!data.open(aImagePath, null)) {
+		if (!data.open(imagePath, null)) {
 			data = null;
 			return;
 		}
 		
 		reader = new BinaryReader();
-		if (reader.open(aBinPath, null)) {
+		if (reader.open(dataPath, null)) {
 			// A little-endian count, then count records of four shorts: source x, y, width and
 			// height.
 			count = reader.readShort();
@@ -36,7 +36,7 @@ public final class ScoreLoader {
 				points[i][3] = reader.readShort();
 			}
 			
-			reader.close2();
+			reader.close();
 		}
 	}
 	
@@ -55,24 +55,24 @@ public final class ScoreLoader {
 		}
 	}
 	
-	final public void select(int layer) {
-		data.setFrame(layer);
+	final public void select(int frame) {
+		data.setFrame(frame);
 	}
 	
-	final public void drawFrame(PixelBuffer aBuffer, int aID, int aX, int aY, int aW, int aH) {
-		// Only the upper bound is checked; a negative aID is not caught here.
-		if (aID >= points.length) {
+	final public void drawFrame(PixelBuffer buffer, int id, int x, int y, int flip, int blendMode) {
+		// Only the upper bound is checked; a negative id is not caught here.
+		if (id >= points.length) {
 			return;
 		}
 		
-		aBuffer.drawImage(data, aX, aY, points[aID][0], points[aID][1], points[aID][2], points[aID][3], aW, aH);
+		buffer.drawImage(data, x, y, points[id][0], points[id][1], points[id][2], points[id][3], flip, blendMode);
 	}
 	
-	final public void drawFrameSized(PixelBuffer aBuffer, int aID, int aX, int aY, int aW, int aH, int aWidth, int aHeight) {
-		if (aID >= points.length) {
+	final public void drawFrameSized(PixelBuffer buffer, int id, int x, int y, int width, int height, int flip, int blendMode) {
+		if (id >= points.length) {
 			return;
 		}
 		
-		aBuffer.drawScaledImage(data, aX, aY, aW, aH, points[aID][0], points[aID][1], points[aID][2], points[aID][3], aWidth, aHeight);
+		buffer.drawScaledImage(data, x, y, width, height, points[id][0], points[id][1], points[id][2], points[id][3], flip, blendMode);
 	}
 }

@@ -46,9 +46,9 @@ public final class Tile {
   * Loads a triangular tile mesh; only version 3 files are accepted.
   */
   public final boolean load(String fileName) {
-	  BinaryReader dataFile = new BinaryReader();
+	  BinaryReader reader = new BinaryReader();
 	  short version = 0;
-	  boolean ret = false;
+	  boolean loaded = false;
 	  int i;
 	  // Owned triangles are dropped before the file is read, so a failed load leaves the tile with
 	  // no triangles.
@@ -60,36 +60,36 @@ public final class Tile {
 	    this.ownsTriangles = false;
 	   }
 	  }
-	  if (dataFile.open(fileName, null)) {
-	   version = dataFile.readShort();
+	  if (reader.open(fileName, null)) {
+	   version = reader.readShort();
 	   // Any other version returns false without reading further, and the file is still closed
 	   // below.
 	   if (version == 0x0003) {
 	    // The triangle count is read as a short, so a negative one throws
 	    // NegativeArraySizeException.
-	    this.triangles = new Vector3Triple[dataFile.readShort()];
+	    this.triangles = new Vector3Triple[reader.readShort()];
 	    this.ownsTriangles = true;
 	    for (int j = 0 ; j < triangles.length ; j++) {
 	     this.triangles[j] = new Vector3Triple();
 	     // Each vertex is three ints x, y, z, read straight into the triple's existing vectors.
-	     Tile.readVertex(dataFile, this.triangles[j].buffers[0]);
-	     Tile.readVertex(dataFile, this.triangles[j].buffers[1]);
-	     Tile.readVertex(dataFile, this.triangles[j].buffers[2]);
+	     Tile.readVertex(reader, this.triangles[j].buffers[0]);
+	     Tile.readVertex(reader, this.triangles[j].buffers[1]);
+	     Tile.readVertex(reader, this.triangles[j].buffers[2]);
 	    }
-	    ret = true;
+	    loaded = true;
 	   }
-	   dataFile.close2();
+	   reader.close();
 	  }
-	  return ret;
+	  return loaded;
 	 }
    
    /**
 	 * Reads a single vertex from the reader into an existing vector.
 	 */
-	private final static void readVertex(BinaryReader dataFile, Vec3 v) {
-		v.x = dataFile.readInt();
-		v.y = dataFile.readInt();
-		v.z = dataFile.readInt();
+	private final static void readVertex(BinaryReader reader, Vec3 v) {
+		v.x = reader.readInt();
+		v.y = reader.readInt();
+		v.z = reader.readInt();
 	}
 	
 	/**
@@ -117,13 +117,13 @@ public final class Tile {
 	/**
 	 * Translates every vertex of the tile mesh by the given vector.
 	 */
-	public final void translate(Vec3 u) {
+	public final void translate(Vec3 offset) {
 		// Requires loaded triangles; a tile with none throws NullPointerException.
 		int i = this.triangles.length - 1;
 		while (i >= 0) {
-		 this.triangles[i].buffers[0].add(u);
-		 this.triangles[i].buffers[1].add(u);
-		 this.triangles[i].buffers[2].add(u);
+		 this.triangles[i].buffers[0].add(offset);
+		 this.triangles[i].buffers[1].add(offset);
+		 this.triangles[i].buffers[2].add(offset);
 		 i--;
 		}
 	}
@@ -145,32 +145,32 @@ public final class Tile {
  /**
   * Sets the width and the height in a single call.
   */
- public final void setSize(short x, short y) {
-  this.width = x;
-  this.height = y;
+ public final void setSize(short width, short height) {
+  this.width = width;
+  this.height = height;
  }
 
  /**
   * Stores a reference to the given array, releasing an owned one first.
   */
- public final void setIndices(short[] u) {
+ public final void setIndices(short[] source) {
   if (this.ownsIndices) {
    this.indices = null; 
    this.ownsIndices = false;
   }
-  this.indices = u;
+  this.indices = source;
  }
  
  /**
   * Copies one value per triangle from the array, starting at offset.
   */
- public final void setIndicesFrom(short[] u, int offset) {
+ public final void setIndicesFrom(short[] source, int offset) {
   // Always allocates its own array sized to the triangle count. Triangles must therefore be set
-  // first, and u must hold offset plus that many values.
+  // first, and source must hold offset plus that many values.
   if (this.ownsIndices) this.indices = null; 
   this.ownsIndices = true;
   this.indices = new short[this.triangles.length];
-  System.arraycopy(u, offset, this.indices, 0, this.indices.length);
+  System.arraycopy(source, offset, this.indices, 0, this.indices.length);
  }
 
 }

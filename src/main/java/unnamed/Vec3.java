@@ -66,12 +66,12 @@ public final class Vec3 {
   this.z -= v.z;
  }
 
- public final void scale(int a) {
+ public final void scale(int factor) {
   // The multiply is done in long so int products cannot overflow. fixedHalf is added before
   // shifting back so the result is rounded rather than truncated.
-  this.x = (int) ( ((long) this.x * (long) a + FixedMath.fixedHalf) >> FixedMath.shift );
-  this.y = (int) ( ((long) this.y * (long) a + FixedMath.fixedHalf) >> FixedMath.shift );
-  this.z = (int) ( ((long) this.z * (long) a + FixedMath.fixedHalf) >> FixedMath.shift );
+  this.x = (int) ( ((long) this.x * (long) factor + FixedMath.fixedHalf) >> FixedMath.shift );
+  this.y = (int) ( ((long) this.y * (long) factor + FixedMath.fixedHalf) >> FixedMath.shift );
+  this.z = (int) ( ((long) this.z * (long) factor + FixedMath.fixedHalf) >> FixedMath.shift );
  }
  
  /**
@@ -89,24 +89,24 @@ public final class Vec3 {
  public final int length() {
   // The square root is taken of the unshifted sum; the shifted one only seeds the iteration.
   long sum = (long) this.x * (long) this.x + (long) this.y * (long) this.y + (long) this.z * (long) this.z + FixedMath.fixedHalf;
-  long len = sum >> FixedMath.shift;
-  // Starting guess for the Newton iteration. The loop divides by dx, so it must stay nonzero.
-  long dx = (len + FixedMath.fixedOne) >> 1;
+  long lengthSq = sum >> FixedMath.shift;
+  // Starting guess for the Newton iteration. The loop divides by root, so it must stay nonzero.
+  long root = (lengthSq + FixedMath.fixedOne) >> 1;
   for (int i = 0 ; i < 16 ; i++) {
    // Runs a fixed 16 steps with no convergence test. Because sum carries twice the fraction bits,
    // its root comes out in plain fixed point.
-   dx = (dx + sum / dx) >> 1;
+   root = (root + sum / root) >> 1;
   }
-  return (int) dx;
+  return (int) root;
  }
  
  public final void normalize() {
   int len = this.length();
   // Shifting left first keeps the fraction bits in the quotient. A vector whose length() is 0
   // makes the long division throw ArithmeticException.
-  this.x = (int) ( ( ((long) this.x << (long) FixedMath.shift) + FixedMath.fixedHalf) / (long) len);
-  this.y = (int) ( ( ((long) this.y << (long) FixedMath.shift) + FixedMath.fixedHalf) / (long) len);
-  this.z = (int) ( ( ((long) this.z << (long) FixedMath.shift) + FixedMath.fixedHalf) / (long) len);
+  this.x = (int) ( ( ((long) this.x << FixedMath.shift) + FixedMath.fixedHalf) / (long) len);
+  this.y = (int) ( ( ((long) this.y << FixedMath.shift) + FixedMath.fixedHalf) / (long) len);
+  this.z = (int) ( ( ((long) this.z << FixedMath.shift) + FixedMath.fixedHalf) / (long) len);
  }
 
 }

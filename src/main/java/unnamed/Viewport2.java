@@ -17,7 +17,7 @@ public final class Viewport2
 	
 	public Vec3 workVec = new Vec3();
 	
-	public Vertex2D[] clipVerts = new Vertex2D[3];
+	public Vertex2D[] sortedVerts = new Vertex2D[3];
 	
 	public Viewport2(int width, int height)
 	{
@@ -72,15 +72,15 @@ public final class Viewport2
 			// from zero and its huge quotients.
 			if ( workVec.z >= -FixedMath.fixedOne && workVec.z <= FixedMath.fixedOne )
 			{
-				workVec.z = (int)FixedMath.fixedOne;
+				workVec.z = FixedMath.fixedOne;
 			}
 			
 			// Points behind the eye keep their own coordinate plus the quotient rather than the
 			// plain quotient, so they are not mirrored through the centre.
 			if ( workVec.z < 0 )
 			{
-				workVec.x = (int)(workVec.x + FixedMath.divide(workVec.x, workVec.z));
-				workVec.y = (int)(workVec.y + FixedMath.divide(workVec.y, workVec.z));
+				workVec.x = workVec.x + FixedMath.divide(workVec.x, workVec.z);
+				workVec.y = workVec.y + FixedMath.divide(workVec.y, workVec.z);
 			}
 			else
 			{
@@ -117,13 +117,13 @@ public final class Viewport2
 			
 			if ( workVec.z >= -FixedMath.fixedOne && workVec.z <= FixedMath.fixedOne )
 			{
-				workVec.z = (int)FixedMath.fixedOne;
+				workVec.z = FixedMath.fixedOne;
 			}
 			
 			if ( workVec.z < 0 )
 			{
-				workVec.x = (int)(workVec.x + FixedMath.divide(workVec.x, workVec.z));
-				workVec.y = (int)(workVec.y + FixedMath.divide(workVec.y, workVec.z));
+				workVec.x = workVec.x + FixedMath.divide(workVec.x, workVec.z);
+				workVec.y = workVec.y + FixedMath.divide(workVec.y, workVec.z);
 			}
 			else
 			{
@@ -146,103 +146,103 @@ public final class Viewport2
 	public final void drawTriangle(PixelBuffer canvas, Vertex2D v0, Vertex2D v1, Vertex2D v2, int color) {
 		if(v0.z <= 0 && v1.z <= 0 && v2.z <= 0) return;
 		
-		clipVerts[0] = new Vertex2D(v0);
-		clipVerts[1] = new Vertex2D(v1);
-		clipVerts[2] = new Vertex2D(v2);
+		sortedVerts[0] = new Vertex2D(v0);
+		sortedVerts[1] = new Vertex2D(v1);
+		sortedVerts[2] = new Vertex2D(v2);
 		
 		int temp = 0;
 		
-		if(clipVerts[0].y > clipVerts[1].y) {
-			temp = clipVerts[1].y;
-			clipVerts[1].y = clipVerts[0].y;
-			clipVerts[0].y = temp;
+		if(sortedVerts[0].y > sortedVerts[1].y) {
+			temp = sortedVerts[1].y;
+			sortedVerts[1].y = sortedVerts[0].y;
+			sortedVerts[0].y = temp;
 
-			temp = clipVerts[1].x;
-			clipVerts[1].x = clipVerts[0].x;
-			clipVerts[0].x = temp;
+			temp = sortedVerts[1].x;
+			sortedVerts[1].x = sortedVerts[0].x;
+			sortedVerts[0].x = temp;
 		}
 		
-		if(clipVerts[0].y > clipVerts[2].y) {
-			temp = clipVerts[2].y;
-			clipVerts[2].y = clipVerts[0].y;
-			clipVerts[0].y = temp;
+		if(sortedVerts[0].y > sortedVerts[2].y) {
+			temp = sortedVerts[2].y;
+			sortedVerts[2].y = sortedVerts[0].y;
+			sortedVerts[0].y = temp;
 
-			temp = clipVerts[2].x;
-			clipVerts[2].x = clipVerts[0].x;
-			clipVerts[0].x = temp;
+			temp = sortedVerts[2].x;
+			sortedVerts[2].x = sortedVerts[0].x;
+			sortedVerts[0].x = temp;
 		}
 		
-		if(clipVerts[1].y > clipVerts[2].y) {
-			temp = clipVerts[1].y;
-			clipVerts[1].y = clipVerts[2].y;
-			clipVerts[2].y = temp;
+		if(sortedVerts[1].y > sortedVerts[2].y) {
+			temp = sortedVerts[1].y;
+			sortedVerts[1].y = sortedVerts[2].y;
+			sortedVerts[2].y = temp;
 
-			temp = clipVerts[1].x;
-			clipVerts[1].x = clipVerts[2].x;
-			clipVerts[2].x = temp;
+			temp = sortedVerts[1].x;
+			sortedVerts[1].x = sortedVerts[2].x;
+			sortedVerts[2].x = temp;
 		}
 		
 		// Edge slopes in 16.16 fixed point per scanline; a flat edge gets slope zero so there is
 		// no divide by zero.
-		int dx61 = ((clipVerts[2].y - clipVerts[0].y) == 0) ? 0 : ((clipVerts[2].x - clipVerts[0].x) << 16) / (clipVerts[2].y - clipVerts[0].y);
-		int dx21 = ((clipVerts[1].y - clipVerts[0].y) == 0) ? 0 : ((clipVerts[1].x - clipVerts[0].x) << 16) / (clipVerts[1].y - clipVerts[0].y);
-		int dx62 = ((clipVerts[2].y - clipVerts[1].y) == 0) ? 0 : ((clipVerts[2].x - clipVerts[1].x) << 16) / (clipVerts[2].y - clipVerts[1].y);
+		int dx02 = ((sortedVerts[2].y - sortedVerts[0].y) == 0) ? 0 : ((sortedVerts[2].x - sortedVerts[0].x) << 16) / (sortedVerts[2].y - sortedVerts[0].y);
+		int dx01 = ((sortedVerts[1].y - sortedVerts[0].y) == 0) ? 0 : ((sortedVerts[1].x - sortedVerts[0].x) << 16) / (sortedVerts[1].y - sortedVerts[0].y);
+		int dx12 = ((sortedVerts[2].y - sortedVerts[1].y) == 0) ? 0 : ((sortedVerts[2].x - sortedVerts[1].x) << 16) / (sortedVerts[2].y - sortedVerts[1].y);
 		
 		int dxA, dxB;
 		// Picks which slope belongs to the left span edge and which to the right for the upper
 		// half.
-		if(clipVerts[2].x > clipVerts[1].x) {
-			dxA = dx21;
-			dxB = dx61;
+		if(sortedVerts[2].x > sortedVerts[1].x) {
+			dxA = dx01;
+			dxB = dx02;
 		} else {
-			dxA = dx61;
-			dxB = dx21;
+			dxA = dx02;
+			dxB = dx01;
 		}
 		
-		int xa = clipVerts[0].x << 16;
+		int xa = sortedVerts[0].x << 16;
 		int xb = xa;
 		
 		// When the top vertex is above the clip, both edges are advanced by the skipped rows
 		// before filling starts.
-		if(clipVerts[0].y < clipY) {//clip y0
-			xa += dxA * (clipY - clipVerts[0].y);
-			xb += dxB * (clipY - clipVerts[0].y);
+		if(sortedVerts[0].y < clipY) {//clip y0
+			xa += dxA * (clipY - sortedVerts[0].y);
+			xb += dxB * (clipY - sortedVerts[0].y);
 		}
 		
 		//handle left and right clip in fill
-		for(int yd = ((clipVerts[0].y > clipY) ? clipVerts[0].y : clipY); yd <= ((clipVerts[1].y < clipMaxY) ? clipVerts[1].y : clipMaxY); yd++) {
+		for(int yd = ((sortedVerts[0].y > clipY) ? sortedVerts[0].y : clipY); yd <= ((sortedVerts[1].y < clipMaxY) ? sortedVerts[1].y : clipMaxY); yd++) {
 			canvas.drawHorizontalLine(((xa >> 16) > clipX) ? (xa >> 16) : clipX, ((xb >> 16) < clipMaxX) ? (xb >> 16) : clipMaxX, yd, color);
 			xa += dxA;
 			xb += dxB;
 		}
 
-		if(clipVerts[0].x < clipVerts[1].x) {
-			dxA = dx61;
-			dxB = dx62;
+		if(sortedVerts[0].x < sortedVerts[1].x) {
+			dxA = dx02;
+			dxB = dx12;
 		} else {
-			dxA = dx62;
-			dxB = dx61;
+			dxA = dx12;
+			dxB = dx02;
 		}
 
 		// The lower half is filled upward from the bottom vertex, so the edges step back by
 		// subtracting.
-		xa = xb = clipVerts[2].x << 16;
+		xa = xb = sortedVerts[2].x << 16;
 		
-		if(clipVerts[2].y > clipMaxY) {//clip y2
-			xa -= dxA * (clipVerts[2].y - clipMaxY);
-			xb -= dxB * (clipVerts[2].y - clipMaxY);
+		if(sortedVerts[2].y > clipMaxY) {//clip y2
+			xa -= dxA * (sortedVerts[2].y - clipMaxY);
+			xb -= dxB * (sortedVerts[2].y - clipMaxY);
 		}
 		
 		//handle left and right clip in fill
-		for(int yd = (clipVerts[2].y < clipMaxY) ? clipVerts[2].y : clipMaxY; yd >= ((clipVerts[1].y > clipY) ? clipVerts[1].y : clipY); yd--) {
+		for(int yd = (sortedVerts[2].y < clipMaxY) ? sortedVerts[2].y : clipMaxY; yd >= ((sortedVerts[1].y > clipY) ? sortedVerts[1].y : clipY); yd--) {
 			canvas.drawHorizontalLine(((xa >> 16) > clipX) ? (xa >> 16) : clipX, ((xb >> 16) < clipMaxX) ? (xb >> 16) : clipMaxX, yd, color);
 			xa -= dxA;
 			xb -= dxB;
 		}
 
 		// Slots are cleared so the copied vertices are not held between calls.
-		clipVerts[0] = null;
-		clipVerts[1] = null;
-		clipVerts[2] = null;
+		sortedVerts[0] = null;
+		sortedVerts[1] = null;
+		sortedVerts[2] = null;
 	}
 }
