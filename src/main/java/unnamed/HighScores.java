@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Fixed table of five entries; count selects whether a higher or a lower score ranks better.
+ * Fixed table of five entries; sortMode selects whether a higher or a lower score ranks better.
  */
 public final class HighScores 
 {
-	public int count;
+	public int sortMode;
 	
 	public HighScores.Entry[] entries = new HighScores.Entry[5];
 
@@ -22,7 +22,7 @@ public final class HighScores
 
 	private void reset() 
 	{
-		this.count = 0;
+		this.sortMode = 0;
 
 		int i;
 		for(i = 4; i >= 0; i--) 
@@ -37,7 +37,7 @@ public final class HighScores
 	{
 		// With mode 0 a positive score must beat the last entry, with ties broken by a larger
 		// tiebreak.
-		if(this.count == 0 && score > 0) 
+		if(this.sortMode == 0 && score > 0) 
 		{
 			if(score > this.entries[4].score) 
 			{
@@ -51,7 +51,7 @@ public final class HighScores
 		}
 
 		// With mode 1 any non-negative score below the last entry qualifies.
-		if(this.count == 1 && score >= 0 && score < this.entries[4].score ) 
+		if(this.sortMode == 1 && score >= 0 && score < this.entries[4].score ) 
 		{
 			return true;
 		}
@@ -112,7 +112,7 @@ public final class HighScores
 			{
 				// Finds the insert slot by scanning down from the top while the new score does
 				// not beat the entry.
-				for(pos = 0; pos < 4 && (this.count == 0?(score <= this.entries[pos].score && (score != this.entries[pos].score || tiebreak <= this.entries[pos].tiebreak)):(this.count != 1 || score > this.entries[pos].score && this.entries[pos].score != 0 || this.count != 1)); pos++) {
+				for(pos = 0; pos < 4 && (this.sortMode == 0?(score <= this.entries[pos].score && (score != this.entries[pos].score || tiebreak <= this.entries[pos].tiebreak)):(this.sortMode != 1 || score > this.entries[pos].score && this.entries[pos].score != 0 || this.sortMode != 1)); pos++) {
 					;
 				}
 
@@ -135,7 +135,7 @@ public final class HighScores
 			{
 				// An existing name is updated only when the new result is better, then the table
 				// is reordered.
-				if(this.count == 1 ? score < this.entries[existing].score : score > this.entries[existing].score) 
+				if(this.sortMode == 1 ? score < this.entries[existing].score : score > this.entries[existing].score) 
 				{
 					this.entries[existing].score = score;
 				} 
@@ -159,17 +159,17 @@ public final class HighScores
 		{
 			for(int b=0;b<4-a;b++)
 			{
-				HighScores.Entry e1=entries[b];
-				if(this.count == 1 ? entries[b+1].score<entries[b].score : entries[b+1].score>entries[b].score)
+				HighScores.Entry current=entries[b];
+				if(this.sortMode == 1 ? entries[b+1].score<entries[b].score : entries[b+1].score>entries[b].score)
 				{
 					entries[b]=entries[b+1];
-					entries[b+1]=e1;
+					entries[b+1]=current;
 				}
 				else if(entries[b+1].score==entries[b].score&&
 					entries[b+1].tiebreak>entries[b].tiebreak)
 				{
 					entries[b]=entries[b+1];
-					entries[b+1]=e1;
+					entries[b+1]=current;
 				}
 			}
 		}

@@ -36,7 +36,7 @@ public final class PlayerFlags {
 
  public Vec3 cursor = null;
 
- public int delay;
+ public int driftTimer;
 
  public int[] keys = null;
  public Vec3[] nodes = null;
@@ -91,8 +91,8 @@ public final class PlayerFlags {
  public boolean locked;
 
  public int frameIndex;
- public int rollOffset;
- public int range;
+ public int driftSpeed;
+ public int markerRadius;
  public int hitKind;
  public int eventCount;
  public int award;
@@ -158,28 +158,28 @@ public final class PlayerFlags {
   * Fills the array with a random permutation of the indices 0 .. length - 1.
   */
  public final void shuffle(short[] array, int length) {
-		// is_set marks the indices not yet placed, and all of them start out available. With
+		// available marks the indices not yet placed, and all of them start out available. With
 		// length 0 nothing is written. Otherwise array needs at least length entries.
-		boolean[] is_set = new boolean[length];
+		boolean[] available = new boolean[length];
 		short i = 0;
-		int alt = 0;
+		int pick = 0;
 		int x = 0;
-		for (i = 0 ; i < length ; i++) is_set[i] = true;
+		for (i = 0 ; i < length ; i++) available[i] = true;
 		for (i = 0 ; i < length ; i++) {
-			// alt picks one of the length - i indices still available. Random.nextInt() may be
+			// pick chooses one of the length - i indices still available. Random.nextInt() may be
 			// negative and the remainder keeps that sign, hence the negation below.
-			alt = this.random.nextInt() % (length - i);
-			if (alt < 0) alt = -alt; // we do not want negative numbers...
-			int iter = 0;
+			pick = this.random.nextInt() % (length - i);
+			if (pick < 0) pick = -pick; // we do not want negative numbers...
+			int seen = 0;
 			for (x = 0 ; x < length ; x++) {
-				// Stops on the (alt + 1)-th index still available. Example: with length 4, i = 1
-				// and index 2 already taken, alt = 2 picks x = 3.
-				if (is_set[x] && ++iter == (alt + 1)) {
-					is_set[x] = false;
+				// Stops on the (pick + 1)-th index still available. Example: with length 4, i = 1
+				// and index 2 already taken, pick = 2 chooses x = 3.
+				if (available[x] && ++seen == (pick + 1)) {
+					available[x] = false;
 					break;
 				}
 			}
-			// x is always below length here, since alt is less than the count of indices left.
+			// x is always below length here, since pick is less than the count of indices left.
 			array[i] = (short) x;
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ShotController
 {
-    private int soundId;
+    private int stepScale;
     private PlayerFlags state;
     
     /**
@@ -26,17 +26,17 @@ public final class ShotController
         this.state.cursor.set(0, 0, Timing.startAngle);
         this.state.frameCount = 0;
         this.state.ticks = 0;
-        this.state.delay = 0;
-        this.state.rollOffset = 0;
+        this.state.driftTimer = 0;
+        this.state.driftSpeed = 0;
     }
     
     /**
-     * offsetY is chosen per mode. soundId is first set from defaultMode, and modes 1, 6 and 7 then
+     * offsetY is chosen per mode. stepScale is first set from defaultMode, and modes 1, 6 and 7 then
      * replace it. An unknown mode falls back to mode 0.
      */
-    public final void setMode(final int offsetX) {
-        this.state.offsetX = offsetX;
-        this.playSound(Timing.defaultMode);
+    public final void setMode(final int mode) {
+        this.state.offsetX = mode;
+        this.setSpeedFactor(Timing.defaultMode);
         switch (this.state.offsetX) {
             case 0: {
                 this.state.offsetY = Timing.slowSpeed;
@@ -44,7 +44,7 @@ public final class ShotController
             }
             case 1: {
                 this.state.offsetY = Timing.mediumSpeed;
-                this.playSound(Timing.speedFactorHigh);
+                this.setSpeedFactor(Timing.speedFactorHigh);
                 break;
             }
             case 2: {
@@ -65,12 +65,12 @@ public final class ShotController
             }
             case 6: {
                 this.state.offsetY = Timing.hookSpeed;
-                this.playSound(Timing.speedFactorMid);
+                this.setSpeedFactor(Timing.speedFactorMid);
                 break;
             }
             case 7: {
                 this.state.offsetY = Timing.minCurve;
-                this.playSound(Timing.speedFactorLow);
+                this.setSpeedFactor(Timing.speedFactorLow);
                 break;
             }
             default: {
@@ -81,19 +81,18 @@ public final class ShotController
     }
     
     /**
-     * Stores the reciprocal of n, so a factor of 1.5 gives about 0.667 and shortens every later
+     * Stores the reciprocal of factor, so a factor of 1.5 gives about 0.667 and shortens every later
      * step by that ratio.
      */
-    private void playSound(final int n) {
-        this.soundId = FixedMath.divide(FixedMath.fixedOne, n);
+    private void setSpeedFactor(final int factor) {
+        this.stepScale = FixedMath.divide(FixedMath.fixedOne, factor);
     }
     
     /**
      * Clamps to plus or minus maxLateral only on the side that delta pushes toward.
      */
     public final void addSpin(final int delta) {
-        final Vec3 cursor = this.state.cursor;
-        cursor.x += delta;
+        this.state.cursor.x += delta;
         if (delta < 0 && this.state.cursor.x < -Timing.maxLateral) {
             this.state.cursor.x = -Timing.maxLateral;
         }
@@ -103,37 +102,32 @@ public final class ShotController
     }
     
     /**
-     * Movement per call is cursor scaled by soundId times n, so a larger n gives a proportionally
-     * longer step.
+     * Movement per call is cursor scaled by stepScale times dt, so a larger dt gives a
+     * proportionally longer step.
      */
-    public final void update(final int n) {
+    public final void update(final int dt) {
         if (this.state.gameOver) {
             // After the ball has left the lane bounds, except in mode 7, it is pushed further
             // outward by 600 per step and forward by 100 per step.
             if (!this.state.ready && this.state.offsetX != 7) {
                 if (this.state.cursor.x < 0) {
-                    final Vec3 cursor = this.state.cursor;
-                    cursor.x -= 600 * n;
+                    this.state.cursor.x -= 600 * dt;
                 }
                 else if (this.state.cursor.x > 0) {
-                    final Vec3 cursor2 = this.state.cursor;
-                    cursor2.x += 600 * n;
+                    this.state.cursor.x += 600 * dt;
                 }
-                final Vec3 cursor3 = this.state.cursor;
-                cursor3.y += 100 * n;
+                this.state.cursor.y += 100 * dt;
             }
             this.state.target.copy(this.state.cursor);
-            this.state.target.scale(FixedMath.multiply(this.soundId, n));
-            if (this.state.delay > 0) {
-                this.state.delay -= n;
-                final Vec3 target = this.state.target;
-                target.x += FixedMath.multiply(this.state.rollOffset, n);
+            this.state.target.scale(FixedMath.multiply(this.stepScale, dt));
+            if (this.state.driftTimer > 0) {
+                this.state.driftTimer -= dt;
+                this.state.target.x += FixedMath.multiply(this.state.driftSpeed, dt);
             }
             else {
-                final PlayerFlags state = this.state;
                 // Rolls are distance divided by the circumference 2·pi·offsetY, times 5. They stop
                 // counting while delay is running.
-                state.frameCount += FixedMath.divide(this.state.target.length() * 5, FixedMath.multiply(this.state.offsetY, FixedMath.fixedPi) << 1);
+                this.state.frameCount += FixedMath.divide(this.state.target.length() * 5, FixedMath.multiply(this.state.offsetY, FixedMath.fixedPi) << 1);
             }
             this.state.origin.add(this.state.target);
             // Runs once per shot. cursor.x snaps to the limit on the side the ball left by.
@@ -157,31 +151,26 @@ public final class ShotController
      * Modes 0, 1 and 5 leave ticks alone. Mode 7 instead sets frameCount in steps by distance: 0
      * before 150, 1 before 200, 2 beyond.
      */
-    public final void updatePins(final int n) {
+    public final void updatePins(final int dt) {
         switch (this.state.offsetX) {
             case 2: {
-                final PlayerFlags state = this.state;
-                state.ticks += 10 * n;
+                this.state.ticks += 10 * dt;
                 break;
             }
             case 3: {
-                final PlayerFlags state2 = this.state;
-                state2.ticks += 10 * n;
+                this.state.ticks += 10 * dt;
                 break;
             }
             case 4: {
-                final PlayerFlags state3 = this.state;
-                state3.ticks += 6 * n;
+                this.state.ticks += 6 * dt;
                 break;
             }
             case 6: {
-                final PlayerFlags state4 = this.state;
-                state4.ticks += 33 * n;
+                this.state.ticks += 33 * dt;
                 break;
             }
             case 7: {
-                final PlayerFlags state5 = this.state;
-                state5.ticks += 50 * n;
+                this.state.ticks += 50 * dt;
                 if (this.state.origin.z < FixedMath.toFixed(150)) {
                     this.state.frameCount = 0;
                     break;

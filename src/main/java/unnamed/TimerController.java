@@ -4,9 +4,9 @@ public final class TimerController
 {
 	public PlayerFlags state;
 
-	public TimerController(PlayerFlags args)
+	public TimerController(PlayerFlags state)
 	{
-		this.state = args;
+		this.state = state;
 		
 		this.resetState();
 	}
@@ -29,7 +29,7 @@ public final class TimerController
 	}
 	
 	/**
-	 * Timers grow by a step times the elapsed frames; haste grows at half the rate of the others.
+	 * Timers grow by a step times the elapsed frames; bumpTimer grows at half the rate of the others.
 	 */
 	public final void advanceTimers(int frames)
 	{
@@ -37,8 +37,8 @@ public final class TimerController
 			if(this.state.selected[i])
 			{
 				this.state.order[i]+=10*frames;
-				// Each effect ends once its timer passes two units in fixed point; freeze ends
-				// after three units.
+				// Each effect ends once its timer passes two units in fixed point; the pin hit
+				// below ends after three units.
 				if(this.state.order[i] > 2<<FixedMath.shift)
 				{
 					this.state.selected[i] = false;

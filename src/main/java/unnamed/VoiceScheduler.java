@@ -5,9 +5,9 @@ public final class VoiceScheduler {
 	
 	private GameScene scene;
 	
-	public VoiceScheduler(PlayerFlags aEngine, GameScene aActor) {
-		flags = aEngine;
-		scene = aActor;
+	public VoiceScheduler(PlayerFlags gameData, GameScene gameScene) {
+		flags = gameData;
+		scene = gameScene;
 		
 		reset();
 	}
@@ -37,15 +37,15 @@ public final class VoiceScheduler {
 	}
 	
 	final public void update(int dt) {
-		Vec3 aV;
+		Vec3 impact;
 		int i, j, speed;
 		
-		// Speed grows by 15 per 1000 whole units of forward speed over SCORE_BASE, starting at 10.
+		// Speed grows by 15 per 1000 whole units of forward speed over Timing.scoreBase, from 10.
 		speed = 10 + (((flags.cursor.z - Timing.scoreBase) >> FixedMath.shift) * 15) / 1000;
 		
 		for (j = 9; j >= 0; j--) {
 			if (flags.slots[j].active) {
-				// A voice already aimed just advances along its path and goes inactive once
+				// A pin already aimed just advances along its path and goes inactive once
 				// elapsed reaches the path length.
 				if (flags.slots[j].done) {
 					if (flags.slots[j].elapsed >= flags.slots[j].duration) {
@@ -66,10 +66,10 @@ public final class VoiceScheduler {
 				}
 				
 				if (Collision.overlaps(flags.origin, flags.offsetY, flags.target, scene.pinPositions[j], Timing.bounce)) {
-					aV = new Vec3(flags.target);
-					aV.scale(Collision.BOUNCE);
-					aV.add(flags.origin);
-					aV.subtract(flags.target);
+					impact = new Vec3(flags.target);
+					impact.scale(Collision.BOUNCE);
+					impact.add(flags.origin);
+					impact.subtract(flags.target);
 					
 					switch (flags.offsetX)
 					{
@@ -84,11 +84,11 @@ public final class VoiceScheduler {
 							flags.pivot.set(flags.origin.x, 0, scene.pinPositions[5].z);
 							
 							for (i = 9; i >= 0; i--) {
-								aimAt(i, aV);
+								aimAt(i, impact);
 							}
 							break;
 						default:
-							aimAt(j, aV);
+							aimAt(j, impact);
 							break;
 					}
 				}
@@ -96,31 +96,31 @@ public final class VoiceScheduler {
 		}
 	}
 	
-	final public void fireBelow(int minZ) {
+	final public void fireBelow(int depth) {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
 			if (flags.slots[i].active) {
-				if (scene.pinPositions[i].z <= minZ) {
+				if (scene.pinPositions[i].z <= depth) {
 					scene.drawAimLine(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
 				}
 			}
 		}
 	}
 	
-	final public void fireAbove(int maxZ) {
+	final public void fireAbove(int depth) {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
 			if (flags.slots[i].active) {
-				if (scene.pinPositions[i].z > maxZ) {
+				if (scene.pinPositions[i].z > depth) {
 					scene.drawAimLine(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
 				}
 			}
 		}
 	}
 	
-	final private int pickIndex(int aAngle) {
+	final private int pickPath(int angle) {
 		int rand, result;
 		
 		// The random offset is 0, 1 or 2, so the chosen path shifts by -1, 0 or +1, kept only if
@@ -128,26 +128,26 @@ public final class VoiceScheduler {
 		rand = flags.random.nextInt() % 3;
 		if (rand < 0) rand = -rand;
 		
-		if (aAngle >= 0 && aAngle <= 120) {
-			result = (aAngle / 10) + 1;
+		if (angle >= 0 && angle <= 120) {
+			result = (angle / 10) + 1;
 			result = result + rand - 1;
 			if (result < 1 || result > 13) {
-				result = (aAngle / 10) + 1;
+				result = (angle / 10) + 1;
 			}
 		} else {
-			if (aAngle > 120 && aAngle <= 180) {
+			if (angle > 120 && angle <= 180) {
 				result = 13;
 			} else {
-				if (aAngle > 180 && aAngle <= 240) {
+				if (angle > 180 && angle <= 240) {
 					result = 14;
 				} else {
-					if (aAngle <= 350) {
+					if (angle <= 350) {
 						// Angles 241..350 map down through 25 to 14, e.g. 300 gives 26 + (-60 /
 						// 10) = 20.
-						result = 26 + ((aAngle - 360) / 10);
+						result = 26 + ((angle - 360) / 10);
 						result = result + rand - 1;
 						if (result < 14 || result > 25) {
-							result = 26 + ((aAngle - 360) / 10);
+							result = 26 + ((angle - 360) / 10);
 						}
 					} else {
 						result = 1;
@@ -159,29 +159,29 @@ public final class VoiceScheduler {
 		return result;
 	}
 	
-	final private void aimAt(int aID, Vec3 aVector) {
-		Vec3 aV;
-		int i, angle;
+	final private void aimAt(int pin, Vec3 impact) {
+		Vec3 offset;
+		int slope, angle;
 		
-		aV = new Vec3(scene.pinPositions[aID]);
-		aV.subtract(aVector);
+		offset = new Vec3(scene.pinPositions[pin]);
+		offset.subtract(impact);
 		
 		// A whole-unit x of zero gives angle 0 to avoid dividing by a near-zero x.
-		if (aV.x >> FixedMath.shift != 0) {
-			i = FixedMath.divide(aV.z, aV.x);
-			if (i < 0) i = -i;
-			angle = 90 - (FixedMath.atanDegrees((long) i) >> FixedMath.shift);
+		if (offset.x >> FixedMath.shift != 0) {
+			slope = FixedMath.divide(offset.z, offset.x);
+			if (slope < 0) slope = -slope;
+			angle = 90 - (FixedMath.atanDegrees(slope) >> FixedMath.shift);
 		} else {
 			angle = 0;
 		}
 		
 		// The first-quadrant angle is mirrored into the quadrant given by the signs of x and z,
 		// then normalised into 0..359.
-		if (aV.x >= 0 && aV.z < 0) {
+		if (offset.x >= 0 && offset.z < 0) {
 			angle = 180 - angle;
-		} else if (aV.x < 0 && aV.z < 0) {
+		} else if (offset.x < 0 && offset.z < 0) {
 			angle = 180 + angle;
-		} else if (aV.x < 0 && aV.z >= 0) {
+		} else if (offset.x < 0 && offset.z >= 0) {
 			angle = 360 - angle;
 		}
 		
@@ -191,25 +191,25 @@ public final class VoiceScheduler {
 			angle += 360;
 		}
 		
-		assignAngle(aID, angle);
+		assignAngle(pin, angle);
 	}
 	
-	final private void assignAngle(int order, int angle) {
-		int index;
+	final private void assignAngle(int pin, int angle) {
+		int path;
 		
-		if (order < 0 || order >= 10)
+		if (pin < 0 || pin >= 10)
 		{
 			return;
 		}
 		
-		// A voice is aimed at most once until reset, which also stops the chain of knock-ons from
+		// A pin is aimed at most once until reset, which also stops the chain of knock-ons from
 		// looping.
-		if (flags.slots[order].active && !flags.slots[order].done) {
-			index = pickIndex(angle);
+		if (flags.slots[pin].active && !flags.slots[pin].done) {
+			path = pickPath(angle);
 			
-			flags.slots[order].done = true;
-			flags.slots[order].index = index;
-			flags.slots[order].duration = (scene.lanes[order].layers[index].triangles.length - 1) << FixedMath.shift;
+			flags.slots[pin].done = true;
+			flags.slots[pin].index = path;
+			flags.slots[pin].duration = (scene.lanes[pin].layers[path].triangles.length - 1) << FixedMath.shift;
 			
 			// In stage 2 the chain stops here unless the zone is 1.
 			if (flags.stage == 2 && !(flags.offsetX == 1 && flags.stage == 2)) {
@@ -217,7 +217,7 @@ public final class VoiceScheduler {
 			}
 			
 			// Knock on into the pin this path hits
-			assignAngle(scene.lanes[order].layers[index].width, scene.lanes[order].layers[index].height);
+			assignAngle(scene.lanes[pin].layers[path].width, scene.lanes[pin].layers[path].height);
 		}
 	}
 }
