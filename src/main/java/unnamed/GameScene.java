@@ -12,14 +12,14 @@ public final class GameScene
 	public GameCanvas2 game;
 	public PlayerFlags data;
 	
-	public Viewport2 physics;
-	public Camera text;
+	public Viewport2 viewport;
+	public Camera camera;
 	
 	/*
-	 * Layout
+	 * Lane surface
 	 */
-	public Vec3[] pinStates;
-	public Vertex2D[] pinSprites;
+	public Vec3[] laneVertices;
+	public Vertex2D[] laneScreenPoints;
 	public int[] colors;
 
 	public static ImageSprite wonderSprite;
@@ -54,7 +54,7 @@ public final class GameScene
 	/** Enemy face image. */
 	public ImageSprite enemyImage;
 	/** Image of the alien face for the current level. */
-	public ImageSprite alienImages;
+	public ImageSprite alienImage;
 	/** Flags image. */
 	public ImageSprite flagsImage;
 	/** Source rects for cropping the enemy face image. */
@@ -66,7 +66,7 @@ public final class GameScene
 	/** Animation for the HUD elements. */
 	public ScoreLoader hudSprite;
 	/** Screen rect of the last drawn bonus segment. */
-	public int[] hudValues;
+	public int[] bonusRect;
 	
 	/** Animation timers for various parts of the transition. */
 	public int spinTimer;
@@ -76,8 +76,8 @@ public final class GameScene
 	public int hitTimer;
 	
 	/** Scratch points for segment drawing. */
-	public Vec3[] ballBodies;
-	public Vertex2D[] ballPoints;
+	public Vec3[] scratchPoints;
+	public Vertex2D[] scratchVertices;
 	
 	/*
 	 * Track layout
@@ -98,7 +98,7 @@ public final class GameScene
 	/*
 	 * Constructor
 	 */
-	public GameScene(GameCanvas2 gc, PlayerFlags pd)
+	public GameScene(GameCanvas2 canvas, PlayerFlags playerData)
 	{
 		/*
 		 * Init. fields
@@ -115,8 +115,8 @@ public final class GameScene
 		
 		colors = null;
 		
-		pinStates = null;
-		pinSprites = null;
+		laneVertices = null;
+		laneScreenPoints = null;
 		
 		ballAnim = null;
 		ballSprite = null;
@@ -131,18 +131,18 @@ public final class GameScene
 		fingerImage = null;
 		
 		enemyImage = null;
-		alienImages = null;
+		alienImage = null;
 		flagsImage = null;
 		faceRects = new int[2][4];
 		alienRects = new int[2][4];
 		
 		hudSprite = null;
-		hudValues = new int[4];
+		bonusRect = new int[4];
 		
-		ballBodies = null;
-		ballPoints = null;
+		scratchPoints = null;
+		scratchVertices = null;
 		
-		text = null;
+		camera = null;
 		
 		tmpVec = new Vec3();
 		tmpRect = new int[4];
@@ -150,8 +150,8 @@ public final class GameScene
 		/*
 		 * Ref. data objects
 		 */
-		game = gc;
-		data = pd;
+		game = canvas;
+		data = playerData;
 		
 		/*
 		 * Load sprites
@@ -161,50 +161,50 @@ public final class GameScene
 		/*
 		 * Create engine
 		 */
-		int[] arrPos;
+		int[] screenSize;
 		int angle;
 		
-		physics = new Viewport2(GameCanvas2.screenWidth, GameCanvas2.screenHeight);
-		text = physics.camera;
+		viewport = new Viewport2(GameCanvas2.screenWidth, GameCanvas2.screenHeight);
+		camera = viewport.camera;
 		
 		//Position engine's camera
 		angle = FixedMath.parseFixed("54.122");
-		arrPos = new int[] {
+		screenSize = new int[] {
 			FixedMath.toFixed(GameCanvas2.screenWidth),
 			FixedMath.toFixed(GameCanvas2.screenHeight)
 		};
 		// Width divided by height in fixed point gives the screen aspect ratio passed to the
 		// camera. For example, 240 by 320 gives 0.75.
-		arrPos[1] = FixedMath.divide(arrPos[0], arrPos[1]);
+		screenSize[1] = FixedMath.divide(screenSize[0], screenSize[1]);
 		
-		text.initAngle(angle, arrPos[1]);
-		text.applyDelta(FixedMath.toFixed(-13));
+		camera.initAngle(angle, screenSize[1]);
+		camera.applyDelta(FixedMath.toFixed(-13));
 		
 		//Create 3D shapes
-		ballBodies = new Vec3[6];
-		ballPoints = new Vertex2D[6];
+		scratchPoints = new Vec3[6];
+		scratchVertices = new Vertex2D[6];
 		
 		for(int i = 5; i >= 0; --i)
 		{
-			ballBodies[i] = new Vec3();
-			ballPoints[i] = new Vertex2D();
+			scratchPoints[i] = new Vec3();
+			scratchVertices[i] = new Vertex2D();
 		}
 		
-		pinStates = new Vec3[20];
-		pinSprites = new Vertex2D[20];
+		laneVertices = new Vec3[20];
+		laneScreenPoints = new Vertex2D[20];
 		for(int i = 19; i >= 0; --i)
 		{
-			pinStates[i] = new Vec3();
-			pinSprites[i] = new Vertex2D();
+			laneVertices[i] = new Vec3();
+			laneScreenPoints[i] = new Vertex2D();
 		}
 		
 		/*
 		 * Create track layout
 		 */
-		pd.rows = Timing.pinSpeed;
-		pd.level = pd.rows;
+		playerData.rows = Timing.pinSpeed;
+		playerData.level = playerData.rows;
 		
-		layoutPins(pd.rows);
+		layoutLane(playerData.rows);
 		
 		//Default colors
 		colors = new int[9];
@@ -220,7 +220,7 @@ public final class GameScene
 		colors[8] = 0x169dff;
 		
 		// The back row sits at 9 * pinRadiusLimit - (pinRadiusLimit - pinOffset), which is 8 * pinRadiusLimit
-		// + pinOffset. This matches the z that layoutPins gives pinStates[18] and pinStates[19].
+		// + pinOffset. This matches the z that layoutLane gives laneVertices[18] and laneVertices[19].
 		// Every pin row below is measured back from this line.
 		angle = (Timing.pinRadiusLimit * 9);
 		angle -= Timing.pinRadiusLimit - Timing.pinOffset;
@@ -281,7 +281,7 @@ public final class GameScene
 		}
 		
 		// These releases are not null-checked, so dispose expects loadImages to have run.
-		// alienImages is guarded because only loadAlienImages creates it.
+		// alienImage is guarded because only loadAlienImages creates it.
 		sparkImage.reset();
 		sparkImage = null;
 		ballSprite.release();
@@ -306,10 +306,10 @@ public final class GameScene
 		enemyImage.reset();
 		enemyImage = null;
 		
-		if(alienImages != null)
+		if(alienImage != null)
 		{
-			alienImages.reset();
-			alienImages = null;
+			alienImage.reset();
+			alienImage = null;
 		}
 		
 		hudSprite.release();
@@ -465,13 +465,13 @@ public final class GameScene
 			return;
 		}
 		
-		if(alienImages == null) {
-			alienImages = new ImageSprite();
+		if(alienImage == null) {
+			alienImage = new ImageSprite();
 		}
 		
 		// The existing sprite object is reused, so a later call replaces the image of the earlier
 		// one.
-		alienImages.open("/Images/Alien"+(index + 1)+".jim", null);
+		alienImage.open("/Images/Alien"+(index + 1)+".jim", null);
 		
 		//Crop the image as needed
 		switch(index)
@@ -680,7 +680,7 @@ public final class GameScene
 			7,6
 		};
 		
-		short[] offData = new short[]{
+		short[] pathData = new short[]{
 			0,1,0,0,
 			1,18,1,0,
 			19,18,2,60,
@@ -709,7 +709,7 @@ public final class GameScene
 			327,18,9,300
 		};
 		
-		short[][] scores = new short[][]{
+		short[][] knockOnPins = new short[][]{
 			{-1, 4, 2, -1, -1, -1, -1, -1, -1, 1},
 			{-1, 7, 4, 5, 2, 0, -1, -1, -1, 3},
 			{-1, 8, 5, -1, -1, -1, 0, 1, 3, 4},
@@ -725,17 +725,17 @@ public final class GameScene
 		/*
 		 * Create 3D pin
 		 */
-		Tile pin;
+		Tile pinAnim;
 		
-		pin = new Tile();
-		pin.load("/Data/Pin.anix");
+		pinAnim = new Tile();
+		pinAnim.load("/Data/Pin.anix");
 		
 		lanes = new LayerSet[10];
 		
 		lanes[0] = new LayerSet();
-		// offData holds four shorts per layer: the start point, the point count, and two offset
-		// values. Its 104 entries therefore give 26 layers.
-		lanes[0].layers = new Tile[offData.length >> 2];
+		// pathData holds four shorts per fall path: the start point, the point count, the
+		// knock-on slot and the knock-on angle. Its 104 entries therefore give 26 paths.
+		lanes[0].layers = new Tile[pathData.length >> 2];
 		
 		for(int i = lanes[0].layers.length - 1; i >= 0; --i)
 		{
@@ -744,55 +744,55 @@ public final class GameScene
 			lanes[0].layers[i] = new Tile();
 			// Each layer copies its run of points from the shared pin model. The same start index
 			// also selects where its frame list begins in frames.
-			lanes[0].layers[i].copyRange(pin.triangles, offData[index],
-										offData[index + 1]);
+			lanes[0].layers[i].copyRange(pinAnim.triangles, pathData[index],
+										pathData[index + 1]);
 			
-			lanes[0].layers[i].setIndicesFrom(frames, offData[index]);
-			lanes[0].layers[i].setSize(offData[index + 2],
-										 offData[index + 3]);
+			lanes[0].layers[i].setIndicesFrom(frames, pathData[index]);
+			lanes[0].layers[i].setSize(pathData[index + 2],
+										 pathData[index + 3]);
 		}
 		
 		/*
-		 * Copy layer set to all lanes
+		 * Copy the paths to all pins
 		 */
 		for(int i = 9; i >= 1; --i)
 		{
 			lanes[i] = new LayerSet();
 			
-			// Lanes 1 to 9 copy lane 0 before lane 0 is transformed. This way every copy starts
-			// from the untransformed model. Lane 0 is moved last.
+			// Pins 1 to 9 copy pin 0 before pin 0 is transformed. This way every copy starts
+			// from the untransformed model. Pin 0 is moved last.
 			lanes[i].copyFrom(lanes[0]);
 			
 			lanes[i].transformAll(pinPositions[i]);
-			lanes[i].projectAll(physics);
+			lanes[i].projectAll(viewport);
 		}
 		
 		/*
-		 * Place the starting lane
+		 * Place pin 0
 		 */
 		lanes[0].transformAll(pinPositions[0]);
-		lanes[0].projectAll(physics);
+		lanes[0].projectAll(viewport);
 		
-		//Remap frames per lane
+		//Remap knock-on slots per pin
 		for(int i = 9; i >= 0; --i)
 		{
 			for(int j = lanes[i].layers.length - 1; j >= 0; --j) {
-				// The stored frame is used as a column index 0 to 9 into the lane's row of scores.
-				// The result replaces it, and -1 marks a combination the table does not map.
-				lanes[i].layers[j].width = scores[i][lanes[i].layers[j].width];
+				// The stored slot is used as a column index 0 to 9 into the pin's row of knockOnPins.
+				// The pin ID found replaces it, and -1 marks a slot with no pin to knock on.
+				lanes[i].layers[j].width = knockOnPins[i][lanes[i].layers[j].width];
 			}
 		}
 	}
 	
 	/**
-	 * Sets the target scroll position of the pin wall.
+	 * Sets the target half-width of the lane.
 	 */
-	public final void setTargetScore(int value) {
-		data.level = value;
+	public final void setTargetScore(int halfWidth) {
+		data.level = halfWidth;
 	}
 	
 	/**
-	 * Updates scrolling pin animation.
+	 * Makes the camera follow the ball and moves the lane width toward its target.
 	 */
 	public final void updateScroll(int timeframe)
 	{
@@ -801,8 +801,8 @@ public final class GameScene
 			drawScoreLabel(data.origin.x, data.origin.y, data.origin.z);
 		}
 			
-		// The scroll moves 100 units per time step toward the target and is clamped so it never
-		// passes the target. The pins are laid out again only while moving.
+		// The half-width moves 100 units per time step toward the target and is clamped so it
+		// never passes the target. The lane is laid out again only while it changes.
 		if(data.rows > data.level)
 		{
 			data.rows -= 100*timeframe;
@@ -810,7 +810,7 @@ public final class GameScene
 				data.rows = data.level;
 			}
 			
-			layoutPins(data.rows);
+			layoutLane(data.rows);
 		}
 		else if(data.rows < data.level)
 		{
@@ -819,54 +819,54 @@ public final class GameScene
 				data.rows = data.level;
 			}
 			
-			layoutPins(data.rows);
+			layoutLane(data.rows);
 		}
 	}
 	
 	/**
-	 * Modifies the current pin stack list
-	 * using the given scroll position.
+	 * Lays out the lane vertices
+	 * for the given half-width.
 	 */
-	private void layoutPins(int scroll)
+	private void layoutLane(int halfWidth)
 	{
-		int pin_ofs;
-		int ofs;
+		int edgeX;
+		int backShift;
 		
 		for(int i = 19; i >= 0; --i)
 		{
-			// Odd indices form the right edge (+scroll) and even indices the left edge (-scroll).
-			// Each pair shares one z, so pins 2k and 2k+1 span a row of the wall.
-			pin_ofs = (i & 1) > 0 ? scroll : -scroll;
+			// Odd indices form the right edge (+halfWidth) and even indices the left edge
+			// (-halfWidth). Each pair shares one z, so vertices 2k and 2k+1 span a row of the lane.
+			edgeX = (i & 1) > 0 ? halfWidth : -halfWidth;
 			
-			pinStates[i].x = pin_ofs;
-			pinStates[i].y = 0;
+			laneVertices[i].x = edgeX;
+			laneVertices[i].y = 0;
 			// For example, i = 5 gives z = 2 * pinRadiusLimit, the same as i = 4.
-			pinStates[i].z = (i >> 1)*Timing.pinRadiusLimit;
+			laneVertices[i].z = (i >> 1)*Timing.pinRadiusLimit;
 		}
 		
 		//Move the first row back
-		pinStates[0].z = -FixedMath.toFixed(10);
-		pinStates[1].z = -FixedMath.toFixed(10);
+		laneVertices[0].z = -FixedMath.toFixed(10);
+		laneVertices[1].z = -FixedMath.toFixed(10);
 		
 		//Pull in the last row
-		ofs = (Timing.pinRadiusLimit - Timing.pinOffset);
+		backShift = (Timing.pinRadiusLimit - Timing.pinOffset);
 		
 		// The last pair moves forward by pinRadiusLimit - pinOffset to end at 8 * pinRadiusLimit +
 		// pinOffset. This matches the back pin row set in the constructor.
-		pinStates[19].z -= ofs;
-		pinStates[18].z -= ofs;
+		laneVertices[19].z -= backShift;
+		laneVertices[18].z -= backShift;
 		
-		//Re-align pins
-		if(scroll < Timing.pinSpeed)
+		//Keep the far end at the normal width when the lane is narrower
+		if(halfWidth < Timing.pinSpeed)
 		{
-			pinStates[19].x = Timing.pinSpeed;
-			pinStates[18].x = -Timing.pinSpeed;
+			laneVertices[19].x = Timing.pinSpeed;
+			laneVertices[18].x = -Timing.pinSpeed;
 		}
 		
 		//Add camera offset
-		physics.transformPoints(pinStates,
+		viewport.transformPoints(laneVertices,
 								0,
-								pinStates,
+								laneVertices,
 								0,
 								20);
 	}
@@ -883,7 +883,7 @@ public final class GameScene
 		
 		y += Timing.scoreLabelDx;
 		
-		text.setPosition(x, y, z);
+		camera.setPosition(x, y, z);
 	}
 	
 	/**
@@ -910,79 +910,77 @@ public final class GameScene
 	}
 	
 	/**
-	 * Draws scrolling pin wall.
+	 * Draws the lane.
 	 */
 	public final void drawPins()
 	{
-		physics.projectPoints(pinStates, 0, pinSprites, 0, 20);
+		viewport.projectPoints(laneVertices, 0, laneScreenPoints, 0, 20);
 		
-		// In stages 3 and 4 the wall is split into two strips: quads 0 to 2 use colors 0 to 2, and
+		// In stages 3 and 4 the lane is split into two strips: quads 0 to 2 use colors 0 to 2, and
 		// quads starting at vertex 10 use colors 5 to 8. The middle stays open.
 		if(data.stage == 3 || data.stage == 4)
 		{
-			drawPinLine(pinSprites, 0, 0, 3);
-			drawPinLine(pinSprites, 10, 5, 4);
+			drawLaneStrip(laneScreenPoints, 0, 0, 3);
+			drawLaneStrip(laneScreenPoints, 10, 5, 4);
 		}
 		else {
-			//Draw pins as colored polygons
-			drawPinLine(pinSprites, 0, 0, 9);
+			//Draw the lane as colored polygons
+			drawLaneStrip(laneScreenPoints, 0, 0, 9);
 		}
 	}
 	
 	/**
-	 * Draws a colored part of the given pin wall.
+	 * Draws a colored part of the lane.
 	 */
-	private void drawPinLine(Vertex2D[] list,
+	private void drawLaneStrip(Vertex2D[] points,
 							 int start,
 							 int colorOffset,
 							 int count)
 	{
-		int tmp1;
-		int tmp2;
+		int first;
 		
 		// Each quad takes two consecutive vertex pairs, so count quads need 2 * count + 2 vertices
 		// after start. For example, start 10 with count 4 reaches index 19.
 		for(int i = count - 1; i >= 0; --i)
 		{
-			tmp1 = i << 1;
-			tmp2 = start + tmp1;
+			first = start + (i << 1);
 			
-			// A quad of vertices tmp2 to tmp2+3 is filled as two triangles that share the diagonal
-			// from tmp2 to tmp2+3.
-			physics.drawTriangle(game.renderer, list[tmp2],
-								 list[tmp2 + 1], list[tmp2 + 3],
+			// A quad of vertices first to first+3 is filled as two triangles that share the
+			// diagonal from first to first+3.
+			viewport.drawTriangle(game.renderer, points[first],
+								 points[first + 1], points[first + 3],
 								 colors[colorOffset + i]);
-			physics.drawTriangle(game.renderer, list[tmp2],
-								 list[tmp2 + 2], list[tmp2 + 3],
+			viewport.drawTriangle(game.renderer, points[first],
+								 points[first + 2], points[first + 3],
 								 colors[colorOffset + i]);
 		}
 	}
 	
 	/**
-	 * Draws lane part. Lane ID, layer ID, then part ID.
+	 * Draws one step of a pin's fall path. Pin ID, path ID, then step.
 	 */
-	public final void drawAimLine(int lane, int layer, int part)
+	public final void drawAimLine(int pin, int path, int step)
 	{
-		physics.projectPoints(lanes[lane].layers[layer].triangles[part].buffers,
+		viewport.projectPoints(lanes[pin].layers[path].triangles[step].buffers,
 							  0,
-							  ballPoints,
+							  scratchVertices,
 							  0,
 							  3);
 		
 		//Get offsets from first point
-		ballPoints[1].x -= ballPoints[0].x;
-		if(ballPoints[1].x < 2) {
-			ballPoints[1].x = 2;
+		scratchVertices[1].x -= scratchVertices[0].x;
+		if(scratchVertices[1].x < 2) {
+			scratchVertices[1].x = 2;
 		}
 		
-		ballPoints[1].y = ballPoints[0].y - ballPoints[2].y;
+		scratchVertices[1].y = scratchVertices[0].y - scratchVertices[2].y;
 		
 		pinSprite.drawFrameSized(game.renderer,
-								 lanes[lane].layers[layer].indices[part],
-								 ballPoints[2].x,
-								 ballPoints[2].y,
-								 ballPoints[1].x,
-								 ballPoints[1].y,
+								 lanes[pin].layers[path].indices[step],
+								 scratchVertices[2].x,
+								 scratchVertices[2].y,
+								 scratchVertices[1].x,
+								 scratchVertices[1].y,
 								 0,
 								 1);
 	}
@@ -1006,11 +1004,11 @@ public final class GameScene
 			return;
 		}
 		
-		int dropCount;
-		int bonusID;
+		int frame;
+		int extraFrame;
 		
-		dropCount = FixedMath.roundToInt(data.frameCount);
-		bonusID = FixedMath.roundToInt(data.ticks);
+		frame = FixedMath.roundToInt(data.frameCount);
+		extraFrame = FixedMath.roundToInt(data.ticks);
 		
 		//Copy ball point for offset manip. later
 		tmpVec.copy(data.origin);
@@ -1019,108 +1017,108 @@ public final class GameScene
 		{
 			case 0:
 			{
-				// The ball sprite has four drop frames, so the rounded value wraps: 5 becomes 1.
-				dropCount %= 4;
+				// The ball sprite has four rolling frames, so the rounded value wraps: 5 becomes 1.
+				frame %= 4;
 				
 				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
 			}
 			break;
 			
 			case 1:
 			{
-				dropCount %= 4;
+				frame %= 4;
 				
 				drawSegment(ballAnim.triangles[21].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[20].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[20].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
 			}
 			break;
 			
 			case 2:
 			{
-				dropCount %= 4;
-				bonusID %= 3;
+				frame %= 4;
+				extraFrame %= 3;
 				
 				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
-				drawSegment(ballAnim.triangles[18].buffers, tmpVec, powerUpSprite, 8 + bonusID, 0, 1, null);
+				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[18].buffers, tmpVec, powerUpSprite, 8 + extraFrame, 0, 1, null);
 			}
 			break;
 			
 			case 3:
 			{
-				dropCount %= 4;
-				bonusID %= 4;
+				frame %= 4;
+				extraFrame %= 4;
 				
 				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
-				drawSegment(ballAnim.triangles[19].buffers, tmpVec, powerUpSprite, 4 + bonusID, 0, 1, null);
+				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[19].buffers, tmpVec, powerUpSprite, 4 + extraFrame, 0, 1, null);
 			}
 			break;
 			
 			case 4:
 			{
-				bonusID %= 4;
+				extraFrame %= 4;
 				
-				drawSegment(ballAnim.triangles[2].buffers, tmpVec, powerUpSprite, bonusID, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[2].buffers, tmpVec, powerUpSprite, extraFrame, 0, 1, bonusRect);
 			}
 			break;
 			
 			case 5:
 			{
-				dropCount %= 4;
+				frame %= 4;
 				
 				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[16].buffers, tmpVec, powerUpSprite, 11, 0, 1, hudValues);
-				drawSegment(ballAnim.triangles[17].buffers, tmpVec, powerUpSprite, 12 + dropCount, 0, 1, tmpRect);
+				drawSegment(ballAnim.triangles[16].buffers, tmpVec, powerUpSprite, 11, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[17].buffers, tmpVec, powerUpSprite, 12 + frame, 0, 1, tmpRect);
 				
 				//Widen the rect by the second part
-				hudValues[2] += tmpRect[2];
+				bonusRect[2] += tmpRect[2];
 			}
 			break;
 			
 			case 6:
 			{
-				dropCount %= 4;
-				bonusID %= 2;
+				frame %= 4;
+				extraFrame %= 2;
 				
 				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
 				drawSegment(ballAnim.triangles[14].buffers, tmpVec, powerUpSprite, 17, 0, 2, null);
 				drawSegment(ballAnim.triangles[15].buffers, tmpVec, powerUpSprite, 17, 1, 2, null);
-				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, dropCount, 0, 1, hudValues);
+				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
 				drawSegment(ballAnim.triangles[10].buffers, tmpVec, powerUpSprite, 16, 0, 1, tmpRect);
-				drawSegment(ballAnim.triangles[13].buffers, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+				drawSegment(ballAnim.triangles[13].buffers, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
 				drawSegment(ballAnim.triangles[11].buffers, tmpVec, powerUpSprite, 16, 1, 1, null);
-				drawSegment(ballAnim.triangles[12].buffers, tmpVec, powerUpSprite, 22 + bonusID, 1, 1, null);
+				drawSegment(ballAnim.triangles[12].buffers, tmpVec, powerUpSprite, 22 + extraFrame, 1, 1, null);
 				
 				//Widen the rect by the mirrored side parts
-				hudValues[0] -= tmpRect[0];
-				hudValues[2] += tmpRect[2] << 1;
+				bonusRect[0] -= tmpRect[0];
+				bonusRect[2] += tmpRect[2] << 1;
 			}
 			break;
 			
 			case 7:
 			{
-				bonusID %= 2;
+				extraFrame %= 2;
 				
-				// In case 7, a drop count of 0 or 1 picks a fixed pair of segments. Any larger
-				// value uses segment 7 or 8 with frame 24 or 25, chosen by bonusID.
+				// In case 7, a frame of 0 or 1 picks a fixed pair of segments. Any larger
+				// value uses segment 7 or 8 with frame 24 or 25, chosen by extraFrame.
 				drawSegment(ballAnim.triangles[5].buffers, tmpVec, powerUpSprite, 20, 0, 2, null);
 				
-				if(dropCount == 0)
+				if(frame == 0)
 				{
 					drawSegment(ballAnim.triangles[3].buffers, tmpVec, powerUpSprite, 19, 0, 1, null);
-					drawSegment(ballAnim.triangles[4].buffers, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+					drawSegment(ballAnim.triangles[4].buffers, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
 				}
-				else if(dropCount == 1)
+				else if(frame == 1)
 				{
 					drawSegment(ballAnim.triangles[6].buffers, tmpVec, powerUpSprite, 21, 0, 1, null);
-					drawSegment(ballAnim.triangles[7].buffers, tmpVec, powerUpSprite, 22 + bonusID, 0, 1, null);
+					drawSegment(ballAnim.triangles[7].buffers, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
 				}
 				else
 				{
 					drawSegment(ballAnim.triangles[6].buffers, tmpVec, powerUpSprite, 21, 0, 1, null);
-					drawSegment(ballAnim.triangles[7 + bonusID].buffers, tmpVec, powerUpSprite, 24 + bonusID, 0, 1, null);
+					drawSegment(ballAnim.triangles[7 + extraFrame].buffers, tmpVec, powerUpSprite, 24 + extraFrame, 0, 1, null);
 				}
 			}
 			break;
@@ -1133,38 +1131,38 @@ public final class GameScene
 	 */
 	public final void drawLaneMarkers()
 	{
-		int dropCount;
+		int step;
 		int tmpA;
 		
-		dropCount = FixedMath.roundToInt(data.indices[0]);
+		step = FixedMath.roundToInt(data.indices[0]);
 		
 		switch(data.stage)
 		{
 			case 3:
 			case 4:
-				//Draw remaining lanes
+				//Draw the moving lane section
 				tmpA = data.rows >> 1;
 				
 				for(int i = 5; i >= 0; --i)
 				{
-					ballBodies[i].x = (i & 1) > 0 ? tmpA : -tmpA;
-					ballBodies[i].x += data.anchors[0].x;
+					scratchPoints[i].x = (i & 1) > 0 ? tmpA : -tmpA;
+					scratchPoints[i].x += data.anchors[0].x;
 					
-					ballBodies[i].y = 0;
+					scratchPoints[i].y = 0;
 					
 					// Because of operator precedence this is (6 + i) >> 1, so i = 0 to 5 gives
 					// rows 3, 3, 4, 4, 5 and 5 times pinRadiusLimit.
-					ballBodies[i].z = (6 + i >> 1)*Timing.pinRadiusLimit;
+					scratchPoints[i].z = (6 + i >> 1)*Timing.pinRadiusLimit;
 				}
 				
-				physics.projectPointsInto(ballBodies,
+				viewport.projectPointsInto(scratchPoints,
 										  0,
-										  ballPoints,
+										  scratchVertices,
 										  0,
 										  6);
 				
 				//Draw line
-				drawPinLine(ballPoints, 0, 3, 2);
+				drawLaneStrip(scratchVertices, 0, 3, 2);
 				break;
 				
 			case 5:
@@ -1229,26 +1227,26 @@ public final class GameScene
 				
 				if(data.stage == 8)
 				{
-					dropCount %= 9;
+					step %= 9;
 					mirror = 0;
 				}
 				else
 				{
 					// Stage 9 counts the same 0 to 8 range backward: 2 becomes 6. The parts are
 					// drawn mirrored.
-					dropCount %= 9;
-					dropCount = 8 - dropCount;
+					step %= 9;
+					step = 8 - step;
 					mirror = 1;
 				}
 				
-				// Each count moves the first part 10 units left of scroll - 10. For example, 3
-				// gives scroll - 40, and the next part sits 20 units to the right.
-				tmpA -= (dropCount * 10 << FixedMath.shift);
+				// Each step moves the first part 10 units left of the lane edge - 10. For example, 3
+				// gives the edge - 40, and the next part sits 20 units to the right.
+				tmpA -= (step * 10 << FixedMath.shift);
 				tmpVec.x = tmpA;
 				
-				// A count of 0 draws only the end part, 1 one full part, 2 a full part followed by
+				// A step of 0 draws only the end part, 1 one full part, 2 a full part followed by
 				// an end part, and 3 and up two full parts.
-				if(dropCount > 0)
+				if(step > 0)
 				{
 					drawSegment(powerUpAnim.triangles[29].buffers,
 								tmpVec,
@@ -1260,7 +1258,7 @@ public final class GameScene
 					
 					tmpVec.x += (20 << FixedMath.shift);
 					
-					if(dropCount > 2)
+					if(step > 2)
 					{
 						drawSegment(powerUpAnim.triangles[29].buffers,
 									tmpVec,
@@ -1270,7 +1268,7 @@ public final class GameScene
 									1,
 									null);
 					}
-					else if(dropCount == 2)
+					else if(step == 2)
 					{
 						drawSegment(powerUpAnim.triangles[28].buffers,
 									tmpVec,
@@ -1309,8 +1307,8 @@ public final class GameScene
 	 */
 	public final void drawBonusMarkers()
 	{
-		int dropCount;
-		int bonusID;
+		int frame;
+		int segment;
 		
 		for(int i = 2; i >= 0; --i)
 		{
@@ -1319,30 +1317,30 @@ public final class GameScene
 				continue;
 			}
 			
-			dropCount = FixedMath.roundToInt(data.order[i]);
+			frame = FixedMath.roundToInt(data.order[i]);
 			
 			//Draw flare
-			drawSegment(powerUpAnim.triangles[5 + dropCount].buffers, data.handles[i], sfxSprite, 4 + (dropCount >> 1), 0, 1, null);
-			drawSegment(powerUpAnim.triangles[8 + dropCount].buffers, data.handles[i], sfxSprite, 4 + (dropCount >> 1), 1, 1, null);
+			drawSegment(powerUpAnim.triangles[5 + frame].buffers, data.handles[i], sfxSprite, 4 + (frame >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.triangles[8 + frame].buffers, data.handles[i], sfxSprite, 4 + (frame >> 1), 1, 1, null);
 		}
 		
 		//Draw extra markers
 		if(data.bumped)
 		{
-			bonusID = FixedMath.roundToInt(data.bumpTimer);
+			segment = FixedMath.roundToInt(data.bumpTimer);
 			
-			drawSegment(powerUpAnim.triangles[30 + bonusID].buffers,
+			drawSegment(powerUpAnim.triangles[30 + segment].buffers,
 						data.center,
 						powerUpSprite,
-						32 + bonusID,
+						32 + segment,
 						0,
 						1,
 						null);
 			
-			drawSegment(powerUpAnim.triangles[33 + bonusID].buffers,
+			drawSegment(powerUpAnim.triangles[33 + segment].buffers,
 						data.center,
 						powerUpSprite,
-						32 + bonusID,
+						32 + segment,
 						1,
 						1,
 						null);
@@ -1350,31 +1348,31 @@ public final class GameScene
 		
 		if(data.noteHit)
 		{
-			dropCount = FixedMath.roundToInt(data.noteHitTimer);
-			bonusID = 5 + dropCount;
+			frame = FixedMath.roundToInt(data.noteHitTimer);
+			segment = 5 + frame;
 			
 			// Bonus type 1 uses a segment set 31 entries further on.
 			if(data.offsetX == 1) {
-				bonusID += 31;
+				segment += 31;
 			}
 			
 			//Draw flares
-			drawSegment(powerUpAnim.triangles[bonusID].buffers, data.origin, sfxSprite, 4 + (dropCount >> 1), 0, 1, null);
-			drawSegment(powerUpAnim.triangles[bonusID + 3].buffers, data.origin, sfxSprite, 4 + (dropCount >> 1), 1, 1, null);
+			drawSegment(powerUpAnim.triangles[segment].buffers, data.origin, sfxSprite, 4 + (frame >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.triangles[segment + 3].buffers, data.origin, sfxSprite, 4 + (frame >> 1), 1, 1, null);
 		}
 		
 		if(data.pinHit)
 		{
-			dropCount = FixedMath.roundToInt(data.pinHitTimer);
+			frame = FixedMath.roundToInt(data.pinHitTimer);
 			// Power-up kind 0 uses segments 11 and up, and any other kind uses 19 and up. The
 			// mirrored half is 4 segments later.
-			bonusID = (data.hitKind == 0) ? 11 : 19;
-			bonusID += dropCount;
+			segment = (data.hitKind == 0) ? 11 : 19;
+			segment += frame;
 			
 			
 			//Draw flares
-			drawSegment(powerUpAnim.triangles[bonusID].buffers, data.pivot, sfxSprite, dropCount, 0, 1, null);
-			drawSegment(powerUpAnim.triangles[bonusID + 4].buffers, data.pivot, sfxSprite, dropCount, 1, 1, null);
+			drawSegment(powerUpAnim.triangles[segment].buffers, data.pivot, sfxSprite, frame, 0, 1, null);
+			drawSegment(powerUpAnim.triangles[segment + 4].buffers, data.pivot, sfxSprite, frame, 1, 1, null);
 		}
 	}
 	
@@ -1397,38 +1395,38 @@ public final class GameScene
 		{
 			// Only the first three points of a segment are used: point 0 is the origin, point 1
 			// sets the width and point 2 sets the height and anchor.
-			ballBodies[i].copy(src[i]);
-			ballBodies[i].add(offset);
+			scratchPoints[i].copy(src[i]);
+			scratchPoints[i].add(offset);
 		}
 		
 		//Transform points, also project w/out modifying current set
-		physics.projectPointsInto(ballBodies, 0, ballPoints, 0, 3);
+		viewport.projectPointsInto(scratchPoints, 0, scratchVertices, 0, 3);
 		
 		//Skip segments fully behind the camera
-		if(ballPoints[0].z <= 0 && ballPoints[1].z <= 0 && ballPoints[2].z <= 0)
+		if(scratchVertices[0].z <= 0 && scratchVertices[1].z <= 0 && scratchVertices[2].z <= 0)
 		{
 			return;
 		}
 		
-		ballPoints[1].x -= ballPoints[0].x;
-		ballPoints[1].y = ballPoints[0].y - ballPoints[2].y;
+		scratchVertices[1].x -= scratchVertices[0].x;
+		scratchVertices[1].y = scratchVertices[0].y - scratchVertices[2].y;
 		
-		// out receives x, y, width and height of the drawn segment in that order. hudValues is
+		// out receives x, y, width and height of the drawn segment in that order. bonusRect is
 		// filled this way and read later by drawScoreboard.
 		if(out != null)
 		{
-			out[0] = ballPoints[2].x;
-			out[1] = ballPoints[2].y;
-			out[2] = ballPoints[1].x;
-			out[3] = ballPoints[1].y;
+			out[0] = scratchVertices[2].x;
+			out[1] = scratchVertices[2].y;
+			out[2] = scratchVertices[1].x;
+			out[3] = scratchVertices[1].y;
 		}
 		
 		sprite.drawFrameSized(game.renderer,
 							  frame,
-							  ballPoints[2].x,
-							  ballPoints[2].y,
-							  ballPoints[1].x,
-							  ballPoints[1].y,
+							  scratchVertices[2].x,
+							  scratchVertices[2].y,
+							  scratchVertices[1].x,
+							  scratchVertices[1].y,
 							  mirror,
 							  anchor);
 	}
@@ -1472,13 +1470,13 @@ public final class GameScene
 		}
 	}
 	/**
-	 * Moves scroll point to the given index.
+	 * Scrolls the map toward the mark of the given level.
 	 */
-	public final void setScoreIndex(int index)
+	public final void setScoreIndex(int level)
 	{
 		// This table is indexed 0 to 7, and 6 and 7 share an x. Subtracting half the screen
-		// centers that mark. For example, index 3 on a 240-wide screen gives 215 - 120 = 95.
-		targetScroll = (new int[]{65, 89, 129, 215, 254, 355, 312, 312})[index];
+		// centers that mark. For example, level 3 on a 240-wide screen gives 215 - 120 = 95.
+		targetScroll = (new int[]{65, 89, 129, 215, 254, 355, 312, 312})[level];
 		targetScroll -= GameCanvas2.screenWidth >> 1;
 		
 		moveScoreBar(0);
@@ -1491,17 +1489,17 @@ public final class GameScene
 	 */
 	public final void updateBar(float timeframe)
 	{
-		int tmp;
+		int move;
 		
 		//Adjust scroll offset
 		if(scrollOffset < targetScroll)
 		{
-			tmp = GameCanvas2.screenWidth >> 1;
+			move = GameCanvas2.screenWidth >> 1;
 			// The scroll moves half a screen per unit of time, truncated to an int, so a very
 			// small time step moves nothing.
-			tmp = (int)(tmp * timeframe);
+			move = (int)(move * timeframe);
 			
-			scrollOffset += tmp;
+			scrollOffset += move;
 			
 			if(scrollOffset > targetScroll) {
 				scrollOffset = targetScroll;
@@ -1509,10 +1507,10 @@ public final class GameScene
 		}
 		else if(scrollOffset > targetScroll)
 		{
-			tmp = GameCanvas2.screenWidth >> 1;
-			tmp = (int)(tmp * timeframe);
+			move = GameCanvas2.screenWidth >> 1;
+			move = (int)(move * timeframe);
 			
-			scrollOffset -= tmp;
+			scrollOffset -= move;
 			
 			if(scrollOffset < targetScroll) {
 				scrollOffset = targetScroll;
@@ -1541,13 +1539,13 @@ public final class GameScene
 	{
 		int scroll = scrollOffset;
 		
-		int bar_y = GameCanvas2.screenHeight - 320;
+		int mapY = GameCanvas2.screenHeight - 320;
 		
 		// These arrays are indexed by level. The eighth entry is there so frameIndex 7 still has
 		// a highlight position.
 		int[] markX = new int[]{65, 89, 129, 215, 254, 355, 312, 0};
 		int[] markY = new int[]{178, 232, 243, 141, 157, 156, 168, 0};
-		int[] markY2 = new int[]{178, 232, 243, 141, 157, 156, 171, 0};
+		int[] labelY = new int[]{178, 232, 243, 141, 157, 156, 171, 0};
 		
 		/*
 		 * Clear screen
@@ -1558,7 +1556,7 @@ public final class GameScene
 		/*
 		 * Draw background
 		 */
-		game.renderer.drawImage(mapImage, -scroll, bar_y, 0, 0,
+		game.renderer.drawImage(mapImage, -scroll, mapY, 0, 0,
 					mapImage.width, mapImage.height, 0, 1);
 		
 		/*
@@ -1566,7 +1564,7 @@ public final class GameScene
 		 */
 		for(int i = 0; i < data.frameIndex; ++i)
 		{
-			game.renderer.drawImage(winImage, markX[i] - scroll, markY[i] + bar_y, 0, 0,
+			game.renderer.drawImage(winImage, markX[i] - scroll, markY[i] + mapY, 0, 0,
 						 winImage.width, winImage.height, 0,
 						 1);
 		}
@@ -1577,7 +1575,7 @@ public final class GameScene
 		// The highlight is hidden on every seventh frame. The counter is reset only on such a
 		// hidden frame once it has passed 100.
 		if(frameCounter % 7 != 0) {
-			game.renderer.drawImage(highlightImage, markX[data.frameIndex] - scroll, markY[data.frameIndex] + bar_y, 0, 0,
+			game.renderer.drawImage(highlightImage, markX[data.frameIndex] - scroll, markY[data.frameIndex] + mapY, 0, 0,
 					 	highlightImage.width, highlightImage.height, 0,
 					 	1);
 		} else {
@@ -1590,16 +1588,16 @@ public final class GameScene
 		 */
 		for(int i = 0; i < 7; ++i)
 		{
-			// Level names are strings 85 to 91, drawn right of the win mark. They use markY2,
+			// Level names are strings 85 to 91, drawn right of the win mark. They use labelY,
 			// which differs only for level 6.
 			game.textRenderer.drawString(game.lines[85 + i], winImage.width + 5 + markX[i] - scroll,
-								   markY2[i] + bar_y, 0, 1, game.textRenderer.font,
+								   labelY[i] + mapY, 0, 1, game.textRenderer.font,
 								   game.renderer);
 		}
 		
 	}
 	/**
-	 * Resets expansion ball spin anim.
+	 * Resets the growing ship animation.
 	 */
 	public final void resetSpinTimer()
 	{
@@ -1607,7 +1605,7 @@ public final class GameScene
 	}
 	
 	/**
-	 * Advances the expand ball animation by the given delta.
+	 * Advances the growing ship animation by the given delta.
 	 */
 	public final void advanceSpinTimer(int timeframe)
 	{
@@ -1618,19 +1616,19 @@ public final class GameScene
 	
 	
 	/**
-	 * Draws expansion ship animation.
+	 * Draws the growing ship animation.
 	 */
 	public final void drawBall()
 	{
 		clearScreen();
 		
-		int index;
+		int step;
 		
-		index = FixedMath.roundToInt(spinTimer);
+		step = FixedMath.roundToInt(spinTimer);
 		
 		// The ship grows in four cropped steps as the rounded timer goes from 0 to 3. At 4 and
 		// beyond, the full image is drawn.
-		if(index < 1)
+		if(step < 1)
 		{
 			game.renderer.drawScaledImage(shipImage,
 										141, 19,
@@ -1639,7 +1637,7 @@ public final class GameScene
 										0,
 										1);
 		}
-		else if(index < 2)
+		else if(step < 2)
 		{
 			game.renderer.drawScaledImage(shipImage,
 										104, 19,
@@ -1648,7 +1646,7 @@ public final class GameScene
 										0,
 										1);
 		}
-		else if(index < 3)
+		else if(step < 3)
 		{
 			game.renderer.drawScaledImage(shipImage,
 										68, 20,
@@ -1657,7 +1655,7 @@ public final class GameScene
 										0,
 										1);
 		}
-		else if(index < 4)
+		else if(step < 4)
 		{
 			game.renderer.drawScaledImage(shipImage,
 										31, 20,
@@ -1692,8 +1690,8 @@ public final class GameScene
 		
 		sx = GameCanvas2.screenWidth >> 1;
 		// The banner sits 10 pixels above the HUD rect recorded by the last bonus draw, so
-		// drawAlienBonus must have filled hudValues.
-		sy = hudValues[1] - hudSprite.points[17][3] - 10;
+		// drawAlienBonus must have filled bonusRect.
+		sy = bonusRect[1] - hudSprite.points[17][3] - 10;
 		
 		//Draw banner
 		hudSprite.drawFrame(game.renderer,
@@ -1705,14 +1703,14 @@ public final class GameScene
 		
 		//Draw scores
 		sy += 24;
-		int scoreVal = Timing.scoreBase;
+		int threshold = Timing.scoreBase;
 
 		for(int i = 0; i < 8; ++i)
 		{
-			scoreVal += step;
+			threshold += step;
 			
-			//Stop once the current card position is passed
-			if(data.cursor.z < scoreVal)
+			//Only rows the card position has reached are drawn
+			if(data.cursor.z < threshold)
 			{
 				break;
 			}
@@ -1732,9 +1730,9 @@ public final class GameScene
 	/**
 	 * Resets slide animation before entering the score card.
 	 */
-	public final void setMode(boolean direction)
+	public final void setMode(boolean animate)
 	{
-		if(direction)
+		if(animate)
 		{
 			//Start the slide
 			slideTimer = 0;
@@ -1761,13 +1759,13 @@ public final class GameScene
 	 */
 	public final void drawFrames()
 	{
-		int tmp;
+		int x;
 		
 		// The slide builds in stages: first a single frame, then the side guards from 1, the side
 		// frames from 4, and the full header once slideTimer reaches slideLimit.
 		if(slideTimer >= Timing.slideLimit)
 		{
-			tmp = 32;
+			x = 32;
 			
 			game.renderer.fillRect(32,
 								   hudSprite.points[5][3],
@@ -1781,36 +1779,36 @@ public final class GameScene
 			{
 				hudSprite.drawFrame(game.renderer,
 									5,
-									tmp,
+									x,
 									0,
 									0,
 									0);
 				
 				hudSprite.drawFrame(game.renderer,
 									4,
-									tmp,
+									x,
 									53,
 									0,
 									0);
 				
 				// After six header tiles, the end caps are placed 4 pixels back so they overlap
 				// the last tile.
-				tmp += hudSprite.points[5][2];
+				x += hudSprite.points[5][2];
 			}
 			
 			//Draw end cap frames
-			tmp -= 4;
+			x -= 4;
 			
 			hudSprite.drawFrame(game.renderer,
 								3,
-								tmp,
+								x,
 								0,
 								0,
 								1);
 			
 			hudSprite.drawFrame(game.renderer,
 								2,
-								tmp,
+								x,
 								hudSprite.points[3][3],
 								0,
 								1);
@@ -1832,18 +1830,18 @@ public final class GameScene
 		else if(slideTimer >= 4 << FixedMath.shift)
 		{
 			//Draw side frames
-			tmp = 66;
+			x = 66;
 			
 			for(int i = 0; i < 4; ++i)
 			{
 				hudSprite.drawFrame(game.renderer,
 									1,
-									tmp,
+									x,
 									26,
 									0,
 									0);
 				
-				tmp += hudSprite.points[1][2];
+				x += hudSprite.points[1][2];
 			}
 			
 			//Draw side guards next for proper layering
@@ -1916,9 +1914,9 @@ public final class GameScene
 	 * the animation has run past its end.
 	 * 
 	 * @param faceID  ID of main face.
-	 * @param doTwins Indicates whether the second face part is drawn.
+	 * @param drawSecondPart Indicates whether the second face part is drawn.
 	 */
-	public final void drawFaces(int faceID, boolean doTwins)
+	public final void drawFaces(int faceID, boolean drawSecondPart)
 	{
 		/*
 		 * Draw faces
@@ -1988,7 +1986,7 @@ public final class GameScene
 							0,
 							1);
 					
-					if(doTwins) {
+					if(drawSecondPart) {
 						game.renderer.drawImage(enemyImage,
 							x_data2[faceID],
 							y_data2[faceID],
@@ -2012,15 +2010,15 @@ public final class GameScene
 				{
 					//Draw alien faces
 					System.out.println("default:");
-					game.renderer.drawImage(alienImages,
+					game.renderer.drawImage(alienImage,
 											x_data[faceID],
 											y_data[faceID],
 											alienRects[0][0],alienRects[0][1],alienRects[0][2],alienRects[0][3],
 											0,
 											1);
 					
-					if(doTwins) {
-						game.renderer.drawImage(alienImages,
+					if(drawSecondPart) {
+						game.renderer.drawImage(alienImage,
 											x_data2[faceID],
 											y_data2[faceID],
 											alienRects[1][0],alienRects[1][1],alienRects[1][2],alienRects[1][3],
@@ -2077,20 +2075,19 @@ public final class GameScene
 	 */
 	public final void drawScoreCard()
 	{
-		Rect cellRect = new Rect();
-		Rect scoreRect = new Rect();
-		Rect totalRect = new Rect();
+		Rect nameRect = new Rect();
+		Rect firstRollRect = new Rect();
+		Rect firstTotalRect = new Rect();
 		
-		cellRect.set(4, 11, 50, 35);
+		nameRect.set(4, 11, 50, 35);
 		
-		Rect scoreViewport = new Rect();
-		scoreViewport.x = cellRect.x;
-		scoreViewport.y = cellRect.y;
-		scoreViewport.width = cellRect.width;
-		scoreViewport.height = cellRect.height;
+		Rect textRect = new Rect();
+		textRect.x = nameRect.x;
+		textRect.y = nameRect.y;
+		textRect.width = nameRect.width;
+		textRect.height = nameRect.height;
 		
-		String cellText = new String();
-		cellText = null;
+		String cellText = null;
 		
 		int x = 78;
 		for(int i = 0; i < 4; ++i) {
@@ -2122,24 +2119,24 @@ public final class GameScene
 		{
 			nameStr = "" + game.scroll.players[game.lineIndex].name;
 		}
-		game.textRenderer.drawString(nameStr, 0, 0, 1, 12, scoreViewport, game.renderer);
+		game.textRenderer.drawString(nameStr, 0, 0, 1, 12, textRect, game.renderer);
 		
 		//Draw scores
-		scoreRect.set(70, 8, 16, 9);
-		totalRect.set(65, 19, 25, 9);
+		firstRollRect.set(70, 8, 16, 9);
+		firstTotalRect.set(65, 19, 25, 9);
 		
-		Rect drawRect = new Rect();
-		Rect scoresDrawRect = new Rect();
+		Rect rollRect = new Rect();
+		Rect totalRect = new Rect();
 		
-		drawRect.set(scoreRect.x,
-					 scoreRect.y,
-					 scoreRect.width,
-					 scoreRect.height);
+		rollRect.set(firstRollRect.x,
+					 firstRollRect.y,
+					 firstRollRect.width,
+					 firstRollRect.height);
 		
-		scoresDrawRect.set(totalRect.x,
-						   totalRect.y,
-						   totalRect.width,
-						   totalRect.height);
+		totalRect.set(firstTotalRect.x,
+						   firstTotalRect.y,
+						   firstTotalRect.width,
+						   firstTotalRect.height);
 		
 		/*
 		 * Draw individual frame scores
@@ -2150,17 +2147,17 @@ public final class GameScene
 			if(i == 5)
 			{
 				//Adjust rows
-				drawRect.x = scoreRect.x;
-				drawRect.y += 24;
-				scoresDrawRect.x = totalRect.x - 5;
-				scoresDrawRect.y += 24;
+				rollRect.x = firstRollRect.x;
+				rollRect.y += 24;
+				totalRect.x = firstTotalRect.x - 5;
+				totalRect.y += 24;
 			}
 			
 			//Align text viewport
-			scoreViewport.x = drawRect.x;
-			scoreViewport.y = drawRect.y;
-			scoreViewport.width = drawRect.width;
-			scoreViewport.height = drawRect.height;
+			textRect.x = rollRect.x;
+			textRect.y = rollRect.y;
+			textRect.width = rollRect.width;
+			textRect.height = rollRect.height;
 			
 			//Draw first roll
 			cellText = null;
@@ -2182,7 +2179,7 @@ public final class GameScene
 											0,
 											1,
 									 1,
-									 scoreViewport,
+									 textRect,
 									 game.renderer);
 			}
 			
@@ -2232,7 +2229,7 @@ public final class GameScene
 											0,
 											1,
 						2,
-						scoreViewport,
+						textRect,
 						game.renderer);
 			}
 			
@@ -2260,19 +2257,19 @@ public final class GameScene
 				
 				// The bonus roll is drawn 18 pixels right, and then the cell moves back 17, so the
 				// next column starts 1 pixel further right.
-				drawRect.x = drawRect.x + 17 + 1;
-				scoreViewport.x = drawRect.x;
+				rollRect.x = rollRect.x + 17 + 1;
+				textRect.x = rollRect.x;
 				
 				game.textRenderer.drawString(cellText,
 										0,
 										0,
 										1,
 										1,
-										scoreViewport,
+										textRect,
 										game.renderer);
 				
-				drawRect.x -= 17;
-				scoreViewport.x = drawRect.x;
+				rollRect.x -= 17;
+				textRect.x = rollRect.x;
 			}
 			
 			/*
@@ -2280,10 +2277,10 @@ public final class GameScene
 			 */
 			if(data.bag.frames[i].score != -2)
 			{
-				scoreViewport.x = scoresDrawRect.x;
-				scoreViewport.y = scoresDrawRect.y;
-				scoreViewport.width = scoresDrawRect.width + 1;
-				scoreViewport.height = scoresDrawRect.height;
+				textRect.x = totalRect.x;
+				textRect.y = totalRect.y;
+				textRect.width = totalRect.width + 1;
+				textRect.height = totalRect.height;
 				
 				cellText = "" + data.bag.frames[i].score;
 				
@@ -2292,13 +2289,13 @@ public final class GameScene
 											0,
 											1,
 						4,
-						scoreViewport,
+						textRect,
 						game.renderer);
 			}
 			
 			// Each frame column is 32 pixels wide.
-			drawRect.x += 32;
-			scoresDrawRect.x += 32;
+			rollRect.x += 32;
+			totalRect.x += 32;
 		}
 	
 	}
@@ -2335,11 +2332,11 @@ public final class GameScene
 	 */
 	public final void drawSpark()
 	{
-		int dropCount;
+		int step;
 		
-		dropCount = FixedMath.roundToInt(flashTimer);
+		step = FixedMath.roundToInt(flashTimer);
 		
-		switch(dropCount)
+		switch(step)
 		{
 			//Flash spark
 			case 2:
@@ -2400,17 +2397,17 @@ public final class GameScene
 	 */
 	public final void drawHudRows()
 	{
-		int dy = 0;
+		int rowY = 0;
 		int sy = 57;
 		
-		int tmp;
+		int dividerX;
 		
 		// The rows appear in stages. Before hitLimit - 1, there are 2 or 5 dots and 3 face rows
 		// from 2. From hitLimit - 1, there are 5 dots and 6 rows plus the faces and selection from
 		// hitLimit. From hitMax - 1, the list shrinks to 3 dots and 4 rows.
 		if(hitTimer >= Timing.hitMax - FixedMath.fixedOne)
 		{
-			dy = 0;
+			rowY = 0;
 			sy = 57;
 			
 			//Dot row
@@ -2458,7 +2455,7 @@ public final class GameScene
 		}
 		else if(hitTimer >= Timing.hitLimit - FixedMath.fixedOne)
 		{
-			dy = 0;
+			rowY = 0;
 			sy = 57;
 			//Dot row
 			for(int i = 0; i < 5; ++i)
@@ -2477,7 +2474,7 @@ public final class GameScene
 			hudSprite.drawFrame(game.renderer,
 								8,
 								9,
-								sy - dy,
+								sy - rowY,
 								0,
 								1);
 			
@@ -2505,9 +2502,9 @@ public final class GameScene
 			
 			if(hitTimer >= Timing.hitLimit)
 			{
-				tmp = 3 + hudSprite.points[10][2];
-				dy = 66;
-				dy += hudSprite.points[10][3] >> 1;
+				dividerX = 3 + hudSprite.points[10][2];
+				rowY = 66;
+				rowY += hudSprite.points[10][3] >> 1;
 				
 				// Each face icon is centered on the divider x, one row height apart, starting half
 				// a row below 66.
@@ -2515,12 +2512,12 @@ public final class GameScene
 				{
 					hudSprite.drawFrame(game.renderer,
 										31 + data.values[i],
-										tmp - (hudSprite.points[31 + data.values[i]][2] >> 1),
-										dy - (hudSprite.points[31 + data.values[i]][3] >> 1),
+										dividerX - (hudSprite.points[31 + data.values[i]][2] >> 1),
+										rowY - (hudSprite.points[31 + data.values[i]][3] >> 1),
 										0,
 										1);
 					
-					dy += hudSprite.points[10][3];
+					rowY += hudSprite.points[10][3];
 				}
 				
 				//Draw scroller
@@ -2534,78 +2531,78 @@ public final class GameScene
 				/*
 				 * Draw underline and face
 				 */
-				tmp = 3 + hudSprite.points[10][2];
-				dy = 66;
-				dy += hudSprite.points[10][3] >> 1;
-				dy += hudSprite.points[10][3]*data.selectedIndex;
+				dividerX = 3 + hudSprite.points[10][2];
+				rowY = 66;
+				rowY += hudSprite.points[10][3] >> 1;
+				rowY += hudSprite.points[10][3]*data.selectedIndex;
 				
-				String str = game.lines[175 + face];
+				String faceName = game.lines[175 + face];
 
-				int boxCount = game.textRenderer.textWidth(str.toCharArray(), 1);
+				int textWidth = game.textRenderer.textWidth(faceName.toCharArray(), 1);
 				// The underline gets one tile more than the text width needs, and then a cap tile
 				// after the last one.
-				int count = (boxCount / hudSprite.points[12][2]) + 1;
+				int count = (textWidth / hudSprite.points[12][2]) + 1;
 				int i;
 				for(i = 0; i < count; i++)
 				{
 					hudSprite.drawFrame(game.renderer,
 										12,
-										tmp + hudSprite.points[12][2]*i,
-										dy - (hudSprite.points[12][3] >> 1),
+										dividerX + hudSprite.points[12][2]*i,
+										rowY - (hudSprite.points[12][3] >> 1),
 										0,
 										0);
 				}
 				hudSprite.drawFrame(game.renderer,
 									13,
-									tmp + hudSprite.points[12][2]*i,
-									dy - (hudSprite.points[13][3] >> 1),
+									dividerX + hudSprite.points[12][2]*i,
+									rowY - (hudSprite.points[13][3] >> 1),
 									0,
 									1);
 				
-				tmp = 3 + hudSprite.points[10][2];
-				dy = 66;
-				dy += hudSprite.points[10][3] >> 1;
-				dy += hudSprite.points[10][3]*data.selectedIndex;
+				dividerX = 3 + hudSprite.points[10][2];
+				rowY = 66;
+				rowY += hudSprite.points[10][3] >> 1;
+				rowY += hudSprite.points[10][3]*data.selectedIndex;
 				
 				hudSprite.drawFrame(game.renderer,
 									11,
-									tmp - hudSprite.points[11][2],
-									dy - (hudSprite.points[11][3] >> 1),
+									dividerX - hudSprite.points[11][2],
+									rowY - (hudSprite.points[11][3] >> 1),
 									0,
 									1);
 				
 				hudSprite.drawFrame(game.renderer,
 									11,
-									tmp,
-									dy - (hudSprite.points[11][3] >> 1),
+									dividerX,
+									rowY - (hudSprite.points[11][3] >> 1),
 									1,
 									1);
 				
 				hudSprite.drawFrame(game.renderer,
 									31 + data.values[data.selectedIndex],
-									tmp - (hudSprite.points[31 + data.values[data.selectedIndex]][2] >> 1),
-									dy - (hudSprite.points[31 + data.values[data.selectedIndex]][3] >> 1),
+									dividerX - (hudSprite.points[31 + data.values[data.selectedIndex]][2] >> 1),
+									rowY - (hudSprite.points[31 + data.values[data.selectedIndex]][3] >> 1),
 									0,
 									1);
 				
-				Rect vp = new Rect();
-				vp.x = tmp + hudSprite.points[10][2];
-				vp.y = dy - (hudSprite.points[12][3] >> 1);
-				vp.width = hudSprite.points[12][2]*count + 4;
-				vp.height = hudSprite.points[12][3];
+				Rect labelRect = new Rect();
+				labelRect.x = dividerX + hudSprite.points[10][2];
+				labelRect.y = rowY - (hudSprite.points[12][3] >> 1);
+				labelRect.width = hudSprite.points[12][2]*count + 4;
+				labelRect.height = hudSprite.points[12][3];
 				
-				game.textMeasure.drawString(str,
+				game.textMeasure.drawString(faceName,
 										  0,
 										  0,
 										  1,
 										  12,
-										  vp,
+										  labelRect,
 										  game.renderer);
 			}
 		}
 		else
 		{
-			dy = 0;
+			rowY = 0;
 			sy = 57;
 			//Dot row
 			for(int i = 0; i < (hitTimer >= FixedMath.fixedOne ? 5 : 2); ++i)
@@ -2624,7 +2621,7 @@ public final class GameScene
 			hudSprite.drawFrame(game.renderer,
 								8,
 								9,
-								sy - dy,
+								sy - rowY,
 								0,
 								1);
 			
@@ -2676,16 +2673,16 @@ public final class GameScene
          
 		for ( int i = 0; i < data.codeB; i++ )
 		{
-			int temp;
+			int rightX;
 			int count;
 			int width;
-			int len;
+			int textWidth;
 			int sx;
 
-			len = game.textRenderer.textWidth(game.lines[data.codesB[i]].toCharArray(), 1);
+			textWidth = game.textRenderer.textWidth(game.lines[data.codesB[i]].toCharArray(), 1);
 			// The panel is at least 6 tiles wide, plus a cap on each side, and is centered
 			// horizontally.
-			count = len/MenuController.middleImage.width;
+			count = textWidth/MenuController.middleImage.width;
 			if ( count < 6 )
 				count = 6;
 
@@ -2695,8 +2692,8 @@ public final class GameScene
 			sx = GameCanvas2.screenWidth - width;
 			sx = sx >> 1;
              
-			int offMenu = MenuController.leftImage.height - RandomUtil.fontHeight(1);
-			offMenu = offMenu >> 1;
+			int capOffset = MenuController.leftImage.height - RandomUtil.fontHeight(1);
+			capOffset = capOffset >> 1;
 
 			leftCap = new ImageSprite();
 			tile = new ImageSprite();
@@ -2712,15 +2709,15 @@ public final class GameScene
 				tile = MenuController.middleImage;
 			}
 
-			game.renderer.drawImage(leftCap, sx, sy - offMenu, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 0, 1);
+			game.renderer.drawImage(leftCap, sx, sy - capOffset, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 0, 1);
 			for ( int j = 0; j < count; j++ )
 			{
-				game.renderer.drawImage(tile, sx + MenuController.leftImage.width + j*MenuController.middleImage.width, sy - offMenu, 0, 0, MenuController.middleImage.width, MenuController.middleImage.height, 0, 1);
+				game.renderer.drawImage(tile, sx + MenuController.leftImage.width + j*MenuController.middleImage.width, sy - capOffset, 0, 0, MenuController.middleImage.width, MenuController.middleImage.height, 0, 1);
 			}
 
-			temp = sx + MenuController.leftImage.width + count*MenuController.middleImage.width;
+			rightX = sx + MenuController.leftImage.width + count*MenuController.middleImage.width;
 			// The right cap is the left cap drawn mirrored.
-			game.renderer.drawImage(leftCap, temp, sy - offMenu, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 1, 1);
+			game.renderer.drawImage(leftCap, rightX, sy - capOffset, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 1, 1);
 
 			//Entry 231 shows the sound state
 			if (data.codesB[i] == 231)
