@@ -10,9 +10,9 @@ public final class InGameController extends Screen {
     public Rect textFrame;
     public static PlayerFlags data;
     public GameScene hud;
-    public ShotController board;
-    public VoiceScheduler scorer;
-    public MusicSequencer tally;
+    public ShotController shot;
+    public VoiceScheduler pinMotion;
+    public MusicSequencer powerUps;
     public TimerController effects;
     public int score;
     public int gameScore;
@@ -20,25 +20,25 @@ public final class InGameController extends Screen {
     public boolean bonusRound;
     public int collectedCount;
     public int pinsLeft;
-    public int bonusFrame;
-    public int streak;
-    public int target;
+    public int strikeStreak;
+    public int challengeStreak;
+    public int bannerProgress;
     public String message;
-    public int pinsTarget;
-    public int bonusPoints;
-    public Vec3 meter;
+    public int bannerFace;
+    public int sweepSpeed;
+    public Vec3 countdown;
     public static int mode;
-    public int lastResult;
-    public Rect highlight;
-    public Rect selection;
+    public int laneStage;
+    public Rect panelRect;
+    public Rect textRect;
     public String text;
     public String detailLeft;
     public String detailRight;
-    public int nextState;
+    public int textAnchor;
     public static InGameController instance;
     public static boolean paused;
-    public static int lastRoll;
-    public static int prevRoll;
+    public static int pickedLevel;
+    public static int previousLevel;
     public static int previousMode;
 
     public InGameController() {
@@ -47,9 +47,9 @@ public final class InGameController extends Screen {
         this.core = (GameCanvas2) getCurrentScreen();
         data = new PlayerFlags();
         this.hud = new GameScene(this.core, data);
-        this.board = new ShotController(data);
-        this.scorer = new VoiceScheduler(data, this.hud);
-        this.tally = new MusicSequencer(data, this.board, this.hud);
+        this.shot = new ShotController(data);
+        this.pinMotion = new VoiceScheduler(data, this.hud);
+        this.powerUps = new MusicSequencer(data, this.shot, this.hud);
         this.effects = new TimerController(data);
         this.messageRect = new Rect();
         this.textFrame = new Rect();
@@ -58,7 +58,7 @@ public final class InGameController extends Screen {
         this.messageRect.width = 135;
         this.messageRect.height = RandomUtil.fontHeight(1) * 4;
         this.messageRect.scrollStep = 0;
-        this.meter = new Vec3();
+        this.countdown = new Vec3();
         data.challengeCount = 0;
         data.enemies = null;
         // Seven level targets, one per frameIndex from 0 to 6. data.codes must hold at
@@ -67,16 +67,16 @@ public final class InGameController extends Screen {
         System.arraycopy(frameTargets, 0, data.codes, 0, frameTargets.length);
         PlayerFlags.inputLocked = false;
         this.bonusRound = false;
-        this.highlight = new Rect();
+        this.panelRect = new Rect();
         int height = (RandomUtil.fontHeight(1) + 1) * 7 - 2;
-        this.highlight.x = 25;
+        this.panelRect.x = 25;
         // The box is centred in the space below y = 100. Example: a screen height of 320 and a
         // height of 54 give 100 + (166 >> 1) = 183.
-        this.highlight.y = 100 + (GameCanvas2.screenHeight - height - 100 >> 1);
-        this.highlight.width = GameCanvas2.screenWidth - 50;
-        this.highlight.height = height;
-        this.highlight.scrollStep = 0;
-        this.selection = new Rect();
+        this.panelRect.y = 100 + (GameCanvas2.screenHeight - height - 100 >> 1);
+        this.panelRect.width = GameCanvas2.screenWidth - 50;
+        this.panelRect.height = height;
+        this.panelRect.scrollStep = 0;
+        this.textRect = new Rect();
         this.text = new String();
         this.message = new String();
         loadChallengeData();
@@ -138,15 +138,15 @@ public final class InGameController extends Screen {
             this.bonusScore = 0;
             this.hud.setMode(true);
             this.hud.resetBonusTimer();
-            this.scorer.reset();
-            this.board.resetState();
-            this.tally.resetState();
-            this.tally.resetCounters();
-            this.tally.clearVolumes();
+            this.pinMotion.reset();
+            this.shot.resetState();
+            this.powerUps.resetState();
+            this.powerUps.resetCounters();
+            this.powerUps.clearVolumes();
             this.effects.resetState();
             data.bag.reset();
             this.bonusRound = false;
-            computeScore();
+            loadProgress();
             this.hud.updatePinSprite(0);
             this.hud.updateBallSprite(0);
             switch (this.core.pageIndex) {
@@ -189,7 +189,7 @@ public final class InGameController extends Screen {
         }
     }
 
-    private void computeScore() {
+    private void loadProgress() {
         this.score = 0;
         switch (this.core.pageIndex) {
             case 0: // Story Mode
@@ -200,9 +200,9 @@ public final class InGameController extends Screen {
                     this.score = progress[0];
                     data.frameIndex = progress[1];
                     data.step = progress[2];
-                    this.bonusFrame = progress[3];
+                    this.strikeStreak = progress[3];
                     for (int i = 0; i < 6; i++) {
-                        this.tally.pushEvent(events[i]);
+                        this.powerUps.pushEvent(events[i]);
                     }
                     return;
                 }
@@ -219,7 +219,7 @@ public final class InGameController extends Screen {
                     int[] progress = new int[2];
                     this.core.scroll.loadTenthFrame(this.core.lineIndex, progress, data.bag);
                     data.step = progress[0];
-                    this.bonusFrame = progress[1];
+                    this.strikeStreak = progress[1];
                     break;
                 }
             default:
@@ -227,17 +227,17 @@ public final class InGameController extends Screen {
         }
     }
 
-    private void applyScore() {
+    private void saveProgress() {
         switch (this.core.pageIndex) {
             case 0: // Story Mode
                 this.core.scroll.recordFrame(this.core.lineIndex, this.score, data.frameIndex,
-                        data.step, this.bonusFrame, data.bag, data.values);
+                        data.step, this.strikeStreak, data.bag, data.values);
                 return;
             case 1: // Challenge Mode
                 this.core.scroll.recordBonus(this.core.lineIndex, data.challengeIndex, this.score);
                 return;
             case 2: // Endless Mode
-                this.core.scroll.recordTenthFrame(this.core.lineIndex, this.score, data.step, this.bonusFrame, data.bag);
+                this.core.scroll.recordTenthFrame(this.core.lineIndex, this.score, data.step, this.strikeStreak, data.bag);
                 break;
             default:
                 break;
@@ -245,14 +245,14 @@ public final class InGameController extends Screen {
     }
 
     // Picks a level different from the previous pick
-    private int nextRoll() {
-        // The pick is stored in prevRoll so the next call can compare against it.
-        lastRoll = new Random().nextInt(7);
-        if (lastRoll == prevRoll) {
-            nextRoll();
+    private int pickLevel() {
+        // The pick is stored in previousLevel so the next call can compare against it.
+        pickedLevel = new Random().nextInt(7);
+        if (pickedLevel == previousLevel) {
+            pickLevel();
         }
-        prevRoll = lastRoll;
-        return lastRoll;
+        previousLevel = pickedLevel;
+        return pickedLevel;
     }
 
     private void setMode(int newMode) {
@@ -261,15 +261,15 @@ public final class InGameController extends Screen {
         this.core.textB.reset();
         this.core.textRenderer.reset();
         this.core.textMeasure.reset();
-        // selection starts as a copy of messageRect's fields. The modes that need their own box
+        // textRect starts as a copy of messageRect's fields. The modes that need their own box
         // replace it afterwards.
-        this.selection.x = this.messageRect.x;
-        this.selection.y = this.messageRect.y;
-        this.selection.width = this.messageRect.width;
-        this.selection.height = this.messageRect.height;
-        this.selection.scrollStep = this.messageRect.scrollStep;
+        this.textRect.x = this.messageRect.x;
+        this.textRect.y = this.messageRect.y;
+        this.textRect.width = this.messageRect.width;
+        this.textRect.height = this.messageRect.height;
+        this.textRect.scrollStep = this.messageRect.scrollStep;
         this.messageRect.visible = true;
-        this.selection.visible = true;
+        this.textRect.visible = true;
         this.text = "";
         this.message = "";
         this.detailLeft = "";
@@ -284,15 +284,15 @@ public final class InGameController extends Screen {
                     this.hud.resetBonusTimer();
                     int lineHeight = RandomUtil.fontHeight(1) + 1;
                     int height = lineHeight * 5;
-                    this.highlight.x = 15;
+                    this.panelRect.x = 15;
                     // Same centring, below y = 95.
-                    this.highlight.y = 95 + (GameCanvas2.screenHeight - height - 95 >> 1);
-                    this.highlight.width = GameCanvas2.screenWidth - 30;
-                    this.highlight.height = height;
-                    this.highlight.scrollStep = 0;
-                    this.textFrame.set(1, this.highlight.y - lineHeight - 5,
+                    this.panelRect.y = 95 + (GameCanvas2.screenHeight - height - 95 >> 1);
+                    this.panelRect.width = GameCanvas2.screenWidth - 30;
+                    this.panelRect.height = height;
+                    this.panelRect.scrollStep = 0;
+                    this.textFrame.set(1, this.panelRect.y - lineHeight - 5,
                             GameCanvas2.screenWidth - 2,
-                            this.highlight.height + lineHeight * 2 + 10);
+                            this.panelRect.height + lineHeight * 2 + 10);
                     switch (this.core.pageIndex) {
                         case 0: // Story Mode
                             this.text = this.core.lines[129];
@@ -303,11 +303,11 @@ public final class InGameController extends Screen {
                         default:
                             break;
                     }
-                    this.nextState = 1;
-                    // From here on, selection and highlight are the same object. The copy from
-                    // messageRect at the start of setMode then also rewrites highlight.
-                    this.selection = this.highlight;
-                    this.selection.scrollStep = 0;
+                    this.textAnchor = 1;
+                    // From here on, textRect and panelRect are the same object. The copy from
+                    // messageRect at the start of setMode then also rewrites panelRect.
+                    this.textRect = this.panelRect;
+                    this.textRect.scrollStep = 0;
                     break;
                 }
             case 1:
@@ -318,18 +318,18 @@ public final class InGameController extends Screen {
                     this.hud.resetSpinTimer();
                     int lineHeight = RandomUtil.fontHeight(1) + 1;
                     int height = lineHeight * 5;
-                    this.highlight.x = 15;
-                    this.highlight.y = 95 + (GameCanvas2.screenHeight - height - 95 >> 1);
-                    this.highlight.width = GameCanvas2.screenWidth - 30;
-                    this.highlight.height = height;
-                    this.highlight.scrollStep = 0;
-                    this.textFrame.set(1, this.highlight.y - lineHeight,
+                    this.panelRect.x = 15;
+                    this.panelRect.y = 95 + (GameCanvas2.screenHeight - height - 95 >> 1);
+                    this.panelRect.width = GameCanvas2.screenWidth - 30;
+                    this.panelRect.height = height;
+                    this.panelRect.scrollStep = 0;
+                    this.textFrame.set(1, this.panelRect.y - lineHeight,
                             GameCanvas2.screenWidth - 2,
-                            this.highlight.height + lineHeight * 2 + 5);
+                            this.panelRect.height + lineHeight * 2 + 5);
                     this.text = this.core.lines[130];
-                    this.nextState = 1;
-                    this.selection = this.highlight;
-                    this.selection.scrollStep = 0;
+                    this.textAnchor = 1;
+                    this.textRect = this.panelRect;
+                    this.textRect.scrollStep = 0;
                     break;
                 }
             case 2:
@@ -338,8 +338,8 @@ public final class InGameController extends Screen {
                     this.hud.unloadShipImage();
                     data.phase = 0;
                     this.bonusScore = 0;
-                    this.scorer.reset();
-                    this.tally.resetState();
+                    this.pinMotion.reset();
+                    this.powerUps.resetState();
                     this.bonusRound = false;
                     if (data.frameIndex >= 7) {
                         setMode(18);
@@ -347,7 +347,7 @@ public final class InGameController extends Screen {
                     }
                     this.hud.loadAlienImages(data.frameIndex);
                     this.hud.updateBallSprite(data.frameIndex);
-                    this.tally.resetTracks();
+                    this.powerUps.resetTracks();
                     this.hud.resetCounters();
                     this.hud.setScoreIndex(data.frameIndex);
                     int pick;
@@ -365,13 +365,13 @@ public final class InGameController extends Screen {
                             .toString();
                     this.messageRect.visible = false;
                     this.core.startText(this.text, this.messageRect, 1);
-                    this.nextState = 1;
+                    this.textAnchor = 1;
                     break;
                 }
             case 4:
                 {
-                    GameScene.loadLevel(nextRoll());
-                    computeScore();
+                    GameScene.loadLevel(pickLevel());
+                    loadProgress();
                     // Once every challenge is done, the 0x800 flag is set on the player.
                     if (data.challengeIndex >= data.challengeCount) {
                         int flags = this.core.scroll.getPlayerTotal(this.core.lineIndex) | 0x800;
@@ -383,13 +383,13 @@ public final class InGameController extends Screen {
                     this.bonusScore = 0;
                     this.hud.setMode(true);
                     this.hud.resetBonusTimer();
-                    this.board.resetState();
+                    this.shot.resetState();
                     data.bag.reset();
                     // Guards the array access. When all challenges are done, no challenge is set
                     // up and string 48 is shown instead.
                     if (data.challengeIndex < data.challengeCount) {
                         data.enemies[data.challengeIndex].setAllFlags();
-                        this.scorer.resetWith(data.enemies[data.challengeIndex].itemSeen);
+                        this.pinMotion.resetWith(data.enemies[data.challengeIndex].itemSeen);
                     }
                     if (data.challengeIndex >= data.challengeCount) {
                         this.text = this.core.lines[48];
@@ -439,24 +439,24 @@ public final class InGameController extends Screen {
                     break;
                 }
             case 5:
-                this.board.resetState();
+                this.shot.resetState();
                 this.effects.resetState();
-                this.tally.clearVolumes();
+                this.powerUps.clearVolumes();
                 data.aimEnabled = false;
-                this.meter.set(0, 0, Timing.scoreLabelLimit + FixedMath.toFixed(250));
+                this.countdown.set(0, 0, Timing.scoreLabelLimit + FixedMath.toFixed(250));
                 break;
             case 6:
                 this.bonusRound = true;
                 this.hud.setMode(true);
                 this.hud.resetBonusTimer();
                 this.message = this.core.lines[127];
-                this.board.resetState();
+                this.shot.resetState();
                 this.effects.resetState();
                 data.challengeIndex = 0;
                 data.enemies[data.challengeIndex].setAllFlags();
-                this.tally.clearVolumes();
+                this.powerUps.clearVolumes();
                 data.aimEnabled = false;
-                this.meter.set(0, 0, Timing.scoreLabelLimit + FixedMath.toFixed(250));
+                this.countdown.set(0, 0, Timing.scoreLabelLimit + FixedMath.toFixed(250));
                 GameScene.loadLevel(8);
                 break;
             case 7:
@@ -465,8 +465,8 @@ public final class InGameController extends Screen {
                 this.hud.resetBonusTimer();
                 switch (this.core.pageIndex) {
                     case 0: // Story Mode
-                        this.lastResult = this.tally.nextValue();
-                        if (this.lastResult != 0) {
+                        this.laneStage = this.powerUps.nextValue();
+                        if (this.laneStage != 0) {
                             this.hud.resetFlashTimer();
                             int pick;
                             // Same folding as above, giving an index from 0 to 5.
@@ -476,7 +476,7 @@ public final class InGameController extends Screen {
                             this.text = this.core.lines[195 + pick];
                             this.messageRect.visible = false;
                             this.core.startText(this.text, this.messageRect, 1);
-                            this.nextState = 1;
+                            this.textAnchor = 1;
                             break;
                         }
                         setMode(8);
@@ -490,49 +490,49 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 8:
-                this.tally.emitNotes();
+                this.powerUps.emitNotes();
                 if (data.eventCount > 1 && data.award == 0) {
                     this.hud.resetHitTimer();
-                    this.nextState = 1;
+                    this.textAnchor = 1;
                     this.text = this.core.lines[data.values[0] + 184];
                     this.messageRect.visible = false;
                     this.core.startText(this.text, this.messageRect, 1);
-                    this.nextState = 1;
+                    this.textAnchor = 1;
                     break;
                 }
                 setMode(9);
                 break;
             case 9:
-                // bonusPoints is reused as the ball swing speed for bonus type 7: 500 on level 10,
+                // sweepSpeed is reused as the ball swing speed for bonus type 7: 500 on level 10,
                 // 200 otherwise. Mode 9's update moves the ball by this amount per time unit.
                 if (data.offsetX == 7) {
                     if (data.stage == 10) {
-                        this.bonusPoints = 500;
+                        this.sweepSpeed = 500;
                     } else {
-                        this.bonusPoints = 200;
+                        this.sweepSpeed = 200;
                     }
                 } else {
-                    this.bonusPoints = 0;
+                    this.sweepSpeed = 0;
                 }
                 this.text = this.core.lines[data.offsetX == 7 ? 166 : 165];
                 this.messageRect.visible = false;
                 this.core.startText(this.text, this.messageRect, 1);
-                this.nextState = 1;
+                this.textAnchor = 1;
                 break;
             case 10:
-                // For bonus types other than 6 and 7, bonusPoints becomes the sweep speed of the
+                // For bonus types other than 6 and 7, sweepSpeed becomes the sweep speed of the
                 // spin meter in mode 10: 2000 on level 10, 600 otherwise. Types 6 and 7 skip the
                 // meter and go straight to mode 11.
                 if (data.offsetX != 6 && data.offsetX != 7) {
                     if (data.stage == 10) {
-                        this.bonusPoints = 2000;
+                        this.sweepSpeed = 2000;
                     } else {
-                        this.bonusPoints = 600;
+                        this.sweepSpeed = 600;
                     }
                     this.text = this.core.lines[167];
                     this.messageRect.visible = false;
                     this.core.startText(this.text, this.messageRect, 1);
-                    this.nextState = 1;
+                    this.textAnchor = 1;
                     break;
                 }
                 data.cursor.set(0, 0, Timing.scoreEnd);
@@ -541,7 +541,7 @@ public final class InGameController extends Screen {
             case 12:
                 this.hud.setMode(true);
                 this.hud.resetBonusTimer();
-                this.target = Timing.leftLimit;
+                this.bannerProgress = Timing.leftLimit;
                 this.pinsLeft = 0;
                 for (int i = 9; i >= 0; i--) {
                     // Counts targets that are active and still standing among the ten pins.
@@ -552,43 +552,43 @@ public final class InGameController extends Screen {
                 // The strike and spare banners appear only outside challenge mode and the bonus
                 // round. Those two modes go straight to mode 15.
                 if (this.core.pageIndex != 1 && !this.bonusRound) {
-                    // With all pins down, bonusFrame counts consecutive first-roll strikes
-                    // (bonusStreak is 0 only on a frame's first roll). The banner string index
-                    // wraps past 6. Example: bonusFrame 7 shows string 121.
+                    // With all pins down, strikeStreak counts consecutive first-roll strikes
+                    // (data.phase is 0 only on a frame's first roll). The banner string index
+                    // wraps past 6. Example: strikeStreak 7 shows string 121.
                     if (this.pinsLeft == 0) {
-                        this.pinsTarget = 10;
+                        this.bannerFace = 10;
                         if (data.phase == 0) {
-                            this.bonusFrame++;
-                            this.message = this.core.lines[120 + (this.bonusFrame > 6 ? this.bonusFrame - 6 : this.bonusFrame)];
-                            this.nextState = 12;
+                            this.strikeStreak++;
+                            this.message = this.core.lines[120 + (this.strikeStreak > 6 ? this.strikeStreak - 6 : this.strikeStreak)];
+                            this.textAnchor = 12;
                             break;
                         }
-                        this.bonusFrame = 0;
+                        this.strikeStreak = 0;
                         this.message = this.core.lines[120];
-                        this.nextState = 12;
+                        this.textAnchor = 12;
                         break;
                     }
                     // With no pin hit, the marker shows the current level in story mode and 9
                     // otherwise.
                     if (this.pinsLeft == 10) {
-                        this.bonusFrame = 0;
+                        this.strikeStreak = 0;
                         if (this.core.pageIndex == 0) { // Story Mode
-                            this.pinsTarget = data.frameIndex;
+                            this.bannerFace = data.frameIndex;
                         } else {
-                            this.pinsTarget = 9;
+                            this.bannerFace = 9;
                         }
                         this.message = this.core.lines[119];
-                        this.nextState = 12;
+                        this.textAnchor = 12;
                         break;
                     }
-                    this.bonusFrame = 0;
+                    this.strikeStreak = 0;
                     setMode(13);
                     break;
                 }
                 setMode(15);
                 break;
             case 13:
-                computeScoreStep();
+                recordPinsLeft();
                 break;
             case 15:
                 {
@@ -598,10 +598,10 @@ public final class InGameController extends Screen {
                         case 2: // Endless Mode
                             {
                                 if (this.core.pageIndex == 0) {
-                                    // In story mode, bonusFrame values 4 to 10 each set their own
+                                    // In story mode, strikeStreak values 4 to 10 each set their own
                                     // player flag bit (0x1 to 0x40). Values outside that range set
                                     // nothing.
-                                    switch (this.bonusFrame) {
+                                    switch (this.strikeStreak) {
                                         case 4:
                                             flags |= 1;
                                             break;
@@ -630,7 +630,7 @@ public final class InGameController extends Screen {
                                 if (this.bonusRound) {
                                     // collectedCount starts at the number of targets and drops by
                                     // one for each target whose flag is still set. Flags are
-                                    // cleared when the ball hits a target in tick().
+                                    // cleared when the ball hits a target in updateLane().
                                     this.collectedCount = data.enemies[data.challengeIndex].points.length;
                                     for (int i = 0; i < data.enemies[data.challengeIndex].points.length; i++) {
                                         if (data.enemies[data.challengeIndex].flags[i]) {
@@ -642,7 +642,7 @@ public final class InGameController extends Screen {
                                     // 15 = 23.
                                     this.bonusScore = 10 - this.pinsLeft + this.collectedCount * 5;
                                     this.score += this.bonusScore;
-                                    applyScore();
+                                    saveProgress();
                                     setMode(16);
                                     break;
                                 }
@@ -659,9 +659,9 @@ public final class InGameController extends Screen {
                                     frameDone = false;
                                 }
                                 if (frameDone) {
-                                    this.board.resetState();
-                                    this.scorer.reset();
-                                    this.tally.resetState();
+                                    this.shot.resetState();
+                                    this.pinMotion.reset();
+                                    this.powerUps.resetState();
                                     // rollIndex is clamped to 9 so the frames array, which this
                                     // code indexes 0..9, is never overrun after the last frame.
                                     data.step++;
@@ -677,8 +677,8 @@ public final class InGameController extends Screen {
                                                 this.score += this.gameScore;
                                                 // Reaching the target for the current level advances
                                                 // frameIndex. frameIndex is capped at 7, which
-                                                // matches the seven entries copied into
-                                                // frameTargets.
+                                                // matches the seven entries copied from
+                                                // frameTargets into data.codes.
                                                 if (data.bag.pinsDown >= data.codes[data.frameIndex]) {
                                                     data.frameIndex++;
                                                     if (data.frameIndex >= 7) {
@@ -708,19 +708,19 @@ public final class InGameController extends Screen {
                                                 break;
                                         }
                                         // After a finished game the card is cleared so the next
-                                        // game starts at frame 0. applyScore below then saves that
+                                        // game starts at frame 0. saveProgress below then saves that
                                         // cleared state.
                                         data.step = 0;
-                                        this.bonusFrame = 0;
+                                        this.strikeStreak = 0;
                                         data.bag.reset();
-                                        this.tally.resetCounters();
+                                        this.powerUps.resetCounters();
                                     } else {
                                         setMode(5);
                                     }
                                     // A completed frame resets the streak of extra rolls. An
                                     // unfinished frame increments it instead.
                                     data.phase = 0;
-                                    applyScore();
+                                    saveProgress();
                                     break;
                                 }
                                 data.phase++;
@@ -737,10 +737,10 @@ public final class InGameController extends Screen {
                                 }
                             }
                             if (this.pinsLeft <= 0 && this.collectedCount >= data.enemies[data.challengeIndex].count) {
-                                this.streak++;
+                                this.challengeStreak++;
                                 // Reaching a streak of 3, 6 or 9 passed challenges in a row sets
                                 // one player flag each. A failed challenge resets the streak to 0.
-                                switch (this.streak) {
+                                switch (this.challengeStreak) {
                                     case 3:
                                         flags |= 0x80;
                                         break;
@@ -756,7 +756,7 @@ public final class InGameController extends Screen {
                                 setMode(16);
                                 break;
                             }
-                            this.streak = 0;
+                            this.challengeStreak = 0;
                             setMode(19);
                             break;
                         default:
@@ -791,7 +791,7 @@ public final class InGameController extends Screen {
                             .append(" : ").append(this.gameScore + this.bonusScore)
                             .toString();
                 }
-                this.nextState = 1;
+                this.textAnchor = 1;
                 this.hud.resetBonusTimer();
                 break;
             case 17:
@@ -803,20 +803,20 @@ public final class InGameController extends Screen {
                 this.text = this.core.lines[142 + data.frameIndex - 1];
                 this.messageRect.visible = false;
                 this.core.startText(this.text, this.messageRect, 1);
-                this.nextState = 1;
+                this.textAnchor = 1;
                 break;
             case 18:
                 {
                     int lineHeight = RandomUtil.fontHeight(1) + 1;
                     int height = lineHeight * 2;
-                    this.highlight.x = 15;
+                    this.panelRect.x = 15;
                     // Same centring, below y = 75, for a box two lines tall.
-                    this.highlight.y = 75 + (GameCanvas2.screenHeight - height - 75 >> 1);
-                    this.highlight.width = GameCanvas2.screenWidth - 30;
-                    this.highlight.height = height;
-                    this.highlight.scrollStep = 0;
-                    this.textFrame.set(1, this.highlight.y - lineHeight, GameCanvas2.screenWidth - 2, this.highlight.height + lineHeight * 3 + 5);
-                    this.selection.y = this.highlight.y + 5;
+                    this.panelRect.y = 75 + (GameCanvas2.screenHeight - height - 75 >> 1);
+                    this.panelRect.width = GameCanvas2.screenWidth - 30;
+                    this.panelRect.height = height;
+                    this.panelRect.scrollStep = 0;
+                    this.textFrame.set(1, this.panelRect.y - lineHeight, GameCanvas2.screenWidth - 2, this.panelRect.height + lineHeight * 3 + 5);
+                    this.textRect.y = this.panelRect.y + 5;
                     this.hud.resetBonusTimer();
                     switch (this.core.pageIndex) {
                         case 0: // Story Mode
@@ -837,14 +837,14 @@ public final class InGameController extends Screen {
                             }
                         case 2: // Endless Mode
                             this.text = this.core.lines[163];
-                            GameScene.loadLevel(nextRoll());
+                            GameScene.loadLevel(pickLevel());
                             break;
                         default:
                             break;
                     }
-                    this.nextState = 1;
-                    this.selection = this.highlight;
-                    this.selection.scrollStep = 0;
+                    this.textAnchor = 1;
+                    this.textRect = this.panelRect;
+                    this.textRect.scrollStep = 0;
                     break;
                 }
             case 19:
@@ -867,7 +867,7 @@ public final class InGameController extends Screen {
                     }
                     this.messageRect.visible = false;
                     this.core.startText(this.text, this.messageRect, 1);
-                    this.nextState = 1;
+                    this.textAnchor = 1;
                     break;
                 }
             default:
@@ -952,11 +952,11 @@ public final class InGameController extends Screen {
                             case 0: // Story Mode
                                 data.step = 0;
                                 data.phase = 0;
-                                this.bonusFrame = 0;
+                                this.strikeStreak = 0;
                                 data.bag.reset();
-                                this.scorer.reset();
-                                this.tally.resetCounters();
-                                applyScore();
+                                this.pinMotion.reset();
+                                this.powerUps.resetCounters();
+                                saveProgress();
                                 setMode(2);
                                 PlayerFlags.inputLocked = false;
                                 return;
@@ -965,10 +965,10 @@ public final class InGameController extends Screen {
                             case 2: // Endless Mode
                                 data.step = 0;
                                 data.phase = 0;
-                                this.bonusFrame = 0;
-                                this.scorer.reset();
+                                this.strikeStreak = 0;
+                                this.pinMotion.reset();
                                 data.bag.reset();
-                                applyScore();
+                                saveProgress();
                                 setMode(0);
                                 PlayerFlags.inputLocked = false;
                                 return;
@@ -987,7 +987,7 @@ public final class InGameController extends Screen {
                     // Leaving the pause menu while the quit prompt was open brings the prompt
                     // back.
                     if (data.menuOpen) {
-                        setPending();
+                        openQuitPrompt();
                         return;
                     }
                     break;
@@ -1067,13 +1067,13 @@ public final class InGameController extends Screen {
                             data.menuOpen = false;
                             data.frameIndex = 0;
                             this.score = 0;
-                            applyScore();
+                            saveProgress();
                             setMode(0);
                             return;
                         case 1: // Challenge Mode
                             data.menuOpen = false;
                             data.challengeIndex = 0;
-                            applyScore();
+                            saveProgress();
                             setMode(4);
                             break;
                         case 2: // Endless Mode
@@ -1179,7 +1179,7 @@ public final class InGameController extends Screen {
                         case -7:
                             // The left soft key asks to quit only once every challenge is done.
                             if (data.challengeIndex >= data.challengeCount) {
-                                setPending();
+                                openQuitPrompt();
                             }
                             break;
                         case -6:
@@ -1206,17 +1206,17 @@ public final class InGameController extends Screen {
                             break;
                         case 35:
                             // The cheat keys step through challenges. Each change is saved through
-                            // applyScore.
+                            // saveProgress.
                             if (data.challengeIndex < data.challengeCount && FingerBowling.cheat) {
                                 data.challengeIndex++;
-                                applyScore();
+                                saveProgress();
                                 setMode(4);
                             }
                             break;
                         case 42:
                             if (data.challengeIndex > 0 && FingerBowling.cheat) {
                                 data.challengeIndex--;
-                                applyScore();
+                                saveProgress();
                                 setMode(4);
                             }
                             break;
@@ -1271,8 +1271,8 @@ public final class InGameController extends Screen {
                         case 53:
                             // Only a slot holding an award above zero can be used.
                             if (data.values[data.selectedIndex] > 0) {
-                                this.tally.setStep(data.values[data.selectedIndex]);
-                                this.tally.removeEvent(data.selectedIndex);
+                                this.powerUps.setStep(data.values[data.selectedIndex]);
+                                this.powerUps.removeEvent(data.selectedIndex);
                             }
                             this.hud.hitTimer += Timing.step;
                             break;
@@ -1282,7 +1282,7 @@ public final class InGameController extends Screen {
                             // index 5.
                             if (data.selectedIndex < 5 && data.values[data.selectedIndex + 1] > 0) {
                                 data.selectedIndex++;
-                                this.nextState = 1;
+                                this.textAnchor = 1;
                                 this.text = this.core.lines[data.values[data.selectedIndex] + 184];
                                 this.core.startText(this.text, this.messageRect, 1);
                             }
@@ -1291,7 +1291,7 @@ public final class InGameController extends Screen {
                         case 50:
                             if (data.selectedIndex > 0) {
                                 data.selectedIndex--;
-                                this.nextState = 1;
+                                this.textAnchor = 1;
                                 this.text = this.core.lines[data.values[data.selectedIndex] + 184];
                                 this.core.startText(this.text, this.messageRect, 1);
                             }
@@ -1411,7 +1411,7 @@ public final class InGameController extends Screen {
                             this.score += this.collectedCount * 5 *
                                     (data.enemies[data.challengeIndex].numItems - this.pinsLeft);
                             data.challengeIndex++;
-                            applyScore();
+                            saveProgress();
                             try {
                                 this.core.scroll.save();
                             } catch (Exception ex) {
@@ -1449,7 +1449,7 @@ public final class InGameController extends Screen {
                             return;
                         }
                         this.core.layout.stopTrack();
-                        setPending();
+                        openQuitPrompt();
                         return;
                     case -6:
                         this.core.charIndex = 0;
@@ -1517,7 +1517,7 @@ public final class InGameController extends Screen {
                         leftSoftKey = -2;
                         rightSoftKey = 10;
                         this.core.drawFrame(this.hud.hudSprite, this.textFrame);
-                        this.core.textA.drawString(this.text, 0, 0, 1, 1, this.highlight, this.core.renderer);
+                        this.core.textA.drawString(this.text, 0, 0, 1, 1, this.panelRect, this.core.renderer);
                         switch (this.core.pageIndex) {
                             case 0: // Story Mode
                                 this.core.textA.drawString(this.core.lines[41], 0, 0, 1, 12, this.messageRect, this.core.renderer);
@@ -1549,7 +1549,7 @@ public final class InGameController extends Screen {
                     leftSoftKey = -2;
                     rightSoftKey = 10;
                     this.core.drawFrame(this.hud.hudSprite, this.textFrame);
-                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.highlight, this.core.renderer);
+                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.panelRect, this.core.renderer);
                 }
                 break;
             case 2:
@@ -1637,33 +1637,33 @@ public final class InGameController extends Screen {
             case 5:
                 // The countdown drops by 600 per time unit and stops at 0. Reaching 0 moves on to
                 // the throw (mode 7).
-                this.meter.z -= 600 * time;
-                if (this.meter.z < 0) {
-                    this.meter.z = 0;
+                this.countdown.z -= 600 * time;
+                if (this.countdown.z < 0) {
+                    this.countdown.z = 0;
                 }
-                this.hud.drawScoreLabel(this.meter.x, this.meter.y, this.meter.z);
-                tick(time);
+                this.hud.drawScoreLabel(this.countdown.x, this.countdown.y, this.countdown.z);
+                updateLane(time);
                 rightSoftKey = 20;
                 leftSoftKey = 23;
-                if (this.meter.z <= 0) {
+                if (this.countdown.z <= 0) {
                     setMode(7);
                 }
                 break;
             case 6:
-                this.hud.drawScoreLabel(this.meter.x, this.meter.y, this.meter.z);
-                tick(time);
+                this.hud.drawScoreLabel(this.countdown.x, this.countdown.y, this.countdown.z);
+                updateLane(time);
                 this.hud.advanceSlideTimer(time);
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
                     this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(this.pinsTarget, true);
+                    this.hud.drawFaces(this.bannerFace, true);
                     if (this.hud.bonusTimer >= Timing.bonusLimit) {
                         // The bonus round countdown runs only once its message is showing. When it
                         // runs out, aiming is enabled and the throw screen opens.
-                        this.meter.z -= 600 * time;
+                        this.countdown.z -= 600 * time;
                         this.core.textA.drawString(this.message, 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                        if (this.meter.z < 0) {
-                            this.meter.z = 0;
+                        if (this.countdown.z < 0) {
+                            this.countdown.z = 0;
                             data.aimEnabled = true;
                             setMode(9);
                         }
@@ -1673,7 +1673,7 @@ public final class InGameController extends Screen {
                 break;
             case 7:
                 this.hud.advanceSlideTimer(time);
-                tick(time);
+                updateLane(time);
                 SoundManager.getInstance().stopTrack();
                 this.hud.drawSpark();
                 this.hud.drawFrames();
@@ -1685,7 +1685,7 @@ public final class InGameController extends Screen {
                         // The awards are shown only in the single step after flashTimer crosses
                         // FLASH_TIME. Adding one step right away keeps them from firing twice.
                         if (this.hud.flashTimer >= Timing.flashLimit && this.hud.flashTimer < Timing.flashLimit + Timing.step) {
-                            this.tally.setMode(this.lastResult);
+                            this.powerUps.setMode(this.laneStage);
                             this.hud.flashTimer += Timing.step;
                         } else if (this.hud.flashTimer > Timing.pinDrop) {
                             this.hud.bonusTimer += Timing.step;
@@ -1694,7 +1694,7 @@ public final class InGameController extends Screen {
                             leftSoftKey = 23;
                             rightSoftKey = 20;
                             this.core.advance(time);
-                            this.core.textA.drawString(this.text, 0, 0, 1, this.nextState, this.selection, this.core.renderer);
+                            this.core.textA.drawString(this.text, 0, 0, 1, this.textAnchor, this.textRect, this.core.renderer);
                         }
                         if (this.hud.bonusTimer > Timing.friction) {
                             setMode(8);
@@ -1704,7 +1704,7 @@ public final class InGameController extends Screen {
                 break;
             case 8:
                 this.hud.advanceSlideTimer(time);
-                tick(time);
+                updateLane(time);
                 if (this.hud.slideTimer >= Timing.slideLimit) {
                     this.hud.advanceHitTimer(time);
                     this.hud.drawHudRows();
@@ -1726,17 +1726,17 @@ public final class InGameController extends Screen {
                 if (data.offsetX == 7) {
                     // The ball is clamped at ±SWING_LIMIT and reverses direction. Example: x =
                     // limit + 3 becomes limit and the speed changes sign.
-                    data.origin.x += this.bonusPoints * time;
+                    data.origin.x += this.sweepSpeed * time;
                     if (data.origin.x > Timing.swingLimit) {
                         data.origin.x -= data.origin.x - Timing.swingLimit;
-                        this.bonusPoints = -this.bonusPoints;
+                        this.sweepSpeed = -this.sweepSpeed;
                     } else if (data.origin.x < -Timing.swingLimit) {
                         data.origin.x -= data.origin.x + Timing.swingLimit;
-                        this.bonusPoints = -this.bonusPoints;
+                        this.sweepSpeed = -this.sweepSpeed;
                     }
                 }
                 this.hud.advanceSlideTimer(time);
-                tick(time);
+                updateLane(time);
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
                     if (!PlayerFlags.inputLocked && data.offsetX != 7 && mode != 2) {
@@ -1752,15 +1752,15 @@ public final class InGameController extends Screen {
             case 10:
                 // The spin value bounces between SPIN_MIN and SPIN_MAX, and the sweep direction
                 // flips at each bound.
-                data.cursor.z += this.bonusPoints * time;
+                data.cursor.z += this.sweepSpeed * time;
                 if (data.cursor.z > Timing.scoreEnd) {
                     data.cursor.z = Timing.scoreEnd;
-                    this.bonusPoints = -this.bonusPoints;
+                    this.sweepSpeed = -this.sweepSpeed;
                 } else if (data.cursor.z < Timing.scoreBase) {
                     data.cursor.z = Timing.scoreBase;
-                    this.bonusPoints = -this.bonusPoints;
+                    this.sweepSpeed = -this.sweepSpeed;
                 }
-                tick(time);
+                updateLane(time);
                 if (!PlayerFlags.inputLocked) {
                     SoundManager.getInstance().resume();
                 }
@@ -1774,19 +1774,19 @@ public final class InGameController extends Screen {
                 break;
             case 11:
                 if (data.offsetX != 7 && data.aimEnabled) {
-                    // Holding left (either key code) shifts the board left. Right is checked only
+                    // Holding left (either key code) adds spin to the left. Right is checked only
                     // when left is not held.
                     if (!hasKey(-3) && !hasKey(52)) {
                         if (hasKey(-4) || hasKey(54)) {
-                            this.board.addSpin(150 * time);
+                            this.shot.addSpin(150 * time);
                         }
                     } else {
-                        this.board.addSpin(-150 * time);
+                        this.shot.addSpin(-150 * time);
                     }
                 }
-                this.board.update(time);
-                this.scorer.update(time);
-                tick(time);
+                this.shot.update(time);
+                this.pinMotion.update(time);
+                updateLane(time);
                 if (!PlayerFlags.inputLocked) {
                     if (mode != 2) {
                         SoundManager.getInstance().resume();
@@ -1803,24 +1803,24 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 12:
-                this.board.update(time);
-                this.scorer.update(time);
-                tick(time);
+                this.shot.update(time);
+                this.pinMotion.update(time);
+                updateLane(time);
                 this.hud.advanceSlideTimer(time);
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
                     this.hud.advanceBonusTimer(time);
                     if (this.core.pageIndex == 0) {
-                        this.hud.drawFaces(this.pinsTarget, true);
+                        this.hud.drawFaces(this.bannerFace, true);
                     } else {
-                        this.hud.drawFaces(this.pinsTarget, false);
+                        this.hud.drawFaces(this.bannerFace, false);
                     }
                     if (this.hud.bonusTimer >= Timing.bonusLimit) {
-                        this.target += 200 * time;
+                        this.bannerProgress += 200 * time;
                         rightSoftKey = 20;
                         leftSoftKey = 23;
                         this.core.textA.drawString(this.message, 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                        if (this.target > Timing.rightLimit) {
+                        if (this.bannerProgress > Timing.rightLimit) {
                             this.hud.bonusTimer += Timing.step;
                         }
                     }
@@ -1830,9 +1830,9 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 13:
-                this.board.update(time);
-                this.scorer.update(time);
-                tick(time);
+                this.shot.update(time);
+                this.pinMotion.update(time);
+                updateLane(time);
                 this.hud.advanceSlideTimer(time);
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
@@ -1842,8 +1842,8 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 16:
-                this.scorer.update(time);
-                tick(time);
+                this.pinMotion.update(time);
+                updateLane(time);
                 this.hud.advanceSlideTimer(time);
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
@@ -1884,7 +1884,7 @@ public final class InGameController extends Screen {
                     this.hud.updateBar(time / (float) FixedMath.fixedOne);
                     this.hud.drawMap();
                 } else {
-                    tick(time);
+                    updateLane(time);
                 }
                 this.hud.advanceSlideTimer(time);
                 this.hud.drawFrames();
@@ -1895,12 +1895,12 @@ public final class InGameController extends Screen {
                     rightSoftKey = 17;
                     leftSoftKey = 16;
                     this.core.textA.drawString(this.core.lines[48], 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.selection, this.core.renderer);
+                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.textRect, this.core.renderer);
                 }
                 break;
             case 19:
-                this.scorer.update(time);
-                tick(time);
+                this.pinMotion.update(time);
+                updateLane(time);
                 this.hud.advanceSlideTimer(time);
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
@@ -2010,12 +2010,12 @@ public final class InGameController extends Screen {
      * Advances and draws the lane for the current game type. Only story and challenge modes check
      * target hits. A hit clears that target's flag and sets pinsChanged.
      */
-    private void tick(int delta) {
+    private void updateLane(int delta) {
         Vec3 ball = data.origin;
         switch (this.core.pageIndex) {
             case 0: // Story Mode
-                this.board.updatePins(delta);
-                this.tally.updateSounds(delta);
+                this.shot.updatePins(delta);
+                this.powerUps.updateSounds(delta);
                 this.effects.advanceTimers(delta);
                 this.hud.updateScroll(delta);
                 this.hud.drawLogo();
@@ -2033,11 +2033,11 @@ public final class InGameController extends Screen {
                         }
                     }
                 }
-                // The two scorer calls sit before and after the alien bonus so that it is drawn
+                // The two pinMotion calls sit before and after the alien bonus so that it is drawn
                 // between the two layers.
-                this.scorer.fireAbove(ball.z);
+                this.pinMotion.fireAbove(ball.z);
                 this.hud.drawAlienBonus();
-                this.scorer.fireBelow(ball.z);
+                this.pinMotion.fireBelow(ball.z);
                 this.hud.drawBonusMarkers();
                 return;
             case 1: // Challenge Mode
@@ -2058,18 +2058,18 @@ public final class InGameController extends Screen {
                         }
                     }
                 }
-                this.scorer.fireAbove(ball.z);
+                this.pinMotion.fireAbove(ball.z);
                 this.hud.drawAlienBonus();
-                this.scorer.fireBelow(ball.z);
+                this.pinMotion.fireBelow(ball.z);
                 this.hud.drawBonusMarkers();
                 return;
             case 2: // Endless Mode
                 this.hud.updateScroll(delta);
                 this.hud.drawLogo();
                 this.hud.drawPins();
-                this.scorer.fireAbove(ball.z);
+                this.pinMotion.fireAbove(ball.z);
                 this.hud.drawAlienBonus();
-                this.scorer.fireBelow(ball.z);
+                this.pinMotion.fireBelow(ball.z);
                 break;
             default:
                 break;
@@ -2203,7 +2203,7 @@ public final class InGameController extends Screen {
      * Converts the standing pin count into pins knocked down by this roll, then records it.
      * Example: the first roll took 7 and pinsLeft is 1, so this roll scored 10 - 1 - 7 = 2.
      */
-    private void computeScoreStep() {
+    private void recordPinsLeft() {
         int previous = 0;
         int pins = 0;
         if (data.step < 9) {
@@ -2284,7 +2284,7 @@ public final class InGameController extends Screen {
     /**
      * Only raises the quit prompt. The prompt's keys are handled in handleKey.
      */
-    private static void setPending() {
+    private static void openQuitPrompt() {
         data.menuOpen = true;
     }
 }

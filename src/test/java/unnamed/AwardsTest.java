@@ -55,7 +55,7 @@ public class AwardsTest {
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 7 && game.hud.flashTimer > Timing.flashLimit);
         assertTrue(java.util.Arrays.asList(lines).subList(195, 201).contains(game.text));
-        assertEquals(game.lastResult, data.stage);
+        assertEquals(game.laneStage, data.stage);
         Phone.waitFor(() -> InGameController.mode == 8 && game.hud.hitTimer >= Timing.hitLimit);
         assertEquals(lines[184], game.text);
         for (int i = 0; i < 5 && data.values[data.selectedIndex] != 2; i++) {

@@ -33,9 +33,9 @@ public class PauseMenuTest {
         Phone.key(-6);
         assertTrue(PlayerFlags.inputLocked);
         assertArrayEquals(new short[] {33, 34, 231, 31, 28, 35}, data.codesB);
-        int countdown = game.meter.z;
+        int countdown = game.countdown.z;
         Phone.run(300);
-        assertEquals("the game stands still", countdown, game.meter.z);
+        assertEquals("the game stands still", countdown, game.countdown.z);
 
         int volume = SoundManager.volume;
         choose(231);
@@ -56,7 +56,7 @@ public class PauseMenuTest {
         choose(33);
         assertFalse(PlayerFlags.inputLocked);
         Phone.run(300);
-        assertTrue("resumed", game.meter.z < countdown || InGameController.mode != 5);
+        assertTrue("resumed", game.countdown.z < countdown || InGameController.mode != 5);
 
         Phone.waitFor(() -> InGameController.mode == 9 && game.hud.slideTimer >= Timing.slideLimit);
         Phone.key(-6);

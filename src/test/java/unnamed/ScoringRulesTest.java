@@ -95,7 +95,7 @@ public class ScoringRulesTest {
             Phone.serially(() -> {
                 int oldStage = data.stage;
                 data.stage = stage;
-                game.scorer.reset();
+                game.pinMotion.reset();
                 data.offsetX = 0;
                 data.offsetY = Timing.slowSpeed;
                 data.cursor.set(0, 0, Timing.startAngle);
@@ -103,7 +103,7 @@ public class ScoringRulesTest {
                 data.origin.z -= FixedMath.toFixed(8);
                 data.origin.x += FixedMath.toFixed(2 * (data.random.nextInt() % 4));
                 data.target.set(0, 0, FixedMath.toFixed(8));
-                game.scorer.update(0);
+                game.pinMotion.update(0);
                 int down = 0;
                 for (int k = 0; k < 10; k++) {
                     if (data.slots[k].done) {
@@ -117,7 +117,7 @@ public class ScoringRulesTest {
                 assertTrue(data.slots[0].done);
                 knocked[stage == 2 ? 1 : 0] += down - 1;
                 data.stage = oldStage;
-                game.scorer.reset();
+                game.pinMotion.reset();
             });
         }
         assertTrue("no pin was ever knocked on", knocked[0] > 0);
