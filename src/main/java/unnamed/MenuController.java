@@ -16,11 +16,11 @@ public final class MenuController extends Screen {
     public PointerState[] items;
     public MenuState[] menuStates;
     public TransitionEffect transition;
-    public Rect layout;
+    public Rect textArea;
     public int textAnchor;
     public int textMode;
     public static int moreGamesItemId;
-    public int progress;
+    public int blinkTimer;
     public Rect messageBox = new Rect();
     public static int rowHeight;
     public static int menuTop;
@@ -31,9 +31,6 @@ public final class MenuController extends Screen {
     }
 
     public MenuController() {
-        final String s = "";
-        StringBuffer sb = new StringBuffer(s);
-        char[][] array = { { 'A', 'B', 'C' }, { 'D', 'E', 'F' }, { 'G', 'H', 'I' }, { 'J', 'K', 'L' }, { 'M', 'N', 'O' }, { 'P', 'Q', 'R', 'S' }, { 'T', 'U', 'V' }, { 'W', 'X', 'Y', 'Z' } };
         this.input.delay = 30L;
         this.input.canFire = true;
         this.input.wasDown = false;
@@ -72,89 +69,89 @@ public final class MenuController extends Screen {
         this.transitionPending = false;
         this.game.lineCount = 0;
         this.transition = new TransitionEffect(this.game);
-        this.layout = new Rect();
+        this.textArea = new Rect();
         this.textAnchor = 1;
         this.textMode = 0;
     }
     
-    private void changeState(int state, boolean resetMenu) {
+    private void changeState(int newState, boolean resetMenu) {
         this.textAnchor = 1;
         this.textMode = 0;
         this.transition.targetY = GameCanvas2.screenWidth;
         this.transition.exitWidth = GameCanvas2.screenHeight;
-        this.layout.x = this.game.right.x;
-        this.layout.y = this.game.right.y;
-        this.layout.width = this.game.right.width;
-        this.layout.height = this.game.right.height;
+        this.textArea.x = this.game.right.x;
+        this.textArea.y = this.game.right.y;
+        this.textArea.width = this.game.right.width;
+        this.textArea.height = this.game.right.height;
         // -2 means a fresh start: it goes to the main menu with lastState 0 and that menu's saved
         // state cleared.
-        if (state == -2) {
+        if (newState == -2) {
             this.lastState = 0;
-            state = 0;
+            newState = 0;
             MenuController.state = 0;
             resetMenu = true;
         }
         // After reset() both states are -2, so the first switch leaves lastState equal to the
         // target state rather than -2.
         if (MenuController.state == -2) {
-            this.lastState = state;
-            MenuController.state = state;
+            this.lastState = newState;
+            MenuController.state = newState;
         }
         this.lastState = MenuController.state;
-        MenuController.state = state;
+        MenuController.state = newState;
         this.transitionPending = false;
         if (resetMenu) {
-            this.menuStates[state].reset();
+            this.menuStates[newState].reset();
         }
-        int length;
-        switch (state) {
+        int rowCount;
+        switch (newState) {
             case 0: {
                 this.game.layout.playTrack(0);
                 // The sound toggle must stay the second entry (handleKey tests selected == 1). The
                 // more-games entry is last and counted only when it is enabled.
-                final int[] array = { 27, 231, 46, 31, 45, 32, MenuController.moreGamesItemId };
-                final int[] array2 = { 9, -2, 1, 6, 7, 8, 14 };
-                length = FingerBowling.showGetMoreGames ? array.length : array.length - 1;
-                this.setMenuItems(array, array2, -2, -2, length, -2, 8, 8, 21);
+                final int[] labels = { 27, 231, 46, 31, 45, 32, MenuController.moreGamesItemId };
+                final int[] targets = { 9, -2, 1, 6, 7, 8, 14 };
+                rowCount = FingerBowling.showGetMoreGames ? labels.length : labels.length - 1;
+                this.setMenuItems(labels, targets, -2, -2, rowCount, -2, 8, 8, 21);
                 break;
             }
             case 1: {
                 this.game.layout.stopTrack();
-                final int[] array3 = { 41, 42, 43, 28 };
-                final int[] array4 = { 2, 3, 4, 10 };
-                length = array3.length;
-                this.setMenuItems(array3, array4, 46, -2, length, -2, 0, 8, 19);
+                final int[] labels = { 41, 42, 43, 28 };
+                final int[] targets = { 2, 3, 4, 10 };
+                rowCount = labels.length;
+                this.setMenuItems(labels, targets, 46, -2, rowCount, -2, 0, 8, 19);
                 break;
             }
             case 2:
             case 3:
             case 4: {
-                // The score list index is state - 2. An empty list shows only a text and sends
+                // The score list index is newState - 2. An empty list shows only a text and sends
                 // back to state 1.
-                if (this.game.scroll.highScores[state - 2].size() <= 0) {
+                if (this.game.scroll.highScores[newState - 2].size() <= 0) {
                     this.setMenuItems(null, null, 46, 56, 0, -2, 1, -2, 19);
                     this.textAnchor = 4;
                     this.textMode = 1;
                     return;
                 }
-                final int[] array5 = { 0, 0, 0, 0, 0 };
-                final int[] array6 = { -2, -2, -2, -2, -2 };
-                length = this.game.scroll.highScores[state - 2].size();
-                this.setMenuItems(array5, array6, 46, -2, length, -2, 1, -2, 19);
+                final int[] labels = { 0, 0, 0, 0, 0 };
+                final int[] targets = { -2, -2, -2, -2, -2 };
+                rowCount = this.game.scroll.highScores[newState - 2].size();
+                this.setMenuItems(labels, targets, 46, -2, rowCount, -2, 1, -2, 19);
                 break;
             }
             case 5: {
                 this.game.textA.reset();
                 this.game.buildMarkup();
-                // No rows are laid out here; paint draws the built output into layout instead.
+                // No rows are laid out here; paint draws the built output into textArea instead.
                 this.setMenuItems(null, null, 28, -2, 0, -2, 1, -2, 19);
                 return;
             }
             case 6: {
                 this.game.layout.stopTrack();
-                this.messageBox.x = this.layout.x;
+                this.messageBox.x = this.textArea.x;
                 this.messageBox.y = MenuController.menuTop;
-                this.messageBox.width = this.layout.width;
+                this.messageBox.width = this.textArea.width;
                 this.messageBox.height = GameCanvas2.screenHeight / 3 + 10;
                 this.messageBox.scrollStep = 0;
                 this.game.textA.reset();
@@ -164,9 +161,9 @@ public final class MenuController extends Screen {
             }
             case 7: {
                 this.game.layout.stopTrack();
-                this.messageBox.x = this.layout.x;
+                this.messageBox.x = this.textArea.x;
                 this.messageBox.y = MenuController.menuTop;
-                this.messageBox.width = this.layout.width;
+                this.messageBox.width = this.textArea.width;
                 this.messageBox.height = GameCanvas2.screenHeight - (MenuController.rowHeight << 1);
                 this.game.textA.reset();
                 this.setMenuItems(null, null, 45, 80, 0, -2, 0, -2, 19);
@@ -183,10 +180,10 @@ public final class MenuController extends Screen {
             case 9: {
                 this.game.layout.stopTrack();
                 this.game.textA.reset();
-                final int[] array7 = { 37, 38 };
-                final int[] array8 = { 10, 11 };
-                length = array7.length;
-                this.setMenuItems(array7, array8, 47, -2, length, -2, 0, 8, 19);
+                final int[] labels = { 37, 38 };
+                final int[] targets = { 10, 11 };
+                rowCount = labels.length;
+                this.setMenuItems(labels, targets, 47, -2, rowCount, -2, 0, 8, 19);
                 break;
             }
             case 10: {
@@ -197,26 +194,26 @@ public final class MenuController extends Screen {
                     return;
                 }
                 // Five placeholder rows; the names are drawn from scroll.players, not from lines.
-                final int[] array9 = { 0, 0, 0, 0, 0 };
-                final int[] array10 = { -2, -2, -2, -2, -2 };
-                final int count = this.game.scroll.countPlayers();
-                int n = 12;
+                final int[] labels = { 0, 0, 0, 0, 0 };
+                final int[] targets = { -2, -2, -2, -2, -2 };
+                final int playerCount = this.game.scroll.countPlayers();
+                int confirmState = 12;
                 if (this.lastState == 1) {
-                    n = 5;
+                    confirmState = 5;
                 }
                 // Where back and confirm lead depends on the screen this list was entered from.
                 // Entered from itself, it has no back target.
                 if (this.lastState == 12) {
-                    this.setMenuItems(array9, array10, 39, -2, count, n, 9, 8, 19);
+                    this.setMenuItems(labels, targets, 39, -2, playerCount, confirmState, 9, 8, 19);
                 }
                 else if (this.lastState == 5) {
-                    this.setMenuItems(array9, array10, 39, -2, count, 5, 1, 8, 19);
+                    this.setMenuItems(labels, targets, 39, -2, playerCount, 5, 1, 8, 19);
                 }
                 else if (this.lastState == 10) {
-                    this.setMenuItems(array9, array10, 39, -2, count, 12, -2, 8, -2);
+                    this.setMenuItems(labels, targets, 39, -2, playerCount, 12, -2, 8, -2);
                 }
                 else {
-                    this.setMenuItems(array9, array10, 39, -2, count, n, this.lastState, 8, 19);
+                    this.setMenuItems(labels, targets, 39, -2, playerCount, confirmState, this.lastState, 8, 19);
                 }
                 // Always five row positions, whatever the entry count.
                 this.layoutItems(5);
@@ -229,14 +226,14 @@ public final class MenuController extends Screen {
             }
             case 12: {
                 this.game.layout.stopTrack();
-                final int[] array11 = { 41, 42, 43 };
-                final int[] array12 = { -2, -2, -2 };
-                length = array11.length;
+                final int[] labels = { 41, 42, 43 };
+                final int[] targets = { -2, -2, -2 };
+                rowCount = labels.length;
                 if (this.lastState == 10) {
-                    this.setMenuItems(array11, array12, 40, -2, length, -2, 10, 8, 19);
+                    this.setMenuItems(labels, targets, 40, -2, rowCount, -2, 10, 8, 19);
                     break;
                 }
-                this.setMenuItems(array11, array12, 40, -2, length, -2, 0, 8, 19);
+                this.setMenuItems(labels, targets, 40, -2, rowCount, -2, 0, 8, 19);
                 break;
             }
             case 14: {
@@ -251,14 +248,14 @@ public final class MenuController extends Screen {
                 return;
             }
         }
-        this.layoutItems(length);
+        this.layoutItems(rowCount);
     }
     
-    private void layoutItems(final int n) {
+    private void layoutItems(final int count) {
         // Row step is the value plus one and a half times it. For example, 10 gives rows 10 + 15 =
         // 25 pixels apart.
-        final int nextInt = RandomUtil.fontHeight(1);
-        int n2 = nextInt + (nextInt >> 1);
+        final int fontHeight = RandomUtil.fontHeight(1);
+        int gap = fontHeight + (fontHeight >> 1);
         int rowY;
         // Without a title the rows start right below the button height
         if (this.menuStates[MenuController.state].titleIndex == -2) {
@@ -267,15 +264,15 @@ public final class MenuController extends Screen {
         else {
             rowY = MenuController.menuTop;
         }
-        for (int i = 0; i < n; ++i) {
-            this.items[i].dragX = 0;
-            this.items[i].dragY = rowY;
-            rowY += nextInt + n2;
+        for (int i = 0; i < count; ++i) {
+            this.items[i].x = 0;
+            this.items[i].y = rowY;
+            rowY += fontHeight + gap;
         }
     }
     
-    private void setMenuItems(final int[] array, final int[] array2, final int titleIndex, final int textIndex, final int n, final int nextState, final int backState, final int choiceX, final int choiceY) {
-        // All seven rows are cleared first so rows from the previous screen do not survive past n.
+    private void setMenuItems(final int[] labels, final int[] targets, final int titleIndex, final int textIndex, final int count, final int nextState, final int backState, final int leftLabel, final int rightLabel) {
+        // All seven rows are cleared first so rows from the previous screen do not survive past count.
         for (int i = 0; i < 7; ++i) {
             this.items[i].reset();
         }
@@ -283,22 +280,22 @@ public final class MenuController extends Screen {
         // before calling.
         this.menuStates[MenuController.state].titleIndex = titleIndex;
         this.menuStates[MenuController.state].textIndex = textIndex;
-        this.menuStates[MenuController.state].choiceX = choiceX;
-        this.menuStates[MenuController.state].choiceY = choiceY;
-        // A remembered selection outside 0..n-1 falls back to 0; with n == 0 it is also 0.
-        if (this.menuStates[MenuController.state].selected < 0 || this.menuStates[MenuController.state].selected >= n) {
+        this.menuStates[MenuController.state].leftLabel = leftLabel;
+        this.menuStates[MenuController.state].rightLabel = rightLabel;
+        // A remembered selection outside 0..count-1 falls back to 0; with count == 0 it is also 0.
+        if (this.menuStates[MenuController.state].selected < 0 || this.menuStates[MenuController.state].selected >= count) {
             this.menuStates[MenuController.state].selected = 0;
         }
-        if (array != null) {
-            // n must not exceed the length of either array or the seven items slots.
-            for (int j = 0; j < n; ++j) {
-                this.items[j].lastX = array[j];
-                if (array2 != null) {
-                    this.items[j].lastY = array2[j];
+        if (labels != null) {
+            // count must not exceed the length of either labels or the seven items slots.
+            for (int j = 0; j < count; ++j) {
+                this.items[j].labelIndex = labels[j];
+                if (targets != null) {
+                    this.items[j].targetState = targets[j];
                 }
             }
         }
-        this.menuStates[MenuController.state].count = n;
+        this.menuStates[MenuController.state].count = count;
         this.menuStates[MenuController.state].nextState = nextState;
         this.menuStates[MenuController.state].backState = backState;
     }
@@ -314,8 +311,8 @@ public final class MenuController extends Screen {
         }
     }
     
-    public final void handleKey(final int n) {
-        switch (n) {
+    public final void handleKey(final int keyCode) {
+        switch (keyCode) {
             case 65536:
             // The music changes happen even while a transition runs. Only the menu navigation is
             // blocked then.
@@ -347,15 +344,14 @@ public final class MenuController extends Screen {
                     this.game.layout.playTrack(2);
                     return;
                 }
-                this.onAction(n);
+                this.onAction(keyCode);
                 return;
             }
             case 56:
             case -2: {
                 // Down wraps from the last entry to 0. With count 0 or 1 it stays at 0.
                 if (this.menuStates[MenuController.state].selected < this.menuStates[MenuController.state].count - 1) {
-                    final MenuState menuState = this.menuStates[MenuController.state];
-                    ++menuState.selected;
+                    ++this.menuStates[MenuController.state].selected;
                 }
                 else {
                     this.menuStates[MenuController.state].selected = 0;
@@ -366,8 +362,7 @@ public final class MenuController extends Screen {
             case 50:
             case -1: {
                 if (this.menuStates[MenuController.state].selected > 0) {
-                    final MenuState menuState2 = this.menuStates[MenuController.state];
-                    --menuState2.selected;
+                    --this.menuStates[MenuController.state].selected;
                 }
                 else if (this.menuStates[MenuController.state].count > 1) {
                     this.menuStates[MenuController.state].selected = this.menuStates[MenuController.state].count - 1;
@@ -396,7 +391,7 @@ public final class MenuController extends Screen {
      * The sprites are loaded once. The four button sprites are static, so they are shared by every
      * instance.
      */
-    public final void onVisible(final boolean b) {
+    public final void onVisible(final boolean resume) {
         if (this.hud == null) {
             (this.hud = new ScoreLoader()).load("/Images/Hud.jim", "/Data/Hud.spd");
         }
@@ -415,19 +410,19 @@ public final class MenuController extends Screen {
         if (MenuController.middleImage == null) {
             (MenuController.middleImage = new ImageSprite()).open("/Images/middle.jim", null);
         }
-        if (!b) {
-            final int nextInt = RandomUtil.fontHeight(1);
-            final int n = (GameCanvas2.screenHeight - nextInt - 261 >> 1) - -44;
-            this.game.top.set(0, n, GameCanvas2.screenWidth, 217);
+        if (!resume) {
+            final int fontHeight = RandomUtil.fontHeight(1);
+            final int topY = (GameCanvas2.screenHeight - fontHeight - 261 >> 1) - -44;
+            this.game.top.set(0, topY, GameCanvas2.screenWidth, 217);
             // The menu panels are derived before changeState, because changeState copies
-            // game.right into layout. top sits at ((screenHeight - h - 261) >> 1) + 44, where h is
+            // game.right into textArea. top sits at ((screenHeight - h - 261) >> 1) + 44, where h is
             // RandomUtil.fontHeight(1); screenHeight 320 and h 10 give 24 + 44 = 68, with a fixed
             // height of 217.
             this.game.left.set(this.game.top.x + (this.hud.points[40][2] << 1), this.game.top.y + this.hud.points[4][3], GameCanvas2.screenWidth - (this.game.top.x + this.hud.points[40][2] << 2), this.game.top.height - (this.hud.points[4][3] << 1));
-            final int n2 = 46 - this.hud.points[4][3];
-            this.game.bottom.set(this.game.left.x, this.game.left.y + n2, this.game.left.width, this.game.left.height - n2);
-            final int nextInt2 = RandomUtil.fontHeight(1);
-            this.game.right.set(this.game.bottom.x, this.game.bottom.y + nextInt2 * 2, this.game.bottom.width, this.game.bottom.height - nextInt2 * 3);
+            final int headerHeight = 46 - this.hud.points[4][3];
+            this.game.bottom.set(this.game.left.x, this.game.left.y + headerHeight, this.game.left.width, this.game.left.height - headerHeight);
+            final int lineHeight = RandomUtil.fontHeight(1);
+            this.game.right.set(this.game.bottom.x, this.game.bottom.y + lineHeight * 2, this.game.bottom.width, this.game.bottom.height - lineHeight * 3);
             this.changeState(this.game.charIndex, false);
             // The saved selection is written after changeState, so it overrides the clamp in
             // setMenuItems and is not itself range-checked.
@@ -436,10 +431,10 @@ public final class MenuController extends Screen {
         }
     }
     
-    public final void onFocus(final boolean b) {
+    public final void onFocus(final boolean suspend) {
         // Losing focus puts the state back to -2, so paint draws nothing and the next changeState
         // starts from scratch.
-        if (!b) {
+        if (!suspend) {
             this.reset();
         }
         this.game.layout.stopTrack();
@@ -453,107 +448,106 @@ public final class MenuController extends Screen {
         }
         this.game.renderer.drawImage(this.menuBg, 0, 0, 0, 0, this.menuBg.width, this.menuBg.height, 0, 1);
         for (int i = 0; i < this.menuStates[MenuController.state].count; ++i) {
-            // A -2 label ends the row list, which is why score and name screens fill lastX with
+            // A -2 label ends the row list, which is why score and name screens fill labelIndex with
             // zeros as placeholders.
-            if (this.items[i].lastX == -2) {
+            if (this.items[i].labelIndex == -2) {
                 break;
             }
             if (MenuController.state == 10) {
-                if (this.menuStates[MenuController.state].selected == i && this.items[i].lastX != -2) {
-                    final int measure = this.game.textA.textWidth(this.game.scroll.players[i].name.toCharArray(), 1);
+                if (this.menuStates[MenuController.state].selected == i && this.items[i].labelIndex != -2) {
+                    final int nameWidth = this.game.textA.textWidth(this.game.scroll.players[i].name.toCharArray(), 1);
                     "\u00ad".toCharArray();
-                    final int dragY = this.items[i].dragY;
-                    int n;
-                    int n2;
+                    final int rowY = this.items[i].y;
+                    int markerGap;
+                    int leftMarkerX;
                     // The markers around the selected name sit 4 pixels out, or 20 in modes 3 and
                     // 5.
                     if (AndroidImageAccess.mode != 5 && AndroidImageAccess.mode != 3) {
-                        n = 4;
-                        n2 = (GameCanvas2.screenWidth - measure >> 1) - 4 - this.game.textA.textWidth("\u00ad".toCharArray(), 1) - 1;
+                        markerGap = 4;
+                        leftMarkerX = (GameCanvas2.screenWidth - nameWidth >> 1) - 4 - this.game.textA.textWidth("\u00ad".toCharArray(), 1) - 1;
                     }
                     else {
-                        n = 20;
-                        n2 = (GameCanvas2.screenWidth - measure >> 1) - 20 - this.game.textA.textWidth("\u00ad".toCharArray(), 1);
+                        markerGap = 20;
+                        leftMarkerX = (GameCanvas2.screenWidth - nameWidth >> 1) - 20 - this.game.textA.textWidth("\u00ad".toCharArray(), 1);
                     }
-                    this.game.textA.drawString("\u00ad", n2, dragY, 1, 1, this.game.textA.font, this.game.renderer);
-                    final int n4 = (GameCanvas2.screenWidth + measure >> 1) + n;
-                    this.game.textA.drawString("\u00ac", n4, dragY, 1, 1, this.game.textA.font, this.game.renderer);
+                    this.game.textA.drawString("\u00ad", leftMarkerX, rowY, 1, 1, this.game.textA.font, this.game.renderer);
+                    final int rightMarkerX = (GameCanvas2.screenWidth + nameWidth >> 1) + markerGap;
+                    this.game.textA.drawString("\u00ac", rightMarkerX, rowY, 1, 1, this.game.textA.font, this.game.renderer);
                 }
-                this.game.textA.drawString(this.game.scroll.players[i].name, this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                this.game.textA.drawString(this.game.scroll.players[i].name, this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
             }
             else if (MenuController.state == 2 || MenuController.state == 3 || MenuController.state == 4) {
                 // The score list index is state - 2, the same as in changeState.
                 this.drawScoreTable(this.game.scroll.getHighScores(MenuController.state - 2));
             }
             else {
-                final int textWidth = this.game.textA.textWidth(this.game.lines[this.items[i].lastX].toCharArray(), 1);
+                final int labelWidth = this.game.textA.textWidth(this.game.lines[this.items[i].labelIndex].toCharArray(), 1);
                 // A button has at least five middle tiles. Text 100 wide with 8-wide tiles and
                 // 6-wide caps gives 12 tiles, so 12 * 8 + 2 * 6 = 108, centred on the screen.
-                int n5 = textWidth / MenuController.middleImage.width;
-                if (n5 < 5) {
-                    n5 = 5;
+                int tileCount = labelWidth / MenuController.middleImage.width;
+                if (tileCount < 5) {
+                    tileCount = 5;
                 }
-                final int n6 = n5 * MenuController.middleImage.width + (MenuController.leftImage.width << 1);
-                final int n7 = MenuController.leftImage.height - RandomUtil.fontHeight(1) >> 1;
-                final int n8 = GameCanvas2.screenWidth - n6 >> 1;
+                final int buttonWidth = tileCount * MenuController.middleImage.width + (MenuController.leftImage.width << 1);
+                final int buttonOffset = MenuController.leftImage.height - RandomUtil.fontHeight(1) >> 1;
+                final int buttonX = GameCanvas2.screenWidth - buttonWidth >> 1;
                 new ImageSprite();
                 new ImageSprite();
-                ImageSprite imageSprite;
-                ImageSprite imageSprite2;
-                if (this.menuStates[MenuController.state].selected == i && this.items[i].lastX != -2) {
-                    imageSprite = MenuController.leftSelection;
-                    imageSprite2 = MenuController.middleSelection;
+                ImageSprite cap;
+                ImageSprite tile;
+                if (this.menuStates[MenuController.state].selected == i && this.items[i].labelIndex != -2) {
+                    cap = MenuController.leftSelection;
+                    tile = MenuController.middleSelection;
                 }
                 else {
-                    imageSprite = MenuController.leftImage;
-                    imageSprite2 = MenuController.middleImage;
+                    cap = MenuController.leftImage;
+                    tile = MenuController.middleImage;
                 }
-                this.game.renderer.drawImage(imageSprite, n8, this.items[i].dragY - n7, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 0, 1);
-                for (int j = 0; j < n5; ++j) {
-                    this.game.renderer.drawImage(imageSprite2, n8 + MenuController.leftImage.width + j * MenuController.middleImage.width, this.items[i].dragY - n7, 0, 0, MenuController.middleImage.width, MenuController.middleImage.height, 0, 1);
+                this.game.renderer.drawImage(cap, buttonX, this.items[i].y - buttonOffset, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 0, 1);
+                for (int j = 0; j < tileCount; ++j) {
+                    this.game.renderer.drawImage(tile, buttonX + MenuController.leftImage.width + j * MenuController.middleImage.width, this.items[i].y - buttonOffset, 0, 0, MenuController.middleImage.width, MenuController.middleImage.height, 0, 1);
                 }
-                final int n9 = n8 + MenuController.leftImage.width + n5 * MenuController.middleImage.width;
+                final int rightCapX = buttonX + MenuController.leftImage.width + tileCount * MenuController.middleImage.width;
                 // The right cap reuses the left cap sprite with the flip argument set to 1.
-                this.game.renderer.drawImage(imageSprite, n9, this.items[i].dragY - n7, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 1, 1);
-                if (this.items[i].lastX == 231) {
+                this.game.renderer.drawImage(cap, rightCapX, this.items[i].y - buttonOffset, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 1, 1);
+                if (this.items[i].labelIndex == 231) {
                     // The label shown depends on the current volume, not on the item's own index.
                     if (SoundManager.volume == 0) {
-                        this.game.textA.drawString(this.game.lines[231], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                        this.game.textA.drawString(this.game.lines[231], this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
                     }
                     else {
-                        this.game.textA.drawString(this.game.lines[230], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                        this.game.textA.drawString(this.game.lines[230], this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
                     }
                 }
-                else if (this.items[i].lastX == MenuController.moreGamesItemId) {
+                else if (this.items[i].labelIndex == MenuController.moreGamesItemId) {
                     // Blinking entry
-                    this.progress += this.game.fontSet.delta;
-                    if (this.progress >= FixedMath.fixedOne && this.progress <= FixedMath.fixedOne << 1) {
-                        this.game.textA.drawString(this.game.lines[MenuController.moreGamesItemId], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                    this.blinkTimer += this.game.fontSet.delta;
+                    if (this.blinkTimer >= FixedMath.fixedOne && this.blinkTimer <= FixedMath.fixedOne << 1) {
+                        this.game.textA.drawString(this.game.lines[MenuController.moreGamesItemId], this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
                     }
-                    else if (this.progress > FixedMath.fixedOne << 1) {
-                        this.progress = 0;
+                    else if (this.blinkTimer > FixedMath.fixedOne << 1) {
+                        this.blinkTimer = 0;
                     }
                 }
                 else {
-                    this.game.textA.drawString(this.game.lines[this.items[i].lastX], this.items[i].dragX, this.items[i].dragY, 1, 4, this.game.textA.font, this.game.renderer);
+                    this.game.textA.drawString(this.game.lines[this.items[i].labelIndex], this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
                 }
             }
         }
         if (MenuController.state == 5) {
-            final Rect area = this.layout;
-            // This changes the shared layout viewport for the text block. changeState restores it
+            // This changes the shared textArea viewport for the text block. changeState restores it
             // from game.right.
-            area.y = MenuController.menuTop - 5;
-            area.height = (GameCanvas2.screenHeight >> 1) - 30;
-            area.scrollStep = 0;
-            this.game.textA.drawString(this.game.output, 0, 0, 0, 1, area, this.game.renderer);
-            this.game.textA.drawString(this.game.markup, 0, 0, 0, 2, area, this.game.renderer);
+            this.textArea.y = MenuController.menuTop - 5;
+            this.textArea.height = (GameCanvas2.screenHeight >> 1) - 30;
+            this.textArea.scrollStep = 0;
+            this.game.textA.drawString(this.game.output, 0, 0, 0, 1, this.textArea, this.game.renderer);
+            this.game.textA.drawString(this.game.markup, 0, 0, 0, 2, this.textArea, this.game.renderer);
         }
         if (this.menuStates[MenuController.state].titleIndex != -2) {
             this.game.textA.drawString(this.game.lines[this.menuStates[MenuController.state].titleIndex], 0, MenuController.rowHeight, 1, 4, this.game.textA.font, this.game.renderer);
         }
         if (this.menuStates[MenuController.state].textIndex != -2) {
-            this.layout.scrollStep = 0;
+            this.textArea.scrollStep = 0;
             // textMode 1 draws the text into a box the size of game.bottom starting at rowHeight.
             // Otherwise the text goes into messageBox with textAnchor.
             if (this.textMode == 1) {
@@ -565,26 +559,26 @@ public final class MenuController extends Screen {
                 this.game.textA.drawString(this.game.lines[this.menuStates[MenuController.state].textIndex], 0, 0, 1, 12, box, this.game.renderer);
             }
             else {
-                String s2 = this.game.lines[this.menuStates[MenuController.state].textIndex];
+                String text = this.game.lines[this.menuStates[MenuController.state].textIndex];
                 // The about screen puts the application name and the midlet version before its
                 // text.
                 if (MenuController.state == 7) {
-                    s2 = new StringBuffer().append("Finger Bowling 2 Deluxe Edition\nVersion ").append(FingerBowling.getInstance().midletVersion).append("\n\n").append(s2).toString();
+                    text = new StringBuffer().append("Finger Bowling 2 Deluxe Edition\nVersion ").append(FingerBowling.getInstance().midletVersion).append("\n\n").append(text).toString();
                 }
-                this.game.textA.drawString(s2, 0, 0, 1, this.textAnchor, this.messageBox, this.game.renderer);
+                this.game.textA.drawString(text, 0, 0, 1, this.textAnchor, this.messageBox, this.game.renderer);
                 GameCanvas.getInstance().drawButtons();
             }
         }
-        this.game.drawChoices(this.menuStates[MenuController.state].choiceX, this.menuStates[MenuController.state].choiceY, this.game.renderer);
+        this.game.drawChoices(this.menuStates[MenuController.state].leftLabel, this.menuStates[MenuController.state].rightLabel, this.game.renderer);
     }
     
-    private void onAction(final int n) {
+    private void onAction(final int keyCode) {
         switch (MenuController.state) {
             case 8: {
                 try {
                     // Of the action keys, only -6 gets past this test; the other two leave state 8
                     // without saving.
-                    if (n != -5 && n != 53) {
+                    if (keyCode != -5 && keyCode != 53) {
                         this.game.scroll.save();
                         FingerBowling.getInstance().destroyApp(false);
                     }
@@ -598,15 +592,15 @@ public final class MenuController extends Screen {
             case 10: {
                 this.game.lineIndex = this.menuStates[MenuController.state].selected;
                 if (this.menuStates[MenuController.state].nextState != -2) {
-                    // Entered from itself, the buffered characters are joined into a name, the
+                    // Entered from itself, the buffered characters are concatenated into a name, the
                     // selected row is cleared, and lineIndex becomes that name's index.
                     if (this.lastState == 10) {
-                        String s = new String();
+                        String name = new String();
                         for (int i = 0; i < this.game.buffer.length; ++i) {
-                            s = new StringBuffer().append(s).append(this.game.buffer[i]).toString();
+                            name = new StringBuffer().append(name).append(this.game.buffer[i]).toString();
                         }
                         this.game.scroll.players[this.game.lineIndex].reset();
-                        this.game.lineIndex = this.game.scroll.addPlayer(s);
+                        this.game.lineIndex = this.game.scroll.addPlayer(name);
                     }
                     this.changeState(this.menuStates[MenuController.state].nextState, true);
                     return;
@@ -626,7 +620,7 @@ public final class MenuController extends Screen {
             }
             case 14: {
                 // Key 53 does nothing here; only the other action keys open the link.
-                if (n == 53) {
+                if (keyCode == 53) {
                     return;
                 }
                 // The platform request runs on its own thread, so the key handler returns without
@@ -655,8 +649,8 @@ public final class MenuController extends Screen {
             default: {
                 // The selected item's own target state wins over the menu's nextState. If neither
                 // is set, nothing happens.
-                if (this.items[this.menuStates[MenuController.state].selected].lastY != -2) {
-                    this.changeState(this.items[this.menuStates[MenuController.state].selected].lastY, true);
+                if (this.items[this.menuStates[MenuController.state].selected].targetState != -2) {
+                    this.changeState(this.items[this.menuStates[MenuController.state].selected].targetState, true);
                     return;
                 }
                 if (this.menuStates[MenuController.state].nextState != -2) {
@@ -675,20 +669,20 @@ public final class MenuController extends Screen {
         this.game.textA.reset();
     }
     
-    private void drawScoreTable(final HighScores obj) {
-        final int nextInt = RandomUtil.fontHeight(1);
+    private void drawScoreTable(final HighScores scores) {
+        final int fontHeight = RandomUtil.fontHeight(1);
         // The colon column sits at ten widths of "W" plus 20 from the panel's left edge.
-        final int n = 10 * this.game.textA.textWidth("W".toCharArray(), 1);
-        final int a = this.game.bottom.x;
-        int n2 = MenuController.menuTop;
+        final int colonOffset = 10 * this.game.textA.textWidth("W".toCharArray(), 1);
+        final int panelX = this.game.bottom.x;
+        int rowY = MenuController.menuTop;
         for (int i = 0; i < 5; ++i) {
             // Blank names are skipped without advancing the row, so the shown entries stay packed
             // together.
-            if (obj.entries[i].name.compareTo("") != 0) {
-                this.game.textA.drawString(obj.entries[i].name, a + 10, n2, 1, 1, this.game.textA.font, this.game.renderer);
-                this.game.textA.drawString(":", a + n + 20, n2, 1, 1, this.game.textA.font, this.game.renderer);
-                this.game.textA.drawString(new StringBuffer().append("").append(obj.entries[i].score).toString(), -30, n2, 1, 2, this.game.textA.font, this.game.renderer);
-                n2 += nextInt;
+            if (scores.entries[i].name.compareTo("") != 0) {
+                this.game.textA.drawString(scores.entries[i].name, panelX + 10, rowY, 1, 1, this.game.textA.font, this.game.renderer);
+                this.game.textA.drawString(":", panelX + colonOffset + 20, rowY, 1, 1, this.game.textA.font, this.game.renderer);
+                this.game.textA.drawString(new StringBuffer().append("").append(scores.entries[i].score).toString(), -30, rowY, 1, 2, this.game.textA.font, this.game.renderer);
+                rowY += fontHeight;
             }
         }
     }

@@ -8,8 +8,8 @@ public final class MenuState
 {
 	public int titleIndex;
 	public int textIndex;
-	public int choiceX;
-	public int choiceY;
+	public int leftLabel;
+	public int rightLabel;
 	public int selected;
 	public int count;
 	public int nextState;
@@ -27,8 +27,8 @@ public final class MenuState
 	{
 		this.titleIndex = -2;
 		this.textIndex = -2;
-		this.choiceX = -2;
-		this.choiceY = -2;
+		this.leftLabel = -2;
+		this.rightLabel = -2;
 		this.selected = 0;
 		this.count = 0;
 		this.nextState = -2;

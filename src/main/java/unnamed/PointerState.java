@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Holds the last pointer position and drag offset; -2 marks that no position has been recorded
- * yet.
+ * One menu row: the lines index of its label, the state it leads to and its drawing position; -2
+ * marks no label or no target.
  */
 public final class PointerState {
 
-	public int lastX, lastY, dragX, dragY;
+	public int labelIndex, targetState, x, y;
 
 	public PointerState() {
 
@@ -15,7 +15,7 @@ public final class PointerState {
 
 	public final void reset() {
 
-		lastX = lastY = -2;
-		dragX = dragY = 0;
+		labelIndex = targetState = -2;
+		x = y = 0;
 	}
 }

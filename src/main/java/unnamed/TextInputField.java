@@ -2,48 +2,48 @@ package unnamed;
 
 public final class TextInputField {
 
-	public GameCanvas2 g;
+	public GameCanvas2 game;
 
-	public EditState eb;
+	public EditState box;
 
-	public char[] ui8_NewText;
+	public char[] text;
 
 	// timers
-	public int ui16_CurBlink;
-	public boolean bl_Blink;
+	public int blinkTimer;
+	public boolean cursorVisible;
 	/**
 	 * Entry modes, cycled in this order by the mode keys.
 	 */
 	public static int MODE_CAPITALIZED = (short) 0;
 	public static int MODE_LOWERCASE = (short) (MODE_CAPITALIZED + 1);
 	public static int MODE_UPPERCASE = (short) (MODE_LOWERCASE + 1);
-	public int i8_CurMode;
-	public boolean bl_UpperCaseOnly;
-	public int ui8_Length;
-	public int ui8_ArgIndex;
-	public int ui16_CharTimeout;
-	public int ui8_Char;
-	public boolean bl_CharTimeout;
-	public int ui8_Command;
-	public int ui8_LastCommand;
+	public int mode;
+	public boolean upperCaseOnly;
+	public int textLength;
+	public int cursor;
+	public int tapTimer;
+	public int tapIndex;
+	public boolean tapPending;
+	public int currentKey;
+	public int lastKey;
 	public static int lineHeight = (short) 18;
 	
 	public TextInputField() {
 
 		// blank string
-		ui8_NewText = new char[9];	// string length should be 8 max, + extra for the terminating null
-		int ui16_Index = 0;
-		while (ui16_Index < ui8_NewText.length) {
-			ui8_NewText[ui16_Index] = '\0';
-			ui16_Index++;
+		text = new char[9];	// string length should be 8 max, + extra for the terminating null
+		int i = 0;
+		while (i < text.length) {
+			text[i] = '\0';
+			i++;
 		}
 
-		eb = new EditState();
+		box = new EditState();
 		new Rect();
-		ui16_CurBlink = 0;
-		ui16_CharTimeout = 0;
-		bl_CharTimeout = false;
-		ui8_Char=0;
+		blinkTimer = 0;
+		tapTimer = 0;
+		tapPending = false;
+		tapIndex=0;
 	}
 
 	/**
@@ -67,15 +67,15 @@ public final class TextInputField {
 	 * Copies the box's layout fields into this field's own EditState. If copying fails, the
 	 * remaining fields keep their previous values.
 	 */
-	public final void bind(EditState editBox, GameCanvas2 g) {
+	public final void bind(EditState editBox, GameCanvas2 game) {
 
-		this.g = g;
+		this.game = game;
 		try {
-			eb.bounds=editBox.bounds;
-			eb.highlight=editBox.highlight;
-			eb.style=editBox.style;
-			eb.color=editBox.color;
-			eb.maxLength=editBox.maxLength;
+			box.bounds=editBox.bounds;
+			box.highlight=editBox.highlight;
+			box.style=editBox.style;
+			box.color=editBox.color;
+			box.maxLength=editBox.maxLength;
 		} catch (Exception e) {
 			//do nothing
 		}
@@ -83,12 +83,12 @@ public final class TextInputField {
 
 	public final String getText() {
 
-		return new String(ui8_NewText,0, stringLength(ui8_NewText));
+		return new String(text,0, stringLength(text));
 	}
 
 	public final boolean handleKey(int keyCode) {
 
-		ui8_Command = keyCode;
+		currentKey = keyCode;
 
 		// Negative codes are navigation and soft keys; 48 to 57 are the digits '0' to '9'.
 		// Returning false tells the caller the key was not consumed.
@@ -96,18 +96,18 @@ public final class TextInputField {
 			// Left
 		case -3:
 			// Cursor moves are ignored while a multi-tap character is still pending.
-			if (!bl_CharTimeout) {
+			if (!tapPending) {
 				moveCursorLeft();
 			}
 			break;
 			// Right
 		case -4:
-			if (!bl_CharTimeout) {
+			if (!tapPending) {
 				moveCursorRight();
 			}
 			break;
 		case 65536:
-			if (bl_CharTimeout==false) {
+			if (tapPending==false) {
 				if (!backspace())
 					// No more elements to backspace
 					return false;
@@ -115,7 +115,7 @@ public final class TextInputField {
 			break;
 		case -6:
 		case -5:
-			if (ui8_NewText[0] != '\0') {
+			if (text[0] != '\0') {
 				// soft keys are left to the caller once there is text
 				return false;
 			}
@@ -125,148 +125,148 @@ public final class TextInputField {
 		case 49:
 		// Cycles capitalized, then lowercase, then uppercase, then back to capitalized.
 		case 119:
-			if (!bl_CharTimeout) {
-				i8_CurMode++;
-				if (i8_CurMode > MODE_UPPERCASE) {
-					i8_CurMode = MODE_CAPITALIZED;
+			if (!tapPending) {
+				mode++;
+				if (mode > MODE_UPPERCASE) {
+					mode = MODE_CAPITALIZED;
 				}
-				setMode(i8_CurMode);
+				setMode(mode);
 			}
 			break;
 		case 50:
 		case 101:
 
-			char[] szIn2 = { 'a', 'b', 'c' };
-			cycleCharacter(szIn2, 3);
+			char[] letters2 = { 'a', 'b', 'c' };
+			cycleCharacter(letters2, 3);
 			break;
 		case 51:
 		case 114:
 
-			char[] szIn3 = { 'd', 'e', 'f' };
-			cycleCharacter(szIn3, 3);
+			char[] letters3 = { 'd', 'e', 'f' };
+			cycleCharacter(letters3, 3);
 			break;
 		case 52:
 		case 115:
 
-			char[] szIn4 = { 'g', 'h', 'i' };
-			cycleCharacter(szIn4, 3);
+			char[] letters4 = { 'g', 'h', 'i' };
+			cycleCharacter(letters4, 3);
 			break;
 		case 53:
 		case 100:
 
-			char[] szIn5 = { 'j', 'k', 'l' };
-			cycleCharacter(szIn5, 3);
+			char[] letters5 = { 'j', 'k', 'l' };
+			cycleCharacter(letters5, 3);
 			break;
 		case 54:
 		case 102:		
-			char[] szIn6 = { 'm', 'n', 'o' };
-			cycleCharacter(szIn6, 3);
+			char[] letters6 = { 'm', 'n', 'o' };
+			cycleCharacter(letters6, 3);
 			break;
 		case 55:
 		case 122:		
-			char[] szIn7 = { 'p', 'q', 'r','s' };
-			cycleCharacter(szIn7, 4);
+			char[] letters7 = { 'p', 'q', 'r','s' };
+			cycleCharacter(letters7, 4);
 			break;
 		case 56:
 		case 120:		
-			char[] szIn8 = { 't', 'u', 'v' };
-			cycleCharacter(szIn8, 3);
+			char[] letters8 = { 't', 'u', 'v' };
+			cycleCharacter(letters8, 3);
 			break;
 		case 57:
 		case 99:		
-			char[] szIn9 = { 'w', 'x', 'y','z' };
-			cycleCharacter(szIn9, 4);
+			char[] letters9 = { 'w', 'x', 'y','z' };
+			cycleCharacter(letters9, 4);
 			break;
 		case 48:
-			if (!bl_CharTimeout) {
-				i8_CurMode++;
-				if (i8_CurMode > MODE_UPPERCASE) {
-					i8_CurMode = MODE_CAPITALIZED;
+			if (!tapPending) {
+				mode++;
+				if (mode > MODE_UPPERCASE) {
+					mode = MODE_CAPITALIZED;
 				}
 				//set the mode to lowercase, capitalized, or uppercase
-				setMode(i8_CurMode);			
+				setMode(mode);			
 			}
 			break;
 		default:
 			return false;
 		}
-		ui8_LastCommand = keyCode;
+		lastKey = keyCode;
 		return true;
 
 	}
 
-	public final void setText(char[] szValue) {
+	public final void setText(char[] value) {
 
-		int ui16_Length = 0, ui16_Pos = 0;
-		ui16_Length = stringLength(szValue);
+		int newLength = 0, i = 0;
+		newLength = stringLength(value);
 		// Text longer than 8 characters is ignored and the current text stays as it is.
-		if (ui16_Length <= 8) {
-			ui16_Pos = 0;
-			while (ui16_Pos < ui8_NewText.length) {
-				ui8_NewText[ui16_Pos] = '\0';
-				ui16_Pos++;
+		if (newLength <= 8) {
+			i = 0;
+			while (i < text.length) {
+				text[i] = '\0';
+				i++;
 			}
-			ui16_Pos = 0;
+			i = 0;
 			// Copies the whole source array, so a source longer than 9 slots throws even when its
 			// string length is 8 or less.
-			while (ui16_Pos < szValue.length) {
-				ui8_NewText[ui16_Pos] = szValue[ui16_Pos];
-				ui16_Pos++;
+			while (i < value.length) {
+				text[i] = value[i];
+				i++;
 			}
 			
-			ui8_Length = stringLength(ui8_NewText);
+			textLength = stringLength(text);
 			// The cursor is placed after the last character.
-			ui8_ArgIndex = ui8_Length;
-			System.out.println(" ui8_Length=" + ui8_Length);
-			bl_CharTimeout = false;
+			cursor = textLength;
+			System.out.println(" ui8_Length=" + textLength);
+			tapPending = false;
 		}
 	}
 
-	public final void draw(PixelBuffer p) {
+	public final void draw(PixelBuffer buffer) {
 		try {
 
-			int ui16_Index = 0, ui16_Width = 0;
-			g.fontSet.tick();
-			Rect r=new Rect();
+			int end = 0, width = 0;
+			game.fontSet.tick();
+			Rect area=new Rect();
 			//Draw background
-			r.x=eb.bounds.x;
-			r.y=eb.bounds.y;
-			r.width=eb.bounds.width;
-			r.height=eb.bounds.height;
-			p.fillRect(eb.bounds.x, eb.bounds.y, eb.bounds.width, eb.bounds.height, eb.color, false);
+			area.x=box.bounds.x;
+			area.y=box.bounds.y;
+			area.width=box.bounds.width;
+			area.height=box.bounds.height;
+			buffer.fillRect(box.bounds.x, box.bounds.y, box.bounds.width, box.bounds.height, box.color, false);
 
 			//get the length
-			while (ui8_NewText[ui16_Index] > '\0')
-				ui16_Index++;
+			while (text[end] > '\0')
+				end++;
 			// text up to the first null
-			String s = new String(ui8_NewText, 0, ui16_Index);
-			g.textRenderer.drawString(s, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.textRenderer.font, p);
+			String shown = new String(text, 0, end);
+			game.textRenderer.drawString(shown, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.font, buffer);
 			// The cursor shows only on alternate blink phases, which update() toggles every
 			// blinkPeriod.
-			if (bl_Blink) {
-				String szArg2 = new String(ui8_NewText, 0, ui8_ArgIndex);
-				ui16_Width = 1+g.textRenderer.textWidth(szArg2.toCharArray(), 1);
+			if (cursorVisible) {
+				String beforeCursor = new String(text, 0, cursor);
+				width = 1+game.textRenderer.textWidth(beforeCursor.toCharArray(), 1);
 				//draw cursor
-				p.fillRect(eb.bounds.x+ui16_Width+5, eb.bounds.y+3, 1, 14, eb.color, false);					
-				g.textRenderer.drawString(szArg2, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.textRenderer.font, p);
+				buffer.fillRect(box.bounds.x+width+5, box.bounds.y+3, 1, 14, box.color, false);					
+				game.textRenderer.drawString(beforeCursor, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.font, buffer);
 			}
-			g.textRenderer.drawString(s, eb.bounds.x+5, eb.bounds.y+4, 1, 1, g.textRenderer.font, p);				
-			ui16_Width = g.textRenderer.textWidth("ABC".toCharArray(), 1);
-			if (i8_CurMode == MODE_CAPITALIZED) { // Capitalized-i8_CurMode																
-				g.textRenderer.drawString("Abc", r.width - ui16_Width, r.y+4 , 1, 1, g.textRenderer.font, p);
+			game.textRenderer.drawString(shown, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.font, buffer);				
+			width = game.textRenderer.textWidth("ABC".toCharArray(), 1);
+			if (mode == MODE_CAPITALIZED) { // Capitalized-mode																
+				game.textRenderer.drawString("Abc", area.width - width, area.y+4 , 1, 1, game.textRenderer.font, buffer);
 				
 				
-			} else if (i8_CurMode == MODE_LOWERCASE) { // Lowercase-i8_CurMode
-				g.textRenderer.drawString("abc", r.width - ui16_Width,r.y+4, 1, 1, g.textRenderer.font, p);
-			} else { // Uppercase-i8_CurMode
-				g.textRenderer.drawString("ABC", r.width - ui16_Width, r.y+4, 1, 1, g.textRenderer.font, p);				
+			} else if (mode == MODE_LOWERCASE) { // Lowercase-mode
+				game.textRenderer.drawString("abc", area.width - width,area.y+4, 1, 1, game.textRenderer.font, buffer);
+			} else { // Uppercase-mode
+				game.textRenderer.drawString("ABC", area.width - width, area.y+4, 1, 1, game.textRenderer.font, buffer);				
 			}
 		} catch (Exception e) {
 			// do nothing
 		}
 
-		int ui16_Offset = eb.bounds.y+lineHeight+5;
-		g.textRenderer.drawString(g.lines[60], -5, ui16_Offset, 1, 4, g.textRenderer.font, p);	
+		int hintY = box.bounds.y+lineHeight+5;
+		game.textRenderer.drawString(game.lines[60], -5, hintY, 1, 4, game.textRenderer.font, buffer);	
 		// Timers advance only when the field is drawn, so blink and multi-tap timing follow the
 		// draw rate.
 		update();		
@@ -275,22 +275,22 @@ public final class TextInputField {
 	private void update() {
 		
 		//update cursor timer
-		ui16_CurBlink += g.fontSet.delta;
-		if ( ui16_CurBlink >= MathUtil. blinkPeriod ) {
-			ui16_CurBlink = 0;
-			bl_Blink = !bl_Blink;
+		blinkTimer += game.fontSet.delta;
+		if ( blinkTimer >= MathUtil. blinkPeriod ) {
+			blinkTimer = 0;
+			cursorVisible = !cursorVisible;
 		}		
 		//update multitap timer
-		if	(bl_CharTimeout) {
+		if	(tapPending) {
 
-			ui16_CharTimeout += g.fontSet.delta;
+			tapTimer += game.fontSet.delta;
 
 			// When the window expires the pending character is committed, so the next press of the
 			// same key starts a new character.
-			if ( ui16_CharTimeout >= MathUtil.multiTapTimeout ) {
+			if ( tapTimer >= MathUtil.multiTapTimeout ) {
 				//timeout has expired since last press so go into new mode instead of cycle through
-				ui16_CharTimeout = 0;				
-				bl_CharTimeout = false;
+				tapTimer = 0;				
+				tapPending = false;
 				advanceCursor();
 			}
 		}
@@ -300,28 +300,28 @@ public final class TextInputField {
 		
 		// The cursor can move to maxLength at most, which is one slot past the last character of a
 		// full buffer.
-		if (ui8_ArgIndex<eb.maxLength) {
-			ui8_ArgIndex++;
+		if (cursor<box.maxLength) {
+			cursor++;
 			return true;
 		}
 		return false;
 	}
 	
 	private boolean backspace() {
-		if (ui8_ArgIndex>0) {
-			int nPos=ui8_ArgIndex-1;
+		if (cursor>0) {
+			int nPos=cursor-1;
 			// Shifts every character after the removed one left by one, including the terminator.
-			while (nPos<=stringLength(ui8_NewText)) {				
-				ui8_NewText[nPos]=ui8_NewText[nPos+1];
+			while (nPos<=stringLength(text)) {				
+				text[nPos]=text[nPos+1];
 				nPos++;
 			}
-			ui8_NewText[nPos]='\0';
+			text[nPos]='\0';
 			nPos=0;
-			while (ui8_NewText[nPos]!='\0') {
+			while (text[nPos]!='\0') {
 				nPos++;
 				
 			}
-			ui8_Length=nPos;
+			textLength=nPos;
 			moveCursorLeft();
 			return true;
 		} 			
@@ -336,16 +336,16 @@ public final class TextInputField {
 		try {
 			
 			int nPos=0;
-			if (ui8_ArgIndex>0) {
-				nPos=ui8_ArgIndex;
+			if (cursor>0) {
+				nPos=cursor;
 			}			
-			while (nPos<=stringLength(ui8_NewText)) {				
-				ui8_NewText[nPos]=ui8_NewText[nPos+1];
+			while (nPos<=stringLength(text)) {				
+				text[nPos]=text[nPos+1];
 				nPos++;
 			}
 			//clear off the end
-			ui8_NewText[stringLength(ui8_NewText)]='\0';
-			ui8_Length=stringLength(ui8_NewText);
+			text[stringLength(text)]='\0';
+			textLength=stringLength(text);
 		}
 		catch (Exception e) {
 			//do nothing
@@ -354,14 +354,14 @@ public final class TextInputField {
 	}
 	
 	private void moveCursorRight() {
-		if (ui8_ArgIndex<stringLength(ui8_NewText)) {
-			ui8_ArgIndex++;
+		if (cursor<stringLength(text)) {
+			cursor++;
 		}						
 	}
 	
 	private void moveCursorLeft() {			
-		if (ui8_ArgIndex>0) {
-			ui8_ArgIndex--;
+		if (cursor>0) {
+			cursor--;
 		}
 	}
 	/**
@@ -369,161 +369,161 @@ public final class TextInputField {
 	 * the timeout; repeat presses of the same key before the timeout replace it with the next
 	 * letter; a different key advances the cursor first.
 	 */
-	private void cycleCharacter(char[] szKey, int nKeyLen) {
-		char ui8_OutKey=0;
+	private void cycleCharacter(char[] letters, int letterCount) {
+		char newChar=0;
 		//output temp string
-		char[] szOut=new char[9];
+		char[] copy=new char[9];
 		//clear output array and make string length = 0
 		int nPos=0;
-		while (nPos<szOut.length) {
-			szOut[nPos]='\0';
+		while (nPos<copy.length) {
+			copy[nPos]='\0';
 			nPos++;
 		}
 
-		if (!bl_CharTimeout) {
+		if (!tapPending) {
 			//only while the buffer is not full
-			if (ui8_Length<eb.maxLength) {
-				ui16_CharTimeout=0;
+			if (textLength<box.maxLength) {
+				tapTimer=0;
 				//prepare to cycle through
-				ui8_Char=0;
+				tapIndex=0;
 				//let's start off capitalized
-				if (i8_CurMode ==	MODE_CAPITALIZED && ui8_Length==0) {
-					if (szKey[ui8_Char]>='0' && szKey[ui8_Char]<='9') {
-						ui8_OutKey=szKey[ui8_Char];
+				if (mode ==	MODE_CAPITALIZED && textLength==0) {
+					if (letters[tapIndex]>='0' && letters[tapIndex]<='9') {
+						newChar=letters[tapIndex];
 					} else {
 						// ASCII lowercase minus 32 gives the uppercase letter, e.g. 'a' (97)
 						// becomes 'A' (65).
-						ui8_OutKey=(char)(szKey[ui8_Char]-32);
+						newChar=(char)(letters[tapIndex]-32);
 					}
-				} else if (szKey[ui8_Char]>='0' && szKey[ui8_Char]<='9' || szKey[ui8_Char]>='a' && szKey[ui8_Char]<='z' && bl_UpperCaseOnly==false) {
-					ui8_OutKey=szKey[ui8_Char];
+				} else if (letters[tapIndex]>='0' && letters[tapIndex]<='9' || letters[tapIndex]>='a' && letters[tapIndex]<='z' && upperCaseOnly==false) {
+					newChar=letters[tapIndex];
 				} else {
-					if (bl_UpperCaseOnly==true) {
-						ui8_OutKey=(char)(szKey[ui8_Char]-32);
+					if (upperCaseOnly==true) {
+						newChar=(char)(letters[tapIndex]-32);
 					}	
 				}
-				ui8_Char++;
-				bl_CharTimeout=true;
+				tapIndex++;
+				tapPending=true;
 				//insert the character
 				nPos=0;
-				while (nPos<stringLength(ui8_NewText)) {
-					szOut[nPos]=ui8_NewText[nPos];
+				while (nPos<stringLength(text)) {
+					copy[nPos]=text[nPos];
 					nPos++;
 				}
-				insertCharAt(szOut,ui8_NewText,ui8_OutKey,ui8_ArgIndex);
-				ui8_Length=stringLength(ui8_NewText);
+				insertCharAt(copy,text,newChar,cursor);
+				textLength=stringLength(text);
 				
 			}
 		} else {
 			// Same key pressed again within the multi-tap window, so the pending character is
 			// cycled instead of a new one being added.
-			if (ui8_LastCommand==ui8_Command) {												
+			if (lastKey==currentKey) {												
 				//multitap timer has not yet expired
-				ui16_CharTimeout=0;
+				tapTimer=0;
 
-				// Once every letter of the key has been shown, ui8_Char goes back to 0 and this
+				// Once every letter of the key has been shown, tapIndex goes back to 0 and this
 				// press inserts nothing; the next press starts the cycle again.
-				if (ui8_Char<nKeyLen) {
+				if (tapIndex<letterCount) {
 					//remove character from last cycle					
 					deleteCharAtCursor();		
 
-					if (i8_CurMode==MODE_CAPITALIZED && ui8_Length==0) {
-						if (szKey[ui8_Char]>='0' && szKey[ui8_Char]<='9') {
-							ui8_OutKey=szKey[ui8_Char];
+					if (mode==MODE_CAPITALIZED && textLength==0) {
+						if (letters[tapIndex]>='0' && letters[tapIndex]<='9') {
+							newChar=letters[tapIndex];
 						} else {
-							ui8_OutKey=(char)(szKey[ui8_Char]-32);
+							newChar=(char)(letters[tapIndex]-32);
 						}
 					} else {
-						if (szKey[ui8_Char]>='0' && szKey[ui8_Char]<='9' || szKey[ui8_Char]>='a' && szKey[ui8_Char]<='z' && bl_UpperCaseOnly==false) {
-							ui8_OutKey=szKey[ui8_Char];
+						if (letters[tapIndex]>='0' && letters[tapIndex]<='9' || letters[tapIndex]>='a' && letters[tapIndex]<='z' && upperCaseOnly==false) {
+							newChar=letters[tapIndex];
 						} else {
-							if (bl_UpperCaseOnly==true) {
-								ui8_OutKey=(char)(szKey[ui8_Char]-32);
+							if (upperCaseOnly==true) {
+								newChar=(char)(letters[tapIndex]-32);
 							}	
 						}				
 					}
-					ui8_Char++;
+					tapIndex++;
 					nPos=0;
-					while (nPos<stringLength(ui8_NewText)) {
-						szOut[nPos]=ui8_NewText[nPos];
+					while (nPos<stringLength(text)) {
+						copy[nPos]=text[nPos];
 						nPos++;
 					}
 
-					insertCharAt(szOut,ui8_NewText,ui8_OutKey,ui8_ArgIndex);							
-					ui8_Length=stringLength(ui8_NewText);								
+					insertCharAt(copy,text,newChar,cursor);							
+					textLength=stringLength(text);								
 
 				}				
 				else {																
-					ui8_Char=0;
+					tapIndex=0;
 				}
 				
 			} else {
 				//advance the cursor
-				if (ui8_Length<eb.maxLength) {	
+				if (textLength<box.maxLength) {	
 				// The pending character from a different key is committed by moving past it before
 				// the new one is inserted.
 				advanceCursor();
-				ui16_CharTimeout=0;
+				tapTimer=0;
 
 				//reset cycle
-				ui8_Char=0;
+				tapIndex=0;
 
-				if (szKey[ui8_Char]>='0' && szKey[ui8_Char]<='9' || szKey[ui8_Char]>='a' && szKey[ui8_Char]<='z' && bl_UpperCaseOnly==false) {
-					ui8_OutKey=szKey[ui8_Char];
+				if (letters[tapIndex]>='0' && letters[tapIndex]<='9' || letters[tapIndex]>='a' && letters[tapIndex]<='z' && upperCaseOnly==false) {
+					newChar=letters[tapIndex];
 				} else {
-					if (bl_UpperCaseOnly==true) {
-						ui8_OutKey=(char)(szKey[ui8_Char]-32);
+					if (upperCaseOnly==true) {
+						newChar=(char)(letters[tapIndex]-32);
 					}	
 				}				
-				ui8_Char++;
-				bl_CharTimeout=true;
+				tapIndex++;
+				tapPending=true;
 				nPos=0;
-				while (nPos<stringLength(ui8_NewText)) {
-					szOut[nPos]=ui8_NewText[nPos];
+				while (nPos<stringLength(text)) {
+					copy[nPos]=text[nPos];
 					nPos++;
 				}
 
-				insertCharAt(szOut,ui8_NewText,ui8_OutKey,ui8_ArgIndex);
-				ui8_Length=stringLength(ui8_NewText);			
+				insertCharAt(copy,text,newChar,cursor);
+				textLength=stringLength(text);			
 				} else {
 					// A full buffer only commits the pending character, so a repeat of this key
 					// cannot cycle it.
-					bl_CharTimeout=false;
+					tapPending=false;
 					advanceCursor();
 				}
 			}
 		}		
 	}
 
-	private void insertCharAt(char[] szInm,char[] szOut, char ui8_Outkey, int nPos) {
-		int nLength=stringLength(szInm);		
+	private void insertCharAt(char[] source,char[] target, char newChar, int position) {
+		int sourceLength=stringLength(source);		
 		try {
 			//return array with inserted character
-			int nCount=0,nIndex=0;	
-			nCount=0;
-			nIndex=nCount;
+			int out=0,in=0;	
+			out=0;
+			in=out;
 			//clear output buffer
-			while (nCount<szOut.length) {
-				szOut[nCount]='\0';
-				nCount++;
+			while (out<target.length) {
+				target[out]='\0';
+				out++;
 			}
 			//insert character
-			nCount=0;
-			nIndex=nCount;
-			// Copies nLength+1 slots so the output is one longer than the input, with the new
-			// character placed at nPos and later input shifted right by one.
-			while (nIndex<=nLength) {
-				if (nCount==nPos) {
-					szOut[nCount]=ui8_Outkey;
+			out=0;
+			in=out;
+			// Copies sourceLength+1 slots so the output is one longer than the input, with the new
+			// character placed at position and later input shifted right by one.
+			while (in<=sourceLength) {
+				if (out==position) {
+					target[out]=newChar;
 				} else {
-					szOut[nCount]=szInm[nIndex];
-					nIndex++;
+					target[out]=source[in];
+					in++;
 				}
-				nCount++;
+				out++;
 			}
 			// For a full 8-character input this writes index 9, which is past a 9-slot buffer; the
 			// exception is swallowed, leaving the terminator from the clearing loop.
-			szOut[nLength+1]='\0';
+			target[sourceLength+1]='\0';
 		}
 		catch (Exception e) {
 			//do nothing
@@ -531,12 +531,12 @@ public final class TextInputField {
 	}
 	
 
-	private void setMode(int nMode) {
-		i8_CurMode=nMode;
-		if (i8_CurMode==MODE_CAPITALIZED || i8_CurMode==MODE_LOWERCASE) {
-			bl_UpperCaseOnly=false;
-		} else if (i8_CurMode==MODE_UPPERCASE) {
-			bl_UpperCaseOnly=true;
+	private void setMode(int newMode) {
+		mode=newMode;
+		if (mode==MODE_CAPITALIZED || mode==MODE_LOWERCASE) {
+			upperCaseOnly=false;
+		} else if (mode==MODE_UPPERCASE) {
+			upperCaseOnly=true;
 		}
 	}
 	

@@ -76,7 +76,7 @@ public class MenuTest {
         Phone.waitFor(() -> main.selected == 1);
         Phone.run(100);
         Rect row = new Rect();
-        row.set(0, menu.items[1].dragY, GameCanvas2.screenWidth, RandomUtil.fontHeight(1));
+        row.set(0, menu.items[1].y, GameCanvas2.screenWidth, RandomUtil.fontHeight(1));
         assertTrue(Phone.shows(Phone.core.lines[230], 0, 0, 4, row));
         Phone.key(-5);
         Phone.waitFor(() -> SoundManager.volume == 0);

@@ -27,7 +27,7 @@ public class MoreGamesTest {
         Phone.menu(0);
         MenuController menu = (MenuController) Phone.core.input.slots[7];
         assertEquals(7, menu.menuStates[0].count);
-        assertEquals(MenuController.moreGamesItemId, menu.items[6].lastX);
+        assertEquals(MenuController.moreGamesItemId, menu.items[6].labelIndex);
         Phone.key(-1);
         Phone.waitFor(() -> menu.menuStates[0].selected == 6);
         Phone.key(-5);
