@@ -15,7 +15,7 @@ public class FingerBowling extends MIDlet
 	 * null until then.
 	 */
 	private static FingerBowling instance = null; 
-	private GameCanvas controller;
+	private GameCanvas canvas;
 	public Display myDisplay = null;
 	public static String midletVersion;
 	public static String midletName;
@@ -47,15 +47,15 @@ public class FingerBowling extends MIDlet
 				showGluLogo=true;
 		}
 		
-		String str = null;
-		str = getAppProperty("Glu-Cheat-Enabled");
+		String cheatProperty = null;
+		cheatProperty = getAppProperty("Glu-Cheat-Enabled");
 		// The first key wins; the second key is read only when the first is absent from the
 		// descriptor.
-		if(str == null)
-			str = getAppProperty("Cheat-Enabled");
-		if(str!=null)
+		if(cheatProperty == null)
+			cheatProperty = getAppProperty("Cheat-Enabled");
+		if(cheatProperty!=null)
 		{
-			if(str.equals("true")|| str.equals("TRUE"))
+			if(cheatProperty.equals("true")|| cheatProperty.equals("TRUE"))
 				cheat = true;
 			else
 				cheat = false;
@@ -96,7 +96,7 @@ public class FingerBowling extends MIDlet
 		// The instance is published before GameCanvas is built, so code run from that constructor
 		// can already call getInstance.
 		instance = this;
-		controller = new GameCanvas(this);
+		canvas = new GameCanvas(this);
 		languages = getLanguagesToBeSupported();
 	}
 	
@@ -107,14 +107,14 @@ public class FingerBowling extends MIDlet
 
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
-		controller.dispose();
-		controller = null;
+		canvas.dispose();
+		canvas = null;
 		notifyDestroyed();
 	}	
 
 	public void pauseApp()
 	{
-		controller.gameState.layout.pause();
+		canvas.gameState.layout.pause();
 	}
 
 	public void startApp() throws MIDletStateChangeException

@@ -718,7 +718,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				gameState.layout.stopTrack();
 				String message = new String();
-				Object displayImg = null;
 
 				// Before a string table is loaded (splash, language list) there is no message to draw.
 				if (gameState.lines != null) {

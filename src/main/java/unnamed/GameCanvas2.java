@@ -56,16 +56,15 @@ public final class GameCanvas2 {
 
  public int delay;
 
- public int tick;
+ public int elapsed;
 
- public int tickLimit;
- public int tickCount;
+ public int scrollSteps;
+ public int scrolledSteps;
 
- public boolean typing;
+ public boolean scrolling;
 
  public static String charsToString(char[] chars) {
-	 String result = new String(chars);
-  return result;
+  return new String(chars);
  }
 
 public GameCanvas2() {
@@ -86,9 +85,9 @@ public GameCanvas2() {
 	this.output = new String("");
 	this.markup = new String("");
 	this.delay = Timing.initialSpeed;
-	this.tickLimit = 0;
-	this.tickCount = 0;
-	this.typing = false;
+	this.scrollSteps = 0;
+	this.scrolledSteps = 0;
+	this.scrolling = false;
  }
 	
 	/**
@@ -136,10 +135,10 @@ public GameCanvas2() {
 	}
 
 	/**
-	 * Draws lines[indexA] at the bottom left and lines[indexB] at the bottom right of the screen,
+	 * Draws lines[leftIndex] at the bottom left and lines[rightIndex] at the bottom right of the screen,
 	 * each on a filled box; -2 means no label.
 	 */
-	public final void drawChoices(int indexA, int indexB, PixelBuffer buffer) {
+	public final void drawChoices(int leftIndex, int rightIndex, PixelBuffer buffer) {
 	 int fontHeight = RandomUtil.fontHeight(1);
 	 Rect viewport;
 
@@ -152,26 +151,26 @@ public GameCanvas2() {
 
 	 // -2 means no label, and a null entry is skipped too. Any other index must be valid for
 	 // lines.
-	 if (indexA != -2 && this.lines[indexA] != null) {
+	 if (leftIndex != -2 && this.lines[leftIndex] != null) {
 	  // Each box is 4 px wider than its text, and the right one ends at the screen edge. Text 50
 	  // px wide gives a right box from x 186 to 240.
-	  this.renderer.fillRect(0, viewport.y, 4 + this.textRenderer.textWidth(this.lines[indexA].toCharArray(), 1), fontHeight, 0xFF654E39, true);
-	  this.textRenderer.drawString(this.lines[indexA], 2, 0, 1, 1, viewport, buffer);
+	  this.renderer.fillRect(0, viewport.y, 4 + this.textRenderer.textWidth(this.lines[leftIndex].toCharArray(), 1), fontHeight, 0xFF654E39, true);
+	  this.textRenderer.drawString(this.lines[leftIndex], 2, 0, 1, 1, viewport, buffer);
 	 }
-	 if (indexB != -2 && this.lines[indexB] != null) {
-	  this.renderer.fillRect(GameCanvas2.screenWidth - this.textRenderer.textWidth(this.lines[indexB].toCharArray(), 1) - 4, viewport.y,
-	   4 + this.textRenderer.textWidth(this.lines[indexB].toCharArray(), 1), fontHeight, 0xFF654E39, true);
-	  this.textRenderer.drawString(this.lines[indexB], -2, 0, 1, 2, viewport, buffer);
+	 if (rightIndex != -2 && this.lines[rightIndex] != null) {
+	  this.renderer.fillRect(GameCanvas2.screenWidth - this.textRenderer.textWidth(this.lines[rightIndex].toCharArray(), 1) - 4, viewport.y,
+	   4 + this.textRenderer.textWidth(this.lines[rightIndex].toCharArray(), 1), fontHeight, 0xFF654E39, true);
+	  this.textRenderer.drawString(this.lines[rightIndex], -2, 0, 1, 2, viewport, buffer);
 	 }
 
-	 if (indexA != -2 && this.lines[indexA] != null) this.textRenderer.drawString(this.lines[indexA], 2, 0, 1, 1, viewport, buffer);
-	 if (indexB != -2 && this.lines[indexB] != null) this.textRenderer.drawString(this.lines[indexB], -2, 0, 1, 2, viewport, buffer);
+	 if (leftIndex != -2 && this.lines[leftIndex] != null) this.textRenderer.drawString(this.lines[leftIndex], 2, 0, 1, 1, viewport, buffer);
+	 if (rightIndex != -2 && this.lines[rightIndex] != null) this.textRenderer.drawString(this.lines[rightIndex], -2, 0, 1, 2, viewport, buffer);
 	}
 	
 	/**
 	 * Draws the given texts at the bottom left and bottom right of the screen.
 	 */
-	public final void drawLabels(String text1, String text2, PixelBuffer buffer) {
+	public final void drawLabels(String leftText, String rightText, PixelBuffer buffer) {
 	 int fontHeight = RandomUtil.fontHeight(1);
 	 Rect viewport;
 
@@ -181,12 +180,12 @@ public GameCanvas2() {
 	 viewport.width = GameCanvas2.screenWidth;
 	 viewport.height = GameCanvas2.screenHeight;
 
-	 if (text1 != null) {
-	  this.textRenderer.drawString(text1, 2, 0, 1, 1, viewport, buffer);
+	 if (leftText != null) {
+	  this.textRenderer.drawString(leftText, 2, 0, 1, 1, viewport, buffer);
 	 }
 	 
-	 if (text2 != null) {
-	  this.textRenderer.drawString(text2, -2, 0, 1, 2, viewport, buffer);
+	 if (rightText != null) {
+	  this.textRenderer.drawString(rightText, -2, 0, 1, 2, viewport, buffer);
 	 }
 	 
 	}
@@ -197,10 +196,10 @@ public GameCanvas2() {
 	 */
 	public final void buildMarkup() {
 		Rect viewport;
-		int lines = 0;
-		// done is a bit mask in which bit i set marks entry i. Only bits 0 to 11 are read, and
+		int entryLines = 0;
+		// awards is a bit mask in which bit i set marks entry i. Only bits 0 to 11 are read, and
 		// lines needs at least 76 entries.
-		int done = this.scroll.getPlayerTotal(this.lineIndex);
+		int awards = this.scroll.getPlayerTotal(this.lineIndex);
 		int i = 0;
 		
 		viewport = new Rect();
@@ -213,9 +212,9 @@ public GameCanvas2() {
 		this.output = "";
 		this.markup = "";
 		for (i = 0 ; i < 12 ; i++) {
-			lines = this.textA.countLines(this.lines[64 + i], viewport);
+			entryLines = this.textA.countLines(this.lines[64 + i], viewport);
 			this.output = new StringBuffer().append(this.output).append(this.lines[64 + i]).append("\n\n").toString();
-			if ((done & (1 << i)) == 0) { 
+			if ((awards & (1 << i)) == 0) { 
 				this.markup = new StringBuffer().append(this.markup).append("\u00ff\n\n").toString();
 			}
 			else {
@@ -223,7 +222,7 @@ public GameCanvas2() {
 			}
 			// Adds one extra line per wrapped line, so each mark stays level with the first line
 			// of its entry. An entry of 3 lines adds 2.
-			for (int j = 1 ; j < lines ; j++) {
+			for (int j = 1 ; j < entryLines ; j++) {
 				this.markup = new StringBuffer().append(this.markup).append("\n").toString();
 			}
 		}
@@ -244,8 +243,8 @@ public GameCanvas2() {
 			 
 			int i = 0;
 			int x = 0, y = 0;
-			int squareSize = 0;
-			int repeat = 0, index = 0;
+			int cornerSize = 0;
+			int tileCount = 0;
 			
 			
 			spriteSheet.drawFrame(this.renderer, 3, frame.x, frame.y, 1, 1);
@@ -253,14 +252,13 @@ public GameCanvas2() {
 			spriteSheet.drawFrame(this.renderer, 2, frame.x, frame.y + frame.height - spriteSheet.points[2][3], 1, 1);
 			spriteSheet.drawFrame(this.renderer, 2, frame.x + frame.width - spriteSheet.points[2][2], frame.y + frame.height - spriteSheet.points[2][3], 0, 1);
 			// The edges start after the narrower of the top and bottom corners.
-			squareSize = (spriteSheet.points[3][2] <= spriteSheet.points[2][2]) ? spriteSheet.points[3][2] : spriteSheet.points[2][2];
+			cornerSize = (spriteSheet.points[3][2] <= spriteSheet.points[2][2]) ? spriteSheet.points[3][2] : spriteSheet.points[2][2];
 			// Only whole tiles fit. The frame 4 bottom tiles are stepped by frame 5's width, so
 			// both frames should share it.
-			repeat = (frame.width - (squareSize << 1)) / (spriteSheet.points[5][2]);
+			tileCount = (frame.width - (cornerSize << 1)) / (spriteSheet.points[5][2]);
 			// top and bottom edges
-			x = frame.x + squareSize;
-			index = 0;
-			for (i = 0 ; i < repeat ; i++) {
+			x = frame.x + cornerSize;
+			for (i = 0 ; i < tileCount ; i++) {
 				y = frame.y;
 				spriteSheet.drawFrame(this.renderer, 5, x, y, 0, 1);
 				y = frame.y + frame.height - spriteSheet.points[5][3];
@@ -268,26 +266,26 @@ public GameCanvas2() {
 				x += spriteSheet.points[5][2];
 			}
 			// One more tile flush against the right corner covers the leftover gap and overlaps
-			// the last one. Width 100, squareSize 10 and a tile width of 16 give 5 tiles from 10
+			// the last one. Width 100, cornerSize 10 and a tile width of 16 give 5 tiles from 10
 			// to 90 and an extra one at 74.
-			spriteSheet.drawFrame(this.renderer, 5, frame.x + frame.width - squareSize - spriteSheet.points[5][2], frame.y, 0, 1);
-			spriteSheet.drawFrame(this.renderer, 4, frame.x + frame.width - squareSize - spriteSheet.points[5][2], frame.y + frame.height - spriteSheet.points[5][3], 0, 1);
+			spriteSheet.drawFrame(this.renderer, 5, frame.x + frame.width - cornerSize - spriteSheet.points[5][2], frame.y, 0, 1);
+			spriteSheet.drawFrame(this.renderer, 4, frame.x + frame.width - cornerSize - spriteSheet.points[5][2], frame.y + frame.height - spriteSheet.points[5][3], 0, 1);
 			
 			
 			// left and right edges
-			squareSize = (spriteSheet.points[3][3] <= spriteSheet.points[2][3]) ? spriteSheet.points[3][3] : spriteSheet.points[2][3];
+			cornerSize = (spriteSheet.points[3][3] <= spriteSheet.points[2][3]) ? spriteSheet.points[3][3] : spriteSheet.points[2][3];
 			// The sides follow the same scheme with frame 40, using the shorter corner height.
-			repeat = (frame.height - (squareSize << 1)) / spriteSheet.points[40][3];
-			y = frame.y + squareSize;
-			for (i = 0 ; i < repeat ; i++) {
+			tileCount = (frame.height - (cornerSize << 1)) / spriteSheet.points[40][3];
+			y = frame.y + cornerSize;
+			for (i = 0 ; i < tileCount ; i++) {
 				x = frame.x + frame.width - spriteSheet.points[40][2];
 				spriteSheet.drawFrame(this.renderer, 40, x, y, 0, 0);
 				x = frame.x;
 				spriteSheet.drawFrame(this.renderer, 40, x, y, 1, 0);
 				y += spriteSheet.points[40][3];
 			}
-			spriteSheet.drawFrame(this.renderer, 40, frame.x + frame.width - spriteSheet.points[40][2], frame.y + frame.height - squareSize - spriteSheet.points[40][3], 0, 0);
-			spriteSheet.drawFrame(this.renderer, 40, frame.x, frame.y + frame.height - squareSize - spriteSheet.points[40][3], 1, 0);
+			spriteSheet.drawFrame(this.renderer, 40, frame.x + frame.width - spriteSheet.points[40][2], frame.y + frame.height - cornerSize - spriteSheet.points[40][3], 0, 0);
+			spriteSheet.drawFrame(this.renderer, 40, frame.x, frame.y + frame.height - cornerSize - spriteSheet.points[40][3], 1, 0);
 		}
 		else {
 			int x = 0;
@@ -309,22 +307,22 @@ public GameCanvas2() {
 	public final void reset() {
 		this.delay = Timing.initialSpeed;
 		
-		this.tick = 0;
-		this.tickLimit = 0;
-		this.tickCount = 0;
-		this.typing = false;
+		this.elapsed = 0;
+		this.scrollSteps = 0;
+		this.scrolledSteps = 0;
+		this.scrolling = false;
 	}
 	
 	/**
 	 * Starts scrolling the text; the number of steps is the text's line count
 	 * less the lines that fit in the viewport.
 	 */
-	public final void startText(String rawText, Rect viewport, int screenMargin) {
+	public final void startText(String rawText, Rect viewport, int style) {
 		this.reset();
 		// This is zero or negative when the text fits. Then the first expiry in advance goes
 		// straight to the rewind and nothing scrolls.
-		this.tickLimit = this.textA.countLines(rawText, viewport) - RandomUtil.visibleLines(viewport.height, screenMargin);
-		this.typing = true;
+		this.scrollSteps = this.textA.countLines(rawText, viewport) - RandomUtil.visibleLines(viewport.height, style);
+		this.scrolling = true;
 	}
 	
 	/**
@@ -332,23 +330,23 @@ public GameCanvas2() {
 	 * then a pause of twice the delay before starting over.
 	 */
 	public final void advance(int interval) {
-		if (this.typing) {
-			// Time beyond delay is dropped when tick resets, so a long interval advances at most
-			// one line. Nothing happens while typing is false.
-			this.tick += interval;
-			if (this.tick >= this.delay) {
+		if (this.scrolling) {
+			// Time beyond delay is dropped when elapsed resets, so a long interval advances at most
+			// one line. Nothing happens while scrolling is false.
+			this.elapsed += interval;
+			if (this.elapsed >= this.delay) {
 				// Restores the normal delay after a doubled wait.
 				this.delay = Timing.initialSpeed;
-				this.tick = 0;
-				this.tickCount++;
-				// After tickLimit scrolls, the next expiry rewinds to the top and the wait after
+				this.elapsed = 0;
+				this.scrolledSteps++;
+				// After scrollSteps scrolls, the next expiry rewinds to the top and the wait after
 				// it is doubled, so the first lines stay up longer before the next pass.
-				if (this.tickCount <= this.tickLimit) {
+				if (this.scrolledSteps <= this.scrollSteps) {
 					this.textA.scrollLine();
 				} else {
 					this.delay = (Timing.initialSpeed << 1);
-					this.tickCount = 0;
-					this.tick = 0;
+					this.scrolledSteps = 0;
+					this.elapsed = 0;
 					this.textA.rewindScroll();
 				}
 			}

@@ -19,7 +19,7 @@ public final class LoadingScreen extends Screen {
 		tick = 0;
 	}
 
-	public final void onVisible(boolean b) {
+	public final void onVisible(boolean resume) {
 
 		game.layout.stopTrack();
 	}

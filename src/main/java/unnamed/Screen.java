@@ -21,9 +21,9 @@ public abstract class Screen
 
 	public void handleKey(int key) {}
 
-	public void onFocus(boolean state) {}
+	public void onFocus(boolean suspend) {}
 
-	public void onVisible(boolean state) {}
+	public void onVisible(boolean resume) {}
 
 	public void update() {}
 
@@ -43,11 +43,11 @@ public abstract class Screen
 	/**
 	 * Does nothing until a listener is set.
 	 */
-	public static void sendEvent(int key, boolean press)
+	public static void sendEvent(int index, boolean reset)
 	{
 		if(listener!=null)
 		{
-			listener.queuePendingIndex(key,press);
+			listener.queuePendingIndex(index,reset);
 		}
 	}
 	

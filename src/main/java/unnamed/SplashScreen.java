@@ -16,7 +16,7 @@ public final class SplashScreen extends Screen
 
 	public final void update ()
 	{
-		GameCanvas2 currentScreen = (GameCanvas2)getCurrentScreen();
+		GameCanvas2 game = (GameCanvas2)getCurrentScreen();
 		switch (state)
 		{
 		case 0:	
@@ -33,8 +33,8 @@ public final class SplashScreen extends Screen
 					frameCounter++;
 					int posX = (GameCanvas2.screenWidth - publisherLogoImage.width) >> 1;
 					int posY = (GameCanvas2.screenHeight - publisherLogoImage.height) >> 1;
-					currentScreen.renderer.fill(0x000000);
-					currentScreen.renderer.drawImage (publisherLogoImage, posX, posY, 0, 0, publisherLogoImage.width, publisherLogoImage.height, 0, 0);
+					game.renderer.fill(0x000000);
+					game.renderer.drawImage (publisherLogoImage, posX, posY, 0, 0, publisherLogoImage.width, publisherLogoImage.height, 0, 0);
 				}
 				else
 				{
@@ -58,8 +58,8 @@ public final class SplashScreen extends Screen
 					frameCounter++;
 					int posX = (GameCanvas2.screenWidth - logoImage.width) >> 1;
 					int posY = (GameCanvas2.screenHeight - logoImage.height) >> 1;
-					currentScreen.renderer.fill(0x000000);
-					currentScreen.renderer.drawImage (logoImage, posX, posY, 0, 0, logoImage.width, logoImage.height, 0, 0);
+					game.renderer.fill(0x000000);
+					game.renderer.drawImage (logoImage, posX, posY, 0, 0, logoImage.width, logoImage.height, 0, 0);
 				}
 				else
 				{
@@ -83,7 +83,7 @@ public final class SplashScreen extends Screen
 					// With one language its table is loaded here, since the language list is skipped.
 					if(Default.FingerBowling.getInstance().languages.size() == 1)
 					{
-						currentScreen.loadLines((String) Default.FingerBowling.languages.elementAt(0));
+						game.loadLines((String) Default.FingerBowling.languages.elementAt(0));
 						sendEvent(3, true);
 					}
 					else sendEvent(2, true);
