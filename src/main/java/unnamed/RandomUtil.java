@@ -123,9 +123,9 @@ public final class RandomUtil {
 	}
 
 	/** Width in pixels of one line of characters. */
-	public int textWidth(char[] c, int style) {
+	public int textWidth(char[] chars, int style) {
 		int w = 0;
-		for (int i = 0; i < c.length; i++) w += glyphW[RandomUtil.glyph(c[i])];
+		for (int i = 0; i < chars.length; i++) w += glyphW[RandomUtil.glyph(chars[i])];
 		return w;
 	}
 
@@ -135,14 +135,14 @@ public final class RandomUtil {
 		return w;
 	}
 
-	private static void addLine(int n, int from, int to) {
-		if (2 * n + 2 > breaks.length) {
+	private static void addLine(int line, int from, int to) {
+		if (2 * line + 2 > breaks.length) {
 			int[] grown = new int[breaks.length * 2];
 			System.arraycopy(breaks, 0, grown, 0, breaks.length);
 			breaks = grown;
 		}
-		breaks[2 * n] = from;
-		breaks[2 * n + 1] = to;
+		breaks[2 * line] = from;
+		breaks[2 * line + 1] = to;
 	}
 
 	/**

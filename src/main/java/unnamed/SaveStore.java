@@ -44,8 +44,8 @@ public final class SaveStore
      * Returns zero when the chars spell s exactly. The sign comes from s.compareTo, so it is
      * positive when s sorts after the chars.
      */
-    public static int compareChars(final char[] array, final String s) {
-        return s.compareTo(new String(array));
+    public static int compareChars(final char[] chars, final String s) {
+        return s.compareTo(new String(chars));
     }
     
     /**
@@ -72,17 +72,16 @@ public final class SaveStore
             recordStore = RecordStore.openRecordStore("fidobowling2DBD", true);
             if (recordStore.getNumRecords() == 0) {
                 // a fresh store gets an empty record 1, which save() later overwrites
-                recordStore.addRecord((byte[])null, 0, 0);
+                recordStore.addRecord(null, 0, 0);
             }
             else {
                 final byte[] record;
                 // RecordStore.getRecord returns null for a record with no data, so the empty
                 // record added on first run leaves every field at its default.
                 if ((record = recordStore.getRecord(1)) != null) {
-                    final ByteArrayInputStream inputStream = new ByteArrayInputStream(record);
                     // A short blob ends in an EOFException partway through, and the fields read
                     // before that point are already overwritten.
-                    dataInputStream = new DataInputStream(inputStream);
+                    dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
                     // Stored as an int and narrowed back to byte here.
                     this.currentPlayer = (byte)dataInputStream.readInt();
                     for (int i = 0; i < 5; ++i) {
@@ -112,10 +111,10 @@ public final class SaveStore
                         this.players[i].counter = dataInputStream.readInt();
                     }
                     // Only the first three tables are stored, five entries each.
-                    for (int n2 = 0; n2 < 3; ++n2) {
-                        for (int n3 = 0; n3 < 5; ++n3) {
-                            this.highScores[n2].entries[n3].name = dataInputStream.readUTF();
-                            this.highScores[n2].entries[n3].score = dataInputStream.readInt();
+                    for (int table = 0; table < 3; ++table) {
+                        for (int entry = 0; entry < 5; ++entry) {
+                            this.highScores[table].entries[entry].name = dataInputStream.readUTF();
+                            this.highScores[table].entries[entry].score = dataInputStream.readInt();
                         }
                     }
                 }
@@ -176,10 +175,10 @@ public final class SaveStore
                 dataOutputStream.writeInt(this.players[i].phase);
                 dataOutputStream.writeInt(this.players[i].counter);
             }
-            for (int l = 0; l < 3; ++l) {
-                for (int n2 = 0; n2 < 5; ++n2) {
-                    dataOutputStream.writeUTF(this.highScores[l].entries[n2].name);
-                    dataOutputStream.writeInt(this.highScores[l].entries[n2].score);
+            for (int table = 0; table < 3; ++table) {
+                for (int entry = 0; entry < 5; ++entry) {
+                    dataOutputStream.writeUTF(this.highScores[table].entries[entry].name);
+                    dataOutputStream.writeInt(this.highScores[table].entries[entry].score);
                 }
             }
             // The store is opened only after every field is written, so a failure while writing
@@ -205,9 +204,9 @@ public final class SaveStore
      * Exact, case-sensitive match; returns -2 when absent. Searching for "" returns the first free
      * slot, since addPlayer treats an empty name as free.
      */
-    public final int findPlayer(final String s) {
+    public final int findPlayer(final String name) {
         for (int i = 0; i < 5; ++i) {
-            if (this.players[i].name.compareTo(s) == 0) {
+            if (this.players[i].name.compareTo(name) == 0) {
                 return i;
             }
         }
@@ -217,12 +216,12 @@ public final class SaveStore
     /**
      * The empty string is never reported as a player, unlike in findPlayer.
      */
-    public final boolean hasPlayer(final String s) {
-        if (s.compareTo("") == 0) {
+    public final boolean hasPlayer(final String name) {
+        if (name.compareTo("") == 0) {
             return false;
         }
         for (int i = 0; i < 5; ++i) {
-            if (s.compareTo(this.players[i].name) == 0) {
+            if (name.compareTo(this.players[i].name) == 0) {
                 return true;
             }
         }
@@ -248,115 +247,115 @@ public final class SaveStore
     }
     
     public final int countPlayers() {
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < 5; ++i) {
             if (this.players[i].name.compareTo("") != 0) {
-                ++n;
+                ++count;
             }
         }
-        return n;
+        return count;
     }
     
     /**
-     * n is not range-checked. Only tables 0 to 2 survive save and load.
+     * table is not range-checked. Only tables 0 to 2 survive save and load.
      */
-    public final HighScores getHighScores(final int n) {
-        return this.highScores[n];
+    public final HighScores getHighScores(final int table) {
+        return this.highScores[table];
     }
     
     /**
-     * The total is kept in the slot's phase field.
+     * The player's award bit flags, kept in the slot's phase field.
      */
-    public final void setPlayerTotal(final int n, final int phase) {
-        this.players[n].phase = phase;
+    public final void setPlayerTotal(final int player, final int flags) {
+        this.players[player].phase = flags;
     }
     
-    public final int getPlayerTotal(final int n) {
-        return this.players[n].phase;
+    public final int getPlayerTotal(final int player) {
+        return this.players[player].phase;
     }
     
     /**
-     * Writes slot 0 of player n; extras needs at least six entries. High-score table 0 gets n2
-     * plus pinsDown, e.g. n2 of 120 with 30 pins down scores 150.
+     * Writes slot 0 of the player; extras needs at least six entries. High-score table 0 gets
+     * score plus pinsDown, e.g. score 120 with 30 pins down scores 150.
      */
-    public final void recordFrame(final int n, final int n2, final int n3, final int n4, final int n5, final Counters slotCounters, final int[] extras) {
-        this.players[n].slotIds[0] = n2;
-        this.players[n].slotLevels[0] = n3;
-        this.players[n].slotTimers[0] = n4;
-        this.players[n].slotFlags[0] = n5;
-        this.players[n].slotCounters[0].copyFrom(slotCounters);
+    public final void recordFrame(final int player, final int score, final int level, final int frame, final int streak, final Counters card, final int[] extras) {
+        this.players[player].slotIds[0] = score;
+        this.players[player].slotLevels[0] = level;
+        this.players[player].slotTimers[0] = frame;
+        this.players[player].slotFlags[0] = streak;
+        this.players[player].slotCounters[0].copyFrom(card);
         for (int i = 0; i < 6; ++i) {
-            this.players[n].extras[i] = extras[i];
+            this.players[player].extras[i] = extras[i];
         }
-        this.updateHighScore(0, n, n2 + slotCounters.pinsDown);
+        this.updateHighScore(0, player, score + card.pinsDown);
     }
     
     /**
-     * Writes slot 2. n2 goes only to high-score table 2 and is not stored. slotIds[2] and
+     * Writes slot 2. score goes only to high-score table 2 and is not stored. slotIds[2] and
      * slotLevels[2] are left untouched.
      */
-    public final void recordTenthFrame(final int n, final int n2, final int n3, final int n4, final Counters slotCounters) {
-        this.players[n].slotTimers[2] = n3;
-        this.players[n].slotFlags[2] = n4;
-        this.players[n].slotCounters[2].copyFrom(slotCounters);
-        this.updateHighScore(2, n, n2);
+    public final void recordTenthFrame(final int player, final int score, final int frame, final int streak, final Counters card) {
+        this.players[player].slotTimers[2] = frame;
+        this.players[player].slotFlags[2] = streak;
+        this.players[player].slotCounters[2].copyFrom(card);
+        this.updateHighScore(2, player, score);
     }
     
     /**
      * slotIds[1] holds the value that also becomes the table 1 high score.
      */
-    public final void recordBonus(final int n, final int counter, final int n2) {
-        this.players[n].counter = counter;
-        this.players[n].slotIds[1] = n2;
-        this.updateHighScore(1, n, n2);
+    public final void recordBonus(final int player, final int challenge, final int score) {
+        this.players[player].counter = challenge;
+        this.players[player].slotIds[1] = score;
+        this.updateHighScore(1, player, score);
     }
     
     /**
-     * Reverse of recordBonus; array needs at least two entries.
+     * Reverse of recordBonus; progress needs at least two entries.
      */
-    public final void getBonus(final int n, final int[] array) {
-        array[0] = this.players[n].counter;
-        array[1] = this.players[n].slotIds[1];
+    public final void getBonus(final int player, final int[] progress) {
+        progress[0] = this.players[player].counter;
+        progress[1] = this.players[player].slotIds[1];
     }
     
     /**
-     * Reverse of recordTenthFrame; array needs at least two entries.
+     * Reverse of recordTenthFrame; progress needs at least two entries.
      */
-    public final void loadTenthFrame(final int n, final int[] array, final Counters slotCounters) {
-        array[0] = this.players[n].slotTimers[2];
-        array[1] = this.players[n].slotFlags[2];
-        slotCounters.copyFrom(this.players[n].slotCounters[2]);
+    public final void loadTenthFrame(final int player, final int[] progress, final Counters card) {
+        progress[0] = this.players[player].slotTimers[2];
+        progress[1] = this.players[player].slotFlags[2];
+        card.copyFrom(this.players[player].slotCounters[2]);
     }
     
     /**
-     * Reverse of recordFrame; array needs four entries and array2 six.
+     * Reverse of recordFrame; progress needs four entries and extras six.
      */
-    public final void loadFrame(final int n, final int[] array, final Counters slotCounters, final int[] array2) {
-        array[0] = this.players[n].slotIds[0];
-        array[1] = this.players[n].slotLevels[0];
-        array[2] = this.players[n].slotTimers[0];
-        array[3] = this.players[n].slotFlags[0];
-        slotCounters.copyFrom(this.players[n].slotCounters[0]);
+    public final void loadFrame(final int player, final int[] progress, final Counters card, final int[] extras) {
+        progress[0] = this.players[player].slotIds[0];
+        progress[1] = this.players[player].slotLevels[0];
+        progress[2] = this.players[player].slotTimers[0];
+        progress[3] = this.players[player].slotFlags[0];
+        card.copyFrom(this.players[player].slotCounters[0]);
         for (int i = 0; i < 6; ++i) {
-            array2[i] = this.players[n].extras[i];
+            extras[i] = this.players[player].extras[i];
         }
     }
     
     /**
      * Players with no name never reach a table.
      */
-    private void updateHighScore(final int n, final int n2, final int n3) {
-        if (this.players[n2].name.compareTo("") != 0) {
-            this.highScores[n].insert(this.players[n2].name, n3, 0);
+    private void updateHighScore(final int table, final int player, final int score) {
+        if (this.players[player].name.compareTo("") != 0) {
+            this.highScores[table].insert(this.players[player].name, score, 0);
         }
     }
     
     /**
      * Only tables 0 to 2 are searched.
      */
-    public final boolean isHighScoreName(final String s) {
+    public final boolean isHighScoreName(final String name) {
         for (int i = 0; i < 3; ++i) {
-            if (this.highScores[i].contains(s)) {
+            if (this.highScores[i].contains(name)) {
                 return true;
             }
         }

@@ -26,11 +26,11 @@ public final class TransitionEffect {
    }
 
    /**
-    * Each phase picks a region for the play area; phase advances by stepRate per frame until the
-    * limit is reached, which ends the effect.
+    * Each phase picks a region for the play area; phase advances by stepRate times the frame delta
+    * until the limit is reached, which ends the effect.
     */
-   public final void update(ScoreLoader data, int frames) {
-      int mid;
+   public final void update(ScoreLoader hud, int delta) {
+      int offset;
       if(this.entering) 
 	  {
          if(this.phase >= 2) 
@@ -40,17 +40,17 @@ public final class TransitionEffect {
 		 else if(this.phase == 1) 
 		 {
             // The middle stage covers the lower two thirds of the play area.
-            mid = this.game.top.height / 3;
-            this.region.set(this.game.top.x, this.game.top.y + mid, this.game.top.width, this.game.top.height - mid);
+            offset = this.game.top.height / 3;
+            this.region.set(this.game.top.x, this.game.top.y + offset, this.game.top.width, this.game.top.height - offset);
          } 
 		 else if(this.phase == 0) 
 		 {
-            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, data.points[5][3]);
+            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, hud.points[5][3]);
          }
 
          if(this.phase < Timing.enterLimit) 
 		 {
-            this.phase += Timing.stepRate * frames;
+            this.phase += Timing.stepRate * delta;
          } 
 		 else 
 		 {
@@ -62,18 +62,18 @@ public final class TransitionEffect {
 	  {
          if(this.phase >= 4) 
 		 {
-            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, data.points[5][3]);
+            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, hud.points[5][3]);
          } 
 		 else if(this.phase == 3) 
 		 {
-            mid = this.game.top.height / 3;
-            this.region.set(this.game.top.x, this.game.top.y + mid, this.game.top.width, this.game.top.height - mid);
+            offset = this.game.top.height / 3;
+            this.region.set(this.game.top.x, this.game.top.y + offset, this.game.top.width, this.game.top.height - offset);
          } 
 		 else if(this.phase == 2 || this.phase == 0) 
 		 {
             // The exit also shows a band extended one fifth above the play area.
-            mid = this.game.top.height / 5;
-            this.region.set(this.game.top.x, this.game.top.y - mid, this.game.top.width, this.game.top.height + mid);
+            offset = this.game.top.height / 5;
+            this.region.set(this.game.top.x, this.game.top.y - offset, this.game.top.width, this.game.top.height + offset);
          } 
 		 else if(this.phase == 1) 
 		 {
@@ -82,7 +82,7 @@ public final class TransitionEffect {
 
          if(this.phase < Timing.maxSpinLevel) 
 		 {
-            this.phase += Timing.stepRate * frames;
+            this.phase += Timing.stepRate * delta;
          } 
 		 else 
 		 {
