@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// A failed store open is only logged, so the store can stay null; dispose then skips the
 		// save.
 		try {
-			gameState.scroll = SaveStore.getInstance();
+			gameState.saveStore = SaveStore.getInstance();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -107,20 +107,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// images.
 		layoutButtons();
 
-		gameState.charIndex = 0;
-		gameState.lineCount = 0;
+		gameState.nextMenuState = 0;
+		gameState.nextMenuSelection = 0;
 
-		gameState.input = new SlotController();
-		gameState.input.initialize(13, gameState);
-		gameState.input.setSlot(0, new SplashScreen(), null);
-		gameState.input.setSlot(2, new GameScreen(), null);
-		gameState.input.setSlot(3, new PlayScreen(), null);
-		gameState.input.setSlot(5, new SplashScreen2(), null);
-		gameState.input.setSlot(6, new LoadingScreen(), null);
-		gameState.input.setSlot(11, new TextEntryScreen(), null);
+		gameState.screens = new SlotController();
+		gameState.screens.initialize(13, gameState);
+		gameState.screens.setSlot(0, new SplashScreen(), null);
+		gameState.screens.setSlot(2, new GameScreen(), null);
+		gameState.screens.setSlot(3, new PlayScreen(), null);
+		gameState.screens.setSlot(5, new SplashScreen2(), null);
+		gameState.screens.setSlot(6, new LoadingScreen(), null);
+		gameState.screens.setSlot(11, new TextEntryScreen(), null);
 		// Splash slot 0 is queued as the first screen; the other slots are filled later, for
 		// example by LoadingScreen.onExit.
-		gameState.input.setPendingIndex(0, true);
+		gameState.screens.setPendingIndex(0, true);
 
 		display.setCurrent(this);
 		
@@ -147,8 +147,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		GameCanvas.running = false;
 		try {
-			if (gameState.scroll != null) {
-				gameState.scroll.save();
+			if (gameState.saveStore != null) {
+				gameState.saveStore.save();
 			}
 
 		} catch (IOException e) {
@@ -156,7 +156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
-		gameState.layout.stopTrack();
+		gameState.sound.stopTrack();
 		gameState.renderer.release();
 		gameState.renderer = null;
 
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (GameCanvas.running) {
 			if (!GameCanvas.frameDrawn) {
 				GameCanvas.frameDrawn = true;
-				gameState.input.update();
+				gameState.screens.update();
 				this.repaint();
 			}
 			// An update may have quit (dispose clears running and display).
@@ -211,12 +211,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Cached in a static so handleRelease and the button hit tests use the state seen at
 			// press time.
-			currentState = gameState.input.getCurrentIndex();
+			currentState = gameState.screens.getCurrentIndex();
 
 			// If in SplashScreen2 state, any tap sends key -5
 			if (currentState == 5 && inScreen(x, y)) {
 				pendingKey = -5;
-				gameState.input.pressKey(pendingKey);
+				gameState.screens.pressKey(pendingKey);
 			}
 
 			// In state 10 a tap on the center key sends -5 only when previousMode is 8, 9 or 10
@@ -230,17 +230,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 					&& !PlayerFlags.inputLocked && InGameController.previousMode == 9
 					&& inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.input.pressKey(pendingKey); // center key input
+					gameState.screens.pressKey(pendingKey); // center key input
 				}
 
 				if (InGameController.instance != null && !PlayerFlags.inputLocked && InGameController.previousMode == 8 && inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.input.pressKey(pendingKey); // center key input
+					gameState.screens.pressKey(pendingKey); // center key input
 				}
 
 				if (InGameController.instance != null && !PlayerFlags.inputLocked && InGameController.previousMode == 10 && inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.input.pressKey(pendingKey); // center key input
+					gameState.screens.pressKey(pendingKey); // center key input
 				}
 
 				if (InGameController.previousMode == 11) {
@@ -249,7 +249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (showButtons) // draw button
 							gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 
-						gameState.input.pressKey(pendingKey); // center button input
+						gameState.screens.pressKey(pendingKey); // center button input
 					}
 
 					if (inRightButton(x, y)) {
@@ -257,7 +257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (showButtons) // draw button
 							gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 
-						gameState.input.pressKey(pendingKey); // right button input
+						gameState.screens.pressKey(pendingKey); // right button input
 					}
 				}
 			}
@@ -265,7 +265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Left touch zone
 			if (inLeftZone(x, y)) {
 				pendingKey = -6;
-				gameState.input.pressKey(pendingKey); // left zone input
+				gameState.screens.pressKey(pendingKey); // left zone input
 			}
 
 			// Right touch zone
@@ -274,7 +274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// In text entry the right zone is handled by the key-grid block below, so it is
 				// not sent here as well.
 				if (currentState != 11) {
-					gameState.input.pressKey(pendingKey); // right zone input
+					gameState.screens.pressKey(pendingKey); // right zone input
 				}
 			}
 
@@ -285,7 +285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (downVisible && showButtons) // draw button
 						gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.input.pressKey(pendingKey); // right button input
+				gameState.screens.pressKey(pendingKey); // right button input
 			}
 
 			// Middle button -> center input (in mode 11 the block above has sent it)
@@ -295,7 +295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (upVisible && showButtons) // draw button
 						gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.input.pressKey(pendingKey); // center button input
+				gameState.screens.pressKey(pendingKey); // center button input
 			}
 
 			// Up-arrow button -> left input
@@ -306,7 +306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (upVisible && showButtons) // draw button
 						gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.input.pressKey(pendingKey); // LEFT button input
+				gameState.screens.pressKey(pendingKey); // LEFT button input
 			}
 
 			// Right-arrow button -> right input (in mode 11 the block above has sent it)
@@ -316,7 +316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (downVisible && showButtons) // draw button
 						gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.input.pressKey(pendingKey); // right button input
+				gameState.screens.pressKey(pendingKey); // right button input
 			}
 
 			// In TextEntryScreen -> keyboard emulation
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					pendingKey = -7; // right zone
 
 				if (pendingKey != -1) {
-					gameState.input.pressKey(pendingKey);
+					gameState.screens.pressKey(pendingKey);
 				}
 			}
 		} catch (Exception e) {
@@ -364,7 +364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// If in SplashScreen2, any tap also releases
 			if (currentState == 5 && inScreen(x, y)) {
 				pendingKey = -5;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 			}
 
 			// In mode 9 the last key is released even outside the center key
@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// the last key the press left in pendingKey.
 				if (inCenterKey(x, y))
 				pendingKey = -5;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 
 				if (inCenterButton(x, y)) {
 					pendingKey = -3; // center button input
@@ -387,14 +387,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			 if (InGameController.previousMode == 10 &&  currentState == 10) {
 				if (inCenterKey(x, y))
 				pendingKey = -5;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 
 			}
 			
 			 if (InGameController.previousMode == 8 && currentState == 10) {
 			if (inCenterKey(x, y))
 			pendingKey = -5;
-			gameState.input.releaseKey(pendingKey);
+			gameState.screens.releaseKey(pendingKey);
 			}
 			 
 			 if (InGameController.instance != null && InGameController.mode == 11 && currentState == 10){
@@ -404,42 +404,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}else if (inRightButton(x, y)) {
 				pendingKey = -4; // right button input
 			}
-			gameState.input.releaseKey(pendingKey);
+			gameState.screens.releaseKey(pendingKey);
 			}
 			
 			// Left touch zone
 			if (inLeftZone(x, y)) {
 				pendingKey = -6;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 			}
 
 			// Right touch zone
 			if (inRightZone(x, y)) {
 				pendingKey = -7;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 			}
 
 			// Touch event on down arrow
 			if (inDownButton(x, y)) {
 				pendingKey = -2;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 			}
 
 			if (inUpButton(x, y)) {
 				pendingKey = -1;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 			}
 
 			// Touch event on middle button
 			if (inCenterButton(x, y)) {
 				pendingKey = -3;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 			}
 
 			// Touch event on right arrow
 			if (inRightButton(x, y)) {
 				pendingKey = -4;
-				gameState.input.releaseKey(pendingKey);
+				gameState.screens.releaseKey(pendingKey);
 			}
 			// If in TextEntryScreen, handle key presses for letters
 			else if (currentState == 11) {
@@ -466,14 +466,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					pendingKey = 99; // C
 
 				if (pendingKey != -1) {
-					gameState.input.releaseKey(pendingKey);
+					gameState.screens.releaseKey(pendingKey);
 				}
 			}
 
 			// A reset requested while the canvas was hidden takes effect on the next release
 			// instead of being sent as a key.
 			if (pendingReset) {
-				gameState.input.updateActive();
+				gameState.screens.updateActive();
 				pendingReset = false;
 			}
 
@@ -577,17 +577,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void drawUpDown() {
 
 		if (!InGameController.paused) {
-			if (GameCanvas2.debugMode) {
+			if (GameCanvas2.moreAbove) {
 				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
 				upVisible = true;
 				downVisible = false;
 			}
-			if (GameCanvas2.showHelp) {
+			if (GameCanvas2.moreBelow) {
 				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 				upVisible = false;
 				downVisible = true;
 			}
-			if (GameCanvas2.showHelp && GameCanvas2.debugMode) {
+			if (GameCanvas2.moreBelow && GameCanvas2.moreAbove) {
 			} else {
 				return;
 			}
@@ -604,21 +604,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// not to MenuController.state 5 or 6.
 		if (MenuController.state == 6 || MenuController.state == 5 || (InGameController.previousMode == 1 || InGameController.previousMode == 0) && currentState == 10) {
 			System.out.println("drawUpDownButton If");
-			if (GameCanvas2.debugMode) {
+			if (GameCanvas2.moreAbove) {
 				showButtons = true;
 				System.out.println("bUp");
 				upVisible = true;
 				downVisible = false;
 				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
 			}
-			if (GameCanvas2.showHelp) {
+			if (GameCanvas2.moreBelow) {
 				showButtons = true;
 				System.out.println("bDown");
 				upVisible = false;
 				downVisible = true;
 				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			}
-			if (GameCanvas2.showHelp && GameCanvas2.debugMode) {
+			if (GameCanvas2.moreBelow && GameCanvas2.moreAbove) {
 				showButtons = true;
 				System.out.println("bUp && bDown");
 				upVisible = true;
@@ -666,7 +666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				&& keyCode != -8) {
 
 			if (!pendingReset) {
-				gameState.input.pressKey(keyCode);
+				gameState.screens.pressKey(keyCode);
 			}
 		}
 	}
@@ -686,9 +686,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				&& keyCode != -8) {
 
 			if (!pendingReset) {
-				gameState.input.releaseKey(keyCode);
+				gameState.screens.releaseKey(keyCode);
 			} else {
-				gameState.input.updateActive();
+				gameState.screens.updateActive();
 				pendingReset = false;
 			}
 
@@ -697,10 +697,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void showNotify() {
 
-		gameState.layout.stopTrack();
+		gameState.sound.stopTrack();
 		// With a reset pending, the paused message stays up and the next release resumes.
 		if (!pendingReset) {
-			gameState.input.updateActive();
+			gameState.screens.updateActive();
 		}
 	}
 
@@ -711,12 +711,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void hideNotify() {
 
 		
-		gameState.layout.stopTrack();
+		gameState.sound.stopTrack();
 		if (GameCanvas.running) {
-			if (gameState.input.getCurrentIndex() != 10
-					&& gameState.input.getCurrentIndex() != 6) {
+			if (gameState.screens.getCurrentIndex() != 10
+					&& gameState.screens.getCurrentIndex() != 6) {
 
-				gameState.layout.stopTrack();
+				gameState.sound.stopTrack();
 				String message = new String();
 
 				// Before a string table is loaded (splash, language list) there is no message to draw.
@@ -730,7 +730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingReset = true;
 
 			}
-			gameState.input.selectCurrent();
+			gameState.screens.selectCurrent();
 
 		}
 	}

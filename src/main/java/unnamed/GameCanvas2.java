@@ -7,16 +7,16 @@ package unnamed;
  */
 public final class GameCanvas2 {
 
- public int charIndex;
+ public int nextMenuState;
  
 
- public SoundManager layout;
- public RandomUtil textA;
+ public SoundManager sound;
+ public RandomUtil menuText;
  
 
- public int lineCount;
- public int lineIndex;
- public int pageIndex;  
+ public int nextMenuSelection;
+ public int playerIndex;
+ public int gameMode;  
 
  public static int screenHeight = 400;
  public static int screenWidth = 240;
@@ -24,35 +24,35 @@ public final class GameCanvas2 {
  
  public PixelBuffer renderer;
 
- public SlotController input;
+ public SlotController screens;
  
  public Rect top;
  public Rect bottom;
  public Rect left;
  public Rect right;
 
-  public SaveStore scroll;  public String[] lines;
+  public SaveStore saveStore;  public String[] lines;
 
  public int lineTotal;
 
 
- public RandomUtil textB;
+ public RandomUtil detailText;
  
  public RandomUtil textRenderer;
  
- public RandomUtil textMeasure;
+ public RandomUtil titleText;
  
- public FpsCounter fontSet;
+ public FpsCounter frameTimer;
  
- public char[] buffer;
+ public char[] pendingName;
 
- public static boolean debugMode = false;
- public static boolean showHelp = false;
+ public static boolean moreAbove = false;
+ public static boolean moreBelow = false;
 
 
- public String output;
+ public String awardText;
 
- public String markup;
+ public String awardMarks;
 
  public int delay;
 
@@ -74,16 +74,16 @@ public GameCanvas2() {
 	this.bottom = new Rect();
 	this.left = new Rect();
 	this.right = new Rect();
-	this.charIndex = 0;
-	this.layout = new SoundManager();
-	this.textA = new RandomUtil();
-	this.textB = new RandomUtil();
+	this.nextMenuState = 0;
+	this.sound = new SoundManager();
+	this.menuText = new RandomUtil();
+	this.detailText = new RandomUtil();
 	this.textRenderer = new RandomUtil();
-	this.textMeasure = new RandomUtil();
-	this.fontSet = new FpsCounter();
-	this.buffer = new char[9];
-	this.output = new String("");
-	this.markup = new String("");
+	this.titleText = new RandomUtil();
+	this.frameTimer = new FpsCounter();
+	this.pendingName = new char[9];
+	this.awardText = new String("");
+	this.awardMarks = new String("");
 	this.delay = Timing.initialSpeed;
 	this.scrollSteps = 0;
 	this.scrolledSteps = 0;
@@ -194,12 +194,12 @@ public GameCanvas2() {
 	 * Builds the text of the twelve entries lines[64..75] and a matching column of marks,
 	 * one per entry, padded to the entry's line count.
 	 */
-	public final void buildMarkup() {
+	public final void buildAwardList() {
 		Rect viewport;
 		int entryLines = 0;
 		// awards is a bit mask in which bit i set marks entry i. Only bits 0 to 11 are read, and
 		// lines needs at least 76 entries.
-		int awards = this.scroll.getPlayerTotal(this.lineIndex);
+		int awards = this.saveStore.getPlayerTotal(this.playerIndex);
 		int i = 0;
 		
 		viewport = new Rect();
@@ -209,21 +209,21 @@ public GameCanvas2() {
 		viewport.width = this.right.width;
 		viewport.height = this.right.height;
 		
-		this.output = "";
-		this.markup = "";
+		this.awardText = "";
+		this.awardMarks = "";
 		for (i = 0 ; i < 12 ; i++) {
-			entryLines = this.textA.countLines(this.lines[64 + i], viewport);
-			this.output = new StringBuffer().append(this.output).append(this.lines[64 + i]).append("\n\n").toString();
+			entryLines = this.menuText.countLines(this.lines[64 + i], viewport);
+			this.awardText = new StringBuffer().append(this.awardText).append(this.lines[64 + i]).append("\n\n").toString();
 			if ((awards & (1 << i)) == 0) { 
-				this.markup = new StringBuffer().append(this.markup).append("\u00ff\n\n").toString();
+				this.awardMarks = new StringBuffer().append(this.awardMarks).append("\u00ff\n\n").toString();
 			}
 			else {
-				this.markup = new StringBuffer().append(this.markup).append("\u00fe\n\n").toString();
+				this.awardMarks = new StringBuffer().append(this.awardMarks).append("\u00fe\n\n").toString();
 			}
 			// Adds one extra line per wrapped line, so each mark stays level with the first line
 			// of its entry. An entry of 3 lines adds 2.
 			for (int j = 1 ; j < entryLines ; j++) {
-				this.markup = new StringBuffer().append(this.markup).append("\n").toString();
+				this.awardMarks = new StringBuffer().append(this.awardMarks).append("\n").toString();
 			}
 		}
 	}
@@ -321,7 +321,7 @@ public GameCanvas2() {
 		this.reset();
 		// This is zero or negative when the text fits. Then the first expiry in advance goes
 		// straight to the rewind and nothing scrolls.
-		this.scrollSteps = this.textA.countLines(rawText, viewport) - RandomUtil.visibleLines(viewport.height, style);
+		this.scrollSteps = this.menuText.countLines(rawText, viewport) - RandomUtil.visibleLines(viewport.height, style);
 		this.scrolling = true;
 	}
 	
@@ -342,12 +342,12 @@ public GameCanvas2() {
 				// After scrollSteps scrolls, the next expiry rewinds to the top and the wait after
 				// it is doubled, so the first lines stay up longer before the next pass.
 				if (this.scrolledSteps <= this.scrollSteps) {
-					this.textA.scrollLine();
+					this.menuText.scrollLine();
 				} else {
 					this.delay = (Timing.initialSpeed << 1);
 					this.scrolledSteps = 0;
 					this.elapsed = 0;
-					this.textA.rewindScroll();
+					this.menuText.rewindScroll();
 				}
 			}
 		}

@@ -2111,13 +2111,13 @@ public final class GameScene
 		
 		String nameStr;
 		
-		if(game.pageIndex == 0)
+		if(game.gameMode == 0)
 		{
-			nameStr = game.scroll.players[game.lineIndex].name + "/" + game.lines[85 + data.frameIndex];
+			nameStr = game.saveStore.players[game.playerIndex].name + "/" + game.lines[85 + data.frameIndex];
 		}
 		else
 		{
-			nameStr = "" + game.scroll.players[game.lineIndex].name;
+			nameStr = "" + game.saveStore.players[game.playerIndex].name;
 		}
 		game.textRenderer.drawString(nameStr, 0, 0, 1, 12, textRect, game.renderer);
 		
@@ -2591,7 +2591,7 @@ public final class GameScene
 				labelRect.width = hudSprite.points[12][2]*count + 4;
 				labelRect.height = hudSprite.points[12][3];
 				
-				game.textMeasure.drawString(faceName,
+				game.titleText.drawString(faceName,
 										  0,
 										  0,
 										  1,

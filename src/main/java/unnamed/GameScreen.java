@@ -22,7 +22,7 @@ public final class GameScreen extends Screen
 	{
 		input.delay = 40L;
 		input.justPressed = true;
-		game = (GameCanvas2) getCurrentScreen();
+		game = (GameCanvas2) getContext();
 	}
 
 	public final void onVisible(boolean resume)

@@ -44,7 +44,7 @@ public final class InGameController extends Screen {
     public InGameController() {
         input.enabled = true;
         input.delay = 20L;
-        this.core = (GameCanvas2) getCurrentScreen();
+        this.core = (GameCanvas2) getContext();
         data = new PlayerFlags();
         this.hud = new GameScene(this.core, data);
         this.shot = new ShotController(data);
@@ -102,14 +102,14 @@ public final class InGameController extends Screen {
         if (!keepImages) {
             this.hud.dispose();
         }
-        this.core.layout.stopTrack();
+        this.core.sound.stopTrack();
     }
 
     public final void onVisible(boolean resume) {
-        this.core.layout.stopTrack();
+        this.core.sound.stopTrack();
         if (resume) {
             this.hud.loadImages();
-            if (this.core.pageIndex == 0) {
+            if (this.core.gameMode == 0) {
                 this.hud.loadAlienImages(data.frameIndex);
                 this.hud.updateBallSprite(data.frameIndex);
                 if (data.stage == 2) {
@@ -125,14 +125,14 @@ public final class InGameController extends Screen {
                 // startIndex 0 places the selection on the first entry, which is always label 33.
                 openPauseMenu(0);
             } else if (PlayerFlags.inputLocked == false) {
-                this.core.layout.show(1);
-                this.core.layout.playTrack(1);
+                this.core.sound.show(1);
+                this.core.sound.playTrack(1);
             }
         } else {
             this.hud.initTrackLayout();
             this.hud.loadImages();
-            this.core.layout.show(1);
-            this.core.layout.playTrack(1);
+            this.core.sound.show(1);
+            this.core.sound.playTrack(1);
             data.phase = 0;
             data.menuOpen = false;
             this.bonusScore = 0;
@@ -149,12 +149,12 @@ public final class InGameController extends Screen {
             loadProgress();
             this.hud.updatePinSprite(0);
             this.hud.updateBallSprite(0);
-            switch (this.core.pageIndex) {
+            switch (this.core.gameMode) {
                 case 0: // Story Mode
                     // A player with no frames and no score in story mode sees the intro (mode 0).
                     // Anyone else goes straight to the level map.
-                    if (this.core.scroll.players[this.core.lineIndex].slotTimers[this.core.pageIndex] == 0 &&
-                            this.core.scroll.players[this.core.lineIndex].slotIds[this.core.pageIndex] == 0) {
+                    if (this.core.saveStore.players[this.core.playerIndex].slotTimers[this.core.gameMode] == 0 &&
+                            this.core.saveStore.players[this.core.playerIndex].slotIds[this.core.gameMode] == 0) {
                         setMode(0);
                         break;
                     }
@@ -170,7 +170,7 @@ public final class InGameController extends Screen {
                     break;
             }
         }
-        this.core.fontSet.flush();
+        this.core.frameTimer.flush();
     }
 
     /**
@@ -191,12 +191,12 @@ public final class InGameController extends Screen {
 
     private void loadProgress() {
         this.score = 0;
-        switch (this.core.pageIndex) {
+        switch (this.core.gameMode) {
             case 0: // Story Mode
                 {
                     int[] events = new int[6];
                     int[] progress = new int[4];
-                    this.core.scroll.loadFrame(this.core.lineIndex, progress, data.bag, events);
+                    this.core.saveStore.loadFrame(this.core.playerIndex, progress, data.bag, events);
                     this.score = progress[0];
                     data.frameIndex = progress[1];
                     data.step = progress[2];
@@ -209,7 +209,7 @@ public final class InGameController extends Screen {
             case 1: // Challenge Mode
                 {
                     int[] progress = new int[2];
-                    this.core.scroll.getBonus(this.core.lineIndex, progress);
+                    this.core.saveStore.getBonus(this.core.playerIndex, progress);
                     data.challengeIndex = progress[0];
                     this.score = progress[1];
                     return;
@@ -217,7 +217,7 @@ public final class InGameController extends Screen {
             case 2: // Endless Mode
                 {
                     int[] progress = new int[2];
-                    this.core.scroll.loadTenthFrame(this.core.lineIndex, progress, data.bag);
+                    this.core.saveStore.loadTenthFrame(this.core.playerIndex, progress, data.bag);
                     data.step = progress[0];
                     this.strikeStreak = progress[1];
                     break;
@@ -228,16 +228,16 @@ public final class InGameController extends Screen {
     }
 
     private void saveProgress() {
-        switch (this.core.pageIndex) {
+        switch (this.core.gameMode) {
             case 0: // Story Mode
-                this.core.scroll.recordFrame(this.core.lineIndex, this.score, data.frameIndex,
+                this.core.saveStore.recordFrame(this.core.playerIndex, this.score, data.frameIndex,
                         data.step, this.strikeStreak, data.bag, data.values);
                 return;
             case 1: // Challenge Mode
-                this.core.scroll.recordBonus(this.core.lineIndex, data.challengeIndex, this.score);
+                this.core.saveStore.recordBonus(this.core.playerIndex, data.challengeIndex, this.score);
                 return;
             case 2: // Endless Mode
-                this.core.scroll.recordTenthFrame(this.core.lineIndex, this.score, data.step, this.strikeStreak, data.bag);
+                this.core.saveStore.recordTenthFrame(this.core.playerIndex, this.score, data.step, this.strikeStreak, data.bag);
                 break;
             default:
                 break;
@@ -257,10 +257,10 @@ public final class InGameController extends Screen {
 
     private void setMode(int newMode) {
         mode = newMode;
-        this.core.textA.reset();
-        this.core.textB.reset();
+        this.core.menuText.reset();
+        this.core.detailText.reset();
         this.core.textRenderer.reset();
-        this.core.textMeasure.reset();
+        this.core.titleText.reset();
         // textRect starts as a copy of messageRect's fields. The modes that need their own box
         // replace it afterwards.
         this.textRect.x = this.messageRect.x;
@@ -278,8 +278,8 @@ public final class InGameController extends Screen {
         switch (newMode) {
             case 0:
                 {
-                    GameCanvas2.debugMode = false;
-                    GameCanvas2.showHelp = false;
+                    GameCanvas2.moreAbove = false;
+                    GameCanvas2.moreBelow = false;
                     this.hud.setMode(true);
                     this.hud.resetBonusTimer();
                     int lineHeight = RandomUtil.fontHeight(1) + 1;
@@ -293,7 +293,7 @@ public final class InGameController extends Screen {
                     this.textFrame.set(1, this.panelRect.y - lineHeight - 5,
                             GameCanvas2.screenWidth - 2,
                             this.panelRect.height + lineHeight * 2 + 10);
-                    switch (this.core.pageIndex) {
+                    switch (this.core.gameMode) {
                         case 0: // Story Mode
                             this.text = this.core.lines[129];
                             break;
@@ -312,8 +312,8 @@ public final class InGameController extends Screen {
                 }
             case 1:
                 {
-                    GameCanvas2.debugMode = false;
-                    GameCanvas2.showHelp = false;
+                    GameCanvas2.moreAbove = false;
+                    GameCanvas2.moreBelow = false;
                     this.hud.loadShipImage();
                     this.hud.resetSpinTimer();
                     int lineHeight = RandomUtil.fontHeight(1) + 1;
@@ -374,8 +374,8 @@ public final class InGameController extends Screen {
                     loadProgress();
                     // Once every challenge is done, the 0x800 flag is set on the player.
                     if (data.challengeIndex >= data.challengeCount) {
-                        int flags = this.core.scroll.getPlayerTotal(this.core.lineIndex) | 0x800;
-                        this.core.scroll.setPlayerTotal(this.core.lineIndex, flags);
+                        int flags = this.core.saveStore.getPlayerTotal(this.core.playerIndex) | 0x800;
+                        this.core.saveStore.setPlayerTotal(this.core.playerIndex, flags);
                     }
                     this.text = "";
                     this.detailLeft = "";
@@ -407,7 +407,7 @@ public final class InGameController extends Screen {
                     // on the right. The right column gets one extra newline for each additional
                     // wrapped line measured for the name, so the two columns stay aligned.
                     for (int i = 0; i < data.challengeCount; i++) {
-                        int lines = this.core.textA.countLines(this.core.lines[97 + i], area);
+                        int lines = this.core.menuText.countLines(this.core.lines[97 + i], area);
                         this.detailLeft = new StringBuffer().append(this.detailLeft).append(this.core.lines[97 + i]).toString();
                         // Mark the challenges already done
                         if (i < data.challengeIndex) {
@@ -463,7 +463,7 @@ public final class InGameController extends Screen {
                 data.aimEnabled = true;
                 this.hud.setMode(true);
                 this.hud.resetBonusTimer();
-                switch (this.core.pageIndex) {
+                switch (this.core.gameMode) {
                     case 0: // Story Mode
                         this.laneStage = this.powerUps.nextValue();
                         if (this.laneStage != 0) {
@@ -551,7 +551,7 @@ public final class InGameController extends Screen {
                 }
                 // The strike and spare banners appear only outside challenge mode and the bonus
                 // round. Those two modes go straight to mode 15.
-                if (this.core.pageIndex != 1 && !this.bonusRound) {
+                if (this.core.gameMode != 1 && !this.bonusRound) {
                     // With all pins down, strikeStreak counts consecutive first-roll strikes
                     // (data.phase is 0 only on a frame's first roll). The banner string index
                     // wraps past 6. Example: strikeStreak 7 shows string 121.
@@ -572,7 +572,7 @@ public final class InGameController extends Screen {
                     // otherwise.
                     if (this.pinsLeft == 10) {
                         this.strikeStreak = 0;
-                        if (this.core.pageIndex == 0) { // Story Mode
+                        if (this.core.gameMode == 0) { // Story Mode
                             this.bannerFace = data.frameIndex;
                         } else {
                             this.bannerFace = 9;
@@ -592,12 +592,12 @@ public final class InGameController extends Screen {
                 break;
             case 15:
                 {
-                    int flags = this.core.scroll.getPlayerTotal(this.core.lineIndex);
-                    switch (this.core.pageIndex) {
+                    int flags = this.core.saveStore.getPlayerTotal(this.core.playerIndex);
+                    switch (this.core.gameMode) {
                         case 0: // Story Mode
                         case 2: // Endless Mode
                             {
-                                if (this.core.pageIndex == 0) {
+                                if (this.core.gameMode == 0) {
                                     // In story mode, strikeStreak values 4 to 10 each set their own
                                     // player flag bit (0x1 to 0x40). Values outside that range set
                                     // nothing.
@@ -671,7 +671,7 @@ public final class InGameController extends Screen {
                                     // The game ends only when the last frame has closed. Otherwise
                                     // play goes on with the next roll in mode 5.
                                     if (data.bag.frames[9].strike) {
-                                        switch (this.core.pageIndex) {
+                                        switch (this.core.gameMode) {
                                             case 0: // Story Mode
                                                 this.gameScore = data.bag.pinsDown;
                                                 this.score += this.gameScore;
@@ -764,11 +764,11 @@ public final class InGameController extends Screen {
                     }
                     // Flags collected in any branch above are written back only here, once per
                     // pass through mode 15.
-                    this.core.scroll.setPlayerTotal(this.core.lineIndex, flags);
+                    this.core.saveStore.setPlayerTotal(this.core.playerIndex, flags);
                     break;
                 }
             case 16:
-                if (this.core.pageIndex == 1) {
+                if (this.core.gameMode == 1) {
                     this.text = new StringBuffer().append(this.core.lines[171])
                             .append(" : ")
                             .append(data.enemies[data.challengeIndex].numItems - this.pinsLeft)
@@ -818,7 +818,7 @@ public final class InGameController extends Screen {
                     this.textFrame.set(1, this.panelRect.y - lineHeight, GameCanvas2.screenWidth - 2, this.panelRect.height + lineHeight * 3 + 5);
                     this.textRect.y = this.panelRect.y + 5;
                     this.hud.resetBonusTimer();
-                    switch (this.core.pageIndex) {
+                    switch (this.core.gameMode) {
                         case 0: // Story Mode
                             {
                                 int pick;
@@ -830,8 +830,8 @@ public final class InGameController extends Screen {
                             }
                         case 1: // Challenge Mode
                             {
-                                int flags = this.core.scroll.getPlayerTotal(this.core.lineIndex) | 0x800;
-                                this.core.scroll.setPlayerTotal(this.core.lineIndex, flags);
+                                int flags = this.core.saveStore.getPlayerTotal(this.core.playerIndex) | 0x800;
+                                this.core.saveStore.setPlayerTotal(this.core.playerIndex, flags);
                                 this.text = this.core.lines[162];
                                 break;
                             }
@@ -854,7 +854,7 @@ public final class InGameController extends Screen {
                     if ((pick = data.random.nextInt() % 6) < 0) {
                         pick = -pick;
                     }
-                    switch (this.core.pageIndex) {
+                    switch (this.core.gameMode) {
                         case 0: // Story Mode
                             this.text = this.core.lines[153 + pick % 6];
                             break;
@@ -873,7 +873,7 @@ public final class InGameController extends Screen {
             default:
                 break;
         }
-        this.core.fontSet.flush();
+        this.core.frameTimer.flush();
     }
 
     public final void handleKey(int key) {
@@ -888,8 +888,8 @@ public final class InGameController extends Screen {
                         break;
                     case -6:
                         PlayerFlags.inputLocked = false;
-                        this.core.charIndex = 0;
-                        this.core.lineCount = 0;
+                        this.core.nextMenuState = 0;
+                        this.core.nextMenuSelection = 0;
                         sendEvent(7, true);
                         return;
                     default:
@@ -902,16 +902,16 @@ public final class InGameController extends Screen {
                     case -7:
                     case 65536:
                         openPauseMenu(data.codeA);
-                        this.core.textB.reset();
+                        this.core.detailText.reset();
                         paused = false;
                         return;
                     case -2:
                     case 56:
-                        this.core.textB.scrollDown();
+                        this.core.detailText.scrollDown();
                         break;
                     case -1:
                     case 50:
-                        this.core.textB.scrollUp();
+                        this.core.detailText.scrollUp();
                         return;
                     default:
                         break;
@@ -923,16 +923,16 @@ public final class InGameController extends Screen {
                     case -7:
                     case 65536:
                         openPauseMenu(data.codeA);
-                        this.core.textB.reset();
+                        this.core.detailText.reset();
                         paused = false;
                         return;
                     case -2:
                     case 56:
-                        this.core.textB.scrollDown();
+                        this.core.detailText.scrollDown();
                         break;
                     case -1:
                     case 50:
-                        this.core.textB.scrollUp();
+                        this.core.detailText.scrollUp();
                         return;
                     default:
                         break;
@@ -948,7 +948,7 @@ public final class InGameController extends Screen {
                     // Restarting from the settings entry clears the current game's card and saves
                     // it. Story mode goes back to the level map, endless mode to its intro.
                     case -6:
-                        switch (this.core.pageIndex) {
+                        switch (this.core.gameMode) {
                             case 0: // Story Mode
                                 data.step = 0;
                                 data.phase = 0;
@@ -997,20 +997,20 @@ public final class InGameController extends Screen {
                     // Menu entries are the indices of their labels in the string table
                     switch (data.codesB[data.codeA]) {
                         case 28:
-                            this.core.textA.reset();
+                            this.core.menuText.reset();
                             this.detailLeft = "";
                             this.detailRight = "";
-                            this.core.buildMarkup();
+                            this.core.buildAwardList();
                             this.detailLeft = new StringBuffer()
                                     .append(this.detailLeft)
-                                    .append(this.core.output).toString();
+                                    .append(this.core.awardText).toString();
                             this.detailRight = new StringBuffer()
                                     .append(this.detailRight)
-                                    .append(this.core.markup).toString();
+                                    .append(this.core.awardMarks).toString();
                             data.showDetails = true;
                             break;
                         case 31:
-                            this.core.textA.reset();
+                            this.core.menuText.reset();
                             data.showInfo = true;
                             break;
                         case 33:
@@ -1020,12 +1020,12 @@ public final class InGameController extends Screen {
                             data.showSettings = true;
                             break;
                         case 35:
-                            this.core.layout.stopTrack();
+                            this.core.sound.stopTrack();
                             data.showHelp = true;
                             break;
                         case 231:
                             SoundManager.toggleVolume();
-                            this.core.layout.playTrack(2);
+                            this.core.sound.playTrack(2);
                             break;
                         default:
                             break;
@@ -1062,7 +1062,7 @@ public final class InGameController extends Screen {
                     data.menuOpen = false;
                     break;
                 case -6:
-                    switch (this.core.pageIndex) {
+                    switch (this.core.gameMode) {
                         case 0: // Story Mode
                             data.menuOpen = false;
                             data.frameIndex = 0;
@@ -1098,11 +1098,11 @@ public final class InGameController extends Screen {
                             break;
                         case -2:
                         case 56:
-                            this.core.textA.scrollDown();
+                            this.core.menuText.scrollDown();
                             break;
                         case -1:
                         case 50:
-                            this.core.textA.scrollUp();
+                            this.core.menuText.scrollUp();
                             break;
                         default:
                             break;
@@ -1117,11 +1117,11 @@ public final class InGameController extends Screen {
                             break;
                         case -2:
                         case 56:
-                            this.core.textA.scrollDown();
+                            this.core.menuText.scrollDown();
                             break;
                         case -1:
                         case 50:
-                            this.core.textA.scrollUp();
+                            this.core.menuText.scrollUp();
                             break;
                         default:
                             break;
@@ -1186,23 +1186,23 @@ public final class InGameController extends Screen {
                         case -5:
                         case 53:
                             if (data.challengeIndex >= data.challengeCount) {
-                                this.core.charIndex = 0;
-                                this.core.lineCount = 0;
+                                this.core.nextMenuState = 0;
+                                this.core.nextMenuSelection = 0;
                                 sendEvent(7, true);
                                 break;
                             }
-                            this.core.textA.reset();
+                            this.core.menuText.reset();
                             // Adding one step to bonusTimer pushes the intro past END_TIME sooner,
                             // which starts the challenge (mode 5).
                             this.hud.bonusTimer += Timing.step;
                             break;
                         case -2:
                         case 56:
-                            this.core.textB.scrollDown();
+                            this.core.detailText.scrollDown();
                             break;
                         case -1:
                         case 50:
-                            this.core.textB.scrollUp();
+                            this.core.detailText.scrollUp();
                             break;
                         case 35:
                             // The cheat keys step through challenges. Each change is saved through
@@ -1307,12 +1307,12 @@ public final class InGameController extends Screen {
                 }
                 switch (key) {
                     case -6:
-                        this.core.textA.reset();
+                        this.core.menuText.reset();
                         openPauseMenu(0);
                         break;
                     case -5:
                     case 53:
-                        this.core.textA.reset();
+                        this.core.menuText.reset();
                         setMode(10);
                         break;
                     case -4:
@@ -1381,7 +1381,7 @@ public final class InGameController extends Screen {
                         case -7:
                             // A failed save is ignored and play continues.
                             try {
-                                this.core.scroll.save();
+                                this.core.saveStore.save();
                             } catch (Exception ex) {
                             }
                             setMode(15);
@@ -1396,7 +1396,7 @@ public final class InGameController extends Screen {
                 break;
             case 16:
             case 17:
-                if (this.core.pageIndex == 1) {
+                if (this.core.gameMode == 1) {
                     switch (key) {
                         case -7:
                         case 65536:
@@ -1413,7 +1413,7 @@ public final class InGameController extends Screen {
                             data.challengeIndex++;
                             saveProgress();
                             try {
-                                this.core.scroll.save();
+                                this.core.saveStore.save();
                             } catch (Exception ex) {
                             }
                             if (data.challengeIndex >= data.challengeCount) {
@@ -1430,7 +1430,7 @@ public final class InGameController extends Screen {
                 switch (key) {
                     case -7:
                         try {
-                            this.core.scroll.save();
+                            this.core.saveStore.save();
                         } catch (Exception ex) {
                         }
                         if (this.hud.bonusTimer >= Timing.bonusLimit) {
@@ -1444,25 +1444,25 @@ public final class InGameController extends Screen {
             case 18:
                 switch (key) {
                     case -7:
-                        if (this.core.pageIndex == 1) {
+                        if (this.core.gameMode == 1) {
                             setMode(4);
                             return;
                         }
-                        this.core.layout.stopTrack();
+                        this.core.sound.stopTrack();
                         openQuitPrompt();
                         return;
                     case -6:
-                        this.core.charIndex = 0;
-                        this.core.lineCount = 0;
+                        this.core.nextMenuState = 0;
+                        this.core.nextMenuSelection = 0;
                         sendEvent(7, true);
                         return;
                     case -2:
                     case 56:
-                        this.core.textA.scrollDown();
+                        this.core.menuText.scrollDown();
                         break;
                     case -1:
                     case 50:
-                        this.core.textA.scrollUp();
+                        this.core.menuText.scrollUp();
                         return;
                     default:
                         break;
@@ -1471,15 +1471,15 @@ public final class InGameController extends Screen {
             case 19:
                 switch (key) {
                     case -7:
-                        if (this.core.pageIndex == 1) {
+                        if (this.core.gameMode == 1) {
                             setMode(4);
                         } else {
                             setMode(2);
                         }
                         break;
                     case -6:
-                        this.core.charIndex = 0;
-                        this.core.lineCount = 0;
+                        this.core.nextMenuState = 0;
+                        this.core.nextMenuSelection = 0;
                         sendEvent(7, true);
                         break;
                     default:
@@ -1499,11 +1499,11 @@ public final class InGameController extends Screen {
         // below.
         previousMode = mode;
         int time = 0;
-        this.core.fontSet.tick();
+        this.core.frameTimer.tick();
         // While a menu is open, time stays 0, so every timer and animation below freezes but is
         // still drawn.
         if (!PlayerFlags.inputLocked) {
-            time = this.core.fontSet.delta;
+            time = this.core.frameTimer.delta;
         }
         switch (mode) {
             case 0:
@@ -1517,16 +1517,16 @@ public final class InGameController extends Screen {
                         leftSoftKey = -2;
                         rightSoftKey = 10;
                         this.core.drawFrame(this.hud.hudSprite, this.textFrame);
-                        this.core.textA.drawString(this.text, 0, 0, 1, 1, this.panelRect, this.core.renderer);
-                        switch (this.core.pageIndex) {
+                        this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.panelRect, this.core.renderer);
+                        switch (this.core.gameMode) {
                             case 0: // Story Mode
-                                this.core.textA.drawString(this.core.lines[41], 0, 0, 1, 12, this.messageRect, this.core.renderer);
+                                this.core.menuText.drawString(this.core.lines[41], 0, 0, 1, 12, this.messageRect, this.core.renderer);
                                 if (this.hud.bonusTimer > Timing.friction) {
                                     setMode(1);
                                 }
                                 break;
                             case 2: // Endless Mode
-                                this.core.textA.drawString(this.core.lines[43], 0, 0, 1, 12, this.messageRect, this.core.renderer);
+                                this.core.menuText.drawString(this.core.lines[43], 0, 0, 1, 12, this.messageRect, this.core.renderer);
                                 if (this.hud.bonusTimer > Timing.friction) {
                                     if (data.step > 0) {
                                         setMode(3);
@@ -1549,7 +1549,7 @@ public final class InGameController extends Screen {
                     leftSoftKey = -2;
                     rightSoftKey = 10;
                     this.core.drawFrame(this.hud.hudSprite, this.textFrame);
-                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.panelRect, this.core.renderer);
+                    this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.panelRect, this.core.renderer);
                 }
                 break;
             case 2:
@@ -1564,7 +1564,7 @@ public final class InGameController extends Screen {
                         leftSoftKey = -2;
                         rightSoftKey = 10;
                         this.core.advance(time);
-                        this.core.textA.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
+                        this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                     }
                     if (this.hud.bonusTimer > Timing.friction) {
                         if (data.step > 0) {
@@ -1611,14 +1611,14 @@ public final class InGameController extends Screen {
                     area.height = this.core.right.height;
                     area.scrollStep = 0;
                     area.visible = true;
-                    this.core.textMeasure.drawString(this.core.lines[42], 0, this.core.left.y, 1, 4, this.core.textMeasure.font, this.core.renderer);
-                    this.core.textB.drawString(this.detailLeft, 0, 0, 0, 1, area, this.core.renderer);
-                    this.core.textB.drawString(this.detailRight, 0, 0, 0, 2, area, this.core.renderer);
+                    this.core.titleText.drawString(this.core.lines[42], 0, this.core.left.y, 1, 4, this.core.titleText.font, this.core.renderer);
+                    this.core.detailText.drawString(this.detailLeft, 0, 0, 0, 1, area, this.core.renderer);
+                    this.core.detailText.drawString(this.detailRight, 0, 0, 0, 2, area, this.core.renderer);
                     this.hud.drawFrames();
                     if (this.hud.slideTimer >= Timing.slideLimit) {
                         this.hud.advanceBonusTimer(time);
                         this.hud.drawFaces(9, false);
-                        this.core.textA.drawString(this.text, 0, 0, 1, 12, this.messageRect, this.core.renderer);
+                        this.core.menuText.drawString(this.text, 0, 0, 1, 12, this.messageRect, this.core.renderer);
                         if (this.hud.bonusTimer >= Timing.bonusLimit) {
                             if (data.challengeIndex >= data.challengeCount) {
                                 leftSoftKey = 16;
@@ -1661,7 +1661,7 @@ public final class InGameController extends Screen {
                         // The bonus round countdown runs only once its message is showing. When it
                         // runs out, aiming is enabled and the throw screen opens.
                         this.countdown.z -= 600 * time;
-                        this.core.textA.drawString(this.message, 0, 0, 1, 12, this.messageRect, this.core.renderer);
+                        this.core.menuText.drawString(this.message, 0, 0, 1, 12, this.messageRect, this.core.renderer);
                         if (this.countdown.z < 0) {
                             this.countdown.z = 0;
                             data.aimEnabled = true;
@@ -1694,7 +1694,7 @@ public final class InGameController extends Screen {
                             leftSoftKey = 23;
                             rightSoftKey = 20;
                             this.core.advance(time);
-                            this.core.textA.drawString(this.text, 0, 0, 1, this.textAnchor, this.textRect, this.core.renderer);
+                            this.core.menuText.drawString(this.text, 0, 0, 1, this.textAnchor, this.textRect, this.core.renderer);
                         }
                         if (this.hud.bonusTimer > Timing.friction) {
                             setMode(8);
@@ -1715,7 +1715,7 @@ public final class InGameController extends Screen {
                     leftSoftKey = 23;
                     rightSoftKey = 20;
                     this.core.advance(time);
-                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
+                    this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                 }
                 if (this.hud.hitTimer >= Timing.hitMax) {
                     setMode(9);
@@ -1746,7 +1746,7 @@ public final class InGameController extends Screen {
                     leftSoftKey = 23;
                     rightSoftKey = -2;
                     this.core.advance(time);
-                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
+                    this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                 }
                 break;
             case 10:
@@ -1770,7 +1770,7 @@ public final class InGameController extends Screen {
                 leftSoftKey = 23;
                 rightSoftKey = -2;
                 this.core.advance(time);
-                this.core.textA.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
+                this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                 break;
             case 11:
                 if (data.offsetX != 7 && data.aimEnabled) {
@@ -1810,7 +1810,7 @@ public final class InGameController extends Screen {
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
                     this.hud.advanceBonusTimer(time);
-                    if (this.core.pageIndex == 0) {
+                    if (this.core.gameMode == 0) {
                         this.hud.drawFaces(this.bannerFace, true);
                     } else {
                         this.hud.drawFaces(this.bannerFace, false);
@@ -1819,7 +1819,7 @@ public final class InGameController extends Screen {
                         this.bannerProgress += 200 * time;
                         rightSoftKey = 20;
                         leftSoftKey = 23;
-                        this.core.textA.drawString(this.message, 0, 0, 1, 12, this.messageRect, this.core.renderer);
+                        this.core.menuText.drawString(this.message, 0, 0, 1, 12, this.messageRect, this.core.renderer);
                         if (this.bannerProgress > Timing.rightLimit) {
                             this.hud.bonusTimer += Timing.step;
                         }
@@ -1850,8 +1850,8 @@ public final class InGameController extends Screen {
                     this.hud.advanceBonusTimer(time);
                     this.hud.drawFaces(9, true);
                     this.core.advance(time);
-                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
-                    if (this.core.pageIndex == 1) {
+                    this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
+                    if (this.core.gameMode == 1) {
                         leftSoftKey = 10;
                         rightSoftKey = 18;
                         break;
@@ -1873,14 +1873,14 @@ public final class InGameController extends Screen {
                     rightSoftKey = 10;
                     leftSoftKey = -2;
                     this.core.advance(time);
-                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
+                    this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                 }
                 if (this.hud.bonusTimer > Timing.friction) {
                     setMode(2);
                 }
                 break;
             case 18:
-                if (this.core.pageIndex == 0) {
+                if (this.core.gameMode == 0) {
                     this.hud.updateBar(time / (float) FixedMath.fixedOne);
                     this.hud.drawMap();
                 } else {
@@ -1894,8 +1894,8 @@ public final class InGameController extends Screen {
                     this.core.drawFrame(this.hud.hudSprite, this.textFrame);
                     rightSoftKey = 17;
                     leftSoftKey = 16;
-                    this.core.textA.drawString(this.core.lines[48], 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                    this.core.textA.drawString(this.text, 0, 0, 1, 1, this.textRect, this.core.renderer);
+                    this.core.menuText.drawString(this.core.lines[48], 0, 0, 1, 12, this.messageRect, this.core.renderer);
+                    this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.textRect, this.core.renderer);
                 }
                 break;
             case 19:
@@ -1905,7 +1905,7 @@ public final class InGameController extends Screen {
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
                     this.hud.advanceBonusTimer(time);
-                    if (this.core.pageIndex == 1) {
+                    if (this.core.gameMode == 1) {
                         this.hud.drawFaces(9, false);
                     } else {
                         this.hud.drawFaces(data.frameIndex, true);
@@ -1913,7 +1913,7 @@ public final class InGameController extends Screen {
                     leftSoftKey = 16;
                     rightSoftKey = 18;
                     this.core.advance(time);
-                    this.core.textA.drawString(this.text, 0, 0, 0, 1, this.messageRect, this.core.renderer);
+                    this.core.menuText.drawString(this.text, 0, 0, 0, 1, this.messageRect, this.core.renderer);
                 }
                 break;
             default:
@@ -1928,7 +1928,7 @@ public final class InGameController extends Screen {
             area.y = this.core.top.y;
             area.width = this.core.top.width;
             area.height = this.core.top.height;
-            this.core.textA.drawString(this.core.lines[61], 0, 0, 1, 12, area, this.core.renderer);
+            this.core.menuText.drawString(this.core.lines[61], 0, 0, 1, 12, area, this.core.renderer);
             leftSoftKey = 11;
             rightSoftKey = 12;
         }
@@ -1942,7 +1942,7 @@ public final class InGameController extends Screen {
                 area.y = this.core.bottom.y;
                 area.width = this.core.bottom.width;
                 area.height = this.core.bottom.height;
-                this.core.textA.drawString(this.core.lines[53],
+                this.core.menuText.drawString(this.core.lines[53],
                         0, 0, 1, 12,
                         area, this.core.renderer);
                 leftSoftKey = 11;
@@ -1956,10 +1956,10 @@ public final class InGameController extends Screen {
                 area.width = this.core.right.width;
                 area.height = this.core.right.height;
                 area.scrollStep = 0;
-                this.core.textB.drawString(this.core.lines[31],
+                this.core.detailText.drawString(this.core.lines[31],
                         0, this.core.left.y, 1, 4,
-                        this.core.textA.font, this.core.renderer);
-                this.core.textB.drawString(this.core.lines[78],
+                        this.core.menuText.font, this.core.renderer);
+                this.core.detailText.drawString(this.core.lines[78],
                         0, 0, 1, 1,
                         area, this.core.renderer);
                 leftSoftKey = -2;
@@ -1974,13 +1974,13 @@ public final class InGameController extends Screen {
                 area.width = this.core.right.width;
                 area.height = this.core.right.height;
                 area.scrollStep = 0;
-                this.core.textB.drawString(this.core.lines[28],
+                this.core.detailText.drawString(this.core.lines[28],
                         0, this.core.left.y, 1, 4,
-                        this.core.textA.font, this.core.renderer);
-                this.core.textB.drawString(this.detailLeft,
+                        this.core.menuText.font, this.core.renderer);
+                this.core.detailText.drawString(this.detailLeft,
                         0, 0, 0, 1,
                         area, this.core.renderer);
-                this.core.textB.drawString(this.detailRight,
+                this.core.detailText.drawString(this.detailRight,
                         0, 0, 0, 2,
                         area, this.core.renderer);
                 leftSoftKey = -2;
@@ -1993,7 +1993,7 @@ public final class InGameController extends Screen {
                 area.y = this.core.bottom.y;
                 area.width = this.core.bottom.width;
                 area.height = this.core.bottom.height;
-                this.core.textA.drawString(this.core.lines[61],
+                this.core.menuText.drawString(this.core.lines[61],
                         0, 0, 1, 12, area, this.core.renderer);
                 leftSoftKey = 11;
                 rightSoftKey = 12;
@@ -2012,7 +2012,7 @@ public final class InGameController extends Screen {
      */
     private void updateLane(int delta) {
         Vec3 ball = data.origin;
-        switch (this.core.pageIndex) {
+        switch (this.core.gameMode) {
             case 0: // Story Mode
                 this.shot.updatePins(delta);
                 this.powerUps.updateSounds(delta);
@@ -2248,7 +2248,7 @@ public final class InGameController extends Screen {
         data.codeA = (short) startIndex;
         // menuCount is rebuilt from zero on every open, so earlier entries never linger.
         data.codeB = 0;
-        switch (this.core.pageIndex) {
+        switch (this.core.gameMode) {
             case 0: // Story Mode
                 data.codesB[data.codeB++] = 33;
                 if (mode > 2 && mode < 17) {
@@ -2278,7 +2278,7 @@ public final class InGameController extends Screen {
             default:
                 break;
         }
-        this.core.layout.stopTrack();
+        this.core.sound.stopTrack();
     }
 
     /**

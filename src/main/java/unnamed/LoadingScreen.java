@@ -15,13 +15,13 @@ public final class LoadingScreen extends Screen {
 		input.justPressed = true;
 		input.delay = 0L;
 		input.isDown = true;
-		game = (GameCanvas2) getCurrentScreen();
+		game = (GameCanvas2) getContext();
 		tick = 0;
 	}
 
 	public final void onVisible(boolean resume) {
 
-		game.layout.stopTrack();
+		game.sound.stopTrack();
 	}
 
 	public final void update() {
@@ -50,8 +50,8 @@ public final class LoadingScreen extends Screen {
 
 		try {
 
-			game.input.setSlot(10, new InGameController(), null);
-			game.input.setSlot(7, new MenuController(), null);
+			game.screens.setSlot(10, new InGameController(), null);
+			game.screens.setSlot(7, new MenuController(), null);
 			sendEvent(7, true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ public final class MenuController extends Screen {
         this.input.canFire = true;
         this.input.wasDown = false;
         this.input.isDown = true;
-        this.game = (GameCanvas2)this.getCurrentScreen();
+        this.game = (GameCanvas2)this.getContext();
         this.items = new PointerState[7];
         for (int i = 0; i < 7; ++i) {
             this.items[i] = new PointerState();
@@ -67,7 +67,7 @@ public final class MenuController extends Screen {
             MenuController.moreGamesItemId = 235;
         }
         this.transitionPending = false;
-        this.game.lineCount = 0;
+        this.game.nextMenuSelection = 0;
         this.transition = new TransitionEffect(this.game);
         this.textArea = new Rect();
         this.textAnchor = 1;
@@ -106,7 +106,7 @@ public final class MenuController extends Screen {
         int rowCount;
         switch (newState) {
             case 0: {
-                this.game.layout.playTrack(0);
+                this.game.sound.playTrack(0);
                 // The sound toggle must stay the second entry (handleKey tests selected == 1). The
                 // more-games entry is last and counted only when it is enabled.
                 final int[] labels = { 27, 231, 46, 31, 45, 32, MenuController.moreGamesItemId };
@@ -116,7 +116,7 @@ public final class MenuController extends Screen {
                 break;
             }
             case 1: {
-                this.game.layout.stopTrack();
+                this.game.sound.stopTrack();
                 final int[] labels = { 41, 42, 43, 28 };
                 final int[] targets = { 2, 3, 4, 10 };
                 rowCount = labels.length;
@@ -128,7 +128,7 @@ public final class MenuController extends Screen {
             case 4: {
                 // The score list index is newState - 2. An empty list shows only a text and sends
                 // back to state 1.
-                if (this.game.scroll.highScores[newState - 2].size() <= 0) {
+                if (this.game.saveStore.highScores[newState - 2].size() <= 0) {
                     this.setMenuItems(null, null, 46, 56, 0, -2, 1, -2, 19);
                     this.textAnchor = 4;
                     this.textMode = 1;
@@ -136,50 +136,50 @@ public final class MenuController extends Screen {
                 }
                 final int[] labels = { 0, 0, 0, 0, 0 };
                 final int[] targets = { -2, -2, -2, -2, -2 };
-                rowCount = this.game.scroll.highScores[newState - 2].size();
+                rowCount = this.game.saveStore.highScores[newState - 2].size();
                 this.setMenuItems(labels, targets, 46, -2, rowCount, -2, 1, -2, 19);
                 break;
             }
             case 5: {
-                this.game.textA.reset();
-                this.game.buildMarkup();
+                this.game.menuText.reset();
+                this.game.buildAwardList();
                 // No rows are laid out here; paint draws the built output into textArea instead.
                 this.setMenuItems(null, null, 28, -2, 0, -2, 1, -2, 19);
                 return;
             }
             case 6: {
-                this.game.layout.stopTrack();
+                this.game.sound.stopTrack();
                 this.messageBox.x = this.textArea.x;
                 this.messageBox.y = MenuController.menuTop;
                 this.messageBox.width = this.textArea.width;
                 this.messageBox.height = GameCanvas2.screenHeight / 3 + 10;
                 this.messageBox.scrollStep = 0;
-                this.game.textA.reset();
+                this.game.menuText.reset();
                 this.setMenuItems(null, null, 31, 78, 0, -2, 0, -2, 19);
                 this.textAnchor = 1;
                 return;
             }
             case 7: {
-                this.game.layout.stopTrack();
+                this.game.sound.stopTrack();
                 this.messageBox.x = this.textArea.x;
                 this.messageBox.y = MenuController.menuTop;
                 this.messageBox.width = this.textArea.width;
                 this.messageBox.height = GameCanvas2.screenHeight - (MenuController.rowHeight << 1);
-                this.game.textA.reset();
+                this.game.menuText.reset();
                 this.setMenuItems(null, null, 45, 80, 0, -2, 0, -2, 19);
                 this.textAnchor = 4;
                 return;
             }
             case 8: {
-                this.game.layout.stopTrack();
+                this.game.sound.stopTrack();
                 this.setMenuItems(null, null, -2, 52, 0, 0, 0, 11, 12);
                 this.textAnchor = 12;
                 this.textMode = 1;
                 return;
             }
             case 9: {
-                this.game.layout.stopTrack();
-                this.game.textA.reset();
+                this.game.sound.stopTrack();
+                this.game.menuText.reset();
                 final int[] labels = { 37, 38 };
                 final int[] targets = { 10, 11 };
                 rowCount = labels.length;
@@ -187,8 +187,8 @@ public final class MenuController extends Screen {
                 break;
             }
             case 10: {
-                this.game.layout.stopTrack();
-                if (this.game.scroll.countPlayers() <= 0) {
+                this.game.sound.stopTrack();
+                if (this.game.saveStore.countPlayers() <= 0) {
                     this.setMenuItems(null, null, 39, 56, 0, -2, this.lastState, -2, 19);
                     this.textMode = 1;
                     return;
@@ -196,7 +196,7 @@ public final class MenuController extends Screen {
                 // Five placeholder rows; the names are drawn from scroll.players, not from lines.
                 final int[] labels = { 0, 0, 0, 0, 0 };
                 final int[] targets = { -2, -2, -2, -2, -2 };
-                final int playerCount = this.game.scroll.countPlayers();
+                final int playerCount = this.game.saveStore.countPlayers();
                 int confirmState = 12;
                 if (this.lastState == 1) {
                     confirmState = 5;
@@ -225,7 +225,7 @@ public final class MenuController extends Screen {
                 return;
             }
             case 12: {
-                this.game.layout.stopTrack();
+                this.game.sound.stopTrack();
                 final int[] labels = { 41, 42, 43 };
                 final int[] targets = { -2, -2, -2 };
                 rowCount = labels.length;
@@ -237,7 +237,7 @@ public final class MenuController extends Screen {
                 break;
             }
             case 14: {
-                this.game.layout.stopTrack();
+                this.game.sound.stopTrack();
                 // The title index follows the label chosen in the constructor.
                 this.setMenuItems(null, null, MenuController.moreGamesItemId, 237, 0, -2, 0, 11, 12);
                 this.textAnchor = 12;
@@ -318,13 +318,13 @@ public final class MenuController extends Screen {
             // blocked then.
             case -7: {
                 if (MenuController.state == 8) {
-                    this.game.layout.playTrack(0);
+                    this.game.sound.playTrack(0);
                 }
                 else if (MenuController.state == 14 || MenuController.state == 13) {
-                    this.game.layout.playTrack(0);
+                    this.game.sound.playTrack(0);
                 }
                 else if (MenuController.state == 0) {
-                    this.game.layout.stopTrack();
+                    this.game.sound.stopTrack();
                 }
                 if (this.transition.entering || this.transition.exiting) {
                     break;
@@ -341,7 +341,7 @@ public final class MenuController extends Screen {
                 // The second main menu entry toggles the sound
                 if (MenuController.state == 0 && this.menuStates[MenuController.state].selected == 1) {
                     SoundManager.toggleVolume();
-                    this.game.layout.playTrack(2);
+                    this.game.sound.playTrack(2);
                     return;
                 }
                 this.onAction(keyCode);
@@ -356,7 +356,7 @@ public final class MenuController extends Screen {
                 else {
                     this.menuStates[MenuController.state].selected = 0;
                 }
-                this.game.textA.scrollDown();
+                this.game.menuText.scrollDown();
                 return;
             }
             case 50:
@@ -367,15 +367,15 @@ public final class MenuController extends Screen {
                 else if (this.menuStates[MenuController.state].count > 1) {
                     this.menuStates[MenuController.state].selected = this.menuStates[MenuController.state].count - 1;
                 }
-                this.game.textA.scrollUp();
+                this.game.menuText.scrollUp();
                 return;
             }
         }
     }
     
     public final void update() {
-        this.game.fontSet.tick();
-        this.transition.update(this.hud, this.game.fontSet.delta);
+        this.game.frameTimer.tick();
+        this.transition.update(this.hud, this.game.frameTimer.delta);
         // A pending transition fires event 10 only once its phase reaches Timing.maxSpinLevel.
         if (this.transitionPending && this.transition.phase >= Timing.maxSpinLevel) {
             this.sendEvent(10, true);
@@ -423,10 +423,10 @@ public final class MenuController extends Screen {
             this.game.bottom.set(this.game.left.x, this.game.left.y + headerHeight, this.game.left.width, this.game.left.height - headerHeight);
             final int lineHeight = RandomUtil.fontHeight(1);
             this.game.right.set(this.game.bottom.x, this.game.bottom.y + lineHeight * 2, this.game.bottom.width, this.game.bottom.height - lineHeight * 3);
-            this.changeState(this.game.charIndex, false);
+            this.changeState(this.game.nextMenuState, false);
             // The saved selection is written after changeState, so it overrides the clamp in
             // setMenuItems and is not itself range-checked.
-            this.menuStates[this.game.charIndex].selected = this.game.lineCount;
+            this.menuStates[this.game.nextMenuState].selected = this.game.nextMenuSelection;
             this.transition.reset(true);
         }
     }
@@ -437,7 +437,7 @@ public final class MenuController extends Screen {
         if (!suspend) {
             this.reset();
         }
-        this.game.layout.stopTrack();
+        this.game.sound.stopTrack();
     }
     
     private void paint() {
@@ -455,7 +455,7 @@ public final class MenuController extends Screen {
             }
             if (MenuController.state == 10) {
                 if (this.menuStates[MenuController.state].selected == i && this.items[i].labelIndex != -2) {
-                    final int nameWidth = this.game.textA.textWidth(this.game.scroll.players[i].name.toCharArray(), 1);
+                    final int nameWidth = this.game.menuText.textWidth(this.game.saveStore.players[i].name.toCharArray(), 1);
                     "\u00ad".toCharArray();
                     final int rowY = this.items[i].y;
                     int markerGap;
@@ -464,24 +464,24 @@ public final class MenuController extends Screen {
                     // 5.
                     if (AndroidImageAccess.mode != 5 && AndroidImageAccess.mode != 3) {
                         markerGap = 4;
-                        leftMarkerX = (GameCanvas2.screenWidth - nameWidth >> 1) - 4 - this.game.textA.textWidth("\u00ad".toCharArray(), 1) - 1;
+                        leftMarkerX = (GameCanvas2.screenWidth - nameWidth >> 1) - 4 - this.game.menuText.textWidth("\u00ad".toCharArray(), 1) - 1;
                     }
                     else {
                         markerGap = 20;
-                        leftMarkerX = (GameCanvas2.screenWidth - nameWidth >> 1) - 20 - this.game.textA.textWidth("\u00ad".toCharArray(), 1);
+                        leftMarkerX = (GameCanvas2.screenWidth - nameWidth >> 1) - 20 - this.game.menuText.textWidth("\u00ad".toCharArray(), 1);
                     }
-                    this.game.textA.drawString("\u00ad", leftMarkerX, rowY, 1, 1, this.game.textA.font, this.game.renderer);
+                    this.game.menuText.drawString("\u00ad", leftMarkerX, rowY, 1, 1, this.game.menuText.font, this.game.renderer);
                     final int rightMarkerX = (GameCanvas2.screenWidth + nameWidth >> 1) + markerGap;
-                    this.game.textA.drawString("\u00ac", rightMarkerX, rowY, 1, 1, this.game.textA.font, this.game.renderer);
+                    this.game.menuText.drawString("\u00ac", rightMarkerX, rowY, 1, 1, this.game.menuText.font, this.game.renderer);
                 }
-                this.game.textA.drawString(this.game.scroll.players[i].name, this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
+                this.game.menuText.drawString(this.game.saveStore.players[i].name, this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
             }
             else if (MenuController.state == 2 || MenuController.state == 3 || MenuController.state == 4) {
                 // The score list index is state - 2, the same as in changeState.
-                this.drawScoreTable(this.game.scroll.getHighScores(MenuController.state - 2));
+                this.drawScoreTable(this.game.saveStore.getHighScores(MenuController.state - 2));
             }
             else {
-                final int labelWidth = this.game.textA.textWidth(this.game.lines[this.items[i].labelIndex].toCharArray(), 1);
+                final int labelWidth = this.game.menuText.textWidth(this.game.lines[this.items[i].labelIndex].toCharArray(), 1);
                 // A button has at least five middle tiles. Text 100 wide with 8-wide tiles and
                 // 6-wide caps gives 12 tiles, so 12 * 8 + 2 * 6 = 108, centred on the screen.
                 int tileCount = labelWidth / MenuController.middleImage.width;
@@ -513,24 +513,24 @@ public final class MenuController extends Screen {
                 if (this.items[i].labelIndex == 231) {
                     // The label shown depends on the current volume, not on the item's own index.
                     if (SoundManager.volume == 0) {
-                        this.game.textA.drawString(this.game.lines[231], this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
+                        this.game.menuText.drawString(this.game.lines[231], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
                     }
                     else {
-                        this.game.textA.drawString(this.game.lines[230], this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
+                        this.game.menuText.drawString(this.game.lines[230], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
                     }
                 }
                 else if (this.items[i].labelIndex == MenuController.moreGamesItemId) {
                     // Blinking entry
-                    this.blinkTimer += this.game.fontSet.delta;
+                    this.blinkTimer += this.game.frameTimer.delta;
                     if (this.blinkTimer >= FixedMath.fixedOne && this.blinkTimer <= FixedMath.fixedOne << 1) {
-                        this.game.textA.drawString(this.game.lines[MenuController.moreGamesItemId], this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
+                        this.game.menuText.drawString(this.game.lines[MenuController.moreGamesItemId], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
                     }
                     else if (this.blinkTimer > FixedMath.fixedOne << 1) {
                         this.blinkTimer = 0;
                     }
                 }
                 else {
-                    this.game.textA.drawString(this.game.lines[this.items[i].labelIndex], this.items[i].x, this.items[i].y, 1, 4, this.game.textA.font, this.game.renderer);
+                    this.game.menuText.drawString(this.game.lines[this.items[i].labelIndex], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
                 }
             }
         }
@@ -540,11 +540,11 @@ public final class MenuController extends Screen {
             this.textArea.y = MenuController.menuTop - 5;
             this.textArea.height = (GameCanvas2.screenHeight >> 1) - 30;
             this.textArea.scrollStep = 0;
-            this.game.textA.drawString(this.game.output, 0, 0, 0, 1, this.textArea, this.game.renderer);
-            this.game.textA.drawString(this.game.markup, 0, 0, 0, 2, this.textArea, this.game.renderer);
+            this.game.menuText.drawString(this.game.awardText, 0, 0, 0, 1, this.textArea, this.game.renderer);
+            this.game.menuText.drawString(this.game.awardMarks, 0, 0, 0, 2, this.textArea, this.game.renderer);
         }
         if (this.menuStates[MenuController.state].titleIndex != -2) {
-            this.game.textA.drawString(this.game.lines[this.menuStates[MenuController.state].titleIndex], 0, MenuController.rowHeight, 1, 4, this.game.textA.font, this.game.renderer);
+            this.game.menuText.drawString(this.game.lines[this.menuStates[MenuController.state].titleIndex], 0, MenuController.rowHeight, 1, 4, this.game.menuText.font, this.game.renderer);
         }
         if (this.menuStates[MenuController.state].textIndex != -2) {
             this.textArea.scrollStep = 0;
@@ -556,7 +556,7 @@ public final class MenuController extends Screen {
                 box.y = MenuController.rowHeight;
                 box.width = this.game.bottom.width;
                 box.height = this.game.bottom.height;
-                this.game.textA.drawString(this.game.lines[this.menuStates[MenuController.state].textIndex], 0, 0, 1, 12, box, this.game.renderer);
+                this.game.menuText.drawString(this.game.lines[this.menuStates[MenuController.state].textIndex], 0, 0, 1, 12, box, this.game.renderer);
             }
             else {
                 String text = this.game.lines[this.menuStates[MenuController.state].textIndex];
@@ -565,7 +565,7 @@ public final class MenuController extends Screen {
                 if (MenuController.state == 7) {
                     text = new StringBuffer().append("Finger Bowling 2 Deluxe Edition\nVersion ").append(FingerBowling.getInstance().midletVersion).append("\n\n").append(text).toString();
                 }
-                this.game.textA.drawString(text, 0, 0, 1, this.textAnchor, this.messageBox, this.game.renderer);
+                this.game.menuText.drawString(text, 0, 0, 1, this.textAnchor, this.messageBox, this.game.renderer);
                 GameCanvas.getInstance().drawButtons();
             }
         }
@@ -579,7 +579,7 @@ public final class MenuController extends Screen {
                     // Of the action keys, only -6 gets past this test; the other two leave state 8
                     // without saving.
                     if (keyCode != -5 && keyCode != 53) {
-                        this.game.scroll.save();
+                        this.game.saveStore.save();
                         FingerBowling.getInstance().destroyApp(false);
                     }
                     return;
@@ -590,17 +590,17 @@ public final class MenuController extends Screen {
                 }
             }
             case 10: {
-                this.game.lineIndex = this.menuStates[MenuController.state].selected;
+                this.game.playerIndex = this.menuStates[MenuController.state].selected;
                 if (this.menuStates[MenuController.state].nextState != -2) {
                     // Entered from itself, the buffered characters are concatenated into a name, the
-                    // selected row is cleared, and lineIndex becomes that name's index.
+                    // selected row is cleared, and playerIndex becomes that name's index.
                     if (this.lastState == 10) {
                         String name = new String();
-                        for (int i = 0; i < this.game.buffer.length; ++i) {
-                            name = new StringBuffer().append(name).append(this.game.buffer[i]).toString();
+                        for (int i = 0; i < this.game.pendingName.length; ++i) {
+                            name = new StringBuffer().append(name).append(this.game.pendingName[i]).toString();
                         }
-                        this.game.scroll.players[this.game.lineIndex].reset();
-                        this.game.lineIndex = this.game.scroll.addPlayer(name);
+                        this.game.saveStore.players[this.game.playerIndex].reset();
+                        this.game.playerIndex = this.game.saveStore.addPlayer(name);
                     }
                     this.changeState(this.menuStates[MenuController.state].nextState, true);
                     return;
@@ -609,7 +609,7 @@ public final class MenuController extends Screen {
             }
             case 12: {
                 // The selected row becomes the page index before event 10 is sent.
-                this.game.pageIndex = this.menuStates[MenuController.state].selected + 0;
+                this.game.gameMode = this.menuStates[MenuController.state].selected + 0;
                 this.sendEvent(10, true);
                 System.out.println("in mode state...............:");
                 return;
@@ -666,22 +666,22 @@ public final class MenuController extends Screen {
         if (this.menuStates[MenuController.state].backState != -2) {
             this.changeState(this.menuStates[MenuController.state].backState, false);
         }
-        this.game.textA.reset();
+        this.game.menuText.reset();
     }
     
     private void drawScoreTable(final HighScores scores) {
         final int fontHeight = RandomUtil.fontHeight(1);
         // The colon column sits at ten widths of "W" plus 20 from the panel's left edge.
-        final int colonOffset = 10 * this.game.textA.textWidth("W".toCharArray(), 1);
+        final int colonOffset = 10 * this.game.menuText.textWidth("W".toCharArray(), 1);
         final int panelX = this.game.bottom.x;
         int rowY = MenuController.menuTop;
         for (int i = 0; i < 5; ++i) {
             // Blank names are skipped without advancing the row, so the shown entries stay packed
             // together.
             if (scores.entries[i].name.compareTo("") != 0) {
-                this.game.textA.drawString(scores.entries[i].name, panelX + 10, rowY, 1, 1, this.game.textA.font, this.game.renderer);
-                this.game.textA.drawString(":", panelX + colonOffset + 20, rowY, 1, 1, this.game.textA.font, this.game.renderer);
-                this.game.textA.drawString(new StringBuffer().append("").append(scores.entries[i].score).toString(), -30, rowY, 1, 2, this.game.textA.font, this.game.renderer);
+                this.game.menuText.drawString(scores.entries[i].name, panelX + 10, rowY, 1, 1, this.game.menuText.font, this.game.renderer);
+                this.game.menuText.drawString(":", panelX + colonOffset + 20, rowY, 1, 1, this.game.menuText.font, this.game.renderer);
+                this.game.menuText.drawString(new StringBuffer().append("").append(scores.entries[i].score).toString(), -30, rowY, 1, 2, this.game.menuText.font, this.game.renderer);
                 rowY += fontHeight;
             }
         }

@@ -12,7 +12,7 @@ public final class PlayScreen extends Screen
 			
 	public final void handleKey(int key) 
 	{
-		GameCanvas2 game = (GameCanvas2)Screen.getCurrentScreen();
+		GameCanvas2 game = (GameCanvas2)Screen.getContext();
 		switch(key) 
 		{
 			// Both codes mute sound before leaving through event 5.
@@ -34,7 +34,7 @@ public final class PlayScreen extends Screen
 			
 				// This key leaves with volume at 99 and plays effect 0.
 				SoundManager.setVolume(99);
-				game.layout.playTrack(0);
+				game.sound.playTrack(0);
 				return;
 			default:
 				
@@ -44,7 +44,7 @@ public final class PlayScreen extends Screen
 	
 	public final void update() 
 	{
-		GameCanvas2 game = (GameCanvas2)Screen.getCurrentScreen();
+		GameCanvas2 game = (GameCanvas2)Screen.getContext();
 		
 		// Clears the frame before drawing the sprite and HUD each update.
 		game.renderer.fill(0);

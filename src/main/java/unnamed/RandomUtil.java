@@ -194,7 +194,7 @@ public final class RandomUtil {
 	 * Draws s relative to r: anchor 1 puts each line x px right of r's left edge, 2 puts its
 	 * right end x px from r's right edge, 4 centres it; y counts from r's top, or from the
 	 * vertically centred block with 8. Text taller than r shows the lines from the scroll line
-	 * on; r.visible then sets GameCanvas2.debugMode and showHelp (more above, more below).
+	 * on; r.visible then sets GameCanvas2.moreAbove and moreBelow.
 	 */
 	public void drawString(String s, int x, int y, int style, int anchor, Rect r, PixelBuffer dst) {
 		if (s == null) return;
@@ -210,8 +210,8 @@ public final class RandomUtil {
 			first = this.scroll;
 			n = vis;
 			if (r.visible) {
-				GameCanvas2.debugMode = this.scroll > 0;
-				GameCanvas2.showHelp = this.scroll < max;
+				GameCanvas2.moreAbove = this.scroll > 0;
+				GameCanvas2.moreBelow = this.scroll < max;
 			}
 		}
 		int top = r.y + y;
@@ -236,8 +236,8 @@ public final class RandomUtil {
 	/** Back to the first line; clears the scroll arrows. */
 	public void reset() {
 		this.scroll = 0;
-		GameCanvas2.debugMode = false;
-		GameCanvas2.showHelp = false;
+		GameCanvas2.moreAbove = false;
+		GameCanvas2.moreBelow = false;
 	}
 
 	/** One line further (auto scroll); drawString clamps it. */

@@ -10,7 +10,7 @@ public abstract class Screen
 
 	public static SlotController listener;
 
-	public static Object currentScreen;
+	public static Object context;
 
 	public Screen()
 	{
@@ -51,8 +51,8 @@ public abstract class Screen
 		}
 	}
 	
-	public static Object getCurrentScreen()
+	public static Object getContext()
 	{
-		return currentScreen;
+		return context;
 	}
 }

@@ -126,7 +126,7 @@ public final class ShotController
             }
             else {
                 // Rolls are distance divided by the circumference 2·pi·offsetY, times 5. They stop
-                // counting while delay is running.
+                // counting while driftTimer is running.
                 this.state.frameCount += FixedMath.divide(this.state.target.length() * 5, FixedMath.multiply(this.state.offsetY, FixedMath.fixedPi) << 1);
             }
             this.state.origin.add(this.state.target);

@@ -34,13 +34,13 @@ public final class SlotController
 	private int keyCount = 0;
 
 	/**
-	 * Makes count empty slots and hands context to every screen through Screen.getCurrentScreen.
+	 * Makes count empty slots and hands context to every screen through Screen.getContext.
 	 * Must run before the screens are built, since their constructors read it.
 	 */
 	public final void initialize(int count, Object context)
 	{
 		this.slots = new Screen[count];
-		Screen.currentScreen = context;
+		Screen.context = context;
 		Screen.listener = this;
 		this.current = null;
 		this.currentIndex = -1;
@@ -124,9 +124,9 @@ public final class SlotController
 		{
 			this.current.onVisible(true);
 		}
-		if (Screen.currentScreen instanceof GameCanvas2 && ((GameCanvas2) Screen.currentScreen).fontSet != null)
+		if (Screen.context instanceof GameCanvas2 && ((GameCanvas2) Screen.context).frameTimer != null)
 		{
-			((GameCanvas2) Screen.currentScreen).fontSet.flush();
+			((GameCanvas2) Screen.context).frameTimer.flush();
 		}
 		this.lastUpdate = 0L;
 	}

@@ -16,7 +16,7 @@ public final class SplashScreen extends Screen
 
 	public final void update ()
 	{
-		GameCanvas2 game = (GameCanvas2)getCurrentScreen();
+		GameCanvas2 game = (GameCanvas2)getContext();
 		switch (state)
 		{
 		case 0:	

@@ -14,7 +14,7 @@ public final class SplashScreen2 extends Screen
 	{
 		input.delay = 50L;
 		input.justPressed = true;
-		game = (GameCanvas2) getCurrentScreen();
+		game = (GameCanvas2) getContext();
 	}
 
 	/**
@@ -28,7 +28,7 @@ public final class SplashScreen2 extends Screen
 			logoImage.open("/Images/Logo.jim", null);
 		}
 		blink = 0;
-		game.fontSet.flush();
+		game.frameTimer.flush();
 	}
 
 	public final void onFocus(boolean suspend)
@@ -47,14 +47,14 @@ public final class SplashScreen2 extends Screen
 
 	public final void update()
 	{
-		game.fontSet.tick();
+		game.frameTimer.tick();
 		game.renderer.fill(0);
 		if (logoImage != null)
 		{
 			game.renderer.drawImage(logoImage, (GameCanvas2.screenWidth - logoImage.width) >> 1, (GameCanvas2.screenHeight - logoImage.height) >> 1, 0, 0, logoImage.width, logoImage.height, 0, 0);
 		}
 		// Shown for the first half of every second.
-		blink += game.fontSet.delta;
+		blink += game.frameTimer.delta;
 		while (blink >= FixedMath.fixedOne)
 		{
 			blink -= FixedMath.fixedOne;

@@ -21,7 +21,7 @@ public final class TextEntryScreen extends Screen
 	public TextEntryScreen()
 	{
 		input.delay = 30L;
-		game = (GameCanvas2) getCurrentScreen();
+		game = (GameCanvas2) getContext();
 		field = new TextInputField();
 		box = new EditState();
 		cell = new Rect();
@@ -41,7 +41,7 @@ public final class TextEntryScreen extends Screen
 		// The grid is 220 by 79 pixels, centred below the box and its hint line.
 		GameCanvas.keyGridX = (GameCanvas2.screenWidth - (GameCanvas.keyCellXOffsets[4] + GameCanvas.keyCellWidth)) >> 1;
 		GameCanvas.keyGridY = box.bounds.y + (TextInputField.lineHeight << 1) + 30;
-		game.fontSet.flush();
+		game.frameTimer.flush();
 	}
 
 	public final void handleKey(int key)
@@ -98,22 +98,22 @@ public final class TextEntryScreen extends Screen
 
 	/**
 	 * An existing name selects that player. A new one takes the first free slot and is saved; with
-	 * none free, it waits in game.buffer for the slot the player list replaces.
+	 * none free, it waits in game.pendingName for the slot the player list replaces.
 	 */
 	private void confirm(String name)
 	{
-		SaveStore store = game.scroll;
+		SaveStore store = game.saveStore;
 		if (store.hasPlayer(name))
 		{
-			game.lineIndex = store.findPlayer(name);
-			game.charIndex = 12;
+			game.playerIndex = store.findPlayer(name);
+			game.nextMenuState = 12;
 		}
 		else
 		{
 			int index = store.addPlayer(name);
 			if (index >= 0)
 			{
-				game.lineIndex = index;
+				game.playerIndex = index;
 				try
 				{
 					store.save();
@@ -122,22 +122,22 @@ public final class TextEntryScreen extends Screen
 				{
 					e.printStackTrace();
 				}
-				game.charIndex = 12;
+				game.nextMenuState = 12;
 			}
 			else
 			{
-				game.buffer = name.toCharArray();
-				game.charIndex = 10;
+				game.pendingName = name.toCharArray();
+				game.nextMenuState = 10;
 			}
 		}
-		game.lineCount = 0;
+		game.nextMenuSelection = 0;
 		sendEvent(7, true);
 	}
 
 	private void cancel()
 	{
-		game.charIndex = 9;
-		game.lineCount = 1;
+		game.nextMenuState = 9;
+		game.nextMenuSelection = 1;
 		sendEvent(7, true);
 	}
 }

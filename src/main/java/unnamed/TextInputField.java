@@ -226,7 +226,7 @@ public final class TextInputField {
 		try {
 
 			int end = 0, width = 0;
-			game.fontSet.tick();
+			game.frameTimer.tick();
 			Rect area=new Rect();
 			//Draw background
 			area.x=box.bounds.x;
@@ -275,7 +275,7 @@ public final class TextInputField {
 	private void update() {
 		
 		//update cursor timer
-		blinkTimer += game.fontSet.delta;
+		blinkTimer += game.frameTimer.delta;
 		if ( blinkTimer >= MathUtil. blinkPeriod ) {
 			blinkTimer = 0;
 			cursorVisible = !cursorVisible;
@@ -283,7 +283,7 @@ public final class TextInputField {
 		//update multitap timer
 		if	(tapPending) {
 
-			tapTimer += game.fontSet.delta;
+			tapTimer += game.frameTimer.delta;
 
 			// When the window expires the pending character is committed, so the next press of the
 			// same key starts a new character.

@@ -32,6 +32,6 @@ public class LanguageTest {
         Phone.waitFor(() -> Phone.slot() == 5);
         Phone.key(-5);
         Phone.menu(0);
-        assertTrue(Phone.shows("Jouer", 0, ((MenuController) Phone.core.input.slots[7]).items[0].y, 4, screen));
+        assertTrue(Phone.shows("Jouer", 0, ((MenuController) Phone.core.screens.slots[7]).items[0].y, 4, screen));
     }
 }

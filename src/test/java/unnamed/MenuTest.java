@@ -27,7 +27,7 @@ public class MenuTest {
         try {
             Field scroll = RandomUtil.class.getDeclaredField("scroll");
             scroll.setAccessible(true);
-            return scroll.getInt(Phone.core.textA);
+            return scroll.getInt(Phone.core.menuText);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -44,7 +44,7 @@ public class MenuTest {
         assertEquals(99, SoundManager.volume);
         Field music = SoundManager.class.getDeclaredField("music");
         music.setAccessible(true);
-        assertEquals(0, music.getInt(Phone.core.layout));
+        assertEquals(0, music.getInt(Phone.core.sound));
     }
 
     /** Job 4: any key on the title goes on; the loading screen runs, then the main menu. */
@@ -53,18 +53,18 @@ public class MenuTest {
         Phone.waitFor(() -> Phone.slot() == 5);
         Phone.run(300);
         assertEquals(5, Phone.slot());
-        assertNull(Phone.core.input.slots[7]);
+        assertNull(Phone.core.screens.slots[7]);
         Phone.key(49);
         Phone.waitFor(() -> Phone.slot() == 7);
-        assertTrue(((LoadingScreen) Phone.core.input.slots[6]).tick > 0);
-        assertNotNull(Phone.core.input.slots[10]);
+        assertTrue(((LoadingScreen) Phone.core.screens.slots[6]).tick > 0);
+        assertNotNull(Phone.core.screens.slots[10]);
         Phone.menu(0);
     }
 
     /** Job 5: up/down wrap, the Sound label follows the toggle, Help scrolls, About, Exit asks then saves and quits. */
     @Test
     public void job5MainMenu() throws Exception {
-        menu = (MenuController) Phone.core.input.slots[7];
+        menu = (MenuController) Phone.core.screens.slots[7];
         MenuState main = menu.menuStates[0];
         assertEquals(6, main.count);
         Phone.key(-1);
@@ -89,17 +89,17 @@ public class MenuTest {
         Phone.key(-5);
         Phone.menu(6);
         Phone.run(100);
-        assertTrue(GameCanvas2.showHelp);
-        assertFalse(GameCanvas2.debugMode);
+        assertTrue(GameCanvas2.moreBelow);
+        assertFalse(GameCanvas2.moreAbove);
         Phone.key(-2);
         Phone.key(-2);
-        Phone.waitFor(() -> GameCanvas2.debugMode && scroll() == 2);
+        Phone.waitFor(() -> GameCanvas2.moreAbove && scroll() == 2);
         Phone.key(-1);
         Phone.waitFor(() -> scroll() == 1);
-        for (int i = 0; i < 100 && GameCanvas2.showHelp; i++) {
+        for (int i = 0; i < 100 && GameCanvas2.moreBelow; i++) {
             Phone.key(-2);
         }
-        assertFalse(GameCanvas2.showHelp);
+        assertFalse(GameCanvas2.moreBelow);
         Phone.key(-7);
         Phone.menu(0);
         assertEquals(0, scroll());
@@ -108,7 +108,7 @@ public class MenuTest {
         Phone.key(-5);
         Phone.menu(7);
         Phone.run(100);
-        assertTrue(Phone.shows(Phone.core.lines[45], 0, MenuController.rowHeight, 4, Phone.core.textA.font));
+        assertTrue(Phone.shows(Phone.core.lines[45], 0, MenuController.rowHeight, 4, Phone.core.menuText.font));
         assertTrue(Phone.shows("\nVersion 1.0.0\n\n" + Phone.core.lines[80], 0, 0, 4, menu.messageBox));
         Phone.key(-7);
         Phone.menu(0);
@@ -125,7 +125,7 @@ public class MenuTest {
         assertTrue(GameCanvas.running);
         Phone.key(-5);
         Phone.menu(8);
-        Phone.core.scroll.currentPlayer = 3;
+        Phone.core.saveStore.currentPlayer = 3;
         Throwable[] uncaught = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
         Phone.key(-6);

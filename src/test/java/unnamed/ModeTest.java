@@ -26,11 +26,11 @@ public class ModeTest {
             Phone.key(-5);
             Phone.waitFor(() -> Phone.slot() == 10);
             Phone.run(300);
-            assertEquals(type, Phone.core.pageIndex);
-            assertEquals(0, Phone.core.lineIndex);
+            assertEquals(type, Phone.core.gameMode);
+            assertEquals(0, Phone.core.playerIndex);
             assertEquals(firstMode[type], InGameController.mode);
-            Phone.core.charIndex = 12;
-            Phone.core.lineCount = 0;
+            Phone.core.nextMenuState = 12;
+            Phone.core.nextMenuSelection = 0;
             Screen.sendEvent(7, true);
         }
     }

@@ -25,7 +25,7 @@ public class MoreGamesTest {
         assertTrue(FingerBowling.showGetMoreGames);
         Phone.toMainMenu(false);
         Phone.menu(0);
-        MenuController menu = (MenuController) Phone.core.input.slots[7];
+        MenuController menu = (MenuController) Phone.core.screens.slots[7];
         assertEquals(7, menu.menuStates[0].count);
         assertEquals(MenuController.moreGamesItemId, menu.items[6].labelIndex);
         Phone.key(-1);

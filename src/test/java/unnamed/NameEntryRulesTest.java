@@ -30,7 +30,7 @@ public class NameEntryRulesTest {
         Phone.menu(9);
         keys(-2, -5);
         Phone.waitFor(() -> Phone.slot() == 11);
-        TextInputField field = ((TextEntryScreen) Phone.core.input.slots[11]).field;
+        TextInputField field = ((TextEntryScreen) Phone.core.screens.slots[11]).field;
         keys(55, 55, 55, 55);
         assertEquals("S", field.getText());
         keys(55, 50, 50, 51);

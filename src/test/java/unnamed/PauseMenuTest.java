@@ -46,7 +46,7 @@ public class PauseMenuTest {
         assertFalse(data.showInfo);
         choose(28);
         assertTrue(data.showDetails);
-        assertEquals(Phone.core.output, game.detailLeft);
+        assertEquals(Phone.core.awardText, game.detailLeft);
         Phone.key(-7);
         choose(35);
         assertTrue("main menu asks first", data.showHelp);

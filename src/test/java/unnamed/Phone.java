@@ -66,7 +66,7 @@ final class Phone {
     }
 
     static int slot() {
-        return core.input.getCurrentIndex();
+        return core.screens.getCurrentIndex();
     }
 
     /** Goes through the logo, the language list (first language), the sound prompt and the title to the main menu. */
@@ -85,7 +85,7 @@ final class Phone {
     /** Waits until the menu shows the given state with its entry transition over. */
     static void menu(int state) throws InterruptedException {
         waitFor(() -> slot() == 7 && MenuController.state == state
-                && !((MenuController) core.input.slots[7]).transition.entering);
+                && !((MenuController) core.screens.slots[7]).transition.entering);
     }
 
     /** From a menu: the player menu, then a new player named by the keys (multi-tap), confirmed. */

@@ -20,11 +20,11 @@ public class PlayerTest {
     @Test
     public void makesSelectsAndReplacesPlayers() throws Exception {
         Phone.toMainMenu(false);
-        SaveStore store = Phone.core.scroll;
+        SaveStore store = Phone.core.saveStore;
         Phone.newPlayer(50, 50, 54, 54, 54, 50, 50);
         Phone.menu(12);
         assertEquals("Bob", store.players[0].name);
-        assertEquals(0, Phone.core.lineIndex);
+        assertEquals(0, Phone.core.playerIndex);
         RecordStore rs = RecordStore.openRecordStore("fidobowling2DBD", false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
         rs.closeRecordStore();
@@ -33,7 +33,7 @@ public class PlayerTest {
 
         Phone.newPlayer(50, 53, 53, 53);
         Phone.menu(12);
-        assertEquals(1, Phone.core.lineIndex);
+        assertEquals(1, Phone.core.playerIndex);
         assertEquals("Al", store.players[1].name);
 
         Phone.key(-7);
@@ -44,7 +44,7 @@ public class PlayerTest {
         Phone.menu(10);
         Phone.key(-5);
         Phone.menu(12);
-        assertEquals(0, Phone.core.lineIndex);
+        assertEquals(0, Phone.core.playerIndex);
 
         for (int k : new int[] {51, 52, 53}) {
             Phone.newPlayer(k);
@@ -57,7 +57,7 @@ public class PlayerTest {
         Phone.key(-2);
         Phone.key(-5);
         Phone.menu(12);
-        assertEquals(2, Phone.core.lineIndex);
+        assertEquals(2, Phone.core.playerIndex);
         assertArrayEquals(new String[] {"Bob", "Al", "M", "G", "J"},
                 java.util.Arrays.stream(store.players).map(p -> p.name).toArray());
     }

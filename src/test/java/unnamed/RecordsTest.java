@@ -14,7 +14,7 @@ public class RecordsTest {
 
     @Test
     public void showsHighScoresAndAwards() throws Exception {
-        SaveStore store = Phone.core.scroll;
+        SaveStore store = Phone.core.saveStore;
         store.addPlayer("Ann");
         store.setPlayerTotal(0, 0x801);
         String[] names = {"E", "A", "C", "B", "D", "F"};
@@ -25,7 +25,7 @@ public class RecordsTest {
         store.recordBonus(0, 3, 90);
         Phone.toMainMenu(false);
         Phone.menu(0);
-        MenuController menu = (MenuController) Phone.core.input.slots[7];
+        MenuController menu = (MenuController) Phone.core.screens.slots[7];
         Phone.key(-2);
         Phone.key(-2);
         Phone.key(-5);
@@ -60,8 +60,8 @@ public class RecordsTest {
         Phone.key(-5);
         Phone.menu(5);
         assertEquals("\u00fe\u00ff\u00ff\u00ff\u00ff\u00ff\u00ff\u00ff\u00ff\u00ff\u00ff\u00fe",
-                Phone.core.markup.replaceAll("[^\u00fe\u00ff]", ""));
-        assertTrue(Phone.core.output.startsWith(Phone.core.lines[64]));
-        assertTrue(Phone.core.output.contains(Phone.core.lines[75]));
+                Phone.core.awardMarks.replaceAll("[^\u00fe\u00ff]", ""));
+        assertTrue(Phone.core.awardText.startsWith(Phone.core.lines[64]));
+        assertTrue(Phone.core.awardText.contains(Phone.core.lines[75]));
     }
 }

@@ -18,7 +18,7 @@ public class SavingTest {
         Phone.menu(0);
         Phone.newPlayer(55, 52);
         Phone.menu(12);
-        SaveStore old = Phone.core.scroll;
+        SaveStore old = Phone.core.saveStore;
         Counters card = new Counters();
         card.frames[0].roll1 = 10;
         card.frames[0].strike = true;

@@ -50,7 +50,7 @@ public class TouchPauseTest {
         assertEquals(0, SoundManager.volume);
         tap(w / 2, h / 4);
         Phone.menu(0);
-        menu = (MenuController) Phone.core.input.slots[7];
+        menu = (MenuController) Phone.core.screens.slots[7];
         tap(w / 2, h / 2);
         tap(downX, arrowY);
         tap(downX, arrowY);
@@ -87,7 +87,7 @@ public class TouchPauseTest {
         for (int i = 0; i < 3; i++) {
             java.lang.reflect.Field field = SlotController.class.getDeclaredField(names[i]);
             field.setAccessible(true);
-            values[i] = field.get(Phone.core.input);
+            values[i] = field.get(Phone.core.screens);
         }
         int[] codes = (int[]) values[0];
         StringBuilder s = new StringBuilder();
