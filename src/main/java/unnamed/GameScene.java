@@ -201,10 +201,10 @@ public final class GameScene
 		/*
 		 * Create track layout
 		 */
-		playerData.rows = Timing.pinSpeed;
-		playerData.level = playerData.rows;
+		playerData.laneHalfWidth = Timing.pinSpeed;
+		playerData.targetLaneHalfWidth = playerData.laneHalfWidth;
 		
-		layoutLane(playerData.rows);
+		layoutLane(playerData.laneHalfWidth);
 		
 		//Default colors
 		colors = new int[9];
@@ -364,9 +364,9 @@ public final class GameScene
 	public final void loadImages()
 	{
 
-		// data.frameIndex selects the wonder image. The same index is used by drawMap for the
+		// data.levelIndex selects the wonder image. The same index is used by drawMap for the
 		// highlight and finished marks.
-		GameScene.loadLevel(data.frameIndex);
+		GameScene.loadLevel(data.levelIndex);
 		
 		// The null checks let loadImages run again without reloading these sprites. The map,
 		// highlight and win images below are always replaced.
@@ -788,7 +788,7 @@ public final class GameScene
 	 * Sets the target half-width of the lane.
 	 */
 	public final void setTargetScore(int halfWidth) {
-		data.level = halfWidth;
+		data.targetLaneHalfWidth = halfWidth;
 	}
 	
 	/**
@@ -797,29 +797,29 @@ public final class GameScene
 	public final void updateScroll(int timeframe)
 	{
 		//Follow the ball with the camera
-		if(data.ready) {
-			drawScoreLabel(data.origin.x, data.origin.y, data.origin.z);
+		if(data.onLane) {
+			drawScoreLabel(data.ballPosition.x, data.ballPosition.y, data.ballPosition.z);
 		}
 			
 		// The half-width moves 100 units per time step toward the target and is clamped so it
 		// never passes the target. The lane is laid out again only while it changes.
-		if(data.rows > data.level)
+		if(data.laneHalfWidth > data.targetLaneHalfWidth)
 		{
-			data.rows -= 100*timeframe;
-			if(data.rows < data.level) {
-				data.rows = data.level;
+			data.laneHalfWidth -= 100*timeframe;
+			if(data.laneHalfWidth < data.targetLaneHalfWidth) {
+				data.laneHalfWidth = data.targetLaneHalfWidth;
 			}
 			
-			layoutLane(data.rows);
+			layoutLane(data.laneHalfWidth);
 		}
-		else if(data.rows < data.level)
+		else if(data.laneHalfWidth < data.targetLaneHalfWidth)
 		{
-			data.rows += 100*timeframe;
-			if(data.rows > data.level) {
-				data.rows = data.level;
+			data.laneHalfWidth += 100*timeframe;
+			if(data.laneHalfWidth > data.targetLaneHalfWidth) {
+				data.laneHalfWidth = data.targetLaneHalfWidth;
 			}
 			
-			layoutLane(data.rows);
+			layoutLane(data.laneHalfWidth);
 		}
 	}
 	
@@ -999,7 +999,7 @@ public final class GameScene
 	 */
 	public final void drawAlienBonus()
 	{
-		if(!data.gameOver)
+		if(!data.ballRolling)
 		{
 			return;
 		}
@@ -1011,9 +1011,9 @@ public final class GameScene
 		extraFrame = FixedMath.roundToInt(data.ticks);
 		
 		//Copy ball point for offset manip. later
-		tmpVec.copy(data.origin);
+		tmpVec.copy(data.ballPosition);
 		
-		switch(data.offsetX)
+		switch(data.ballType)
 		{
 			case 0:
 			{
@@ -1141,7 +1141,7 @@ public final class GameScene
 			case 3:
 			case 4:
 				//Draw the moving lane section
-				tmpA = data.rows >> 1;
+				tmpA = data.laneHalfWidth >> 1;
 				
 				for(int i = 5; i >= 0; --i)
 				{
@@ -1211,9 +1211,9 @@ public final class GameScene
 				
 			case 8:
 			case 9:
-				tmpVec.set(data.rows,0,data.anchors[0].z);
+				tmpVec.set(data.laneHalfWidth,0,data.anchors[0].z);
 
-				tmpA = data.rows - FixedMath.toFixed(10);
+				tmpA = data.laneHalfWidth - FixedMath.toFixed(10);
 				
 				drawSegment(powerUpAnim.triangles[27].buffers,
 							tmpVec,
@@ -1352,13 +1352,13 @@ public final class GameScene
 			segment = 5 + frame;
 			
 			// Bonus type 1 uses a segment set 31 entries further on.
-			if(data.offsetX == 1) {
+			if(data.ballType == 1) {
 				segment += 31;
 			}
 			
 			//Draw flares
-			drawSegment(powerUpAnim.triangles[segment].buffers, data.origin, sfxSprite, 4 + (frame >> 1), 0, 1, null);
-			drawSegment(powerUpAnim.triangles[segment + 3].buffers, data.origin, sfxSprite, 4 + (frame >> 1), 1, 1, null);
+			drawSegment(powerUpAnim.triangles[segment].buffers, data.ballPosition, sfxSprite, 4 + (frame >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.triangles[segment + 3].buffers, data.ballPosition, sfxSprite, 4 + (frame >> 1), 1, 1, null);
 		}
 		
 		if(data.pinHit)
@@ -1541,7 +1541,7 @@ public final class GameScene
 		
 		int mapY = GameCanvas2.screenHeight - 320;
 		
-		// These arrays are indexed by level. The eighth entry is there so frameIndex 7 still has
+		// These arrays are indexed by level. The eighth entry is there so levelIndex 7 still has
 		// a highlight position.
 		int[] markX = new int[]{65, 89, 129, 215, 254, 355, 312, 0};
 		int[] markY = new int[]{178, 232, 243, 141, 157, 156, 168, 0};
@@ -1562,7 +1562,7 @@ public final class GameScene
 		/*
 		 * Mark finished levels
 		 */
-		for(int i = 0; i < data.frameIndex; ++i)
+		for(int i = 0; i < data.levelIndex; ++i)
 		{
 			game.renderer.drawImage(winImage, markX[i] - scroll, markY[i] + mapY, 0, 0,
 						 winImage.width, winImage.height, 0,
@@ -1575,7 +1575,7 @@ public final class GameScene
 		// The highlight is hidden on every seventh frame. The counter is reset only on such a
 		// hidden frame once it has passed 100.
 		if(frameCounter % 7 != 0) {
-			game.renderer.drawImage(highlightImage, markX[data.frameIndex] - scroll, markY[data.frameIndex] + mapY, 0, 0,
+			game.renderer.drawImage(highlightImage, markX[data.levelIndex] - scroll, markY[data.levelIndex] + mapY, 0, 0,
 					 	highlightImage.width, highlightImage.height, 0,
 					 	1);
 		} else {
@@ -1710,7 +1710,7 @@ public final class GameScene
 			threshold += step;
 			
 			//Only rows the card position has reached are drawn
-			if(data.cursor.z < threshold)
+			if(data.velocity.z < threshold)
 			{
 				break;
 			}
@@ -2113,7 +2113,7 @@ public final class GameScene
 		
 		if(game.gameMode == 0)
 		{
-			nameStr = game.saveStore.players[game.playerIndex].name + "/" + game.lines[85 + data.frameIndex];
+			nameStr = game.saveStore.players[game.playerIndex].name + "/" + game.lines[85 + data.levelIndex];
 		}
 		else
 		{
@@ -2164,11 +2164,11 @@ public final class GameScene
 			
 			// -2 marks a roll not yet played, so that cell is left empty. A first roll of 10 is
 			// shown as X.
-			if(data.bag.frames[i].roll1 != -2)
+			if(data.scoreCard.frames[i].roll1 != -2)
 			{
-				if(data.bag.frames[i].roll1 < 10)
+				if(data.scoreCard.frames[i].roll1 < 10)
 				{
-					cellText = "" + data.bag.frames[i].roll1;
+					cellText = "" + data.scoreCard.frames[i].roll1;
 				}
 				else {
 					cellText = "X";
@@ -2184,15 +2184,15 @@ public final class GameScene
 			}
 			
 			//Draw second roll
-			if(data.bag.frames[i].roll2 != -2)
+			if(data.scoreCard.frames[i].roll2 != -2)
 			{
 				if(i != 9)
 				{
 					// Outside the tenth frame, two rolls that sum to 10 or more are shown as a
 					// spare.
-					if(data.bag.frames[i].roll1 + data.bag.frames[i].roll2 < 10)
+					if(data.scoreCard.frames[i].roll1 + data.scoreCard.frames[i].roll2 < 10)
 					{
-						cellText = "" + data.bag.frames[i].roll2;
+						cellText = "" + data.scoreCard.frames[i].roll2;
 					}
 					else {
 						cellText = "/";
@@ -2200,11 +2200,11 @@ public final class GameScene
 				}
 				else if(i == 9)
 				{
-					if(data.bag.frames[i].roll1 < 10)
+					if(data.scoreCard.frames[i].roll1 < 10)
 					{
-						if(data.bag.frames[i].roll1 + data.bag.frames[i].roll2 < 10)
+						if(data.scoreCard.frames[i].roll1 + data.scoreCard.frames[i].roll2 < 10)
 						{
-							cellText = "" + data.bag.frames[i].roll2;
+							cellText = "" + data.scoreCard.frames[i].roll2;
 						}
 						else {
 							cellText = "/";
@@ -2214,12 +2214,12 @@ public final class GameScene
 					{
 						// In the tenth frame after a strike, the second roll stands alone, so a 10
 						// is shown as X and not as a spare.
-						if(data.bag.frames[9].roll2 == 10)
+						if(data.scoreCard.frames[9].roll2 == 10)
 						{
 							cellText = "X";
 						}
 						else {
-							cellText = "" + data.bag.frames[i].roll2;
+							cellText = "" + data.scoreCard.frames[i].roll2;
 						}
 					}
 				}
@@ -2236,21 +2236,21 @@ public final class GameScene
 			/*
 			 * Do extra roll on last frame
 			 */
-			if(i == 9 && data.bag.frameScore != -2)
+			if(i == 9 && data.scoreCard.frameScore != -2)
 			{
-				// This spare check reads the frame at data.step, not frame 9.
-				if(data.bag.frames[data.step].roll1 == 10
-					&& data.bag.frames[data.step].roll2 != 0
-					&& data.bag.frames[data.step].roll2 < 10
-					&& data.bag.frames[data.step].roll2 + data.bag.frameScore == 10)
+				// This spare check reads the frame at data.frame, not frame 9.
+				if(data.scoreCard.frames[data.frame].roll1 == 10
+					&& data.scoreCard.frames[data.frame].roll2 != 0
+					&& data.scoreCard.frames[data.frame].roll2 < 10
+					&& data.scoreCard.frames[data.frame].roll2 + data.scoreCard.frameScore == 10)
 				{
 					cellText = "/";
 				}
-				else if(data.bag.frameScore < 10)
+				else if(data.scoreCard.frameScore < 10)
 				{
-					cellText = "" + data.bag.frameScore;
+					cellText = "" + data.scoreCard.frameScore;
 				}
-				else if(data.bag.frameScore == 10)
+				else if(data.scoreCard.frameScore == 10)
 				{
 					cellText = "X";
 				}
@@ -2275,14 +2275,14 @@ public final class GameScene
 			/*
 			 * Draw total score
 			 */
-			if(data.bag.frames[i].score != -2)
+			if(data.scoreCard.frames[i].score != -2)
 			{
 				textRect.x = totalRect.x;
 				textRect.y = totalRect.y;
 				textRect.width = totalRect.width + 1;
 				textRect.height = totalRect.height;
 				
-				cellText = "" + data.bag.frames[i].score;
+				cellText = "" + data.scoreCard.frames[i].score;
 				
 				game.textRenderer.drawString(cellText,
 											0,
@@ -2508,12 +2508,12 @@ public final class GameScene
 				
 				// Each face icon is centered on the divider x, one row height apart, starting half
 				// a row below 66.
-				for(int i = 0; i < data.eventCount; ++i)
+				for(int i = 0; i < data.awardCount; ++i)
 				{
 					hudSprite.drawFrame(game.renderer,
-										31 + data.values[i],
-										dividerX - (hudSprite.points[31 + data.values[i]][2] >> 1),
-										rowY - (hudSprite.points[31 + data.values[i]][3] >> 1),
+										31 + data.awards[i],
+										dividerX - (hudSprite.points[31 + data.awards[i]][2] >> 1),
+										rowY - (hudSprite.points[31 + data.awards[i]][3] >> 1),
 										0,
 										1);
 					
@@ -2521,7 +2521,7 @@ public final class GameScene
 				}
 				
 				//Draw scroller
-				int face = data.values[data.selectedIndex];
+				int face = data.awards[data.selectedIndex];
 				
 				// An empty slot other than the first is left without a selection mark.
 				if(data.selectedIndex != 0 && face == 0) {
@@ -2579,9 +2579,9 @@ public final class GameScene
 									1);
 				
 				hudSprite.drawFrame(game.renderer,
-									31 + data.values[data.selectedIndex],
-									dividerX - (hudSprite.points[31 + data.values[data.selectedIndex]][2] >> 1),
-									rowY - (hudSprite.points[31 + data.values[data.selectedIndex]][3] >> 1),
+									31 + data.awards[data.selectedIndex],
+									dividerX - (hudSprite.points[31 + data.awards[data.selectedIndex]][2] >> 1),
+									rowY - (hudSprite.points[31 + data.awards[data.selectedIndex]][3] >> 1),
 									0,
 									1);
 				
@@ -2669,9 +2669,9 @@ public final class GameScene
 		int sy;
 		sy = game.top.y;
 		// The list is centered vertically: n lines take n * (lineHeight + offset) - offset pixels.
-		sy += ((game.top.height - ((lineHeight + offset)*data.codeB - offset)) >> 1);
+		sy += ((game.top.height - ((lineHeight + offset)*data.menuCount - offset)) >> 1);
          
-		for ( int i = 0; i < data.codeB; i++ )
+		for ( int i = 0; i < data.menuCount; i++ )
 		{
 			int rightX;
 			int count;
@@ -2679,7 +2679,7 @@ public final class GameScene
 			int textWidth;
 			int sx;
 
-			textWidth = game.textRenderer.textWidth(game.lines[data.codesB[i]].toCharArray(), 1);
+			textWidth = game.textRenderer.textWidth(game.lines[data.menuItems[i]].toCharArray(), 1);
 			// The panel is at least 6 tiles wide, plus a cap on each side, and is centered
 			// horizontally.
 			count = textWidth/MenuController.middleImage.width;
@@ -2698,7 +2698,7 @@ public final class GameScene
 			leftCap = new ImageSprite();
 			tile = new ImageSprite();
 
-			if ( data.codeA == i)
+			if ( data.menuIndex == i)
 			{
 				leftCap = MenuController.leftSelection;
 				tile = MenuController.middleSelection;
@@ -2720,7 +2720,7 @@ public final class GameScene
 			game.renderer.drawImage(leftCap, rightX, sy - capOffset, 0, 0, MenuController.leftImage.width, MenuController.leftImage.height, 1, 1);
 
 			//Entry 231 shows the sound state
-			if (data.codesB[i] == 231)
+			if (data.menuItems[i] == 231)
 			{
 				if (SoundManager.volume == 0)
 					game.textRenderer.drawString(game.lines[231], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
@@ -2728,7 +2728,7 @@ public final class GameScene
 					game.textRenderer.drawString(game.lines[230], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
 			}
 			else
-				game.textRenderer.drawString(game.lines[data.codesB[i]], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
+				game.textRenderer.drawString(game.lines[data.menuItems[i]], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
 
 
 			sy += lineHeight + lineHeight;

@@ -60,11 +60,11 @@ public final class InGameController extends Screen {
         this.messageRect.scrollStep = 0;
         this.countdown = new Vec3();
         data.challengeCount = 0;
-        data.enemies = null;
-        // Seven level targets, one per frameIndex from 0 to 6. data.codes must hold at
+        data.challenges = null;
+        // Seven level targets, one per levelIndex from 0 to 6. data.levelTargets must hold at
         // least seven entries.
         short[] frameTargets = new short[]{120, 140, 160, 180, 200, 220, 240};
-        System.arraycopy(frameTargets, 0, data.codes, 0, frameTargets.length);
+        System.arraycopy(frameTargets, 0, data.levelTargets, 0, frameTargets.length);
         PlayerFlags.inputLocked = false;
         this.bonusRound = false;
         this.panelRect = new Rect();
@@ -90,11 +90,11 @@ public final class InGameController extends Screen {
     public final void onEnter() {
         onFocus(false);
         data.challengeCount = 0;
-        if (data.enemies != null) {
-            for (int i = data.enemies.length - 1; i >= 0; i--) {
-                data.enemies[i] = null;
+        if (data.challenges != null) {
+            for (int i = data.challenges.length - 1; i >= 0; i--) {
+                data.challenges[i] = null;
             }
-            data.enemies = null;
+            data.challenges = null;
         }
     }
 
@@ -110,8 +110,8 @@ public final class InGameController extends Screen {
         if (resume) {
             this.hud.loadImages();
             if (this.core.gameMode == 0) {
-                this.hud.loadAlienImages(data.frameIndex);
-                this.hud.updateBallSprite(data.frameIndex);
+                this.hud.loadAlienImages(data.levelIndex);
+                this.hud.updateBallSprite(data.levelIndex);
                 if (data.stage == 2) {
                     this.hud.updatePinSprite(1);
                 }
@@ -133,7 +133,7 @@ public final class InGameController extends Screen {
             this.hud.loadImages();
             this.core.sound.show(1);
             this.core.sound.playTrack(1);
-            data.phase = 0;
+            data.rollInFrame = 0;
             data.menuOpen = false;
             this.bonusScore = 0;
             this.hud.setMode(true);
@@ -144,7 +144,7 @@ public final class InGameController extends Screen {
             this.powerUps.resetCounters();
             this.powerUps.clearVolumes();
             this.effects.resetState();
-            data.bag.reset();
+            data.scoreCard.reset();
             this.bonusRound = false;
             loadProgress();
             this.hud.updatePinSprite(0);
@@ -181,10 +181,10 @@ public final class InGameController extends Screen {
         if ((reader = new BinaryReader()).open("/Data/ChallengeData.dat", null)) {
             // The file holds a short count, followed by that many challenge frames.
             data.challengeCount = reader.readShort();
-            data.enemies = new Level[data.challengeCount];
+            data.challenges = new Level[data.challengeCount];
             for (int i = 0; i < data.challengeCount; i++) {
-                data.enemies[i] = new Level();
-                data.enemies[i].load(reader);
+                data.challenges[i] = new Level();
+                data.challenges[i].load(reader);
             }
         }
     }
@@ -196,10 +196,10 @@ public final class InGameController extends Screen {
                 {
                     int[] events = new int[6];
                     int[] progress = new int[4];
-                    this.core.saveStore.loadFrame(this.core.playerIndex, progress, data.bag, events);
+                    this.core.saveStore.loadFrame(this.core.playerIndex, progress, data.scoreCard, events);
                     this.score = progress[0];
-                    data.frameIndex = progress[1];
-                    data.step = progress[2];
+                    data.levelIndex = progress[1];
+                    data.frame = progress[2];
                     this.strikeStreak = progress[3];
                     for (int i = 0; i < 6; i++) {
                         this.powerUps.pushEvent(events[i]);
@@ -217,8 +217,8 @@ public final class InGameController extends Screen {
             case 2: // Endless Mode
                 {
                     int[] progress = new int[2];
-                    this.core.saveStore.loadTenthFrame(this.core.playerIndex, progress, data.bag);
-                    data.step = progress[0];
+                    this.core.saveStore.loadTenthFrame(this.core.playerIndex, progress, data.scoreCard);
+                    data.frame = progress[0];
                     this.strikeStreak = progress[1];
                     break;
                 }
@@ -230,14 +230,14 @@ public final class InGameController extends Screen {
     private void saveProgress() {
         switch (this.core.gameMode) {
             case 0: // Story Mode
-                this.core.saveStore.recordFrame(this.core.playerIndex, this.score, data.frameIndex,
-                        data.step, this.strikeStreak, data.bag, data.values);
+                this.core.saveStore.recordFrame(this.core.playerIndex, this.score, data.levelIndex,
+                        data.frame, this.strikeStreak, data.scoreCard, data.awards);
                 return;
             case 1: // Challenge Mode
                 this.core.saveStore.recordBonus(this.core.playerIndex, data.challengeIndex, this.score);
                 return;
             case 2: // Endless Mode
-                this.core.saveStore.recordTenthFrame(this.core.playerIndex, this.score, data.step, this.strikeStreak, data.bag);
+                this.core.saveStore.recordTenthFrame(this.core.playerIndex, this.score, data.frame, this.strikeStreak, data.scoreCard);
                 break;
             default:
                 break;
@@ -336,20 +336,20 @@ public final class InGameController extends Screen {
                 {
                     this.hud.resetBonusTimer();
                     this.hud.unloadShipImage();
-                    data.phase = 0;
+                    data.rollInFrame = 0;
                     this.bonusScore = 0;
                     this.pinMotion.reset();
                     this.powerUps.resetState();
                     this.bonusRound = false;
-                    if (data.frameIndex >= 7) {
+                    if (data.levelIndex >= 7) {
                         setMode(18);
                         break;
                     }
-                    this.hud.loadAlienImages(data.frameIndex);
-                    this.hud.updateBallSprite(data.frameIndex);
+                    this.hud.loadAlienImages(data.levelIndex);
+                    this.hud.updateBallSprite(data.levelIndex);
                     this.powerUps.resetTracks();
                     this.hud.resetCounters();
-                    this.hud.setScoreIndex(data.frameIndex);
+                    this.hud.setScoreIndex(data.levelIndex);
                     int pick;
                     // nextInt() % 3 lies in -2..2, and the negation folds it to 0..2. Each pick
                     // selects a pair of strings: 134/135, 136/137 or 138/139. The level target is
@@ -360,7 +360,7 @@ public final class InGameController extends Screen {
                     int index = 134 + (pick << 1);
                     this.text = new StringBuffer()
                             .append(this.core.lines[index])
-                            .append(data.codes[data.frameIndex])
+                            .append(data.levelTargets[data.levelIndex])
                             .append(this.core.lines[index + 1])
                             .toString();
                     this.messageRect.visible = false;
@@ -384,12 +384,12 @@ public final class InGameController extends Screen {
                     this.hud.setMode(true);
                     this.hud.resetBonusTimer();
                     this.shot.resetState();
-                    data.bag.reset();
+                    data.scoreCard.reset();
                     // Guards the array access. When all challenges are done, no challenge is set
                     // up and string 48 is shown instead.
                     if (data.challengeIndex < data.challengeCount) {
-                        data.enemies[data.challengeIndex].setAllFlags();
-                        this.pinMotion.resetWith(data.enemies[data.challengeIndex].itemSeen);
+                        data.challenges[data.challengeIndex].setAllFlags();
+                        this.pinMotion.resetWith(data.challenges[data.challengeIndex].itemSeen);
                     }
                     if (data.challengeIndex >= data.challengeCount) {
                         this.text = this.core.lines[48];
@@ -426,10 +426,10 @@ public final class InGameController extends Screen {
                         if (i == data.challengeIndex) {
                             this.detailLeft = new StringBuffer().append(this.detailLeft).append("\n ")
                                     .append(this.core.lines[202]).append(" : ")
-                                    .append(data.enemies[data.challengeIndex].numItems).toString();
+                                    .append(data.challenges[data.challengeIndex].numItems).toString();
                             this.detailLeft = new StringBuffer().append(this.detailLeft).append("\n ")
                                     .append(this.core.lines[203]).append(" : ")
-                                    .append(data.enemies[data.challengeIndex].count).toString();
+                                    .append(data.challenges[data.challengeIndex].count).toString();
                             this.detailRight = new StringBuffer().append(this.detailRight).append("\n\n").toString();
                         }
                         if (i < data.challengeCount) {
@@ -453,7 +453,7 @@ public final class InGameController extends Screen {
                 this.shot.resetState();
                 this.effects.resetState();
                 data.challengeIndex = 0;
-                data.enemies[data.challengeIndex].setAllFlags();
+                data.challenges[data.challengeIndex].setAllFlags();
                 this.powerUps.clearVolumes();
                 data.aimEnabled = false;
                 this.countdown.set(0, 0, Timing.scoreLabelLimit + FixedMath.toFixed(250));
@@ -491,10 +491,10 @@ public final class InGameController extends Screen {
                 break;
             case 8:
                 this.powerUps.emitNotes();
-                if (data.eventCount > 1 && data.award == 0) {
+                if (data.awardCount > 1 && data.award == 0) {
                     this.hud.resetHitTimer();
                     this.textAnchor = 1;
-                    this.text = this.core.lines[data.values[0] + 184];
+                    this.text = this.core.lines[data.awards[0] + 184];
                     this.messageRect.visible = false;
                     this.core.startText(this.text, this.messageRect, 1);
                     this.textAnchor = 1;
@@ -505,7 +505,7 @@ public final class InGameController extends Screen {
             case 9:
                 // sweepSpeed is reused as the ball swing speed for bonus type 7: 500 on level 10,
                 // 200 otherwise. Mode 9's update moves the ball by this amount per time unit.
-                if (data.offsetX == 7) {
+                if (data.ballType == 7) {
                     if (data.stage == 10) {
                         this.sweepSpeed = 500;
                     } else {
@@ -514,7 +514,7 @@ public final class InGameController extends Screen {
                 } else {
                     this.sweepSpeed = 0;
                 }
-                this.text = this.core.lines[data.offsetX == 7 ? 166 : 165];
+                this.text = this.core.lines[data.ballType == 7 ? 166 : 165];
                 this.messageRect.visible = false;
                 this.core.startText(this.text, this.messageRect, 1);
                 this.textAnchor = 1;
@@ -523,7 +523,7 @@ public final class InGameController extends Screen {
                 // For bonus types other than 6 and 7, sweepSpeed becomes the sweep speed of the
                 // spin meter in mode 10: 2000 on level 10, 600 otherwise. Types 6 and 7 skip the
                 // meter and go straight to mode 11.
-                if (data.offsetX != 6 && data.offsetX != 7) {
+                if (data.ballType != 6 && data.ballType != 7) {
                     if (data.stage == 10) {
                         this.sweepSpeed = 2000;
                     } else {
@@ -535,7 +535,7 @@ public final class InGameController extends Screen {
                     this.textAnchor = 1;
                     break;
                 }
-                data.cursor.set(0, 0, Timing.scoreEnd);
+                data.velocity.set(0, 0, Timing.scoreEnd);
                 setMode(11);
                 break;
             case 12:
@@ -553,11 +553,11 @@ public final class InGameController extends Screen {
                 // round. Those two modes go straight to mode 15.
                 if (this.core.gameMode != 1 && !this.bonusRound) {
                     // With all pins down, strikeStreak counts consecutive first-roll strikes
-                    // (data.phase is 0 only on a frame's first roll). The banner string index
+                    // (data.rollInFrame is 0 only on a frame's first roll). The banner string index
                     // wraps past 6. Example: strikeStreak 7 shows string 121.
                     if (this.pinsLeft == 0) {
                         this.bannerFace = 10;
-                        if (data.phase == 0) {
+                        if (data.rollInFrame == 0) {
                             this.strikeStreak++;
                             this.message = this.core.lines[120 + (this.strikeStreak > 6 ? this.strikeStreak - 6 : this.strikeStreak)];
                             this.textAnchor = 12;
@@ -573,7 +573,7 @@ public final class InGameController extends Screen {
                     if (this.pinsLeft == 10) {
                         this.strikeStreak = 0;
                         if (this.core.gameMode == 0) { // Story Mode
-                            this.bannerFace = data.frameIndex;
+                            this.bannerFace = data.levelIndex;
                         } else {
                             this.bannerFace = 9;
                         }
@@ -631,9 +631,9 @@ public final class InGameController extends Screen {
                                     // collectedCount starts at the number of targets and drops by
                                     // one for each target whose flag is still set. Flags are
                                     // cleared when the ball hits a target in updateLane().
-                                    this.collectedCount = data.enemies[data.challengeIndex].points.length;
-                                    for (int i = 0; i < data.enemies[data.challengeIndex].points.length; i++) {
-                                        if (data.enemies[data.challengeIndex].flags[i]) {
+                                    this.collectedCount = data.challenges[data.challengeIndex].points.length;
+                                    for (int i = 0; i < data.challenges[data.challengeIndex].points.length; i++) {
+                                        if (data.challenges[data.challengeIndex].flags[i]) {
                                             this.collectedCount--;
                                         }
                                     }
@@ -649,13 +649,13 @@ public final class InGameController extends Screen {
                                 boolean frameDone = false;
                                 // Each pass through this mode counts one roll for the current
                                 // frame. A frame ends after two rolls or once it reaches 10 pins.
-                                data.bag.frames[data.step].extra++;
-                                if (data.bag.frames[data.step].extra >= 2 || data.bag.frames[data.step].bonus >= 10) {
+                                data.scoreCard.frames[data.frame].extra++;
+                                if (data.scoreCard.frames[data.frame].extra >= 2 || data.scoreCard.frames[data.frame].bonus >= 10) {
                                     frameDone = true;
                                 }
                                 // The last frame may grant an extra roll after a strike
-                                if (data.step == 9 && !data.bag.frames[9].strike && data.bag.frames[data.step].extra >= 2
-                                        && data.bag.frames[data.step].roll1 == 10 && data.bag.frames[data.step].roll2 < 10) {
+                                if (data.frame == 9 && !data.scoreCard.frames[9].strike && data.scoreCard.frames[data.frame].extra >= 2
+                                        && data.scoreCard.frames[data.frame].roll1 == 10 && data.scoreCard.frames[data.frame].roll2 < 10) {
                                     frameDone = false;
                                 }
                                 if (frameDone) {
@@ -664,25 +664,25 @@ public final class InGameController extends Screen {
                                     this.powerUps.resetState();
                                     // rollIndex is clamped to 9 so the frames array, which this
                                     // code indexes 0..9, is never overrun after the last frame.
-                                    data.step++;
-                                    if (data.step >= 10) {
-                                        data.step = 9;
+                                    data.frame++;
+                                    if (data.frame >= 10) {
+                                        data.frame = 9;
                                     }
                                     // The game ends only when the last frame has closed. Otherwise
                                     // play goes on with the next roll in mode 5.
-                                    if (data.bag.frames[9].strike) {
+                                    if (data.scoreCard.frames[9].strike) {
                                         switch (this.core.gameMode) {
                                             case 0: // Story Mode
-                                                this.gameScore = data.bag.pinsDown;
+                                                this.gameScore = data.scoreCard.pinsDown;
                                                 this.score += this.gameScore;
                                                 // Reaching the target for the current level advances
-                                                // frameIndex. frameIndex is capped at 7, which
+                                                // levelIndex. levelIndex is capped at 7, which
                                                 // matches the seven entries copied from
-                                                // frameTargets into data.codes.
-                                                if (data.bag.pinsDown >= data.codes[data.frameIndex]) {
-                                                    data.frameIndex++;
-                                                    if (data.frameIndex >= 7) {
-                                                        data.frameIndex = 7;
+                                                // frameTargets into data.levelTargets.
+                                                if (data.scoreCard.pinsDown >= data.levelTargets[data.levelIndex]) {
+                                                    data.levelIndex++;
+                                                    if (data.levelIndex >= 7) {
+                                                        data.levelIndex = 7;
                                                         flags |= 0x400;
                                                         setMode(16);
                                                         break;
@@ -691,7 +691,7 @@ public final class InGameController extends Screen {
                                                     // the bonus round (mode 6). Example: a target of 120
                                                     // and a total of 150 start the bonus round, while
                                                     // 149 goes straight to the summary.
-                                                    if (data.bag.pinsDown >= data.codes[data.frameIndex - 1] + 30) {
+                                                    if (data.scoreCard.pinsDown >= data.levelTargets[data.levelIndex - 1] + 30) {
                                                         setMode(6);
                                                         break;
                                                     }
@@ -701,7 +701,7 @@ public final class InGameController extends Screen {
                                                 setMode(19);
                                                 break;
                                             case 2: // Endless Mode
-                                                this.score = data.bag.pinsDown;
+                                                this.score = data.scoreCard.pinsDown;
                                                 setMode(18);
                                                 break;
                                             default:
@@ -710,33 +710,33 @@ public final class InGameController extends Screen {
                                         // After a finished game the card is cleared so the next
                                         // game starts at frame 0. saveProgress below then saves that
                                         // cleared state.
-                                        data.step = 0;
+                                        data.frame = 0;
                                         this.strikeStreak = 0;
-                                        data.bag.reset();
+                                        data.scoreCard.reset();
                                         this.powerUps.resetCounters();
                                     } else {
                                         setMode(5);
                                     }
                                     // A completed frame resets the streak of extra rolls. An
                                     // unfinished frame increments it instead.
-                                    data.phase = 0;
+                                    data.rollInFrame = 0;
                                     saveProgress();
                                     break;
                                 }
-                                data.phase++;
+                                data.rollInFrame++;
                                 setMode(5);
                                 break;
                             }
                         case 1: // Challenge Mode
                             // Same count for the challenge. The challenge passes only when every
                             // pin is down and at least count targets were hit.
-                            this.collectedCount = data.enemies[data.challengeIndex].points.length;
-                            for (int i = data.enemies[data.challengeIndex].points.length - 1; i >= 0; i--) {
-                                if (data.enemies[data.challengeIndex].flags[i]) {
+                            this.collectedCount = data.challenges[data.challengeIndex].points.length;
+                            for (int i = data.challenges[data.challengeIndex].points.length - 1; i >= 0; i--) {
+                                if (data.challenges[data.challengeIndex].flags[i]) {
                                     this.collectedCount--;
                                 }
                             }
-                            if (this.pinsLeft <= 0 && this.collectedCount >= data.enemies[data.challengeIndex].count) {
+                            if (this.pinsLeft <= 0 && this.collectedCount >= data.challenges[data.challengeIndex].count) {
                                 this.challengeStreak++;
                                 // Reaching a streak of 3, 6 or 9 passed challenges in a row sets
                                 // one player flag each. A failed challenge resets the streak to 0.
@@ -771,7 +771,7 @@ public final class InGameController extends Screen {
                 if (this.core.gameMode == 1) {
                     this.text = new StringBuffer().append(this.core.lines[171])
                             .append(" : ")
-                            .append(data.enemies[data.challengeIndex].numItems - this.pinsLeft)
+                            .append(data.challenges[data.challengeIndex].numItems - this.pinsLeft)
                             .append("\n")
                             .append(this.core.lines[172])
                             .append(" : ")
@@ -780,7 +780,7 @@ public final class InGameController extends Screen {
                             .append(this.core.lines[173])
                             .append(" : ")
                             .append(this.collectedCount * 5 *
-                                    (data.enemies[data.challengeIndex].numItems - this.pinsLeft))
+                                    (data.challenges[data.challengeIndex].numItems - this.pinsLeft))
                             .toString();
                 } else {
                     this.text = new StringBuffer().append(this.core.lines[171])
@@ -796,11 +796,11 @@ public final class InGameController extends Screen {
                 break;
             case 17:
                 this.hud.resetCounters();
-                this.hud.setScoreIndex(data.frameIndex);
+                this.hud.setScoreIndex(data.levelIndex);
                 this.hud.resetBonusTimer();
-                // This mode follows a level-up, so frameIndex is at least 1 and the index starts
+                // This mode follows a level-up, so levelIndex is at least 1 and the index starts
                 // at 142.
-                this.text = this.core.lines[142 + data.frameIndex - 1];
+                this.text = this.core.lines[142 + data.levelIndex - 1];
                 this.messageRect.visible = false;
                 this.core.startText(this.text, this.messageRect, 1);
                 this.textAnchor = 1;
@@ -880,11 +880,11 @@ public final class InGameController extends Screen {
         // While the pause menu is open, keys go only to the open sub-screen, or else to the menu
         // list. Game modes never see them.
         if (PlayerFlags.inputLocked) {
-            if (data.showHelp) {
+            if (data.quitPromptOpen) {
                 switch (key) {
                     case -7:
                     case 65536:
-                        openPauseMenu(data.codeA);
+                        openPauseMenu(data.menuIndex);
                         break;
                     case -6:
                         PlayerFlags.inputLocked = false;
@@ -901,7 +901,7 @@ public final class InGameController extends Screen {
                 switch (key) {
                     case -7:
                     case 65536:
-                        openPauseMenu(data.codeA);
+                        openPauseMenu(data.menuIndex);
                         this.core.detailText.reset();
                         paused = false;
                         return;
@@ -922,7 +922,7 @@ public final class InGameController extends Screen {
                 switch (key) {
                     case -7:
                     case 65536:
-                        openPauseMenu(data.codeA);
+                        openPauseMenu(data.menuIndex);
                         this.core.detailText.reset();
                         paused = false;
                         return;
@@ -943,17 +943,17 @@ public final class InGameController extends Screen {
                 switch (key) {
                     case -7:
                     case 65536:
-                        openPauseMenu(data.codeA);
+                        openPauseMenu(data.menuIndex);
                         return;
                     // Restarting from the settings entry clears the current game's card and saves
                     // it. Story mode goes back to the level map, endless mode to its intro.
                     case -6:
                         switch (this.core.gameMode) {
                             case 0: // Story Mode
-                                data.step = 0;
-                                data.phase = 0;
+                                data.frame = 0;
+                                data.rollInFrame = 0;
                                 this.strikeStreak = 0;
-                                data.bag.reset();
+                                data.scoreCard.reset();
                                 this.pinMotion.reset();
                                 this.powerUps.resetCounters();
                                 saveProgress();
@@ -963,11 +963,11 @@ public final class InGameController extends Screen {
                             case 1: // Challenge Mode
                                 return;
                             case 2: // Endless Mode
-                                data.step = 0;
-                                data.phase = 0;
+                                data.frame = 0;
+                                data.rollInFrame = 0;
                                 this.strikeStreak = 0;
                                 this.pinMotion.reset();
-                                data.bag.reset();
+                                data.scoreCard.reset();
                                 saveProgress();
                                 setMode(0);
                                 PlayerFlags.inputLocked = false;
@@ -995,7 +995,7 @@ public final class InGameController extends Screen {
                 case -5:
                 case 53:
                     // Menu entries are the indices of their labels in the string table
-                    switch (data.codesB[data.codeA]) {
+                    switch (data.menuItems[data.menuIndex]) {
                         case 28:
                             this.core.menuText.reset();
                             this.detailLeft = "";
@@ -1021,7 +1021,7 @@ public final class InGameController extends Screen {
                             break;
                         case 35:
                             this.core.sound.stopTrack();
-                            data.showHelp = true;
+                            data.quitPromptOpen = true;
                             break;
                         case 231:
                             SoundManager.toggleVolume();
@@ -1033,20 +1033,20 @@ public final class InGameController extends Screen {
                     return;
                 case -2:
                 case 56:
-                    data.codeA++;
+                    data.menuIndex++;
                     // Moving down from the last entry wraps around to the first.
-                    if (data.codeA >= data.codeB) {
-                        data.codeA = 0;
+                    if (data.menuIndex >= data.menuCount) {
+                        data.menuIndex = 0;
                     }
                     break;
                 case -1:
                 case 50:
-                    if (data.codeA != 0) {
-                        data.codeA--;
+                    if (data.menuIndex != 0) {
+                        data.menuIndex--;
                         return;
                     }
                     // Moving up from the first entry wraps around to the last.
-                    data.codeA = (short) (data.codeB - 1);
+                    data.menuIndex = (short) (data.menuCount - 1);
                     return;
                 default:
                     break;
@@ -1065,7 +1065,7 @@ public final class InGameController extends Screen {
                     switch (this.core.gameMode) {
                         case 0: // Story Mode
                             data.menuOpen = false;
-                            data.frameIndex = 0;
+                            data.levelIndex = 0;
                             this.score = 0;
                             saveProgress();
                             setMode(0);
@@ -1133,7 +1133,7 @@ public final class InGameController extends Screen {
                     switch (key) {
                         case -7:
                             this.hud.bonusTimer++;
-                            GameScene.loadLevel(data.frameIndex);
+                            GameScene.loadLevel(data.levelIndex);
                             break;
                         case -4:
                         case 54:
@@ -1145,14 +1145,14 @@ public final class InGameController extends Screen {
                             break;
                         case 35:
                             // The cheat keys step through levels and are bounded to 0..7.
-                            if (data.frameIndex < 7 && FingerBowling.cheat) {
-                                data.frameIndex++;
+                            if (data.levelIndex < 7 && FingerBowling.cheat) {
+                                data.levelIndex++;
                                 setMode(2);
                             }
                             break;
                         case 42:
-                            if (data.frameIndex > 0 && FingerBowling.cheat) {
-                                data.frameIndex--;
+                            if (data.levelIndex > 0 && FingerBowling.cheat) {
+                                data.levelIndex--;
                                 setMode(2);
                             }
                             break;
@@ -1270,8 +1270,8 @@ public final class InGameController extends Screen {
                         case -5:
                         case 53:
                             // Only a slot holding an award above zero can be used.
-                            if (data.values[data.selectedIndex] > 0) {
-                                this.powerUps.setStep(data.values[data.selectedIndex]);
+                            if (data.awards[data.selectedIndex] > 0) {
+                                this.powerUps.setStep(data.awards[data.selectedIndex]);
                                 this.powerUps.removeEvent(data.selectedIndex);
                             }
                             this.hud.hitTimer += Timing.step;
@@ -1280,10 +1280,10 @@ public final class InGameController extends Screen {
                         case 56:
                             // The selection moves down only to an occupied slot, and never past
                             // index 5.
-                            if (data.selectedIndex < 5 && data.values[data.selectedIndex + 1] > 0) {
+                            if (data.selectedIndex < 5 && data.awards[data.selectedIndex + 1] > 0) {
                                 data.selectedIndex++;
                                 this.textAnchor = 1;
-                                this.text = this.core.lines[data.values[data.selectedIndex] + 184];
+                                this.text = this.core.lines[data.awards[data.selectedIndex] + 184];
                                 this.core.startText(this.text, this.messageRect, 1);
                             }
                             break;
@@ -1292,7 +1292,7 @@ public final class InGameController extends Screen {
                             if (data.selectedIndex > 0) {
                                 data.selectedIndex--;
                                 this.textAnchor = 1;
-                                this.text = this.core.lines[data.values[data.selectedIndex] + 184];
+                                this.text = this.core.lines[data.awards[data.selectedIndex] + 184];
                                 this.core.startText(this.text, this.messageRect, 1);
                             }
                             break;
@@ -1317,21 +1317,21 @@ public final class InGameController extends Screen {
                         break;
                     case -4:
                     case 54:
-                        if (data.aimEnabled && data.offsetX != 7) {
-                            data.origin.x += Timing.minSpin;
+                        if (data.aimEnabled && data.ballType != 7) {
+                            data.ballPosition.x += Timing.minSpin;
                             // Aim is clamped so the ball stays within ±(trackWidth - ballSize) of
                             // centre.
-                            if (data.origin.x > data.rows - data.offsetY) {
-                                data.origin.x = data.rows - data.offsetY;
+                            if (data.ballPosition.x > data.laneHalfWidth - data.ballRadius) {
+                                data.ballPosition.x = data.laneHalfWidth - data.ballRadius;
                             }
                         }
                         break;
                     case -3:
                     case 52:
-                        if (data.aimEnabled && data.offsetX != 7) {
-                            data.origin.x -= Timing.minSpin;
-                            if (data.origin.x < -(data.rows - data.offsetY)) {
-                                data.origin.x = -(data.rows - data.offsetY);
+                        if (data.aimEnabled && data.ballType != 7) {
+                            data.ballPosition.x -= Timing.minSpin;
+                            if (data.ballPosition.x < -(data.laneHalfWidth - data.ballRadius)) {
+                                data.ballPosition.x = -(data.laneHalfWidth - data.ballRadius);
                             }
                         }
                         break;
@@ -1409,7 +1409,7 @@ public final class InGameController extends Screen {
                             // Example: 3 targets and 8 pins give 120, which is added before
                             // advancing and saving.
                             this.score += this.collectedCount * 5 *
-                                    (data.enemies[data.challengeIndex].numItems - this.pinsLeft);
+                                    (data.challenges[data.challengeIndex].numItems - this.pinsLeft);
                             data.challengeIndex++;
                             saveProgress();
                             try {
@@ -1528,7 +1528,7 @@ public final class InGameController extends Screen {
                             case 2: // Endless Mode
                                 this.core.menuText.drawString(this.core.lines[43], 0, 0, 1, 12, this.messageRect, this.core.renderer);
                                 if (this.hud.bonusTimer > Timing.friction) {
-                                    if (data.step > 0) {
+                                    if (data.frame > 0) {
                                         setMode(3);
                                         break;
                                     }
@@ -1559,7 +1559,7 @@ public final class InGameController extends Screen {
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
                     this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(data.frameIndex, true);
+                    this.hud.drawFaces(data.levelIndex, true);
                     if (this.hud.bonusTimer >= Timing.bonusLimit) {
                         leftSoftKey = -2;
                         rightSoftKey = 10;
@@ -1567,7 +1567,7 @@ public final class InGameController extends Screen {
                         this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                     }
                     if (this.hud.bonusTimer > Timing.friction) {
-                        if (data.step > 0) {
+                        if (data.frame > 0) {
                             setMode(3);
                         } else {
                             setMode(5);
@@ -1723,15 +1723,15 @@ public final class InGameController extends Screen {
                 break;
             case 9:
                 // The ball swings from side to side on this bonus type
-                if (data.offsetX == 7) {
+                if (data.ballType == 7) {
                     // The ball is clamped at ±SWING_LIMIT and reverses direction. Example: x =
                     // limit + 3 becomes limit and the speed changes sign.
-                    data.origin.x += this.sweepSpeed * time;
-                    if (data.origin.x > Timing.swingLimit) {
-                        data.origin.x -= data.origin.x - Timing.swingLimit;
+                    data.ballPosition.x += this.sweepSpeed * time;
+                    if (data.ballPosition.x > Timing.swingLimit) {
+                        data.ballPosition.x -= data.ballPosition.x - Timing.swingLimit;
                         this.sweepSpeed = -this.sweepSpeed;
-                    } else if (data.origin.x < -Timing.swingLimit) {
-                        data.origin.x -= data.origin.x + Timing.swingLimit;
+                    } else if (data.ballPosition.x < -Timing.swingLimit) {
+                        data.ballPosition.x -= data.ballPosition.x + Timing.swingLimit;
                         this.sweepSpeed = -this.sweepSpeed;
                     }
                 }
@@ -1739,7 +1739,7 @@ public final class InGameController extends Screen {
                 updateLane(time);
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
-                    if (!PlayerFlags.inputLocked && data.offsetX != 7 && mode != 2) {
+                    if (!PlayerFlags.inputLocked && data.ballType != 7 && mode != 2) {
                         SoundManager.getInstance().resume();
                     }
                     this.hud.drawFrameMarkers();
@@ -1752,12 +1752,12 @@ public final class InGameController extends Screen {
             case 10:
                 // The spin value bounces between SPIN_MIN and SPIN_MAX, and the sweep direction
                 // flips at each bound.
-                data.cursor.z += this.sweepSpeed * time;
-                if (data.cursor.z > Timing.scoreEnd) {
-                    data.cursor.z = Timing.scoreEnd;
+                data.velocity.z += this.sweepSpeed * time;
+                if (data.velocity.z > Timing.scoreEnd) {
+                    data.velocity.z = Timing.scoreEnd;
                     this.sweepSpeed = -this.sweepSpeed;
-                } else if (data.cursor.z < Timing.scoreBase) {
-                    data.cursor.z = Timing.scoreBase;
+                } else if (data.velocity.z < Timing.scoreBase) {
+                    data.velocity.z = Timing.scoreBase;
                     this.sweepSpeed = -this.sweepSpeed;
                 }
                 updateLane(time);
@@ -1773,7 +1773,7 @@ public final class InGameController extends Screen {
                 this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                 break;
             case 11:
-                if (data.offsetX != 7 && data.aimEnabled) {
+                if (data.ballType != 7 && data.aimEnabled) {
                     // Holding left (either key code) adds spin to the left. Right is checked only
                     // when left is not held.
                     if (!hasKey(-3) && !hasKey(52)) {
@@ -1798,7 +1798,7 @@ public final class InGameController extends Screen {
                 leftSoftKey = 23;
                 // Mode 11 lasts as long as the ball is rolling. Once bonusOpen clears, the result
                 // screen takes over.
-                if (!data.gameOver) {
+                if (!data.ballRolling) {
                     setMode(12);
                 }
                 break;
@@ -1869,7 +1869,7 @@ public final class InGameController extends Screen {
                 this.hud.drawFrames();
                 if (this.hud.slideTimer >= Timing.slideLimit) {
                     this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(data.frameIndex - 1, false);
+                    this.hud.drawFaces(data.levelIndex - 1, false);
                     rightSoftKey = 10;
                     leftSoftKey = -2;
                     this.core.advance(time);
@@ -1908,7 +1908,7 @@ public final class InGameController extends Screen {
                     if (this.core.gameMode == 1) {
                         this.hud.drawFaces(9, false);
                     } else {
-                        this.hud.drawFaces(data.frameIndex, true);
+                        this.hud.drawFaces(data.levelIndex, true);
                     }
                     leftSoftKey = 16;
                     rightSoftKey = 18;
@@ -1935,7 +1935,7 @@ public final class InGameController extends Screen {
         // Only one pause sub-screen is shown at a time. They are checked in the same order as in
         // handleKey.
         if (PlayerFlags.inputLocked) {
-            if (data.showHelp) {
+            if (data.quitPromptOpen) {
                 this.core.drawFrame(this.hud.hudSprite, this.core.top);
                 Rect area = new Rect();
                 area.x = this.core.bottom.x;
@@ -2011,7 +2011,7 @@ public final class InGameController extends Screen {
      * target hits. A hit clears that target's flag and sets pinsChanged.
      */
     private void updateLane(int delta) {
-        Vec3 ball = data.origin;
+        Vec3 ball = data.ballPosition;
         switch (this.core.gameMode) {
             case 0: // Story Mode
                 this.shot.updatePins(delta);
@@ -2022,13 +2022,13 @@ public final class InGameController extends Screen {
                 this.hud.drawPins();
                 this.hud.drawLaneMarkers();
                 if (this.bonusRound) {
-                    for (int i = data.enemies[data.challengeIndex].points.length - 1; i >= 0; i--) {
-                        if (data.enemies[data.challengeIndex].flags[i]) {
-                            if (Collision.overlaps(data.origin, data.offsetY, data.target, data.enemies[data.challengeIndex].points[i], 5)) {
-                                data.enemies[data.challengeIndex].flags[i] = false;
+                    for (int i = data.challenges[data.challengeIndex].points.length - 1; i >= 0; i--) {
+                        if (data.challenges[data.challengeIndex].flags[i]) {
+                            if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.challenges[data.challengeIndex].points[i], 5)) {
+                                data.challenges[data.challengeIndex].flags[i] = false;
                                 data.pinsChanged = true;
                             } else {
-                                this.hud.drawPowerUp(data.enemies[data.challengeIndex].points[i]);
+                                this.hud.drawPowerUp(data.challenges[data.challengeIndex].points[i]);
                             }
                         }
                     }
@@ -2046,14 +2046,14 @@ public final class InGameController extends Screen {
                 this.hud.drawLogo();
                 this.hud.drawPins();
                 if (data.challengeIndex < data.challengeCount) {
-                    for (int i = data.enemies[data.challengeIndex].points.length - 1; i >= 0; i--) {
-                        if (data.enemies[data.challengeIndex].flags[i]) {
-                            if (Collision.overlaps(data.origin, data.offsetY, data.target,
-                                    data.enemies[data.challengeIndex].points[i], 5)) {
-                                data.enemies[data.challengeIndex].flags[i] = false;
+                    for (int i = data.challenges[data.challengeIndex].points.length - 1; i >= 0; i--) {
+                        if (data.challenges[data.challengeIndex].flags[i]) {
+                            if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep,
+                                    data.challenges[data.challengeIndex].points[i], 5)) {
+                                data.challenges[data.challengeIndex].flags[i] = false;
                                 data.pinsChanged = true;
                             } else {
-                                this.hud.drawPowerUp(data.enemies[data.challengeIndex].points[i]);
+                                this.hud.drawPowerUp(data.challenges[data.challengeIndex].points[i]);
                             }
                         }
                     }
@@ -2078,53 +2078,53 @@ public final class InGameController extends Screen {
 
     // Adds a roll to the score card; result: 1 open frame, 2 spare, 3 strike, 4 extra roll of the last frame
     private static void recordRoll(int pins) {
-        // Adds one roll to the score card and rebuilds data.bag.pinsDown from scratch. Worked
+        // Adds one roll to the score card and rebuilds data.scoreCard.pinsDown from scratch. Worked
         // example: a strike in frame 0 sets its pendingRolls to 2. Rolls of 3 and 4 in frame 1
         // each add to frame 0 as well. Frame 0 then closes at 17 with cumulative 17, and frame 1
         // closes at 7 with cumulative 24.
         int result = 0;
         // The total is cleared here and summed again over frames 0..rollIndex in the loop below,
         // so it is always recomputed, never accumulated.
-        data.bag.pinsDown = 0;
+        data.scoreCard.pinsDown = 0;
         // Frames 0 to 8 take at most two rolls. The last frame (index 9) has its own branch
         // because a strike or spare there earns a third roll instead of bonus pins from a later
         // frame.
-        if (data.step <= 8) {
-            if (data.bag.frames[data.step].extra == 0) {
-                data.bag.frames[data.step].roll1 = pins;
+        if (data.frame <= 8) {
+            if (data.scoreCard.frames[data.frame].extra == 0) {
+                data.scoreCard.frames[data.frame].roll1 = pins;
                 if (pins < 10) {
                     result = 1;
                 } else if (pins == 10) {
                     result = 3;
                 }
-            } else if (data.bag.frames[data.step].extra == 1) {
-                data.bag.frames[data.step].roll2 = pins;
-                if (data.bag.frames[data.step].roll1 + pins == 10) {
+            } else if (data.scoreCard.frames[data.frame].extra == 1) {
+                data.scoreCard.frames[data.frame].roll2 = pins;
+                if (data.scoreCard.frames[data.frame].roll1 + pins == 10) {
                     result = 2;
                 } else if (pins < 10) {
                     result = 1;
                 }
             }
-        } else if (data.step == 9) {
-            if (data.bag.frames[data.step].extra == 0) {
-                data.bag.frames[data.step].roll1 = pins;
+        } else if (data.frame == 9) {
+            if (data.scoreCard.frames[data.frame].extra == 0) {
+                data.scoreCard.frames[data.frame].roll1 = pins;
                 if (pins < 10) {
                     result = 1;
                 } else if (pins == 10) {
                     result = 3;
                     // A strike on the first roll of the last frame sets bonusPending, which later
                     // allows the third roll (result 4).
-                    data.bag.finished = true;
+                    data.scoreCard.finished = true;
                 }
-            } else if (data.bag.frames[data.step].extra == 1) {
-                data.bag.frames[data.step].roll2 = pins;
+            } else if (data.scoreCard.frames[data.frame].extra == 1) {
+                data.scoreCard.frames[data.frame].roll2 = pins;
                 // Without a pending bonus, the second roll of the last frame can only make a spare
                 // or an open frame. With a strike already pending, the second roll is judged on
                 // its own.
-                if (!data.bag.finished) {
-                    if (data.bag.frames[data.step].roll1 + pins == 10) {
+                if (!data.scoreCard.finished) {
+                    if (data.scoreCard.frames[data.frame].roll1 + pins == 10) {
                         result = 2;
-                        data.bag.finished = true;
+                        data.scoreCard.finished = true;
                     } else if (pins < 10) {
                         result = 1;
                     }
@@ -2132,66 +2132,66 @@ public final class InGameController extends Screen {
                     result = 1;
                 } else if (pins == 10) {
                     result = 3;
-                    data.bag.finished = true;
+                    data.scoreCard.finished = true;
                 }
-            } else if (data.bag.finished && data.bag.frames[data.step].extra == 2) {
-                data.bag.frameScore = pins;
+            } else if (data.scoreCard.finished && data.scoreCard.frames[data.frame].extra == 2) {
+                data.scoreCard.frameScore = pins;
                 result = 4;
             }
         }
         // The current frame always gets its own pins, whatever the result.
-        data.bag.frames[data.step].bonus += pins;
-        for (int i = 0; i <= data.step; i++) {
+        data.scoreCard.frames[data.frame].bonus += pins;
+        for (int i = 0; i <= data.frame; i++) {
             // Every earlier frame still open and waiting for bonus rolls gets these pins too. A
             // frame whose pendingRolls still holds -2 takes no bonus pins.
-            if (i != data.step && !data.bag.frames[i].strike && data.bag.frames[i].mark != -2) {
-                data.bag.frames[i].bonus += pins;
-                data.bag.frames[i].mark--;
+            if (i != data.frame && !data.scoreCard.frames[i].strike && data.scoreCard.frames[i].mark != -2) {
+                data.scoreCard.frames[i].bonus += pins;
+                data.scoreCard.frames[i].mark--;
                 // Once a frame has collected all its bonus rolls it closes. Its cumulative value
                 // chains from the previous frame's cumulative, so frames must close in order for
                 // the running totals to be right.
-                if (data.bag.frames[i].mark <= 0) {
+                if (data.scoreCard.frames[i].mark <= 0) {
                     if (i > 0) {
-                        data.bag.frames[i].score = data.bag.frames[i].bonus + data.bag.frames[i - 1].score;
+                        data.scoreCard.frames[i].score = data.scoreCard.frames[i].bonus + data.scoreCard.frames[i - 1].score;
                     } else {
-                        data.bag.frames[i].score = data.bag.frames[i].bonus;
+                        data.scoreCard.frames[i].score = data.scoreCard.frames[i].bonus;
                     }
-                    data.bag.frames[i].strike = true;
+                    data.scoreCard.frames[i].strike = true;
                 }
             }
-            data.bag.pinsDown += data.bag.frames[i].bonus;
+            data.scoreCard.pinsDown += data.scoreCard.frames[i].bonus;
         }
         switch (result) {
             case 1:
                 // An open frame closes right away on its second roll. The first < 10 check keeps a
                 // strike frame from closing here.
-                if (data.bag.frames[data.step].extra == 1 && data.bag.frames[data.step].roll1 < 10) {
-                    if (data.step > 0) {
-                        data.bag.frames[data.step].score = data.bag.frames[data.step].bonus + data.bag.frames[data.step - 1].score;
+                if (data.scoreCard.frames[data.frame].extra == 1 && data.scoreCard.frames[data.frame].roll1 < 10) {
+                    if (data.frame > 0) {
+                        data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].bonus + data.scoreCard.frames[data.frame - 1].score;
                     } else {
-                        data.bag.frames[data.step].score = data.bag.frames[data.step].bonus;
+                        data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].bonus;
                     }
-                    data.bag.frames[data.step].strike = true;
+                    data.scoreCard.frames[data.frame].strike = true;
                 }
                 break;
             case 2:
                 // Spares and strikes in frames 0 to 8 wait for 1 or 2 later rolls. In the last
                 // frame the extra rolls are part of the frame itself, so no pendingRolls is set.
-                if (data.step != 9) {
-                    data.bag.frames[data.step].mark = 1;
+                if (data.frame != 9) {
+                    data.scoreCard.frames[data.frame].mark = 1;
                 }
                 break;
             case 3:
-                if (data.step != 9) {
-                    data.bag.frames[data.step].mark = 2;
+                if (data.frame != 9) {
+                    data.scoreCard.frames[data.frame].mark = 2;
                 }
                 break;
             case 4:
                 // rollIndex is 9 here, so reading frame rollIndex - 1 (frame 8) stays in range.
-                if (data.step == 9 && !data.bag.frames[data.step].strike) {
-                    data.bag.frames[data.step].score = data.bag.frames[data.step].bonus + data.bag.frames[data.step - 1].score;
-                    data.bag.frames[data.step].strike = true;
-                    data.bag.finished = false;
+                if (data.frame == 9 && !data.scoreCard.frames[data.frame].strike) {
+                    data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].bonus + data.scoreCard.frames[data.frame - 1].score;
+                    data.scoreCard.frames[data.frame].strike = true;
+                    data.scoreCard.finished = false;
                 }
                 break;
             default:
@@ -2206,22 +2206,22 @@ public final class InGameController extends Screen {
     private void recordPinsLeft() {
         int previous = 0;
         int pins = 0;
-        if (data.step < 9) {
+        if (data.frame < 9) {
             // A first value of -2 is treated as "no first roll yet", so the whole rack counts for
             // this roll.
-            if (data.bag.frames[data.step].roll1 != -2) {
-                previous = data.bag.frames[data.step].roll1;
+            if (data.scoreCard.frames[data.frame].roll1 != -2) {
+                previous = data.scoreCard.frames[data.frame].roll1;
             }
             pins = 10 - this.pinsLeft - previous;
-        } else if (data.step == 9) {
+        } else if (data.frame == 9) {
             // In the last frame the rack may have been reset after a strike. After a strike
             // followed by a non-strike second roll, the third roll is measured against the second
             // roll. Example: first 10, second 4, pinsLeft 3 gives 10 - 3 - 4 = 3.
-            if (data.bag.frames[data.step].extra == 1) {
-                previous = data.bag.frames[data.step].roll1;
-            } else if (data.bag.frames[data.step].extra >= 2 && data.bag.frames[data.step].roll1 == 10
-                    && data.bag.frames[data.step].roll2 != 10) {
-                previous = data.bag.frames[data.step].roll2;
+            if (data.scoreCard.frames[data.frame].extra == 1) {
+                previous = data.scoreCard.frames[data.frame].roll1;
+            } else if (data.scoreCard.frames[data.frame].extra >= 2 && data.scoreCard.frames[data.frame].roll1 == 10
+                    && data.scoreCard.frames[data.frame].roll2 != 10) {
+                previous = data.scoreCard.frames[data.frame].roll2;
             }
             // When the previous roll cleared the rack (10), the pins were set up again, so only
             // pinsLeft matters.
@@ -2241,39 +2241,39 @@ public final class InGameController extends Screen {
      */
     private void openPauseMenu(int startIndex) {
         PlayerFlags.inputLocked = true;
-        data.showHelp = false;
+        data.quitPromptOpen = false;
         data.showInfo = false;
         data.showDetails = false;
         data.showSettings = false;
-        data.codeA = (short) startIndex;
+        data.menuIndex = (short) startIndex;
         // menuCount is rebuilt from zero on every open, so earlier entries never linger.
-        data.codeB = 0;
+        data.menuCount = 0;
         switch (this.core.gameMode) {
             case 0: // Story Mode
-                data.codesB[data.codeB++] = 33;
+                data.menuItems[data.menuCount++] = 33;
                 if (mode > 2 && mode < 17) {
-                    data.codesB[data.codeB++] = 34;
+                    data.menuItems[data.menuCount++] = 34;
                 }
-                data.codesB[data.codeB++] = 231;
-                data.codesB[data.codeB++] = 31;
-                data.codesB[data.codeB++] = 28;
-                data.codesB[data.codeB++] = 35;
+                data.menuItems[data.menuCount++] = 231;
+                data.menuItems[data.menuCount++] = 31;
+                data.menuItems[data.menuCount++] = 28;
+                data.menuItems[data.menuCount++] = 35;
                 break;
             case 1: // Challenge Mode
-                data.codesB[data.codeB++] = 33;
-                data.codesB[data.codeB++] = 231;
-                data.codesB[data.codeB++] = 31;
-                data.codesB[data.codeB++] = 28;
-                data.codesB[data.codeB++] = 35;
+                data.menuItems[data.menuCount++] = 33;
+                data.menuItems[data.menuCount++] = 231;
+                data.menuItems[data.menuCount++] = 31;
+                data.menuItems[data.menuCount++] = 28;
+                data.menuItems[data.menuCount++] = 35;
                 break;
             case 2: // Endless Mode
-                data.codesB[data.codeB++] = 33;
+                data.menuItems[data.menuCount++] = 33;
                 if (mode > 2) {
-                    data.codesB[data.codeB++] = 34;
+                    data.menuItems[data.menuCount++] = 34;
                 }
-                data.codesB[data.codeB++] = 231;
-                data.codesB[data.codeB++] = 31;
-                data.codesB[data.codeB++] = 35;
+                data.menuItems[data.menuCount++] = 231;
+                data.menuItems[data.menuCount++] = 31;
+                data.menuItems[data.menuCount++] = 35;
                 break;
             default:
                 break;

@@ -45,7 +45,7 @@ public final class MusicSequencer {
 		int i, j, index = 0;
 		
 		powerUpTracks = new ChannelState[7];
-		// Seven tracks are built, so data.frameIndex must stay within 0..6 for every lookup
+		// Seven tracks are built, so data.levelIndex must stay within 0..6 for every lookup
 		// below.
 		for (i = 0; i < 7; i++) {
 			powerUpTracks[i] = new ChannelState(this, noteTable[index++]);
@@ -54,7 +54,7 @@ public final class MusicSequencer {
 				powerUpTracks[i].notes[j] = noteTable[index++];
 			}
 			
-			// Each track holds 10 frame masks, so data.step must stay within 0..9.
+			// Each track holds 10 frame masks, so data.frame must stay within 0..9.
 			for (j = 0; j < 10; j++) {
 				powerUpTracks[i].frameMasks[j] = maskTable[i][j];
 			}
@@ -90,11 +90,11 @@ public final class MusicSequencer {
 	final public void resetTracks() {
 		// Only the current track is rewound and reshuffled; other tracks keep their cursor and
 		// order.
-		powerUpTracks[data.frameIndex].cursor = 0;
-		data.shuffle(powerUpTracks[data.frameIndex].order, powerUpTracks[data.frameIndex].notes.length);
+		powerUpTracks[data.levelIndex].cursor = 0;
+		data.shuffle(powerUpTracks[data.levelIndex].order, powerUpTracks[data.levelIndex].notes.length);
 		
-		stageTracks[data.frameIndex].cursor = 0;
-		data.shuffle(stageTracks[data.frameIndex].order, stageTracks[data.frameIndex].notes.length);
+		stageTracks[data.levelIndex].cursor = 0;
+		data.shuffle(stageTracks[data.levelIndex].order, stageTracks[data.levelIndex].notes.length);
 	}
 	
 	final public void resetState() {
@@ -111,9 +111,9 @@ public final class MusicSequencer {
 	
 	final public void resetCounters() {
 		int i;
-		data.eventCount = 1;
+		data.awardCount = 1;
 		for (i = 5; i >= 0; i--) {
-			data.values[i] = 0;
+			data.awards[i] = 0;
 		}
 	}
 	
@@ -121,28 +121,28 @@ public final class MusicSequencer {
 	 * Zero is never queued and slot 0 is never written, so at most 5 events (slots 1..5) are held.
 	 */
 	final public void pushEvent(int award) {
-		if (award != 0 && data.eventCount < 6) {
-			data.values[data.eventCount++] = award;
+		if (award != 0 && data.awardCount < 6) {
+			data.awards[data.awardCount++] = award;
 		}
 	}
 	
 	/**
-	 * Clears one slot, then packs the remaining positive events down from slot 1 so eventCount
+	 * Clears one slot, then packs the remaining positive events down from slot 1 so awardCount
 	 * again counts the used slots plus one.
 	 */
 	final public void removeEvent(int index) {
 		int i;
 		
-		data.values[index] = 0;
+		data.awards[index] = 0;
 		
-		data.eventCount = 1;
+		data.awardCount = 1;
 		for (i = 1; i < 6; i++) {
-			if (data.values[i] > 0) {
-				data.values[data.eventCount++] = data.values[i];
+			if (data.awards[i] > 0) {
+				data.awards[data.awardCount++] = data.awards[i];
 				// The moved value's old slot is cleared only once the write position has passed
 				// it, so an event already in place is kept.
-				if (i >= data.eventCount) {
-					data.values[i] = 0;
+				if (i >= data.awardCount) {
+					data.awards[i] = 0;
 				}
 			}
 		}
@@ -156,14 +156,14 @@ public final class MusicSequencer {
 		int result;
 		
 		result = 0;
-		if (data.phase == 0 && stageTracks[data.frameIndex].frameMasks[data.step] > 0) {
+		if (data.rollInFrame == 0 && stageTracks[data.levelIndex].frameMasks[data.frame] > 0) {
 			// The cursor wraps by one track length, so the track repeats in the same shuffled
 			// order until resetTracks.
-			if (stageTracks[data.frameIndex].cursor >= stageTracks[data.frameIndex].notes.length) {
-				stageTracks[data.frameIndex].cursor -= stageTracks[data.frameIndex].notes.length;
+			if (stageTracks[data.levelIndex].cursor >= stageTracks[data.levelIndex].notes.length) {
+				stageTracks[data.levelIndex].cursor -= stageTracks[data.levelIndex].notes.length;
 			}
 			
-			result = stageTracks[data.frameIndex].notes[stageTracks[data.frameIndex].order[stageTracks[data.frameIndex].cursor++]];
+			result = stageTracks[data.levelIndex].notes[stageTracks[data.levelIndex].order[stageTracks[data.levelIndex].cursor++]];
 		}
 		
 		return result;
@@ -172,27 +172,27 @@ public final class MusicSequencer {
 	final public void emitNotes() {
 		int available, emit, i, xPos;
 		
-		// Emits up to 2 notes, fewer if the event list has less room; e.g. eventCount 5 leaves 1.
-		available = 6 - data.eventCount;
+		// Emits up to 2 notes, fewer if the event list has less room; e.g. awardCount 5 leaves 1.
+		available = 6 - data.awardCount;
 		emit = (2 < available) ? 2 : available;
 		// The frame mask is read as bits: phase 0 tests bit 1, phase 1 tests bit 2.
-		if ((powerUpTracks[data.frameIndex].frameMasks[data.step] & (data.phase + 1)) > 0 && emit > 0) {
+		if ((powerUpTracks[data.levelIndex].frameMasks[data.frame] & (data.rollInFrame + 1)) > 0 && emit > 0) {
 			for (i = 0; i < emit; i++) {
-				if (powerUpTracks[data.frameIndex].cursor >= powerUpTracks[data.frameIndex].notes.length) {
-					powerUpTracks[data.frameIndex].cursor -= powerUpTracks[data.frameIndex].notes.length;
+				if (powerUpTracks[data.levelIndex].cursor >= powerUpTracks[data.levelIndex].notes.length) {
+					powerUpTracks[data.levelIndex].cursor -= powerUpTracks[data.levelIndex].notes.length;
 				}
 				
 				// The remainder can be negative, so it is folded to its absolute value, giving 0
 				// up to twice the half-width minus one; subtracting the half-width centres it on
 				// 0.
-				xPos = data.random.nextInt() % ((data.rows - Timing.pinMargin) << 1);
+				xPos = data.random.nextInt() % ((data.laneHalfWidth - Timing.pinMargin) << 1);
 				if (xPos < 0) xPos = -xPos;
 				
-				data.keys[i] = powerUpTracks[data.frameIndex].notes[powerUpTracks[data.frameIndex].order[powerUpTracks[data.frameIndex].cursor++]];
+				data.keys[i] = powerUpTracks[data.levelIndex].notes[powerUpTracks[data.levelIndex].order[powerUpTracks[data.levelIndex].cursor++]];
 				
 				// Notes are placed at increasing depth, 350 then 800 units before fixed-point
 				// conversion.
-				data.nodes[i].set(xPos - (data.rows - Timing.pinMargin), 0, FixedMath.toFixed(350 + i * 450));
+				data.nodes[i].set(xPos - (data.laneHalfWidth - Timing.pinMargin), 0, FixedMath.toFixed(350 + i * 450));
 			}
 		}
 	}
@@ -225,9 +225,9 @@ public final class MusicSequencer {
 				scene.updatePinSprite(1);
 				break;
 			case 3:
-				i = data.random.nextInt() % ((data.rows - Timing.gutterWidth) << 1);
+				i = data.random.nextInt() % ((data.laneHalfWidth - Timing.gutterWidth) << 1);
 				if (i < 0) i = -i;
-				data.anchors[0].set(i - (data.rows - Timing.gutterWidth), 0, 0);
+				data.anchors[0].set(i - (data.laneHalfWidth - Timing.gutterWidth), 0, 0);
 				break;
 			case 4:
 				data.anchors[0].set(0, 0, 0);
@@ -238,12 +238,12 @@ public final class MusicSequencer {
 			case 7:
 				data.markerRadius = FixedMath.toFixed(15);
 				for (i = 2; i >= 0; i--) {
-					j = data.random.nextInt() % ((data.rows - Timing.gutterWidth) << 1);
+					j = data.random.nextInt() % ((data.laneHalfWidth - Timing.gutterWidth) << 1);
 					if (j < 0) j = -j;
-					// The offset subtracts data.rows - markerRadius, not the rows - gutterWidth span
+					// The offset subtracts data.laneHalfWidth - markerRadius, not the laneHalfWidth - gutterWidth span
 					// used for the random value, so the spread is not centred the same way as in
 					// case 3.
-					data.anchors[i].set(j - (data.rows - data.markerRadius), 0, FixedMath.toFixed(150 + 250 * i));
+					data.anchors[i].set(j - (data.laneHalfWidth - data.markerRadius), 0, FixedMath.toFixed(150 + 250 * i));
 					data.flags[i] = true;
 				}
 				break;
@@ -270,7 +270,7 @@ public final class MusicSequencer {
 				shot.setMode(0);
 				break;
 			case 1:
-				if (data.level == Timing.gutterWidth) {
+				if (data.targetLaneHalfWidth == Timing.gutterWidth) {
 					scene.setTargetScore(Timing.pinSpeed);
 				} else {
 					scene.setTargetScore(Timing.rightAngle);
@@ -307,10 +307,10 @@ public final class MusicSequencer {
 		// A note lying on the lane is first drawn toward the ball in zone 3, then tested for a
 		// catch with the tighter margin.
 		for (i = 1; i >= 0; i--) {
-			if (data.keys[i] > 0 && data.ready) {
-				if (data.offsetX == 3 && Collision.overlaps(data.origin, data.offsetY, data.target, data.nodes[i], Timing.pinMargin + Timing.exitAngle)) {
+			if (data.keys[i] > 0 && data.onLane) {
+				if (data.ballType == 3 && Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.nodes[i], Timing.pinMargin + Timing.exitAngle)) {
 					// Pull the note towards the ball, limited to a maximum step
-					pull = new Vec3(data.origin);
+					pull = new Vec3(data.ballPosition);
 					pull.subtract(data.nodes[i]);
 					// The pull is capped at Timing.pinRack per time unit so a far note does not jump
 					// onto the ball in one frame.
@@ -321,7 +321,7 @@ public final class MusicSequencer {
 					pull.scale(j);
 					data.nodes[i].add(pull);
 				}
-				if (Collision.overlaps(data.origin, data.offsetY, data.target, data.nodes[i], Timing.pinMargin)) {
+				if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.nodes[i], Timing.pinMargin)) {
 					// A caught note becomes an event and is cleared so it cannot be pushed twice.
 					pushEvent(data.keys[i]);
 					data.keys[i] = 0;
@@ -335,7 +335,7 @@ public final class MusicSequencer {
 				case 3:
 				case 4:
 					if (data.stage == 4) {
-						i = data.rows >> 1;
+						i = data.laneHalfWidth >> 1;
 						if (movingRight) {
 							data.anchors[0].x += 40 * dt;
 						} else {
@@ -343,16 +343,16 @@ public final class MusicSequencer {
 						}
 						// At either edge (width plus half-width) the sprite is reflected back by
 						// its overshoot and its direction flips.
-						if (data.anchors[0].x > data.rows + i) {
+						if (data.anchors[0].x > data.laneHalfWidth + i) {
 							movingRight = false;
-							data.anchors[0].x -= data.anchors[0].x - (data.rows + i);
-						} else if (data.anchors[0].x < -(data.rows + i)) {
+							data.anchors[0].x -= data.anchors[0].x - (data.laneHalfWidth + i);
+						} else if (data.anchors[0].x < -(data.laneHalfWidth + i)) {
 							movingRight = true;
-							data.anchors[0].x -= data.anchors[0].x + (data.rows + i);
+							data.anchors[0].x -= data.anchors[0].x + (data.laneHalfWidth + i);
 						}
 					}
 					
-					switch (data.offsetX) {
+					switch (data.ballType) {
 						case 0:
 						case 1:
 						case 2:
@@ -360,16 +360,16 @@ public final class MusicSequencer {
 						case 4:
 						case 5:
 						case 6:
-							if (data.ready) {
+							if (data.onLane) {
 								// Only a ball between rows 3 and 5 that lies outside the sprite's
 								// band of gutterWidth is pushed aside, away from the sprite.
-								if (data.origin.z > Timing.pinRadiusLimit * 3 && data.origin.z < Timing.pinRadiusLimit * 5) {
-									if (data.origin.x < data.anchors[0].x - Timing.gutterWidth || data.origin.x > data.anchors[0].x + Timing.gutterWidth) {
-										data.ready = false;
-										if (data.origin.x > data.anchors[0].x + Timing.gutterWidth) {
-											data.cursor.x = Timing.maxPower;
+								if (data.ballPosition.z > Timing.pinRadiusLimit * 3 && data.ballPosition.z < Timing.pinRadiusLimit * 5) {
+									if (data.ballPosition.x < data.anchors[0].x - Timing.gutterWidth || data.ballPosition.x > data.anchors[0].x + Timing.gutterWidth) {
+										data.onLane = false;
+										if (data.ballPosition.x > data.anchors[0].x + Timing.gutterWidth) {
+											data.velocity.x = Timing.maxPower;
 										} else {
-											data.cursor.x = -Timing.maxPower;
+											data.velocity.x = -Timing.maxPower;
 										}
 									}
 								}
@@ -378,26 +378,26 @@ public final class MusicSequencer {
 					}
 					break;
 				case 5:
-					switch (data.offsetX) {
+					switch (data.ballType) {
 						case 0:
 						case 1:
 						case 3:
 							for (i = 2; i >= 0; i--) {
-								if (data.gameOver) {
+								if (data.ballRolling) {
 									if (data.flags[i]) {
-										if (Collision.overlaps(data.origin, data.offsetY, data.target, data.anchors[i], data.markerRadius)) {
+										if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.anchors[i], data.markerRadius)) {
 											// The sideways shove is one sixteenth of the forward
 											// speed, mirrored to the side the ball is on.
-											j = data.cursor.z >> 4;
+											j = data.velocity.z >> 4;
 											
-											data.origin.subtract(data.target);
+											data.ballPosition.subtract(data.moveStep);
 											
-											if (data.origin.x < data.anchors[i].x) {
+											if (data.ballPosition.x < data.anchors[i].x) {
 												j = -j;
 											}
 											
-											data.target.set(j, 0, -j);
-											data.origin.add(data.target);
+											data.moveStep.set(j, 0, -j);
+											data.ballPosition.add(data.moveStep);
 										}
 									}
 								}
@@ -408,11 +408,11 @@ public final class MusicSequencer {
 						case 6:
 						case 7:
 							for (i = 2; i >= 0; i--) {
-								if (data.gameOver) {
+								if (data.ballRolling) {
 									if (data.flags[i]) {
-										if (Collision.overlaps(data.origin, data.offsetY, data.target, data.anchors[i], data.markerRadius)) {
-											if (data.offsetX != 2) {
-												data.gameOver = false;
+										if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.anchors[i], data.markerRadius)) {
+											if (data.ballType != 2) {
+												data.ballRolling = false;
 											}
 											data.flags[i] = false;
 											data.pinHit = true;
@@ -436,17 +436,17 @@ public final class MusicSequencer {
 					}
 					break;
 				case 6:
-					switch (data.offsetX) {
+					switch (data.ballType) {
 						case 0:
 						case 2:
 						case 3:
 						case 5:
 							for (i = 2; i >= 0; i--) {
-								if (data.gameOver) {
-									if (Collision.overlaps(data.origin, 0, data.target, data.anchors[i], data.markerRadius)) {
-										data.gameOver = false;
+								if (data.ballRolling) {
+									if (Collision.overlaps(data.ballPosition, 0, data.moveStep, data.anchors[i], data.markerRadius)) {
+										data.ballRolling = false;
 										data.bumped = true;
-										data.origin.copy(data.anchors[i]);
+										data.ballPosition.copy(data.anchors[i]);
 										data.center.copy(data.anchors[i]);
 									}
 								}
@@ -463,21 +463,21 @@ public final class MusicSequencer {
 					}
 					break;
 				case 7:
-					switch (data.offsetX) {
+					switch (data.ballType) {
 						case 0:
 						case 1:
 						case 2:
 						case 3:
 						case 5:
 							for (i = 2; i >= 0; i--) {
-								if (data.gameOver) {
-									if (Collision.overlaps(data.origin, 0, data.target, data.anchors[i], data.markerRadius)) {
+								if (data.ballRolling) {
+									if (Collision.overlaps(data.ballPosition, 0, data.moveStep, data.anchors[i], data.markerRadius)) {
 										data.indices[i] = FixedMath.fixedOne;
 										data.driftTimer = FixedMath.fixedHalf;
 										// The forward speed in whole units times dt times 4 shifts
 										// the roll toward the side the ball is on.
-										j = (data.cursor.z >> FixedMath.shift) * dt << 2;
-										if (data.origin.x > data.anchors[i].x) {
+										j = (data.velocity.z >> FixedMath.shift) * dt << 2;
+										if (data.ballPosition.x > data.anchors[i].x) {
 											data.driftSpeed += j;
 										} else {
 											data.driftSpeed -= j;
@@ -499,7 +499,7 @@ public final class MusicSequencer {
 				case 8:
 				case 9:
 					data.indices[0] += 20 * dt;
-					switch (data.offsetX) {
+					switch (data.ballType) {
 						case 0:
 						case 1:
 						case 5:
@@ -507,17 +507,17 @@ public final class MusicSequencer {
 						case 7:
 							// Drift applies only while the ball is within markerRadius of the
 							// sprite's depth; stage 9 pushes right, stage 8 left.
-							if (data.gameOver && data.origin.z > data.anchors[0].z - data.markerRadius && data.origin.z < data.anchors[0].z + data.markerRadius) {
+							if (data.ballRolling && data.ballPosition.z > data.anchors[0].z - data.markerRadius && data.ballPosition.z < data.anchors[0].z + data.markerRadius) {
 								if (data.stage == 9) {
-									data.cursor.x += 200 * dt;
+									data.velocity.x += 200 * dt;
 								} else {
-									data.cursor.x -= 200 * dt;
+									data.velocity.x -= 200 * dt;
 								}
 							}
 							break;
 						case 4:
 							data.selected[0] = true;
-							data.handles[0].set(data.rows, 0, data.anchors[0].z);
+							data.handles[0].set(data.laneHalfWidth, 0, data.anchors[0].z);
 							
 							setMode(0);
 							break;

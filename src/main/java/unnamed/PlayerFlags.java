@@ -10,31 +10,31 @@ public final class PlayerFlags {
 
  public boolean paused;
 
- public int step;
+ public int frame;
 
- public Vec3 origin = null;
+ public Vec3 ballPosition = null;
  
- public Vec3 target = null;
+ public Vec3 moveStep = null;
  
  public int lives;
  public int score;
 
- public boolean gameOver;
+ public boolean ballRolling;
 
- public short codeA;
- public short codeB;
+ public short menuIndex;
+ public short menuCount;
 
  public int columns;
- public int rows;
- public int offsetX;
- public int offsetY;
+ public int laneHalfWidth;
+ public int ballType;
+ public int ballRadius;
 
  public int speed;
 
  public int frameCount;
  public int ticks;
 
- public Vec3 cursor = null;
+ public Vec3 velocity = null;
 
  public int driftTimer;
 
@@ -55,25 +55,25 @@ public final class PlayerFlags {
  public boolean[] selected = null;
  public Vec3[] handles = null;
 
- public short[] codes = null;
+ public short[] levelTargets = null;
 
- public short[] codesB = null;
+ public short[] menuItems = null;
  public boolean muted;
 
  public Random random = null;
 
- public Level[] enemies;
+ public Level[] challenges;
  public Slot[] slots = null;
 
- public int[] values = null;
+ public int[] awards = null;
  public Vec3[] nodes2 = null;
  public int[] indices = null;
  public Vec3 pivot = null;
-  public Counters bag = null;
+  public Counters scoreCard = null;
  public int[] order = null;
  public Vec3[] handles2 = null;
 
- public int level;
+ public int targetLaneHalfWidth;
  public int stage;
  public int round;
  public int moves;
@@ -81,20 +81,20 @@ public final class PlayerFlags {
  public int combo;
  public int timer;
  public int state;
- public int phase;
+ public int rollInFrame;
 
  public boolean started;
  public boolean finished;
  public boolean won;
- public boolean ready;
+ public boolean onLane;
  public boolean dirty;
  public boolean locked;
 
- public int frameIndex;
+ public int levelIndex;
  public int driftSpeed;
  public int markerRadius;
  public int hitKind;
- public int eventCount;
+ public int awardCount;
  public int award;
  public int challengeCount;
  public int challengeIndex;
@@ -108,7 +108,7 @@ public final class PlayerFlags {
  public boolean noteHit;
  public boolean aimEnabled;
  public boolean menuOpen;
- public boolean showHelp;
+ public boolean quitPromptOpen;
  public boolean showInfo;
  public boolean showDetails;
  public boolean showSettings;
@@ -117,15 +117,15 @@ public final class PlayerFlags {
  public PlayerFlags() {
   super();
   this.random = new Random();
-  this.origin = new Vec3();
-  this.target = new Vec3();
-  this.cursor = new Vec3();
+  this.ballPosition = new Vec3();
+  this.moveStep = new Vec3();
+  this.velocity = new Vec3();
 
   this.slots = new Slot[10];
   int i = this.slots.length - 1;
   while (i >= 0) { this.slots[i] = new Slot(); i--; }
 
-  this.values = new int[6];
+  this.awards = new int[6];
   this.keys = new int[2];
   this.nodes = new Vec3[2];
   i = this.nodes.length - 1;
@@ -145,9 +145,9 @@ public final class PlayerFlags {
   i = this.handles.length - 1;
   while (i >= 0) { this.handles[i] = new Vec3(); i--; }
   this.order = new int[3];
-  this.bag = new Counters();
-  this.codes = new short[7];
-  this.codesB = new short[6];
+  this.scoreCard = new Counters();
+  this.levelTargets = new short[7];
+  this.menuItems = new short[6];
   this.paused = false;
  
  }

@@ -15,15 +15,15 @@ public final class ShotController
     }
     
     /**
-     * update() advances the ball only while gameOver is true. ready stays true until the ball
+     * update() advances the ball only while ballRolling is true. onLane stays true until the ball
      * first leaves the lane bounds.
      */
     public final void resetState() {
-        this.state.gameOver = true;
-        this.state.ready = true;
-        this.state.origin.set(0, 0, 0);
-        this.state.target.set(0, 0, 0);
-        this.state.cursor.set(0, 0, Timing.startAngle);
+        this.state.ballRolling = true;
+        this.state.onLane = true;
+        this.state.ballPosition.set(0, 0, 0);
+        this.state.moveStep.set(0, 0, 0);
+        this.state.velocity.set(0, 0, Timing.startAngle);
         this.state.frameCount = 0;
         this.state.ticks = 0;
         this.state.driftTimer = 0;
@@ -31,45 +31,45 @@ public final class ShotController
     }
     
     /**
-     * offsetY is chosen per mode. stepScale is first set from defaultMode, and modes 1, 6 and 7 then
+     * ballRadius is chosen per mode. stepScale is first set from defaultMode, and modes 1, 6 and 7 then
      * replace it. An unknown mode falls back to mode 0.
      */
     public final void setMode(final int mode) {
-        this.state.offsetX = mode;
+        this.state.ballType = mode;
         this.setSpeedFactor(Timing.defaultMode);
-        switch (this.state.offsetX) {
+        switch (this.state.ballType) {
             case 0: {
-                this.state.offsetY = Timing.slowSpeed;
+                this.state.ballRadius = Timing.slowSpeed;
                 break;
             }
             case 1: {
-                this.state.offsetY = Timing.mediumSpeed;
+                this.state.ballRadius = Timing.mediumSpeed;
                 this.setSpeedFactor(Timing.speedFactorHigh);
                 break;
             }
             case 2: {
-                this.state.offsetY = Timing.fastSpeed;
+                this.state.ballRadius = Timing.fastSpeed;
                 break;
             }
             case 3: {
-                this.state.offsetY = Timing.curveLow;
+                this.state.ballRadius = Timing.curveLow;
                 break;
             }
             case 4: {
-                this.state.offsetY = Timing.curveHigh;
+                this.state.ballRadius = Timing.curveHigh;
                 break;
             }
             case 5: {
-                this.state.offsetY = Timing.slowSpeed;
+                this.state.ballRadius = Timing.slowSpeed;
                 break;
             }
             case 6: {
-                this.state.offsetY = Timing.hookSpeed;
+                this.state.ballRadius = Timing.hookSpeed;
                 this.setSpeedFactor(Timing.speedFactorMid);
                 break;
             }
             case 7: {
-                this.state.offsetY = Timing.minCurve;
+                this.state.ballRadius = Timing.minCurve;
                 this.setSpeedFactor(Timing.speedFactorLow);
                 break;
             }
@@ -92,12 +92,12 @@ public final class ShotController
      * Clamps to plus or minus maxLateral only on the side that delta pushes toward.
      */
     public final void addSpin(final int delta) {
-        this.state.cursor.x += delta;
-        if (delta < 0 && this.state.cursor.x < -Timing.maxLateral) {
-            this.state.cursor.x = -Timing.maxLateral;
+        this.state.velocity.x += delta;
+        if (delta < 0 && this.state.velocity.x < -Timing.maxLateral) {
+            this.state.velocity.x = -Timing.maxLateral;
         }
-        else if (delta > 0 && this.state.cursor.x > Timing.maxLateral) {
-            this.state.cursor.x = Timing.maxLateral;
+        else if (delta > 0 && this.state.velocity.x > Timing.maxLateral) {
+            this.state.velocity.x = Timing.maxLateral;
         }
     }
     
@@ -106,43 +106,43 @@ public final class ShotController
      * proportionally longer step.
      */
     public final void update(final int dt) {
-        if (this.state.gameOver) {
+        if (this.state.ballRolling) {
             // After the ball has left the lane bounds, except in mode 7, it is pushed further
             // outward by 600 per step and forward by 100 per step.
-            if (!this.state.ready && this.state.offsetX != 7) {
-                if (this.state.cursor.x < 0) {
-                    this.state.cursor.x -= 600 * dt;
+            if (!this.state.onLane && this.state.ballType != 7) {
+                if (this.state.velocity.x < 0) {
+                    this.state.velocity.x -= 600 * dt;
                 }
-                else if (this.state.cursor.x > 0) {
-                    this.state.cursor.x += 600 * dt;
+                else if (this.state.velocity.x > 0) {
+                    this.state.velocity.x += 600 * dt;
                 }
-                this.state.cursor.y += 100 * dt;
+                this.state.velocity.y += 100 * dt;
             }
-            this.state.target.copy(this.state.cursor);
-            this.state.target.scale(FixedMath.multiply(this.stepScale, dt));
+            this.state.moveStep.copy(this.state.velocity);
+            this.state.moveStep.scale(FixedMath.multiply(this.stepScale, dt));
             if (this.state.driftTimer > 0) {
                 this.state.driftTimer -= dt;
-                this.state.target.x += FixedMath.multiply(this.state.driftSpeed, dt);
+                this.state.moveStep.x += FixedMath.multiply(this.state.driftSpeed, dt);
             }
             else {
-                // Rolls are distance divided by the circumference 2·pi·offsetY, times 5. They stop
+                // Rolls are distance divided by the circumference 2·pi·ballRadius, times 5. They stop
                 // counting while driftTimer is running.
-                this.state.frameCount += FixedMath.divide(this.state.target.length() * 5, FixedMath.multiply(this.state.offsetY, FixedMath.fixedPi) << 1);
+                this.state.frameCount += FixedMath.divide(this.state.moveStep.length() * 5, FixedMath.multiply(this.state.ballRadius, FixedMath.fixedPi) << 1);
             }
-            this.state.origin.add(this.state.target);
+            this.state.ballPosition.add(this.state.moveStep);
             // Runs once per shot. cursor.x snaps to the limit on the side the ball left by.
-            if (this.state.ready && (this.state.origin.z > Timing.laneLength || this.state.origin.x < -this.state.rows || this.state.origin.x > this.state.rows)) {
-                this.state.ready = false;
-                if (this.state.origin.x > this.state.rows) {
-                    this.state.cursor.x = Timing.maxLateral;
+            if (this.state.onLane && (this.state.ballPosition.z > Timing.laneLength || this.state.ballPosition.x < -this.state.laneHalfWidth || this.state.ballPosition.x > this.state.laneHalfWidth)) {
+                this.state.onLane = false;
+                if (this.state.ballPosition.x > this.state.laneHalfWidth) {
+                    this.state.velocity.x = Timing.maxLateral;
                 }
-                else if (this.state.origin.x < -this.state.rows) {
-                    this.state.cursor.x = -Timing.maxLateral;
+                else if (this.state.ballPosition.x < -this.state.laneHalfWidth) {
+                    this.state.velocity.x = -Timing.maxLateral;
                 }
             }
             // Past the far or side limits the shot ends, and later update calls do nothing.
-            if (this.state.origin.z > Timing.maxDistance || this.state.origin.x > Timing.maxSideDrift || this.state.origin.x < -Timing.maxSideDrift) {
-                this.state.gameOver = false;
+            if (this.state.ballPosition.z > Timing.maxDistance || this.state.ballPosition.x > Timing.maxSideDrift || this.state.ballPosition.x < -Timing.maxSideDrift) {
+                this.state.ballRolling = false;
             }
         }
     }
@@ -152,7 +152,7 @@ public final class ShotController
      * before 150, 1 before 200, 2 beyond.
      */
     public final void updatePins(final int dt) {
-        switch (this.state.offsetX) {
+        switch (this.state.ballType) {
             case 2: {
                 this.state.ticks += 10 * dt;
                 break;
@@ -171,11 +171,11 @@ public final class ShotController
             }
             case 7: {
                 this.state.ticks += 50 * dt;
-                if (this.state.origin.z < FixedMath.toFixed(150)) {
+                if (this.state.ballPosition.z < FixedMath.toFixed(150)) {
                     this.state.frameCount = 0;
                     break;
                 }
-                if (this.state.origin.z < FixedMath.toFixed(200)) {
+                if (this.state.ballPosition.z < FixedMath.toFixed(200)) {
                     this.state.frameCount = FixedMath.fixedOne;
                     break;
                 }

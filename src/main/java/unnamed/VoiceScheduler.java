@@ -41,7 +41,7 @@ public final class VoiceScheduler {
 		int i, j, speed;
 		
 		// Speed grows by 15 per 1000 whole units of forward speed over Timing.scoreBase, from 10.
-		speed = 10 + (((flags.cursor.z - Timing.scoreBase) >> FixedMath.shift) * 15) / 1000;
+		speed = 10 + (((flags.velocity.z - Timing.scoreBase) >> FixedMath.shift) * 15) / 1000;
 		
 		for (j = 9; j >= 0; j--) {
 			if (flags.slots[j].active) {
@@ -61,27 +61,27 @@ public final class VoiceScheduler {
 				
 				// No pin can be reached until the ball is within radius plus reach of the first
 				// pin's depth.
-				if (flags.origin.z <= scene.pinPositions[0].z - (flags.offsetY + Timing.bounce)) {
+				if (flags.ballPosition.z <= scene.pinPositions[0].z - (flags.ballRadius + Timing.bounce)) {
 					continue;
 				}
 				
-				if (Collision.overlaps(flags.origin, flags.offsetY, flags.target, scene.pinPositions[j], Timing.bounce)) {
-					impact = new Vec3(flags.target);
+				if (Collision.overlaps(flags.ballPosition, flags.ballRadius, flags.moveStep, scene.pinPositions[j], Timing.bounce)) {
+					impact = new Vec3(flags.moveStep);
 					impact.scale(Collision.BOUNCE);
-					impact.add(flags.origin);
-					impact.subtract(flags.target);
+					impact.add(flags.ballPosition);
+					impact.subtract(flags.moveStep);
 					
-					switch (flags.offsetX)
+					switch (flags.ballType)
 					{
 						// In zones 5..7 one contact ends play and aims all ten pins, not only the
 						// one touched.
 						case 5:
 						case 6:
 						case 7:
-							flags.gameOver = false;
+							flags.ballRolling = false;
 							flags.pinHit = true;
 							flags.hitKind = 1;
-							flags.pivot.set(flags.origin.x, 0, scene.pinPositions[5].z);
+							flags.pivot.set(flags.ballPosition.x, 0, scene.pinPositions[5].z);
 							
 							for (i = 9; i >= 0; i--) {
 								aimAt(i, impact);
@@ -212,7 +212,7 @@ public final class VoiceScheduler {
 			flags.slots[pin].duration = (scene.lanes[pin].layers[path].triangles.length - 1) << FixedMath.shift;
 			
 			// In stage 2 the chain stops here unless the zone is 1.
-			if (flags.stage == 2 && !(flags.offsetX == 1 && flags.stage == 2)) {
+			if (flags.stage == 2 && !(flags.ballType == 1 && flags.stage == 2)) {
 				return;
 			}
 			

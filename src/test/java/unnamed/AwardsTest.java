@@ -48,8 +48,8 @@ public class AwardsTest {
         }
         throwBall();
         Phone.waitFor(() -> InGameController.mode == 13 && game.hud.slideTimer >= Timing.slideLimit);
-        assertTrue("the note is caught", data.eventCount > 1 && data.keys[note] == 0);
-        int count = data.eventCount;
+        assertTrue("the note is caught", data.awardCount > 1 && data.keys[note] == 0);
+        int count = data.awardCount;
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 5);
         Phone.key(-7);
@@ -58,16 +58,16 @@ public class AwardsTest {
         assertEquals(game.laneStage, data.stage);
         Phone.waitFor(() -> InGameController.mode == 8 && game.hud.hitTimer >= Timing.hitLimit);
         assertEquals(lines[184], game.text);
-        for (int i = 0; i < 5 && data.values[data.selectedIndex] != 2; i++) {
+        for (int i = 0; i < 5 && data.awards[data.selectedIndex] != 2; i++) {
             Phone.key(-2);
         }
         assertEquals(lines[186], game.text);
         Phone.key(-5);
         assertEquals(2, data.award);
-        assertEquals(count - 1, data.eventCount);
+        assertEquals(count - 1, data.awardCount);
         Phone.waitFor(() -> InGameController.mode == 9);
-        assertEquals("award 2 is ball type 1", 1, data.offsetX);
-        assertEquals(Timing.mediumSpeed, data.offsetY);
+        assertEquals("award 2 is ball type 1", 1, data.ballType);
+        assertEquals(Timing.mediumSpeed, data.ballRadius);
     }
 
     /** Beating the level target by 30 opens the bonus round; a target hit and the pins down give its bonus. */
@@ -78,12 +78,12 @@ public class AwardsTest {
         }
         assertEquals(6, InGameController.mode);
         assertEquals(lines[127], game.message);
-        assertTrue(data.enemies[0].flags[0] && data.enemies[0].flags[1] && data.enemies[0].flags[2]);
+        assertTrue(data.challenges[0].flags[0] && data.challenges[0].flags[1] && data.challenges[0].flags[2]);
         int score = game.score;
         Phone.waitFor(() -> InGameController.mode == 9 && game.hud.slideTimer >= Timing.slideLimit);
         throwBall();
         Phone.waitFor(() -> InGameController.mode == 16);
-        assertFalse("the straight ball hits the centre target", data.enemies[0].flags[0]);
+        assertFalse("the straight ball hits the centre target", data.challenges[0].flags[0]);
         assertEquals(1, game.collectedCount);
         assertEquals(10 - game.pinsLeft + 5 * game.collectedCount, game.bonusScore);
         assertEquals(score + game.bonusScore, game.score);

@@ -37,8 +37,8 @@ public class ChallengeModeTest {
         assertEquals(0, data.challengeIndex);
         assertEquals(lines[97], game.text);
         assertEquals(10, count(game.detailRight, '\u00ff'));
-        assertTrue(game.detailLeft.contains(lines[202] + " : " + data.enemies[0].numItems));
-        assertTrue(game.detailLeft.contains(lines[203] + " : " + data.enemies[0].count));
+        assertTrue(game.detailLeft.contains(lines[202] + " : " + data.challenges[0].numItems));
+        assertTrue(game.detailLeft.contains(lines[203] + " : " + data.challenges[0].count));
         Phone.key(35);
         listShown();
         assertEquals(1, data.challengeIndex);
@@ -53,7 +53,7 @@ public class ChallengeModeTest {
 
         Phone.key(-5);
         Phone.waitFor(() -> InGameController.mode == 5);
-        Level challenge = data.enemies[0];
+        Level challenge = data.challenges[0];
         for (int i = 0; i < 10; i++) {
             assertEquals(challenge.itemSeen[i], data.slots[i].active);
         }
@@ -113,7 +113,7 @@ public class ChallengeModeTest {
                     for (PlayerFlags.Slot pin : data.slots) {
                         pin.done = pass;
                     }
-                    java.util.Arrays.fill(data.enemies[data.challengeIndex].flags, !pass);
+                    java.util.Arrays.fill(data.challenges[data.challengeIndex].flags, !pass);
                     setMode.invoke(game, 12);
                 } catch (Exception e) {
                     throw new RuntimeException(e);

@@ -24,7 +24,7 @@ public class EndlessModeTest {
         Phone.key(-7);
         Phone.bowl();
         int first = 10 - game.pinsLeft;
-        assertEquals(first, data.bag.frames[0].roll1);
+        assertEquals(first, data.scoreCard.frames[0].roll1);
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 5);
         while (InGameController.mode != 18) {
@@ -33,13 +33,13 @@ public class EndlessModeTest {
         assertEquals(first, game.score);
         Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
         assertEquals(lines[163], game.text);
-        assertEquals(0, data.step);
-        assertEquals(-2, data.bag.frames[0].roll1);
+        assertEquals(0, data.frame);
+        assertEquals(-2, data.scoreCard.frames[0].roll1);
         Phone.key(-7);
         assertTrue(data.menuOpen);
         Phone.key(-6);
         assertEquals("the next game starts", 5, InGameController.mode);
         Phone.roll(4);
-        assertEquals(4, data.bag.frames[0].roll1);
+        assertEquals(4, data.scoreCard.frames[0].roll1);
     }
 }

@@ -16,10 +16,10 @@ public class PauseMenuTest {
 
     static void choose(int label) throws Exception {
         PlayerFlags data = InGameController.data;
-        for (int i = 0; i < 6 && data.codesB[data.codeA] != label; i++) {
+        for (int i = 0; i < 6 && data.menuItems[data.menuIndex] != label; i++) {
             Phone.key(-2);
         }
-        assertEquals(label, data.codesB[data.codeA]);
+        assertEquals(label, data.menuItems[data.menuIndex]);
         Phone.key(-5);
     }
 
@@ -32,7 +32,7 @@ public class PauseMenuTest {
         Phone.roll(7);
         Phone.key(-6);
         assertTrue(PlayerFlags.inputLocked);
-        assertArrayEquals(new short[] {33, 34, 231, 31, 28, 35}, data.codesB);
+        assertArrayEquals(new short[] {33, 34, 231, 31, 28, 35}, data.menuItems);
         int countdown = game.countdown.z;
         Phone.run(300);
         assertEquals("the game stands still", countdown, game.countdown.z);
@@ -49,9 +49,9 @@ public class PauseMenuTest {
         assertEquals(Phone.core.awardText, game.detailLeft);
         Phone.key(-7);
         choose(35);
-        assertTrue("main menu asks first", data.showHelp);
+        assertTrue("main menu asks first", data.quitPromptOpen);
         Phone.key(-7);
-        assertFalse(data.showHelp);
+        assertFalse(data.quitPromptOpen);
         assertEquals(10, Phone.slot());
         choose(33);
         assertFalse(PlayerFlags.inputLocked);
@@ -62,10 +62,10 @@ public class PauseMenuTest {
         Phone.key(-6);
         choose(34);
         assertTrue(data.showSettings);
-        assertEquals(7, data.bag.frames[0].roll1);
+        assertEquals(7, data.scoreCard.frames[0].roll1);
         Phone.key(-6);
-        assertEquals("restart clears the card", -2, data.bag.frames[0].roll1);
-        assertEquals(0, data.step);
+        assertEquals("restart clears the card", -2, data.scoreCard.frames[0].roll1);
+        assertEquals(0, data.frame);
         assertEquals(2, InGameController.mode);
         assertFalse(PlayerFlags.inputLocked);
 

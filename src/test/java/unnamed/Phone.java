@@ -195,7 +195,7 @@ final class Phone {
         serially(() -> {
             try {
                 record.invoke(null, pins);
-                card.copyFrom(InGameController.data.bag);
+                card.copyFrom(InGameController.data.scoreCard);
                 setMode.invoke(InGameController.instance, 15);
             } catch (Exception e) {
                 throw new RuntimeException(e);

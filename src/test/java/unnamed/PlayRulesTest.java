@@ -12,42 +12,42 @@ public class PlayRulesTest {
     public void ballLeavesTheLane() {
         PlayerFlags flags = new PlayerFlags();
         ShotController shot = new ShotController(flags);
-        flags.rows = Timing.pinSpeed;
-        flags.cursor.x = FixedMath.toFixed(60);
+        flags.laneHalfWidth = Timing.pinSpeed;
+        flags.velocity.x = FixedMath.toFixed(60);
         int tenth = FixedMath.fixedOne / 10;
-        while (flags.ready) {
-            assertTrue(flags.origin.x <= flags.rows);
+        while (flags.onLane) {
+            assertTrue(flags.ballPosition.x <= flags.laneHalfWidth);
             shot.update(tenth);
         }
-        assertEquals(Timing.maxLateral, flags.cursor.x);
-        assertTrue(flags.gameOver);
+        assertEquals(Timing.maxLateral, flags.velocity.x);
+        assertTrue(flags.ballRolling);
         shot.update(tenth);
-        assertTrue("pushed outward", flags.cursor.x > Timing.maxLateral);
-        assertTrue("drops", flags.cursor.y > 0);
-        for (int i = 0; i < 100 && flags.gameOver; i++) {
+        assertTrue("pushed outward", flags.velocity.x > Timing.maxLateral);
+        assertTrue("drops", flags.velocity.y > 0);
+        for (int i = 0; i < 100 && flags.ballRolling; i++) {
             shot.update(tenth);
         }
-        assertFalse("the shot ends", flags.gameOver);
-        int x = flags.origin.x;
+        assertFalse("the shot ends", flags.ballRolling);
+        int x = flags.ballPosition.x;
         shot.update(tenth);
-        assertEquals(x, flags.origin.x);
+        assertEquals(x, flags.ballPosition.x);
 
         shot.resetState();
-        while (flags.ready) {
-            assertTrue(Math.abs(flags.origin.x) <= flags.rows);
+        while (flags.onLane) {
+            assertTrue(Math.abs(flags.ballPosition.x) <= flags.laneHalfWidth);
             shot.update(tenth);
         }
-        assertTrue(flags.origin.z > Timing.laneLength);
-        assertEquals(0, flags.cursor.x);
+        assertTrue(flags.ballPosition.z > Timing.laneLength);
+        assertEquals(0, flags.velocity.x);
 
         shot.resetState();
         shot.setMode(7);
-        flags.cursor.x = -FixedMath.toFixed(60);
-        while (flags.ready) {
+        flags.velocity.x = -FixedMath.toFixed(60);
+        while (flags.onLane) {
             shot.update(tenth);
         }
         shot.update(tenth);
-        assertEquals(-Timing.maxLateral, flags.cursor.x);
+        assertEquals(-Timing.maxLateral, flags.velocity.x);
     }
 
     /** PixelBuffer: a flipped image clipped at an edge keeps the part next to the edge; a scaled image whose

@@ -32,7 +32,7 @@ public class ScoringRulesTest {
         assertEquals(22, card.frames[1].score);
         Phone.roll(2);
         card = Phone.roll(10);
-        assertEquals(4, data.step);
+        assertEquals(4, data.frame);
         assertEquals(-2, card.frames[3].score);
         Phone.roll(10);
         card = Phone.roll(1);
@@ -43,7 +43,7 @@ public class ScoringRulesTest {
         for (int i = 0; i < 6; i++) {
             Phone.roll(0);
         }
-        assertEquals(9, data.step);
+        assertEquals(9, data.frame);
         Phone.roll(10);
         Phone.roll(3);
         assertEquals("a strike in the tenth frame earns a third roll", 5, InGameController.mode);
@@ -53,8 +53,8 @@ public class ScoringRulesTest {
         assertEquals(79, card.pinsDown);
         assertEquals(18, InGameController.mode);
         assertEquals(79, InGameController.instance.score);
-        assertEquals(0, data.step);
-        assertEquals(-2, data.bag.frames[0].roll1);
+        assertEquals(0, data.frame);
+        assertEquals(-2, data.scoreCard.frames[0].roll1);
 
         for (int i = 0; i < 18; i++) {
             Phone.roll(0);
@@ -96,13 +96,13 @@ public class ScoringRulesTest {
                 int oldStage = data.stage;
                 data.stage = stage;
                 game.pinMotion.reset();
-                data.offsetX = 0;
-                data.offsetY = Timing.slowSpeed;
-                data.cursor.set(0, 0, Timing.startAngle);
-                data.origin.copy(game.hud.pinPositions[0]);
-                data.origin.z -= FixedMath.toFixed(8);
-                data.origin.x += FixedMath.toFixed(2 * (data.random.nextInt() % 4));
-                data.target.set(0, 0, FixedMath.toFixed(8));
+                data.ballType = 0;
+                data.ballRadius = Timing.slowSpeed;
+                data.velocity.set(0, 0, Timing.startAngle);
+                data.ballPosition.copy(game.hud.pinPositions[0]);
+                data.ballPosition.z -= FixedMath.toFixed(8);
+                data.ballPosition.x += FixedMath.toFixed(2 * (data.random.nextInt() % 4));
+                data.moveStep.set(0, 0, FixedMath.toFixed(8));
                 game.pinMotion.update(0);
                 int down = 0;
                 for (int k = 0; k < 10; k++) {

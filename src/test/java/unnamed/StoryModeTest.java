@@ -40,15 +40,15 @@ public class StoryModeTest {
         assertEquals(0, game.hud.targetScroll);
         Phone.key(35);
         mapShown();
-        assertEquals(1, data.frameIndex);
+        assertEquals(1, data.levelIndex);
         assertTrue(game.text.contains("140"));
         Phone.key(42);
         mapShown();
-        assertEquals(0, data.frameIndex);
+        assertEquals(0, data.levelIndex);
         Phone.key(-7);
 
         Phone.waitFor(() -> InGameController.mode == 5);
-        while (data.step < 9 || data.bag.frames[9].extra < 1) {
+        while (data.frame < 9 || data.scoreCard.frames[9].extra < 1) {
             Phone.roll(0);
         }
         Phone.roll(0);
@@ -57,8 +57,8 @@ public class StoryModeTest {
         Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
         Phone.key(-7);
         mapShown();
-        assertEquals("target missed: the level is retried", 0, data.frameIndex);
-        assertEquals(-2, data.bag.frames[0].roll1);
+        assertEquals("target missed: the level is retried", 0, data.levelIndex);
+        assertEquals(-2, data.scoreCard.frames[0].roll1);
         Phone.key(-7);
 
         Phone.waitFor(() -> InGameController.mode == 5);
@@ -71,7 +71,7 @@ public class StoryModeTest {
         Phone.roll(5);
         Phone.roll(4);
         assertEquals(16, InGameController.mode);
-        assertEquals(1, data.frameIndex);
+        assertEquals(1, data.levelIndex);
         Phone.waitFor(() -> game.hud.bonusTimer >= Timing.bonusLimit);
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 17);

@@ -135,8 +135,8 @@ public class TouchPauseTest {
     public void t4InterruptionInGame() throws Exception {
         assertFalse(PlayerFlags.inputLocked);
         interrupt();
-        Phone.waitFor(() -> PlayerFlags.inputLocked && !InGameController.data.showHelp);
-        assertEquals(33, InGameController.data.codesB[0]);
+        Phone.waitFor(() -> PlayerFlags.inputLocked && !InGameController.data.quitPromptOpen);
+        assertEquals(33, InGameController.data.menuItems[0]);
         assertFalse(Phone.canvas.pendingReset);
     }
 }
