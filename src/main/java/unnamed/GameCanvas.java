@@ -473,7 +473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// A reset requested while the canvas was hidden takes effect on the next release
 			// instead of being sent as a key.
 			if (pendingReset) {
-				gameState.screens.updateActive();
+				gameState.screens.resumeCurrent();
 				pendingReset = false;
 			}
 
@@ -679,7 +679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * When a reset is pending, this release triggers updateActive in place of a key release.
+	 * When a reset is pending, this release triggers resumeCurrent in place of a key release.
 	 */
 	public final void keyReleased(int keyCode) {
 		if (keyCode != -10 && keyCode != -12
@@ -688,7 +688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (!pendingReset) {
 				gameState.screens.releaseKey(keyCode);
 			} else {
-				gameState.screens.updateActive();
+				gameState.screens.resumeCurrent();
 				pendingReset = false;
 			}
 
@@ -700,7 +700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		gameState.sound.stopTrack();
 		// With a reset pending, the paused message stays up and the next release resumes.
 		if (!pendingReset) {
-			gameState.screens.updateActive();
+			gameState.screens.resumeCurrent();
 		}
 	}
 
@@ -730,7 +730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingReset = true;
 
 			}
-			gameState.screens.selectCurrent();
+			gameState.screens.suspendCurrent();
 
 		}
 	}

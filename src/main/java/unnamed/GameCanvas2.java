@@ -199,7 +199,7 @@ public GameCanvas2() {
 		int entryLines = 0;
 		// awards is a bit mask in which bit i set marks entry i. Only bits 0 to 11 are read, and
 		// lines needs at least 76 entries.
-		int awards = this.saveStore.getPlayerTotal(this.playerIndex);
+		int awards = this.saveStore.getAwardFlags(this.playerIndex);
 		int i = 0;
 		
 		viewport = new Rect();

@@ -86,7 +86,7 @@ public final class GameScene
 	/** Base positions of the ten pins. */
 	public Vec3[] pinPositions;
 	/** Layer sets of the ten pins. */
-	public LayerSet[] lanes;
+	public LayerSet[] pinPaths;
 	
 	/*
 	 * Temporaries
@@ -107,7 +107,7 @@ public final class GameScene
 		data = null;
 	
 		pinPositions = null;
-		lanes = null;
+		pinPaths = null;
 		
 		mapImage = null;
 		highlightImage = null;
@@ -229,7 +229,7 @@ public final class GameScene
 		pinPositions = new Vec3[10];
 		
 		// There are ten pins in rows of 1, 2, 3 and 4. Rows are 20 units apart in z and pins are
-		// 12 or 24 units apart in x. initTrackLayout reads this array, so it must be filled first.
+		// 12 or 24 units apart in x. initPinPaths reads this array, so it must be filled first.
 		pinPositions[0] = new Vec3(0, 0,
 			angle - FixedMath.toFixed(80));
 		pinPositions[1] = new Vec3(FixedMath.toFixed(-12), 0,
@@ -251,8 +251,8 @@ public final class GameScene
 		pinPositions[9] = new Vec3(FixedMath.toFixed(36), 0,
 			angle - FixedMath.toFixed(20));
 		
-		//Init lanes
-		initTrackLayout();
+		//Init pin paths
+		initPinPaths();
 		
 		//Init. face rects
 		faceRects[0][0] = 0;
@@ -281,7 +281,7 @@ public final class GameScene
 		}
 		
 		// These releases are not null-checked, so dispose expects loadImages to have run.
-		// alienImage is guarded because only loadAlienImages creates it.
+		// alienImage is guarded because only loadAlienImage creates it.
 		sparkImage.reset();
 		sparkImage = null;
 		ballSprite.release();
@@ -320,7 +320,7 @@ public final class GameScene
 	 * Only levels 0 to 6 and 10 load a file. For any other level a new sprite is created and
 	 * nothing is loaded into it.
 	 */
-	public static void loadLevel(int level) {
+	public static void loadWonderImage(int level) {
 		wonderSprite = new ImageSprite();
 		System.out.println("pGameData.levelID : " + level);
 		switch (level) {
@@ -366,7 +366,7 @@ public final class GameScene
 
 		// data.levelIndex selects the wonder image. The same index is used by drawMap for the
 		// highlight and finished marks.
-		GameScene.loadLevel(data.levelIndex);
+		GameScene.loadWonderImage(data.levelIndex);
 		
 		// The null checks let loadImages run again without reloading these sprites. The map,
 		// highlight and win images below are always replaced.
@@ -457,7 +457,7 @@ public final class GameScene
 	/**
 	 * Loads an alien face image for the given level.
 	 */
-	public final void loadAlienImages(int index)
+	public final void loadAlienImage(int index)
 	{
 		// Only indices 0 to 6 are accepted, and they load Alien1 to Alien7. Any other index
 		// returns and leaves the previous image and rects in place.
@@ -585,7 +585,7 @@ public final class GameScene
 	/**
 	 * Builds the layer sets of all ten pins.
 	 */
-	public final void initTrackLayout()
+	public final void initPinPaths()
 	{
 		short[] frames = new short[]{
 			0,7,7,7,6,5,5,5,4,3,3,3,
@@ -730,25 +730,25 @@ public final class GameScene
 		pinAnim = new Tile();
 		pinAnim.load("/Data/Pin.anix");
 		
-		lanes = new LayerSet[10];
+		pinPaths = new LayerSet[10];
 		
-		lanes[0] = new LayerSet();
+		pinPaths[0] = new LayerSet();
 		// pathData holds four shorts per fall path: the start point, the point count, the
 		// knock-on slot and the knock-on angle. Its 104 entries therefore give 26 paths.
-		lanes[0].layers = new Tile[pathData.length >> 2];
+		pinPaths[0].layers = new Tile[pathData.length >> 2];
 		
-		for(int i = lanes[0].layers.length - 1; i >= 0; --i)
+		for(int i = pinPaths[0].layers.length - 1; i >= 0; --i)
 		{
 			int index = i << 2;
 			
-			lanes[0].layers[i] = new Tile();
+			pinPaths[0].layers[i] = new Tile();
 			// Each layer copies its run of points from the shared pin model. The same start index
 			// also selects where its frame list begins in frames.
-			lanes[0].layers[i].copyRange(pinAnim.triangles, pathData[index],
+			pinPaths[0].layers[i].copyRange(pinAnim.triangles, pathData[index],
 										pathData[index + 1]);
 			
-			lanes[0].layers[i].setIndicesFrom(frames, pathData[index]);
-			lanes[0].layers[i].setSize(pathData[index + 2],
+			pinPaths[0].layers[i].setIndicesFrom(frames, pathData[index]);
+			pinPaths[0].layers[i].setSize(pathData[index + 2],
 										 pathData[index + 3]);
 		}
 		
@@ -757,29 +757,29 @@ public final class GameScene
 		 */
 		for(int i = 9; i >= 1; --i)
 		{
-			lanes[i] = new LayerSet();
+			pinPaths[i] = new LayerSet();
 			
 			// Pins 1 to 9 copy pin 0 before pin 0 is transformed. This way every copy starts
 			// from the untransformed model. Pin 0 is moved last.
-			lanes[i].copyFrom(lanes[0]);
+			pinPaths[i].copyFrom(pinPaths[0]);
 			
-			lanes[i].transformAll(pinPositions[i]);
-			lanes[i].projectAll(viewport);
+			pinPaths[i].transformAll(pinPositions[i]);
+			pinPaths[i].projectAll(viewport);
 		}
 		
 		/*
 		 * Place pin 0
 		 */
-		lanes[0].transformAll(pinPositions[0]);
-		lanes[0].projectAll(viewport);
+		pinPaths[0].transformAll(pinPositions[0]);
+		pinPaths[0].projectAll(viewport);
 		
 		//Remap knock-on slots per pin
 		for(int i = 9; i >= 0; --i)
 		{
-			for(int j = lanes[i].layers.length - 1; j >= 0; --j) {
+			for(int j = pinPaths[i].layers.length - 1; j >= 0; --j) {
 				// The stored slot is used as a column index 0 to 9 into the pin's row of knockOnPins.
 				// The pin ID found replaces it, and -1 marks a slot with no pin to knock on.
-				lanes[i].layers[j].width = knockOnPins[i][lanes[i].layers[j].width];
+				pinPaths[i].layers[j].width = knockOnPins[i][pinPaths[i].layers[j].width];
 			}
 		}
 	}
@@ -787,18 +787,18 @@ public final class GameScene
 	/**
 	 * Sets the target half-width of the lane.
 	 */
-	public final void setTargetScore(int halfWidth) {
+	public final void setTargetLaneHalfWidth(int halfWidth) {
 		data.targetLaneHalfWidth = halfWidth;
 	}
 	
 	/**
 	 * Makes the camera follow the ball and moves the lane width toward its target.
 	 */
-	public final void updateScroll(int timeframe)
+	public final void updateCamera(int timeframe)
 	{
 		//Follow the ball with the camera
 		if(data.onLane) {
-			drawScoreLabel(data.ballPosition.x, data.ballPosition.y, data.ballPosition.z);
+			placeCamera(data.ballPosition.x, data.ballPosition.y, data.ballPosition.z);
 		}
 			
 		// The half-width moves 100 units per time step toward the target and is clamped so it
@@ -874,7 +874,7 @@ public final class GameScene
 	/**
 	 * Positions the camera relative to the given 3D point.
 	 */
-	public final void drawScoreLabel(int x, int y, int z)
+	public final void placeCamera(int x, int y, int z)
 	{
 		// z is capped at scoreLabelLimit, so the camera stops following the ball past that depth.
 		z = z < Timing.scoreLabelLimit ? z : Timing.scoreLabelLimit;
@@ -902,7 +902,7 @@ public final class GameScene
 	/**
 	 * Draws the current level's wonder image.
 	 */
-	public final void drawLogo() {
+	public final void drawWonder() {
 		game.renderer.fillRect(
 			0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight,
 			0x000000, true);
@@ -912,7 +912,7 @@ public final class GameScene
 	/**
 	 * Draws the lane.
 	 */
-	public final void drawPins()
+	public final void drawLane()
 	{
 		viewport.projectPoints(laneVertices, 0, laneScreenPoints, 0, 20);
 		
@@ -959,9 +959,9 @@ public final class GameScene
 	/**
 	 * Draws one step of a pin's fall path. Pin ID, path ID, then step.
 	 */
-	public final void drawAimLine(int pin, int path, int step)
+	public final void drawPinStep(int pin, int path, int step)
 	{
-		viewport.projectPoints(lanes[pin].layers[path].triangles[step].buffers,
+		viewport.projectPoints(pinPaths[pin].layers[path].triangles[step].buffers,
 							  0,
 							  scratchVertices,
 							  0,
@@ -976,7 +976,7 @@ public final class GameScene
 		scratchVertices[1].y = scratchVertices[0].y - scratchVertices[2].y;
 		
 		pinSprite.drawFrameSized(game.renderer,
-								 lanes[pin].layers[path].indices[step],
+								 pinPaths[pin].layers[path].indices[step],
 								 scratchVertices[2].x,
 								 scratchVertices[2].y,
 								 scratchVertices[1].x,
@@ -997,7 +997,7 @@ public final class GameScene
 	 * The values "frameCount" and "ticks" select the
 	 * animation frames.
 	 */
-	public final void drawAlienBonus()
+	public final void drawBall()
 	{
 		if(!data.ballRolling)
 		{
@@ -1453,9 +1453,9 @@ public final class GameScene
 	/**
 	 * Adjusts the target map scroll value.
 	 */
-	public final void moveScoreBar(int offset)
+	public final void moveMapScroll(int offset)
 	{
-		// The target is kept within 0 to screenWidth. moveScoreBar(0) only clamps it.
+		// The target is kept within 0 to screenWidth. moveMapScroll(0) only clamps it.
 		targetScroll += offset;
 		
 		if(targetScroll < 0)
@@ -1472,14 +1472,14 @@ public final class GameScene
 	/**
 	 * Scrolls the map toward the mark of the given level.
 	 */
-	public final void setScoreIndex(int level)
+	public final void scrollMapToLevel(int level)
 	{
 		// This table is indexed 0 to 7, and 6 and 7 share an x. Subtracting half the screen
 		// centers that mark. For example, level 3 on a 240-wide screen gives 215 - 120 = 95.
 		targetScroll = (new int[]{65, 89, 129, 215, 254, 355, 312, 312})[level];
 		targetScroll -= GameCanvas2.screenWidth >> 1;
 		
-		moveScoreBar(0);
+		moveMapScroll(0);
 	}
 	
 	/**
@@ -1487,7 +1487,7 @@ public final class GameScene
 	 * 
 	 * @param timeframe Elapsed time
 	 */
-	public final void updateBar(float timeframe)
+	public final void updateMapScroll(float timeframe)
 	{
 		int move;
 		
@@ -1618,7 +1618,7 @@ public final class GameScene
 	/**
 	 * Draws the growing ship animation.
 	 */
-	public final void drawBall()
+	public final void drawShip()
 	{
 		clearScreen();
 		
@@ -1690,7 +1690,7 @@ public final class GameScene
 		
 		sx = GameCanvas2.screenWidth >> 1;
 		// The banner sits 10 pixels above the HUD rect recorded by the last bonus draw, so
-		// drawAlienBonus must have filled bonusRect.
+		// drawBall must have filled bonusRect.
 		sy = bonusRect[1] - hudSprite.points[17][3] - 10;
 		
 		//Draw banner
@@ -1730,7 +1730,7 @@ public final class GameScene
 	/**
 	 * Resets slide animation before entering the score card.
 	 */
-	public final void setMode(boolean animate)
+	public final void resetSlide(boolean animate)
 	{
 		if(animate)
 		{

@@ -110,7 +110,7 @@ public final class InGameController extends Screen {
         if (resume) {
             this.hud.loadImages();
             if (this.core.gameMode == 0) {
-                this.hud.loadAlienImages(data.levelIndex);
+                this.hud.loadAlienImage(data.levelIndex);
                 this.hud.updateBallSprite(data.levelIndex);
                 if (data.stage == 2) {
                     this.hud.updatePinSprite(1);
@@ -125,18 +125,18 @@ public final class InGameController extends Screen {
                 // startIndex 0 places the selection on the first entry, which is always label 33.
                 openPauseMenu(0);
             } else if (PlayerFlags.inputLocked == false) {
-                this.core.sound.show(1);
+                this.core.sound.preload(1);
                 this.core.sound.playTrack(1);
             }
         } else {
-            this.hud.initTrackLayout();
+            this.hud.initPinPaths();
             this.hud.loadImages();
-            this.core.sound.show(1);
+            this.core.sound.preload(1);
             this.core.sound.playTrack(1);
             data.rollInFrame = 0;
             data.menuOpen = false;
             this.bonusScore = 0;
-            this.hud.setMode(true);
+            this.hud.resetSlide(true);
             this.hud.resetBonusTimer();
             this.pinMotion.reset();
             this.shot.resetState();
@@ -196,7 +196,7 @@ public final class InGameController extends Screen {
                 {
                     int[] events = new int[6];
                     int[] progress = new int[4];
-                    this.core.saveStore.loadFrame(this.core.playerIndex, progress, data.scoreCard, events);
+                    this.core.saveStore.loadStory(this.core.playerIndex, progress, data.scoreCard, events);
                     this.score = progress[0];
                     data.levelIndex = progress[1];
                     data.frame = progress[2];
@@ -209,7 +209,7 @@ public final class InGameController extends Screen {
             case 1: // Challenge Mode
                 {
                     int[] progress = new int[2];
-                    this.core.saveStore.getBonus(this.core.playerIndex, progress);
+                    this.core.saveStore.loadChallenge(this.core.playerIndex, progress);
                     data.challengeIndex = progress[0];
                     this.score = progress[1];
                     return;
@@ -217,7 +217,7 @@ public final class InGameController extends Screen {
             case 2: // Endless Mode
                 {
                     int[] progress = new int[2];
-                    this.core.saveStore.loadTenthFrame(this.core.playerIndex, progress, data.scoreCard);
+                    this.core.saveStore.loadEndless(this.core.playerIndex, progress, data.scoreCard);
                     data.frame = progress[0];
                     this.strikeStreak = progress[1];
                     break;
@@ -230,14 +230,14 @@ public final class InGameController extends Screen {
     private void saveProgress() {
         switch (this.core.gameMode) {
             case 0: // Story Mode
-                this.core.saveStore.recordFrame(this.core.playerIndex, this.score, data.levelIndex,
+                this.core.saveStore.saveStory(this.core.playerIndex, this.score, data.levelIndex,
                         data.frame, this.strikeStreak, data.scoreCard, data.awards);
                 return;
             case 1: // Challenge Mode
-                this.core.saveStore.recordBonus(this.core.playerIndex, data.challengeIndex, this.score);
+                this.core.saveStore.saveChallenge(this.core.playerIndex, data.challengeIndex, this.score);
                 return;
             case 2: // Endless Mode
-                this.core.saveStore.recordTenthFrame(this.core.playerIndex, this.score, data.frame, this.strikeStreak, data.scoreCard);
+                this.core.saveStore.saveEndless(this.core.playerIndex, this.score, data.frame, this.strikeStreak, data.scoreCard);
                 break;
             default:
                 break;
@@ -280,7 +280,7 @@ public final class InGameController extends Screen {
                 {
                     GameCanvas2.moreAbove = false;
                     GameCanvas2.moreBelow = false;
-                    this.hud.setMode(true);
+                    this.hud.resetSlide(true);
                     this.hud.resetBonusTimer();
                     int lineHeight = RandomUtil.fontHeight(1) + 1;
                     int height = lineHeight * 5;
@@ -345,11 +345,11 @@ public final class InGameController extends Screen {
                         setMode(18);
                         break;
                     }
-                    this.hud.loadAlienImages(data.levelIndex);
+                    this.hud.loadAlienImage(data.levelIndex);
                     this.hud.updateBallSprite(data.levelIndex);
                     this.powerUps.resetTracks();
                     this.hud.resetCounters();
-                    this.hud.setScoreIndex(data.levelIndex);
+                    this.hud.scrollMapToLevel(data.levelIndex);
                     int pick;
                     // nextInt() % 3 lies in -2..2, and the negation folds it to 0..2. Each pick
                     // selects a pair of strings: 134/135, 136/137 or 138/139. The level target is
@@ -370,18 +370,18 @@ public final class InGameController extends Screen {
                 }
             case 4:
                 {
-                    GameScene.loadLevel(pickLevel());
+                    GameScene.loadWonderImage(pickLevel());
                     loadProgress();
                     // Once every challenge is done, the 0x800 flag is set on the player.
                     if (data.challengeIndex >= data.challengeCount) {
-                        int flags = this.core.saveStore.getPlayerTotal(this.core.playerIndex) | 0x800;
-                        this.core.saveStore.setPlayerTotal(this.core.playerIndex, flags);
+                        int flags = this.core.saveStore.getAwardFlags(this.core.playerIndex) | 0x800;
+                        this.core.saveStore.setAwardFlags(this.core.playerIndex, flags);
                     }
                     this.text = "";
                     this.detailLeft = "";
                     this.detailRight = "";
                     this.bonusScore = 0;
-                    this.hud.setMode(true);
+                    this.hud.resetSlide(true);
                     this.hud.resetBonusTimer();
                     this.shot.resetState();
                     data.scoreCard.reset();
@@ -447,7 +447,7 @@ public final class InGameController extends Screen {
                 break;
             case 6:
                 this.bonusRound = true;
-                this.hud.setMode(true);
+                this.hud.resetSlide(true);
                 this.hud.resetBonusTimer();
                 this.message = this.core.lines[127];
                 this.shot.resetState();
@@ -457,11 +457,11 @@ public final class InGameController extends Screen {
                 this.powerUps.clearVolumes();
                 data.aimEnabled = false;
                 this.countdown.set(0, 0, Timing.scoreLabelLimit + FixedMath.toFixed(250));
-                GameScene.loadLevel(8);
+                GameScene.loadWonderImage(8);
                 break;
             case 7:
                 data.aimEnabled = true;
-                this.hud.setMode(true);
+                this.hud.resetSlide(true);
                 this.hud.resetBonusTimer();
                 switch (this.core.gameMode) {
                     case 0: // Story Mode
@@ -539,7 +539,7 @@ public final class InGameController extends Screen {
                 setMode(11);
                 break;
             case 12:
-                this.hud.setMode(true);
+                this.hud.resetSlide(true);
                 this.hud.resetBonusTimer();
                 this.bannerProgress = Timing.leftLimit;
                 this.pinsLeft = 0;
@@ -592,7 +592,7 @@ public final class InGameController extends Screen {
                 break;
             case 15:
                 {
-                    int flags = this.core.saveStore.getPlayerTotal(this.core.playerIndex);
+                    int flags = this.core.saveStore.getAwardFlags(this.core.playerIndex);
                     switch (this.core.gameMode) {
                         case 0: // Story Mode
                         case 2: // Endless Mode
@@ -764,7 +764,7 @@ public final class InGameController extends Screen {
                     }
                     // Flags collected in any branch above are written back only here, once per
                     // pass through mode 15.
-                    this.core.saveStore.setPlayerTotal(this.core.playerIndex, flags);
+                    this.core.saveStore.setAwardFlags(this.core.playerIndex, flags);
                     break;
                 }
             case 16:
@@ -796,7 +796,7 @@ public final class InGameController extends Screen {
                 break;
             case 17:
                 this.hud.resetCounters();
-                this.hud.setScoreIndex(data.levelIndex);
+                this.hud.scrollMapToLevel(data.levelIndex);
                 this.hud.resetBonusTimer();
                 // This mode follows a level-up, so levelIndex is at least 1 and the index starts
                 // at 142.
@@ -830,14 +830,14 @@ public final class InGameController extends Screen {
                             }
                         case 1: // Challenge Mode
                             {
-                                int flags = this.core.saveStore.getPlayerTotal(this.core.playerIndex) | 0x800;
-                                this.core.saveStore.setPlayerTotal(this.core.playerIndex, flags);
+                                int flags = this.core.saveStore.getAwardFlags(this.core.playerIndex) | 0x800;
+                                this.core.saveStore.setAwardFlags(this.core.playerIndex, flags);
                                 this.text = this.core.lines[162];
                                 break;
                             }
                         case 2: // Endless Mode
                             this.text = this.core.lines[163];
-                            GameScene.loadLevel(pickLevel());
+                            GameScene.loadWonderImage(pickLevel());
                             break;
                         default:
                             break;
@@ -1133,15 +1133,15 @@ public final class InGameController extends Screen {
                     switch (key) {
                         case -7:
                             this.hud.bonusTimer++;
-                            GameScene.loadLevel(data.levelIndex);
+                            GameScene.loadWonderImage(data.levelIndex);
                             break;
                         case -4:
                         case 54:
-                            this.hud.moveScoreBar(GameCanvas2.screenWidth >> 1);
+                            this.hud.moveMapScroll(GameCanvas2.screenWidth >> 1);
                             break;
                         case -3:
                         case 52:
-                            this.hud.moveScoreBar(-(GameCanvas2.screenWidth >> 1));
+                            this.hud.moveMapScroll(-(GameCanvas2.screenWidth >> 1));
                             break;
                         case 35:
                             // The cheat keys step through levels and are bounded to 0..7.
@@ -1271,7 +1271,7 @@ public final class InGameController extends Screen {
                         case 53:
                             // Only a slot holding an award above zero can be used.
                             if (data.awards[data.selectedIndex] > 0) {
-                                this.powerUps.setStep(data.awards[data.selectedIndex]);
+                                this.powerUps.applyAward(data.awards[data.selectedIndex]);
                                 this.powerUps.removeEvent(data.selectedIndex);
                             }
                             this.hud.hitTimer += Timing.step;
@@ -1544,7 +1544,7 @@ public final class InGameController extends Screen {
                 break;
             case 1:
                 this.hud.advanceSpinTimer(time);
-                this.hud.drawBall();
+                this.hud.drawShip();
                 if (this.hud.spinTimer > Timing.spinLimit) {
                     leftSoftKey = -2;
                     rightSoftKey = 10;
@@ -1553,7 +1553,7 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 2:
-                this.hud.updateBar(time / (float) FixedMath.fixedOne);
+                this.hud.updateMapScroll(time / (float) FixedMath.fixedOne);
                 this.hud.advanceSlideTimer(time);
                 this.hud.drawMap();
                 this.hud.drawFrames();
@@ -1641,7 +1641,7 @@ public final class InGameController extends Screen {
                 if (this.countdown.z < 0) {
                     this.countdown.z = 0;
                 }
-                this.hud.drawScoreLabel(this.countdown.x, this.countdown.y, this.countdown.z);
+                this.hud.placeCamera(this.countdown.x, this.countdown.y, this.countdown.z);
                 updateLane(time);
                 rightSoftKey = 20;
                 leftSoftKey = 23;
@@ -1650,7 +1650,7 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 6:
-                this.hud.drawScoreLabel(this.countdown.x, this.countdown.y, this.countdown.z);
+                this.hud.placeCamera(this.countdown.x, this.countdown.y, this.countdown.z);
                 updateLane(time);
                 this.hud.advanceSlideTimer(time);
                 this.hud.drawFrames();
@@ -1685,7 +1685,7 @@ public final class InGameController extends Screen {
                         // The awards are shown only in the single step after flashTimer crosses
                         // FLASH_TIME. Adding one step right away keeps them from firing twice.
                         if (this.hud.flashTimer >= Timing.flashLimit && this.hud.flashTimer < Timing.flashLimit + Timing.step) {
-                            this.powerUps.setMode(this.laneStage);
+                            this.powerUps.setStage(this.laneStage);
                             this.hud.flashTimer += Timing.step;
                         } else if (this.hud.flashTimer > Timing.pinDrop) {
                             this.hud.bonusTimer += Timing.step;
@@ -1881,7 +1881,7 @@ public final class InGameController extends Screen {
                 break;
             case 18:
                 if (this.core.gameMode == 0) {
-                    this.hud.updateBar(time / (float) FixedMath.fixedOne);
+                    this.hud.updateMapScroll(time / (float) FixedMath.fixedOne);
                     this.hud.drawMap();
                 } else {
                     updateLane(time);
@@ -2014,12 +2014,12 @@ public final class InGameController extends Screen {
         Vec3 ball = data.ballPosition;
         switch (this.core.gameMode) {
             case 0: // Story Mode
-                this.shot.updatePins(delta);
+                this.shot.updateSpin(delta);
                 this.powerUps.updateSounds(delta);
                 this.effects.advanceTimers(delta);
-                this.hud.updateScroll(delta);
-                this.hud.drawLogo();
-                this.hud.drawPins();
+                this.hud.updateCamera(delta);
+                this.hud.drawWonder();
+                this.hud.drawLane();
                 this.hud.drawLaneMarkers();
                 if (this.bonusRound) {
                     for (int i = data.challenges[data.challengeIndex].points.length - 1; i >= 0; i--) {
@@ -2035,16 +2035,16 @@ public final class InGameController extends Screen {
                 }
                 // The two pinMotion calls sit before and after the alien bonus so that it is drawn
                 // between the two layers.
-                this.pinMotion.fireAbove(ball.z);
-                this.hud.drawAlienBonus();
-                this.pinMotion.fireBelow(ball.z);
+                this.pinMotion.drawPinsBeyond(ball.z);
+                this.hud.drawBall();
+                this.pinMotion.drawPinsUpTo(ball.z);
                 this.hud.drawBonusMarkers();
                 return;
             case 1: // Challenge Mode
                 this.effects.advanceTimers(delta);
-                this.hud.updateScroll(delta);
-                this.hud.drawLogo();
-                this.hud.drawPins();
+                this.hud.updateCamera(delta);
+                this.hud.drawWonder();
+                this.hud.drawLane();
                 if (data.challengeIndex < data.challengeCount) {
                     for (int i = data.challenges[data.challengeIndex].points.length - 1; i >= 0; i--) {
                         if (data.challenges[data.challengeIndex].flags[i]) {
@@ -2058,18 +2058,18 @@ public final class InGameController extends Screen {
                         }
                     }
                 }
-                this.pinMotion.fireAbove(ball.z);
-                this.hud.drawAlienBonus();
-                this.pinMotion.fireBelow(ball.z);
+                this.pinMotion.drawPinsBeyond(ball.z);
+                this.hud.drawBall();
+                this.pinMotion.drawPinsUpTo(ball.z);
                 this.hud.drawBonusMarkers();
                 return;
             case 2: // Endless Mode
-                this.hud.updateScroll(delta);
-                this.hud.drawLogo();
-                this.hud.drawPins();
-                this.pinMotion.fireAbove(ball.z);
-                this.hud.drawAlienBonus();
-                this.pinMotion.fireBelow(ball.z);
+                this.hud.updateCamera(delta);
+                this.hud.drawWonder();
+                this.hud.drawLane();
+                this.pinMotion.drawPinsBeyond(ball.z);
+                this.hud.drawBall();
+                this.pinMotion.drawPinsUpTo(ball.z);
                 break;
             default:
                 break;

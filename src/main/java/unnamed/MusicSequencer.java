@@ -98,8 +98,8 @@ public final class MusicSequencer {
 	}
 	
 	final public void resetState() {
-		setMode(0);
-		setStep(0);
+		setStage(0);
+		applyAward(0);
 	}
 	
 	final public void clearVolumes() {
@@ -201,11 +201,11 @@ public final class MusicSequencer {
 	 * Every call first clears the three ball sprites, their active flags and spin timers, then
 	 * sets up the given stage; unknown values fall back to stage 0.
 	 */
-	final public void setMode(int stage) {
+	final public void setStage(int stage) {
 		int i, j;
 		
 		scene.updatePinSprite(0);
-		scene.setTargetScore(Timing.pinSpeed);
+		scene.setTargetLaneHalfWidth(Timing.pinSpeed);
 		data.stage = stage;
 		data.markerRadius = 0;
 		
@@ -219,7 +219,7 @@ public final class MusicSequencer {
 			case 0:
 				break;
 			case 1:
-				scene.setTargetScore(Timing.gutterWidth);
+				scene.setTargetLaneHalfWidth(Timing.gutterWidth);
 				break;
 			case 2:
 				scene.updatePinSprite(1);
@@ -255,7 +255,7 @@ public final class MusicSequencer {
 			case 10:
 				break;
 			default:
-				setMode(0);
+				setStage(0);
 				break;
 		}
 	}
@@ -263,7 +263,7 @@ public final class MusicSequencer {
 	/**
 	 * Values outside 0..8 only store data.award and start nothing.
 	 */
-	final public void setStep(int award) {
+	final public void applyAward(int award) {
 		data.award = award;
 		switch (data.award) {
 			case 0:
@@ -271,9 +271,9 @@ public final class MusicSequencer {
 				break;
 			case 1:
 				if (data.targetLaneHalfWidth == Timing.gutterWidth) {
-					scene.setTargetScore(Timing.pinSpeed);
+					scene.setTargetLaneHalfWidth(Timing.pinSpeed);
 				} else {
-					scene.setTargetScore(Timing.rightAngle);
+					scene.setTargetLaneHalfWidth(Timing.rightAngle);
 				}
 				break;
 			case 2:
@@ -431,7 +431,7 @@ public final class MusicSequencer {
 								data.handles[i].copy(data.anchors[i]);
 							}
 							
-							setMode(0);
+							setStage(0);
 							break;
 					}
 					break;
@@ -458,7 +458,7 @@ public final class MusicSequencer {
 								data.handles[i].copy(data.anchors[i]);
 							}
 							
-							setMode(0);
+							setStage(0);
 							break;
 					}
 					break;
@@ -492,7 +492,7 @@ public final class MusicSequencer {
 								data.handles[i].copy(data.anchors[i]);
 							}
 							
-							setMode(0);
+							setStage(0);
 							break;
 					}
 					break;
@@ -519,7 +519,7 @@ public final class MusicSequencer {
 							data.selected[0] = true;
 							data.handles[0].set(data.laneHalfWidth, 0, data.anchors[0].z);
 							
-							setMode(0);
+							setStage(0);
 							break;
 					}
 					break;

@@ -266,11 +266,11 @@ public final class SaveStore
     /**
      * The player's award bit flags, kept in the slot's phase field.
      */
-    public final void setPlayerTotal(final int player, final int flags) {
+    public final void setAwardFlags(final int player, final int flags) {
         this.players[player].phase = flags;
     }
     
-    public final int getPlayerTotal(final int player) {
+    public final int getAwardFlags(final int player) {
         return this.players[player].phase;
     }
     
@@ -278,7 +278,7 @@ public final class SaveStore
      * Writes slot 0 of the player; extras needs at least six entries. High-score table 0 gets
      * score plus pinsDown, e.g. score 120 with 30 pins down scores 150.
      */
-    public final void recordFrame(final int player, final int score, final int level, final int frame, final int streak, final Counters card, final int[] extras) {
+    public final void saveStory(final int player, final int score, final int level, final int frame, final int streak, final Counters card, final int[] extras) {
         this.players[player].slotIds[0] = score;
         this.players[player].slotLevels[0] = level;
         this.players[player].slotTimers[0] = frame;
@@ -294,7 +294,7 @@ public final class SaveStore
      * Writes slot 2. score goes only to high-score table 2 and is not stored. slotIds[2] and
      * slotLevels[2] are left untouched.
      */
-    public final void recordTenthFrame(final int player, final int score, final int frame, final int streak, final Counters card) {
+    public final void saveEndless(final int player, final int score, final int frame, final int streak, final Counters card) {
         this.players[player].slotTimers[2] = frame;
         this.players[player].slotFlags[2] = streak;
         this.players[player].slotCounters[2].copyFrom(card);
@@ -304,33 +304,33 @@ public final class SaveStore
     /**
      * slotIds[1] holds the value that also becomes the table 1 high score.
      */
-    public final void recordBonus(final int player, final int challenge, final int score) {
+    public final void saveChallenge(final int player, final int challenge, final int score) {
         this.players[player].counter = challenge;
         this.players[player].slotIds[1] = score;
         this.updateHighScore(1, player, score);
     }
     
     /**
-     * Reverse of recordBonus; progress needs at least two entries.
+     * Reverse of saveChallenge; progress needs at least two entries.
      */
-    public final void getBonus(final int player, final int[] progress) {
+    public final void loadChallenge(final int player, final int[] progress) {
         progress[0] = this.players[player].counter;
         progress[1] = this.players[player].slotIds[1];
     }
     
     /**
-     * Reverse of recordTenthFrame; progress needs at least two entries.
+     * Reverse of saveEndless; progress needs at least two entries.
      */
-    public final void loadTenthFrame(final int player, final int[] progress, final Counters card) {
+    public final void loadEndless(final int player, final int[] progress, final Counters card) {
         progress[0] = this.players[player].slotTimers[2];
         progress[1] = this.players[player].slotFlags[2];
         card.copyFrom(this.players[player].slotCounters[2]);
     }
     
     /**
-     * Reverse of recordFrame; progress needs four entries and extras six.
+     * Reverse of saveStory; progress needs four entries and extras six.
      */
-    public final void loadFrame(final int player, final int[] progress, final Counters card, final int[] extras) {
+    public final void loadStory(final int player, final int[] progress, final Counters card, final int[] extras) {
         progress[0] = this.players[player].slotIds[0];
         progress[1] = this.players[player].slotLevels[0];
         progress[2] = this.players[player].slotTimers[0];

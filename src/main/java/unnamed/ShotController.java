@@ -151,7 +151,7 @@ public final class ShotController
      * Modes 0, 1 and 5 leave ticks alone. Mode 7 instead sets frameCount in steps by distance: 0
      * before 150, 1 before 200, 2 beyond.
      */
-    public final void updatePins(final int dt) {
+    public final void updateSpin(final int dt) {
         switch (this.state.ballType) {
             case 2: {
                 this.state.ticks += 10 * dt;

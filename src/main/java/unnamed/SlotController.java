@@ -93,9 +93,9 @@ public final class SlotController
 	}
 
 	/**
-	 * Suspends the current screen: it gets onFocus(true) and no more updates until updateActive.
+	 * Suspends the current screen: it gets onFocus(true) and no more updates until resumeCurrent.
 	 */
-	public final void selectCurrent()
+	public final void suspendCurrent()
 	{
 		if (this.suspended)
 		{
@@ -110,9 +110,9 @@ public final class SlotController
 	}
 
 	/**
-	 * Resumes after selectCurrent; does nothing when not suspended or before the first screen.
+	 * Resumes after suspendCurrent; does nothing when not suspended or before the first screen.
 	 */
-	public final void updateActive()
+	public final void resumeCurrent()
 	{
 		if (!this.suspended)
 		{

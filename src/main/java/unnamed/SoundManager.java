@@ -46,7 +46,7 @@ public final class SoundManager {
 	}
 
 	/** Realizes and prefetches a track so that it starts quickly. */
-	public void show(int id) {
+	public void preload(int id) {
 		this.prepare(id);
 	}
 

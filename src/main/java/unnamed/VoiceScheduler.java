@@ -96,25 +96,25 @@ public final class VoiceScheduler {
 		}
 	}
 	
-	final public void fireBelow(int depth) {
+	final public void drawPinsUpTo(int depth) {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
 			if (flags.slots[i].active) {
 				if (scene.pinPositions[i].z <= depth) {
-					scene.drawAimLine(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
+					scene.drawPinStep(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
 				}
 			}
 		}
 	}
 	
-	final public void fireAbove(int depth) {
+	final public void drawPinsBeyond(int depth) {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
 			if (flags.slots[i].active) {
 				if (scene.pinPositions[i].z > depth) {
-					scene.drawAimLine(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
+					scene.drawPinStep(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
 				}
 			}
 		}
@@ -209,7 +209,7 @@ public final class VoiceScheduler {
 			
 			flags.slots[pin].done = true;
 			flags.slots[pin].index = path;
-			flags.slots[pin].duration = (scene.lanes[pin].layers[path].triangles.length - 1) << FixedMath.shift;
+			flags.slots[pin].duration = (scene.pinPaths[pin].layers[path].triangles.length - 1) << FixedMath.shift;
 			
 			// In stage 2 the chain stops here unless the zone is 1.
 			if (flags.stage == 2 && !(flags.ballType == 1 && flags.stage == 2)) {
@@ -217,7 +217,7 @@ public final class VoiceScheduler {
 			}
 			
 			// Knock on into the pin this path hits
-			assignAngle(scene.lanes[pin].layers[path].width, scene.lanes[pin].layers[path].height);
+			assignAngle(scene.pinPaths[pin].layers[path].width, scene.pinPaths[pin].layers[path].height);
 		}
 	}
 }

@@ -120,7 +120,7 @@ public class ChallengeModeTest {
                 }
             });
             assertEquals(pass ? 16 : 19, InGameController.mode);
-            int awards = Phone.core.saveStore.getPlayerTotal(Phone.core.playerIndex) & 0x380;
+            int awards = Phone.core.saveStore.getAwardFlags(Phone.core.playerIndex) & 0x380;
             assertEquals((run >= 2 ? 0x80 : 0) | (run >= 5 ? 0x100 : 0) | (run >= 8 ? 0x200 : 0), awards);
             Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
             Phone.key(pass ? -5 : -7);

@@ -16,13 +16,13 @@ public class RecordsTest {
     public void showsHighScoresAndAwards() throws Exception {
         SaveStore store = Phone.core.saveStore;
         store.addPlayer("Ann");
-        store.setPlayerTotal(0, 0x801);
+        store.setAwardFlags(0, 0x801);
         String[] names = {"E", "A", "C", "B", "D", "F"};
         int[] scores = {50, 300, 120, 200, 80, 10};
         for (int i = 0; i < names.length; i++) {
             store.getHighScores(0).insert(names[i], scores[i], 0);
         }
-        store.recordBonus(0, 3, 90);
+        store.saveChallenge(0, 3, 90);
         Phone.toMainMenu(false);
         Phone.menu(0);
         MenuController menu = (MenuController) Phone.core.screens.slots[7];

@@ -28,7 +28,7 @@ public class SaveStoreRulesTest {
         assertFalse(store.hasPlayer(""));
         assertEquals(-2, store.findPlayer("Ann"));
         assertEquals(-2, store.addPlayer(""));
-        store.recordBonus(0, 1, 50);
+        store.saveChallenge(0, 1, 50);
         assertEquals(0, store.getHighScores(1).size());
         assertFalse(store.isHighScoreName(""));
     }

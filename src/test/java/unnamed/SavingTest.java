@@ -25,11 +25,11 @@ public class SavingTest {
         card.frames[1].roll2 = 3;
         card.pinsDown = 30;
         card.finished = true;
-        old.recordFrame(0, 120, 3, 5, 4, card, new int[] {1, 2, 3, 4, 5, 6});
-        old.recordBonus(0, 7, 90);
+        old.saveStory(0, 120, 3, 5, 4, card, new int[] {1, 2, 3, 4, 5, 6});
+        old.saveChallenge(0, 7, 90);
         card.frames[9].score = 77;
-        old.recordTenthFrame(0, 88, 9, 2, card);
-        old.setPlayerTotal(0, 0x405);
+        old.saveEndless(0, 88, 9, 2, card);
+        old.setAwardFlags(0, 0x405);
         Phone.key(-7);
         Phone.menu(0);
         for (int i = 0; i < 5; i++) {
@@ -48,7 +48,7 @@ public class SavingTest {
         int[] progress = new int[4];
         int[] events = new int[6];
         Counters loaded = new Counters();
-        store.loadFrame(0, progress, loaded, events);
+        store.loadStory(0, progress, loaded, events);
         assertArrayEquals(new int[] {120, 3, 5, 4}, progress);
         assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, events);
         assertEquals(10, loaded.frames[0].roll1);
@@ -57,13 +57,13 @@ public class SavingTest {
         assertEquals(30, loaded.pinsDown);
         assertTrue(loaded.finished);
         int[] challenge = new int[2];
-        store.getBonus(0, challenge);
+        store.loadChallenge(0, challenge);
         assertArrayEquals(new int[] {7, 90}, challenge);
         int[] endless = new int[2];
-        store.loadTenthFrame(0, endless, loaded);
+        store.loadEndless(0, endless, loaded);
         assertArrayEquals(new int[] {9, 2}, endless);
         assertEquals(77, loaded.frames[9].score);
-        assertEquals(0x405, store.getPlayerTotal(0));
+        assertEquals(0x405, store.getAwardFlags(0));
         int[] best = {150, 90, 88};
         for (int t = 0; t < 3; t++) {
             assertEquals("Pg", store.getHighScores(t).entries[0].name);

@@ -108,7 +108,7 @@ public class ScoringRulesTest {
                 for (int k = 0; k < 10; k++) {
                     if (data.slots[k].done) {
                         down++;
-                        int next = game.hud.lanes[k].layers[data.slots[k].index].width;
+                        int next = game.hud.pinPaths[k].layers[data.slots[k].index].width;
                         if (stage != 2 && next >= 0 && next < 10) {
                             assertTrue("pin " + k + " knocks pin " + next, data.slots[next].done);
                         }
