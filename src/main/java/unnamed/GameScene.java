@@ -201,7 +201,7 @@ public final class GameScene
 		/*
 		 * Create track layout
 		 */
-		playerData.laneHalfWidth = Timing.pinSpeed;
+		playerData.laneHalfWidth = Timing.normalLaneHalfWidth;
 		playerData.targetLaneHalfWidth = playerData.laneHalfWidth;
 		
 		layoutLane(playerData.laneHalfWidth);
@@ -219,11 +219,11 @@ public final class GameScene
 		colors[7] = 0x148deb;
 		colors[8] = 0x169dff;
 		
-		// The back row sits at 9 * pinRadiusLimit - (pinRadiusLimit - pinOffset), which is 8 * pinRadiusLimit
+		// The back row sits at 9 * laneRowSpacing - (laneRowSpacing - pinOffset), which is 8 * laneRowSpacing
 		// + pinOffset. This matches the z that layoutLane gives laneVertices[18] and laneVertices[19].
 		// Every pin row below is measured back from this line.
-		angle = (Timing.pinRadiusLimit * 9);
-		angle -= Timing.pinRadiusLimit - Timing.pinOffset;
+		angle = (Timing.laneRowSpacing * 9);
+		angle -= Timing.laneRowSpacing - Timing.pinOffset;
 		
 		//Pin positions
 		pinPositions = new Vec3[10];
@@ -840,8 +840,8 @@ public final class GameScene
 			
 			laneVertices[i].x = edgeX;
 			laneVertices[i].y = 0;
-			// For example, i = 5 gives z = 2 * pinRadiusLimit, the same as i = 4.
-			laneVertices[i].z = (i >> 1)*Timing.pinRadiusLimit;
+			// For example, i = 5 gives z = 2 * laneRowSpacing, the same as i = 4.
+			laneVertices[i].z = (i >> 1)*Timing.laneRowSpacing;
 		}
 		
 		//Move the first row back
@@ -849,18 +849,18 @@ public final class GameScene
 		laneVertices[1].z = -FixedMath.toFixed(10);
 		
 		//Pull in the last row
-		backShift = (Timing.pinRadiusLimit - Timing.pinOffset);
+		backShift = (Timing.laneRowSpacing - Timing.pinOffset);
 		
-		// The last pair moves forward by pinRadiusLimit - pinOffset to end at 8 * pinRadiusLimit +
+		// The last pair moves forward by laneRowSpacing - pinOffset to end at 8 * laneRowSpacing +
 		// pinOffset. This matches the back pin row set in the constructor.
 		laneVertices[19].z -= backShift;
 		laneVertices[18].z -= backShift;
 		
 		//Keep the far end at the normal width when the lane is narrower
-		if(halfWidth < Timing.pinSpeed)
+		if(halfWidth < Timing.normalLaneHalfWidth)
 		{
-			laneVertices[19].x = Timing.pinSpeed;
-			laneVertices[18].x = -Timing.pinSpeed;
+			laneVertices[19].x = Timing.normalLaneHalfWidth;
+			laneVertices[18].x = -Timing.normalLaneHalfWidth;
 		}
 		
 		//Add camera offset
@@ -876,12 +876,12 @@ public final class GameScene
 	 */
 	public final void placeCamera(int x, int y, int z)
 	{
-		// z is capped at scoreLabelLimit, so the camera stops following the ball past that depth.
-		z = z < Timing.scoreLabelLimit ? z : Timing.scoreLabelLimit;
+		// z is capped at cameraFollowLimit, so the camera stops following the ball past that depth.
+		z = z < Timing.cameraFollowLimit ? z : Timing.cameraFollowLimit;
 		
-		z -= Timing.scoreLabelDy;
+		z -= Timing.cameraBack;
 		
-		y += Timing.scoreLabelDx;
+		y += Timing.cameraHeight;
 		
 		camera.setPosition(x, y, z);
 	}
@@ -1151,8 +1151,8 @@ public final class GameScene
 					scratchPoints[i].y = 0;
 					
 					// Because of operator precedence this is (6 + i) >> 1, so i = 0 to 5 gives
-					// rows 3, 3, 4, 4, 5 and 5 times pinRadiusLimit.
-					scratchPoints[i].z = (6 + i >> 1)*Timing.pinRadiusLimit;
+					// rows 3, 3, 4, 4, 5 and 5 times laneRowSpacing.
+					scratchPoints[i].z = (6 + i >> 1)*Timing.laneRowSpacing;
 				}
 				
 				viewport.projectPointsInto(scratchPoints,
@@ -1683,9 +1683,9 @@ public final class GameScene
 		int sx;
 		int sy;
 		
-		// The range from scoreBase to scoreEnd is split into 9 fixed-point steps. Row i appears
-		// once cursor.z reaches scoreBase + (i + 1) * step.
-		step = Timing.scoreEnd - Timing.scoreBase;
+		// The range from minBallSpeed to maxBallSpeed is split into 9 fixed-point steps. Row i appears
+		// once velocity.z reaches minBallSpeed + (i + 1) * step.
+		step = Timing.maxBallSpeed - Timing.minBallSpeed;
 		step = FixedMath.divide(step, FixedMath.toFixed(9));
 		
 		sx = GameCanvas2.screenWidth >> 1;
@@ -1703,7 +1703,7 @@ public final class GameScene
 		
 		//Draw scores
 		sy += 24;
-		int threshold = Timing.scoreBase;
+		int threshold = Timing.minBallSpeed;
 
 		for(int i = 0; i < 8; ++i)
 		{

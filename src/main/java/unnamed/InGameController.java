@@ -443,7 +443,7 @@ public final class InGameController extends Screen {
                 this.effects.resetState();
                 this.powerUps.clearVolumes();
                 data.aimEnabled = false;
-                this.countdown.set(0, 0, Timing.scoreLabelLimit + FixedMath.toFixed(250));
+                this.countdown.set(0, 0, Timing.cameraFollowLimit + FixedMath.toFixed(250));
                 break;
             case 6:
                 this.bonusRound = true;
@@ -456,7 +456,7 @@ public final class InGameController extends Screen {
                 data.challenges[data.challengeIndex].setAllFlags();
                 this.powerUps.clearVolumes();
                 data.aimEnabled = false;
-                this.countdown.set(0, 0, Timing.scoreLabelLimit + FixedMath.toFixed(250));
+                this.countdown.set(0, 0, Timing.cameraFollowLimit + FixedMath.toFixed(250));
                 GameScene.loadWonderImage(8);
                 break;
             case 7:
@@ -535,7 +535,7 @@ public final class InGameController extends Screen {
                     this.textAnchor = 1;
                     break;
                 }
-                data.velocity.set(0, 0, Timing.scoreEnd);
+                data.velocity.set(0, 0, Timing.maxBallSpeed);
                 setMode(11);
                 break;
             case 12:
@@ -1192,7 +1192,7 @@ public final class InGameController extends Screen {
                                 break;
                             }
                             this.core.menuText.reset();
-                            // Adding one step to bonusTimer pushes the intro past END_TIME sooner,
+                            // Adding one step to bonusTimer pushes the intro past bonusEnd sooner,
                             // which starts the challenge (mode 5).
                             this.hud.bonusTimer += Timing.step;
                             break;
@@ -1521,13 +1521,13 @@ public final class InGameController extends Screen {
                         switch (this.core.gameMode) {
                             case 0: // Story Mode
                                 this.core.menuText.drawString(this.core.lines[41], 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                                if (this.hud.bonusTimer > Timing.friction) {
+                                if (this.hud.bonusTimer > Timing.bonusEnd) {
                                     setMode(1);
                                 }
                                 break;
                             case 2: // Endless Mode
                                 this.core.menuText.drawString(this.core.lines[43], 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                                if (this.hud.bonusTimer > Timing.friction) {
+                                if (this.hud.bonusTimer > Timing.bonusEnd) {
                                     if (data.frame > 0) {
                                         setMode(3);
                                         break;
@@ -1566,7 +1566,7 @@ public final class InGameController extends Screen {
                         this.core.advance(time);
                         this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                     }
-                    if (this.hud.bonusTimer > Timing.friction) {
+                    if (this.hud.bonusTimer > Timing.bonusEnd) {
                         if (data.frame > 0) {
                             setMode(3);
                         } else {
@@ -1628,7 +1628,7 @@ public final class InGameController extends Screen {
                                 rightSoftKey = -2;
                             }
                         }
-                        if (this.hud.bonusTimer > Timing.friction) {
+                        if (this.hud.bonusTimer > Timing.bonusEnd) {
                             setMode(5);
                         }
                     }
@@ -1696,7 +1696,7 @@ public final class InGameController extends Screen {
                             this.core.advance(time);
                             this.core.menuText.drawString(this.text, 0, 0, 1, this.textAnchor, this.textRect, this.core.renderer);
                         }
-                        if (this.hud.bonusTimer > Timing.friction) {
+                        if (this.hud.bonusTimer > Timing.bonusEnd) {
                             setMode(8);
                         }
                     }
@@ -1753,11 +1753,11 @@ public final class InGameController extends Screen {
                 // The spin value bounces between SPIN_MIN and SPIN_MAX, and the sweep direction
                 // flips at each bound.
                 data.velocity.z += this.sweepSpeed * time;
-                if (data.velocity.z > Timing.scoreEnd) {
-                    data.velocity.z = Timing.scoreEnd;
+                if (data.velocity.z > Timing.maxBallSpeed) {
+                    data.velocity.z = Timing.maxBallSpeed;
                     this.sweepSpeed = -this.sweepSpeed;
-                } else if (data.velocity.z < Timing.scoreBase) {
-                    data.velocity.z = Timing.scoreBase;
+                } else if (data.velocity.z < Timing.minBallSpeed) {
+                    data.velocity.z = Timing.minBallSpeed;
                     this.sweepSpeed = -this.sweepSpeed;
                 }
                 updateLane(time);
@@ -1825,7 +1825,7 @@ public final class InGameController extends Screen {
                         }
                     }
                 }
-                if (this.hud.bonusTimer > Timing.friction) {
+                if (this.hud.bonusTimer > Timing.bonusEnd) {
                     setMode(13);
                 }
                 break;
@@ -1858,7 +1858,7 @@ public final class InGameController extends Screen {
                     }
                     rightSoftKey = 20;
                     leftSoftKey = 23;
-                    if (this.hud.bonusTimer > Timing.friction) {
+                    if (this.hud.bonusTimer > Timing.bonusEnd) {
                         setMode(17);
                     }
                 }
@@ -1875,7 +1875,7 @@ public final class InGameController extends Screen {
                     this.core.advance(time);
                     this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                 }
-                if (this.hud.bonusTimer > Timing.friction) {
+                if (this.hud.bonusTimer > Timing.bonusEnd) {
                     setMode(2);
                 }
                 break;

@@ -376,8 +376,8 @@ public final class MenuController extends Screen {
     public final void update() {
         this.game.frameTimer.tick();
         this.transition.update(this.hud, this.game.frameTimer.delta);
-        // A pending transition fires event 10 only once its phase reaches Timing.maxSpinLevel.
-        if (this.transitionPending && this.transition.phase >= Timing.maxSpinLevel) {
+        // A pending transition fires event 10 only once its phase reaches Timing.exitPhases.
+        if (this.transitionPending && this.transition.phase >= Timing.exitPhases) {
             this.sendEvent(10, true);
         }
         this.paint();

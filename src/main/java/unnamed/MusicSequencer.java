@@ -205,7 +205,7 @@ public final class MusicSequencer {
 		int i, j;
 		
 		scene.updatePinSprite(0);
-		scene.setTargetLaneHalfWidth(Timing.pinSpeed);
+		scene.setTargetLaneHalfWidth(Timing.normalLaneHalfWidth);
 		data.stage = stage;
 		data.markerRadius = 0;
 		
@@ -271,7 +271,7 @@ public final class MusicSequencer {
 				break;
 			case 1:
 				if (data.targetLaneHalfWidth == Timing.gutterWidth) {
-					scene.setTargetLaneHalfWidth(Timing.pinSpeed);
+					scene.setTargetLaneHalfWidth(Timing.normalLaneHalfWidth);
 				} else {
 					scene.setTargetLaneHalfWidth(Timing.rightAngle);
 				}
@@ -363,7 +363,7 @@ public final class MusicSequencer {
 							if (data.onLane) {
 								// Only a ball between rows 3 and 5 that lies outside the sprite's
 								// band of gutterWidth is pushed aside, away from the sprite.
-								if (data.ballPosition.z > Timing.pinRadiusLimit * 3 && data.ballPosition.z < Timing.pinRadiusLimit * 5) {
+								if (data.ballPosition.z > Timing.laneRowSpacing * 3 && data.ballPosition.z < Timing.laneRowSpacing * 5) {
 									if (data.ballPosition.x < data.anchors[0].x - Timing.gutterWidth || data.ballPosition.x > data.anchors[0].x + Timing.gutterWidth) {
 										data.onLane = false;
 										if (data.ballPosition.x > data.anchors[0].x + Timing.gutterWidth) {

@@ -102,7 +102,7 @@ public final class ShotController
     }
     
     /**
-     * Movement per call is cursor scaled by stepScale times dt, so a larger dt gives a
+     * Movement per call is velocity scaled by stepScale times dt, so a larger dt gives a
      * proportionally longer step.
      */
     public final void update(final int dt) {
@@ -130,7 +130,7 @@ public final class ShotController
                 this.state.frameCount += FixedMath.divide(this.state.moveStep.length() * 5, FixedMath.multiply(this.state.ballRadius, FixedMath.fixedPi) << 1);
             }
             this.state.ballPosition.add(this.state.moveStep);
-            // Runs once per shot. cursor.x snaps to the limit on the side the ball left by.
+            // Runs once per shot. velocity.x snaps to the limit on the side the ball left by.
             if (this.state.onLane && (this.state.ballPosition.z > Timing.laneLength || this.state.ballPosition.x < -this.state.laneHalfWidth || this.state.ballPosition.x > this.state.laneHalfWidth)) {
                 this.state.onLane = false;
                 if (this.state.ballPosition.x > this.state.laneHalfWidth) {

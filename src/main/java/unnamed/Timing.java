@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Game constants in FixedMath form, built when the class first loads. enterLimit, maxSpinLevel,
+ * Game constants in FixedMath form, built when the class first loads. enterLimit, exitPhases,
  * pinCount, pinRack and stepRate are plain numbers. The first three and initialSpeed are not
  * final, so other code can change them.
  */
@@ -9,17 +9,17 @@ public final class Timing
 {
     public static int initialSpeed;
     public static int enterLimit;
-    public static int maxSpinLevel;
+    public static int exitPhases;
     public static int pinCount;
-    public static final int pinRadiusLimit;
+    public static final int laneRowSpacing;
     public static final int pinOffset;
     public static final int laneLength;
     public static final int gutterWidth;
-    public static final int pinSpeed;
-    public static final int scoreLabelDx;
+    public static final int normalLaneHalfWidth;
+    public static final int cameraHeight;
     public static final int exitAngle;
     public static final int rightAngle;
-    public static final int scoreEnd;
+    public static final int maxBallSpeed;
     public static final int minSpin;
     public static final int startAngle;
     public static final int maxPower;
@@ -38,9 +38,9 @@ public final class Timing
     public static final int speedFactorHigh;
     public static final int speedFactorMid;
     public static final int speedFactorLow;
-    public static final int friction;
+    public static final int bonusEnd;
     public static final int bounce;
-    public static final int scoreBase;
+    public static final int minBallSpeed;
     public static final int pinRack;
     public static final int resetDelay;
     public static final int spinLimit;
@@ -56,35 +56,35 @@ public final class Timing
     public static final int rightLimit;
     public static final int step;
     public static final int stepRate;
-    public static final int scoreLabelLimit;
-    public static final int scoreLabelDy;
+    public static final int cameraFollowLimit;
+    public static final int cameraBack;
     public static final int pinMargin;
     public static final int swingLimit;
     
     static {
-        // Order matters. pinSpacing reads pinSpeed and pinRack reads maxPower, so each must be
+        // Order matters. pinSpacing reads normalLaneHalfWidth and pinRack reads maxPower, so each must be
         // assigned after its source or it sees 0.
         Timing.initialSpeed = FixedMath.fixedOne;
         Timing.enterLimit = 3;
-        Timing.maxSpinLevel = 5;
+        Timing.exitPhases = 5;
         Timing.pinCount = 10;
-        pinRadiusLimit = FixedMath.toFixed(150);
+        laneRowSpacing = FixedMath.toFixed(150);
         pinOffset = FixedMath.toFixed(100);
         laneLength = FixedMath.toFixed(1300);
         gutterWidth = FixedMath.toFixed(20);
-        pinSpeed = FixedMath.toFixed(45);
-        scoreLabelDx = FixedMath.toFixed(60);
+        normalLaneHalfWidth = FixedMath.toFixed(45);
+        cameraHeight = FixedMath.toFixed(60);
         exitAngle = FixedMath.toFixed(70);
         rightAngle = FixedMath.toFixed(90);
-        scoreEnd = FixedMath.toFixed(1150);
+        maxBallSpeed = FixedMath.toFixed(1150);
         minSpin = FixedMath.toFixed(5);
         startAngle = FixedMath.toFixed(200);
         maxPower = FixedMath.toFixed(500);
         // 45 plus 20, so 65 in fixed form.
-        pinSpacing = Timing.pinSpeed + FixedMath.toFixed(20);
+        pinSpacing = Timing.normalLaneHalfWidth + FixedMath.toFixed(20);
         maxDistance = FixedMath.toFixed(2000);
         maxSideDrift = FixedMath.toFixed(300);
-        // Bound for cursor.x in ShotController, both in addSpin and in the lane-exit snap.
+        // Bound for velocity.x in ShotController, both in addSpin and in the lane-exit snap.
         maxLateral = FixedMath.toFixed(80);
         slowSpeed = FixedMath.toFixed(10);
         mediumSpeed = FixedMath.toFixed(13);
@@ -98,9 +98,9 @@ public final class Timing
         speedFactorHigh = FixedMath.parseFixed("1.5");
         speedFactorMid = FixedMath.parseFixed("0.8");
         speedFactorLow = FixedMath.parseFixed("0.6");
-        friction = FixedMath.toFixed(5);
+        bonusEnd = FixedMath.toFixed(5);
         bounce = FixedMath.toFixed(5);
-        scoreBase = FixedMath.toFixed(150);
+        minBallSpeed = FixedMath.toFixed(150);
         // The only value passed through roundToInt, so pinRack is a plain number.
         pinRack = FixedMath.roundToInt(Timing.maxPower);
         resetDelay = FixedMath.toFixed(500);
@@ -117,8 +117,8 @@ public final class Timing
         rightLimit = FixedMath.toFixed(800);
         step = FixedMath.fixedOne;
         stepRate = 1;
-        scoreLabelLimit = FixedMath.toFixed(1000);
-        scoreLabelDy = FixedMath.toFixed(150);
+        cameraFollowLimit = FixedMath.toFixed(1000);
+        cameraBack = FixedMath.toFixed(150);
         pinMargin = FixedMath.toFixed(10);
         swingLimit = FixedMath.toFixed(35);
     }

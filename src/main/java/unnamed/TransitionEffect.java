@@ -80,7 +80,7 @@ public final class TransitionEffect {
             this.region.set(this.game.top.x, 0, this.game.top.width, this.exitWidth);
          }
 
-         if(this.phase < Timing.maxSpinLevel) 
+         if(this.phase < Timing.exitPhases) 
 		 {
             this.phase += Timing.stepRate * delta;
          } 

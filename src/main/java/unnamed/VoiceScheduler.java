@@ -40,8 +40,8 @@ public final class VoiceScheduler {
 		Vec3 impact;
 		int i, j, speed;
 		
-		// Speed grows by 15 per 1000 whole units of forward speed over Timing.scoreBase, from 10.
-		speed = 10 + (((flags.velocity.z - Timing.scoreBase) >> FixedMath.shift) * 15) / 1000;
+		// Speed grows by 15 per 1000 whole units of forward speed over Timing.minBallSpeed, from 10.
+		speed = 10 + (((flags.velocity.z - Timing.minBallSpeed) >> FixedMath.shift) * 15) / 1000;
 		
 		for (j = 9; j >= 0; j--) {
 			if (flags.slots[j].active) {

@@ -12,7 +12,7 @@ public class PlayRulesTest {
     public void ballLeavesTheLane() {
         PlayerFlags flags = new PlayerFlags();
         ShotController shot = new ShotController(flags);
-        flags.laneHalfWidth = Timing.pinSpeed;
+        flags.laneHalfWidth = Timing.normalLaneHalfWidth;
         flags.velocity.x = FixedMath.toFixed(60);
         int tenth = FixedMath.fixedOne / 10;
         while (flags.onLane) {
