@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Ten frames plus running totals. -2 is the reset value of frameScore and of several frame fields,
+ * Ten frames plus running totals. -2 is the reset value of roll3 and of several frame fields,
  * while counts start at 0.
  */
 public final class Counters
 {
     public FrameState[] frames;
-    public int frameScore;
+    public int roll3;
     public int pinsDown;
-    public boolean finished;
+    public boolean bonusPending;
     
     /**
      * frames must be filled before reset(), which calls into each one.
@@ -30,32 +30,32 @@ public final class Counters
         for (int i = 9; i >= 0; --i) {
             this.frames[i].copyFrom(counters.frames[i]);
         }
-        this.frameScore = counters.frameScore;
+        this.roll3 = counters.roll3;
         this.pinsDown = counters.pinsDown;
-        this.finished = counters.finished;
+        this.bonusPending = counters.bonusPending;
     }
     
     public final void reset() {
         for (int i = 9; i >= 0; --i) {
             this.frames[i].reset();
         }
-        this.frameScore = -2;
+        this.roll3 = -2;
         this.pinsDown = 0;
-        this.finished = false;
+        this.bonusPending = false;
     }
     
     /**
-     * One frame. roll1, roll2, score and mark reset to -2; bonus and extra reset to 0.
+     * One frame. roll1, roll2, score and pendingRolls reset to -2; pinTotal and rollCount reset to 0.
      */
     public static final class FrameState
     {
         public int roll1;
         public int roll2;
-        public int bonus;
+        public int pinTotal;
         public int score;
-        public int extra;
-        public int mark;
-        public boolean strike;
+        public int rollCount;
+        public int pendingRolls;
+        public boolean scored;
         
         public FrameState() {
             this.reset();
@@ -64,21 +64,21 @@ public final class Counters
         public final void copyFrom(final FrameState frameState) {
             this.roll1 = frameState.roll1;
             this.roll2 = frameState.roll2;
-            this.bonus = frameState.bonus;
+            this.pinTotal = frameState.pinTotal;
             this.score = frameState.score;
-            this.extra = frameState.extra;
-            this.mark = frameState.mark;
-            this.strike = frameState.strike;
+            this.rollCount = frameState.rollCount;
+            this.pendingRolls = frameState.pendingRolls;
+            this.scored = frameState.scored;
         }
         
         public final void reset() {
             this.roll1 = -2;
             this.roll2 = -2;
-            this.bonus = 0;
+            this.pinTotal = 0;
             this.score = -2;
-            this.extra = 0;
-            this.mark = -2;
-            this.strike = false;
+            this.rollCount = 0;
+            this.pendingRolls = -2;
+            this.scored = false;
         }
     }
 }

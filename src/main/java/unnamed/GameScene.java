@@ -2236,21 +2236,21 @@ public final class GameScene
 			/*
 			 * Do extra roll on last frame
 			 */
-			if(i == 9 && data.scoreCard.frameScore != -2)
+			if(i == 9 && data.scoreCard.roll3 != -2)
 			{
 				// This spare check reads the frame at data.frame, not frame 9.
 				if(data.scoreCard.frames[data.frame].roll1 == 10
 					&& data.scoreCard.frames[data.frame].roll2 != 0
 					&& data.scoreCard.frames[data.frame].roll2 < 10
-					&& data.scoreCard.frames[data.frame].roll2 + data.scoreCard.frameScore == 10)
+					&& data.scoreCard.frames[data.frame].roll2 + data.scoreCard.roll3 == 10)
 				{
 					cellText = "/";
 				}
-				else if(data.scoreCard.frameScore < 10)
+				else if(data.scoreCard.roll3 < 10)
 				{
-					cellText = "" + data.scoreCard.frameScore;
+					cellText = "" + data.scoreCard.roll3;
 				}
-				else if(data.scoreCard.frameScore == 10)
+				else if(data.scoreCard.roll3 == 10)
 				{
 					cellText = "X";
 				}

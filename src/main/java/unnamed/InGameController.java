@@ -153,8 +153,8 @@ public final class InGameController extends Screen {
                 case 0: // Story Mode
                     // A player with no frames and no score in story mode sees the intro (mode 0).
                     // Anyone else goes straight to the level map.
-                    if (this.core.saveStore.players[this.core.playerIndex].slotTimers[this.core.gameMode] == 0 &&
-                            this.core.saveStore.players[this.core.playerIndex].slotIds[this.core.gameMode] == 0) {
+                    if (this.core.saveStore.players[this.core.playerIndex].frames[this.core.gameMode] == 0 &&
+                            this.core.saveStore.players[this.core.playerIndex].scores[this.core.gameMode] == 0) {
                         setMode(0);
                         break;
                     }
@@ -649,12 +649,12 @@ public final class InGameController extends Screen {
                                 boolean frameDone = false;
                                 // Each pass through this mode counts one roll for the current
                                 // frame. A frame ends after two rolls or once it reaches 10 pins.
-                                data.scoreCard.frames[data.frame].extra++;
-                                if (data.scoreCard.frames[data.frame].extra >= 2 || data.scoreCard.frames[data.frame].bonus >= 10) {
+                                data.scoreCard.frames[data.frame].rollCount++;
+                                if (data.scoreCard.frames[data.frame].rollCount >= 2 || data.scoreCard.frames[data.frame].pinTotal >= 10) {
                                     frameDone = true;
                                 }
                                 // The last frame may grant an extra roll after a strike
-                                if (data.frame == 9 && !data.scoreCard.frames[9].strike && data.scoreCard.frames[data.frame].extra >= 2
+                                if (data.frame == 9 && !data.scoreCard.frames[9].scored && data.scoreCard.frames[data.frame].rollCount >= 2
                                         && data.scoreCard.frames[data.frame].roll1 == 10 && data.scoreCard.frames[data.frame].roll2 < 10) {
                                     frameDone = false;
                                 }
@@ -670,7 +670,7 @@ public final class InGameController extends Screen {
                                     }
                                     // The game ends only when the last frame has closed. Otherwise
                                     // play goes on with the next roll in mode 5.
-                                    if (data.scoreCard.frames[9].strike) {
+                                    if (data.scoreCard.frames[9].scored) {
                                         switch (this.core.gameMode) {
                                             case 0: // Story Mode
                                                 this.gameScore = data.scoreCard.pinsDown;
@@ -2090,14 +2090,14 @@ public final class InGameController extends Screen {
         // because a strike or spare there earns a third roll instead of bonus pins from a later
         // frame.
         if (data.frame <= 8) {
-            if (data.scoreCard.frames[data.frame].extra == 0) {
+            if (data.scoreCard.frames[data.frame].rollCount == 0) {
                 data.scoreCard.frames[data.frame].roll1 = pins;
                 if (pins < 10) {
                     result = 1;
                 } else if (pins == 10) {
                     result = 3;
                 }
-            } else if (data.scoreCard.frames[data.frame].extra == 1) {
+            } else if (data.scoreCard.frames[data.frame].rollCount == 1) {
                 data.scoreCard.frames[data.frame].roll2 = pins;
                 if (data.scoreCard.frames[data.frame].roll1 + pins == 10) {
                     result = 2;
@@ -2106,7 +2106,7 @@ public final class InGameController extends Screen {
                 }
             }
         } else if (data.frame == 9) {
-            if (data.scoreCard.frames[data.frame].extra == 0) {
+            if (data.scoreCard.frames[data.frame].rollCount == 0) {
                 data.scoreCard.frames[data.frame].roll1 = pins;
                 if (pins < 10) {
                     result = 1;
@@ -2114,17 +2114,17 @@ public final class InGameController extends Screen {
                     result = 3;
                     // A strike on the first roll of the last frame sets bonusPending, which later
                     // allows the third roll (result 4).
-                    data.scoreCard.finished = true;
+                    data.scoreCard.bonusPending = true;
                 }
-            } else if (data.scoreCard.frames[data.frame].extra == 1) {
+            } else if (data.scoreCard.frames[data.frame].rollCount == 1) {
                 data.scoreCard.frames[data.frame].roll2 = pins;
                 // Without a pending bonus, the second roll of the last frame can only make a spare
                 // or an open frame. With a strike already pending, the second roll is judged on
                 // its own.
-                if (!data.scoreCard.finished) {
+                if (!data.scoreCard.bonusPending) {
                     if (data.scoreCard.frames[data.frame].roll1 + pins == 10) {
                         result = 2;
-                        data.scoreCard.finished = true;
+                        data.scoreCard.bonusPending = true;
                     } else if (pins < 10) {
                         result = 1;
                     }
@@ -2132,66 +2132,66 @@ public final class InGameController extends Screen {
                     result = 1;
                 } else if (pins == 10) {
                     result = 3;
-                    data.scoreCard.finished = true;
+                    data.scoreCard.bonusPending = true;
                 }
-            } else if (data.scoreCard.finished && data.scoreCard.frames[data.frame].extra == 2) {
-                data.scoreCard.frameScore = pins;
+            } else if (data.scoreCard.bonusPending && data.scoreCard.frames[data.frame].rollCount == 2) {
+                data.scoreCard.roll3 = pins;
                 result = 4;
             }
         }
         // The current frame always gets its own pins, whatever the result.
-        data.scoreCard.frames[data.frame].bonus += pins;
+        data.scoreCard.frames[data.frame].pinTotal += pins;
         for (int i = 0; i <= data.frame; i++) {
             // Every earlier frame still open and waiting for bonus rolls gets these pins too. A
             // frame whose pendingRolls still holds -2 takes no bonus pins.
-            if (i != data.frame && !data.scoreCard.frames[i].strike && data.scoreCard.frames[i].mark != -2) {
-                data.scoreCard.frames[i].bonus += pins;
-                data.scoreCard.frames[i].mark--;
+            if (i != data.frame && !data.scoreCard.frames[i].scored && data.scoreCard.frames[i].pendingRolls != -2) {
+                data.scoreCard.frames[i].pinTotal += pins;
+                data.scoreCard.frames[i].pendingRolls--;
                 // Once a frame has collected all its bonus rolls it closes. Its cumulative value
                 // chains from the previous frame's cumulative, so frames must close in order for
                 // the running totals to be right.
-                if (data.scoreCard.frames[i].mark <= 0) {
+                if (data.scoreCard.frames[i].pendingRolls <= 0) {
                     if (i > 0) {
-                        data.scoreCard.frames[i].score = data.scoreCard.frames[i].bonus + data.scoreCard.frames[i - 1].score;
+                        data.scoreCard.frames[i].score = data.scoreCard.frames[i].pinTotal + data.scoreCard.frames[i - 1].score;
                     } else {
-                        data.scoreCard.frames[i].score = data.scoreCard.frames[i].bonus;
+                        data.scoreCard.frames[i].score = data.scoreCard.frames[i].pinTotal;
                     }
-                    data.scoreCard.frames[i].strike = true;
+                    data.scoreCard.frames[i].scored = true;
                 }
             }
-            data.scoreCard.pinsDown += data.scoreCard.frames[i].bonus;
+            data.scoreCard.pinsDown += data.scoreCard.frames[i].pinTotal;
         }
         switch (result) {
             case 1:
                 // An open frame closes right away on its second roll. The first < 10 check keeps a
                 // strike frame from closing here.
-                if (data.scoreCard.frames[data.frame].extra == 1 && data.scoreCard.frames[data.frame].roll1 < 10) {
+                if (data.scoreCard.frames[data.frame].rollCount == 1 && data.scoreCard.frames[data.frame].roll1 < 10) {
                     if (data.frame > 0) {
-                        data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].bonus + data.scoreCard.frames[data.frame - 1].score;
+                        data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].pinTotal + data.scoreCard.frames[data.frame - 1].score;
                     } else {
-                        data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].bonus;
+                        data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].pinTotal;
                     }
-                    data.scoreCard.frames[data.frame].strike = true;
+                    data.scoreCard.frames[data.frame].scored = true;
                 }
                 break;
             case 2:
                 // Spares and strikes in frames 0 to 8 wait for 1 or 2 later rolls. In the last
                 // frame the extra rolls are part of the frame itself, so no pendingRolls is set.
                 if (data.frame != 9) {
-                    data.scoreCard.frames[data.frame].mark = 1;
+                    data.scoreCard.frames[data.frame].pendingRolls = 1;
                 }
                 break;
             case 3:
                 if (data.frame != 9) {
-                    data.scoreCard.frames[data.frame].mark = 2;
+                    data.scoreCard.frames[data.frame].pendingRolls = 2;
                 }
                 break;
             case 4:
                 // rollIndex is 9 here, so reading frame rollIndex - 1 (frame 8) stays in range.
-                if (data.frame == 9 && !data.scoreCard.frames[data.frame].strike) {
-                    data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].bonus + data.scoreCard.frames[data.frame - 1].score;
-                    data.scoreCard.frames[data.frame].strike = true;
-                    data.scoreCard.finished = false;
+                if (data.frame == 9 && !data.scoreCard.frames[data.frame].scored) {
+                    data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].pinTotal + data.scoreCard.frames[data.frame - 1].score;
+                    data.scoreCard.frames[data.frame].scored = true;
+                    data.scoreCard.bonusPending = false;
                 }
                 break;
             default:
@@ -2217,9 +2217,9 @@ public final class InGameController extends Screen {
             // In the last frame the rack may have been reset after a strike. After a strike
             // followed by a non-strike second roll, the third roll is measured against the second
             // roll. Example: first 10, second 4, pinsLeft 3 gives 10 - 3 - 4 = 3.
-            if (data.scoreCard.frames[data.frame].extra == 1) {
+            if (data.scoreCard.frames[data.frame].rollCount == 1) {
                 previous = data.scoreCard.frames[data.frame].roll1;
-            } else if (data.scoreCard.frames[data.frame].extra >= 2 && data.scoreCard.frames[data.frame].roll1 == 10
+            } else if (data.scoreCard.frames[data.frame].rollCount >= 2 && data.scoreCard.frames[data.frame].roll1 == 10
                     && data.scoreCard.frames[data.frame].roll2 != 10) {
                 previous = data.scoreCard.frames[data.frame].roll2;
             }

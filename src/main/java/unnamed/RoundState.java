@@ -1,30 +1,31 @@
 package unnamed;
 
 /**
- * Per-round data for three slots plus six extra values; reset returns everything to zero and an
- * empty name.
+ * A saved player: score, level, frame, strike streak and score card for each of the three modes
+ * (0 story, 1 challenge, 2 endless), six extra values, award flags and the challenge reached;
+ * reset returns everything to zero and an empty name.
  */
 public final class RoundState 
 {
 	public String name = new String("");
 	
-	public int[] slotIds = new int[3];
-	public int[] slotLevels = new int[3];
+	public int[] scores = new int[3];
+	public int[] levels = new int[3];
 	
-	public int[] slotTimers = new int[3];
-	public int[] slotFlags = new int[3];
+	public int[] frames = new int[3];
+	public int[] streaks = new int[3];
 	
-	public Counters[] slotCounters = new Counters[3];
+	public Counters[] cards = new Counters[3];
 	
 	public int[] extras = new int[6];
-	public int phase;
-	public int counter;
+	public int awardFlags;
+	public int challengeIndex;
 	
 	public RoundState() 
 	{
 		for(int i=0;i<3;i++)
 		{
-			this.slotCounters[i]=new Counters();
+			this.cards[i]=new Counters();
 		}
 		
 		this.reset();
@@ -36,17 +37,17 @@ public final class RoundState
 		
 		for(int i=0;i<3;i++)
 		{
-			this.slotIds[i]=0;
-			this.slotLevels[i]=0;
-			this.slotTimers[i]=0;
-			this.slotFlags[i]=0;
+			this.scores[i]=0;
+			this.levels[i]=0;
+			this.frames[i]=0;
+			this.streaks[i]=0;
 			
-			this.slotCounters[i].reset();
+			this.cards[i].reset();
 		}
 		
 		for(int i=0;i<6;i++) extras[i]=0;
 		
-		this.phase = 0;
-		this.counter = 0;
+		this.awardFlags = 0;
+		this.challengeIndex = 0;
 	}
 }

@@ -87,28 +87,28 @@ public final class SaveStore
                     for (int i = 0; i < 5; ++i) {
                         this.players[i].name = dataInputStream.readUTF();
                         for (int j = 0; j < 3; ++j) {
-                            this.players[i].slotIds[j] = dataInputStream.readInt();
-                            this.players[i].slotLevels[j] = dataInputStream.readInt();
-                            this.players[i].slotTimers[j] = dataInputStream.readInt();
-                            this.players[i].slotFlags[j] = dataInputStream.readInt();
+                            this.players[i].scores[j] = dataInputStream.readInt();
+                            this.players[i].levels[j] = dataInputStream.readInt();
+                            this.players[i].frames[j] = dataInputStream.readInt();
+                            this.players[i].streaks[j] = dataInputStream.readInt();
                             for (int k = 0; k < 10; ++k) {
-                                this.players[i].slotCounters[j].frames[k].roll1 = dataInputStream.readInt();
-                                this.players[i].slotCounters[j].frames[k].roll2 = dataInputStream.readInt();
-                                this.players[i].slotCounters[j].frames[k].bonus = dataInputStream.readInt();
-                                this.players[i].slotCounters[j].frames[k].score = dataInputStream.readInt();
-                                this.players[i].slotCounters[j].frames[k].extra = dataInputStream.readInt();
-                                this.players[i].slotCounters[j].frames[k].mark = dataInputStream.readInt();
-                                this.players[i].slotCounters[j].frames[k].strike = dataInputStream.readBoolean();
+                                this.players[i].cards[j].frames[k].roll1 = dataInputStream.readInt();
+                                this.players[i].cards[j].frames[k].roll2 = dataInputStream.readInt();
+                                this.players[i].cards[j].frames[k].pinTotal = dataInputStream.readInt();
+                                this.players[i].cards[j].frames[k].score = dataInputStream.readInt();
+                                this.players[i].cards[j].frames[k].rollCount = dataInputStream.readInt();
+                                this.players[i].cards[j].frames[k].pendingRolls = dataInputStream.readInt();
+                                this.players[i].cards[j].frames[k].scored = dataInputStream.readBoolean();
                             }
-                            this.players[i].slotCounters[j].frameScore = dataInputStream.readInt();
-                            this.players[i].slotCounters[j].pinsDown = dataInputStream.readInt();
-                            this.players[i].slotCounters[j].finished = dataInputStream.readBoolean();
+                            this.players[i].cards[j].roll3 = dataInputStream.readInt();
+                            this.players[i].cards[j].pinsDown = dataInputStream.readInt();
+                            this.players[i].cards[j].bonusPending = dataInputStream.readBoolean();
                         }
                         for (int n = 0; n < 6; ++n) {
                             this.players[i].extras[n] = dataInputStream.readInt();
                         }
-                        this.players[i].phase = dataInputStream.readInt();
-                        this.players[i].counter = dataInputStream.readInt();
+                        this.players[i].awardFlags = dataInputStream.readInt();
+                        this.players[i].challengeIndex = dataInputStream.readInt();
                     }
                     // Only the first three tables are stored, five entries each.
                     for (int table = 0; table < 3; ++table) {
@@ -152,28 +152,28 @@ public final class SaveStore
             for (int i = 0; i < 5; ++i) {
                 dataOutputStream.writeUTF(this.players[i].name);
                 for (int j = 0; j < 3; ++j) {
-                    dataOutputStream.writeInt(this.players[i].slotIds[j]);
-                    dataOutputStream.writeInt(this.players[i].slotLevels[j]);
-                    dataOutputStream.writeInt(this.players[i].slotTimers[j]);
-                    dataOutputStream.writeInt(this.players[i].slotFlags[j]);
+                    dataOutputStream.writeInt(this.players[i].scores[j]);
+                    dataOutputStream.writeInt(this.players[i].levels[j]);
+                    dataOutputStream.writeInt(this.players[i].frames[j]);
+                    dataOutputStream.writeInt(this.players[i].streaks[j]);
                     for (int k = 0; k < 10; ++k) {
-                        dataOutputStream.writeInt(this.players[i].slotCounters[j].frames[k].roll1);
-                        dataOutputStream.writeInt(this.players[i].slotCounters[j].frames[k].roll2);
-                        dataOutputStream.writeInt(this.players[i].slotCounters[j].frames[k].bonus);
-                        dataOutputStream.writeInt(this.players[i].slotCounters[j].frames[k].score);
-                        dataOutputStream.writeInt(this.players[i].slotCounters[j].frames[k].extra);
-                        dataOutputStream.writeInt(this.players[i].slotCounters[j].frames[k].mark);
-                        dataOutputStream.writeBoolean(this.players[i].slotCounters[j].frames[k].strike);
+                        dataOutputStream.writeInt(this.players[i].cards[j].frames[k].roll1);
+                        dataOutputStream.writeInt(this.players[i].cards[j].frames[k].roll2);
+                        dataOutputStream.writeInt(this.players[i].cards[j].frames[k].pinTotal);
+                        dataOutputStream.writeInt(this.players[i].cards[j].frames[k].score);
+                        dataOutputStream.writeInt(this.players[i].cards[j].frames[k].rollCount);
+                        dataOutputStream.writeInt(this.players[i].cards[j].frames[k].pendingRolls);
+                        dataOutputStream.writeBoolean(this.players[i].cards[j].frames[k].scored);
                     }
-                    dataOutputStream.writeInt(this.players[i].slotCounters[j].frameScore);
-                    dataOutputStream.writeInt(this.players[i].slotCounters[j].pinsDown);
-                    dataOutputStream.writeBoolean(this.players[i].slotCounters[j].finished);
+                    dataOutputStream.writeInt(this.players[i].cards[j].roll3);
+                    dataOutputStream.writeInt(this.players[i].cards[j].pinsDown);
+                    dataOutputStream.writeBoolean(this.players[i].cards[j].bonusPending);
                 }
                 for (int n = 0; n < 6; ++n) {
                     dataOutputStream.writeInt(this.players[i].extras[n]);
                 }
-                dataOutputStream.writeInt(this.players[i].phase);
-                dataOutputStream.writeInt(this.players[i].counter);
+                dataOutputStream.writeInt(this.players[i].awardFlags);
+                dataOutputStream.writeInt(this.players[i].challengeIndex);
             }
             for (int table = 0; table < 3; ++table) {
                 for (int entry = 0; entry < 5; ++entry) {
@@ -267,11 +267,11 @@ public final class SaveStore
      * The player's award bit flags, kept in the slot's phase field.
      */
     public final void setAwardFlags(final int player, final int flags) {
-        this.players[player].phase = flags;
+        this.players[player].awardFlags = flags;
     }
     
     public final int getAwardFlags(final int player) {
-        return this.players[player].phase;
+        return this.players[player].awardFlags;
     }
     
     /**
@@ -279,11 +279,11 @@ public final class SaveStore
      * score plus pinsDown, e.g. score 120 with 30 pins down scores 150.
      */
     public final void saveStory(final int player, final int score, final int level, final int frame, final int streak, final Counters card, final int[] extras) {
-        this.players[player].slotIds[0] = score;
-        this.players[player].slotLevels[0] = level;
-        this.players[player].slotTimers[0] = frame;
-        this.players[player].slotFlags[0] = streak;
-        this.players[player].slotCounters[0].copyFrom(card);
+        this.players[player].scores[0] = score;
+        this.players[player].levels[0] = level;
+        this.players[player].frames[0] = frame;
+        this.players[player].streaks[0] = streak;
+        this.players[player].cards[0].copyFrom(card);
         for (int i = 0; i < 6; ++i) {
             this.players[player].extras[i] = extras[i];
         }
@@ -291,22 +291,22 @@ public final class SaveStore
     }
     
     /**
-     * Writes slot 2. score goes only to high-score table 2 and is not stored. slotIds[2] and
-     * slotLevels[2] are left untouched.
+     * Writes slot 2. score goes only to high-score table 2 and is not stored. scores[2] and
+     * levels[2] are left untouched.
      */
     public final void saveEndless(final int player, final int score, final int frame, final int streak, final Counters card) {
-        this.players[player].slotTimers[2] = frame;
-        this.players[player].slotFlags[2] = streak;
-        this.players[player].slotCounters[2].copyFrom(card);
+        this.players[player].frames[2] = frame;
+        this.players[player].streaks[2] = streak;
+        this.players[player].cards[2].copyFrom(card);
         this.updateHighScore(2, player, score);
     }
     
     /**
-     * slotIds[1] holds the value that also becomes the table 1 high score.
+     * scores[1] holds the value that also becomes the table 1 high score.
      */
     public final void saveChallenge(final int player, final int challenge, final int score) {
-        this.players[player].counter = challenge;
-        this.players[player].slotIds[1] = score;
+        this.players[player].challengeIndex = challenge;
+        this.players[player].scores[1] = score;
         this.updateHighScore(1, player, score);
     }
     
@@ -314,28 +314,28 @@ public final class SaveStore
      * Reverse of saveChallenge; progress needs at least two entries.
      */
     public final void loadChallenge(final int player, final int[] progress) {
-        progress[0] = this.players[player].counter;
-        progress[1] = this.players[player].slotIds[1];
+        progress[0] = this.players[player].challengeIndex;
+        progress[1] = this.players[player].scores[1];
     }
     
     /**
      * Reverse of saveEndless; progress needs at least two entries.
      */
     public final void loadEndless(final int player, final int[] progress, final Counters card) {
-        progress[0] = this.players[player].slotTimers[2];
-        progress[1] = this.players[player].slotFlags[2];
-        card.copyFrom(this.players[player].slotCounters[2]);
+        progress[0] = this.players[player].frames[2];
+        progress[1] = this.players[player].streaks[2];
+        card.copyFrom(this.players[player].cards[2]);
     }
     
     /**
      * Reverse of saveStory; progress needs four entries and extras six.
      */
     public final void loadStory(final int player, final int[] progress, final Counters card, final int[] extras) {
-        progress[0] = this.players[player].slotIds[0];
-        progress[1] = this.players[player].slotLevels[0];
-        progress[2] = this.players[player].slotTimers[0];
-        progress[3] = this.players[player].slotFlags[0];
-        card.copyFrom(this.players[player].slotCounters[0]);
+        progress[0] = this.players[player].scores[0];
+        progress[1] = this.players[player].levels[0];
+        progress[2] = this.players[player].frames[0];
+        progress[3] = this.players[player].streaks[0];
+        card.copyFrom(this.players[player].cards[0]);
         for (int i = 0; i < 6; ++i) {
             extras[i] = this.players[player].extras[i];
         }

@@ -61,30 +61,30 @@ public class SaveStoreRulesTest {
             p.name = "P" + i;
             for (int j = 0; j < 3; j++) {
                 int v = i * 10000 + j * 1000;
-                p.slotIds[j] = v + 1;
-                p.slotLevels[j] = v + 2;
-                p.slotTimers[j] = v + 3;
-                p.slotFlags[j] = v + 4;
-                Counters c = p.slotCounters[j];
+                p.scores[j] = v + 1;
+                p.levels[j] = v + 2;
+                p.frames[j] = v + 3;
+                p.streaks[j] = v + 4;
+                Counters c = p.cards[j];
                 for (int k = 0; k < 10; k++) {
                     Counters.FrameState f = c.frames[k];
                     f.roll1 = v + k * 10 + 1;
                     f.roll2 = v + k * 10 + 2;
-                    f.bonus = v + k * 10 + 3;
+                    f.pinTotal = v + k * 10 + 3;
                     f.score = v + k * 10 + 4;
-                    f.extra = v + k * 10 + 5;
-                    f.mark = v + k * 10 + 6;
-                    f.strike = (k + i + j) % 2 == 0;
+                    f.rollCount = v + k * 10 + 5;
+                    f.pendingRolls = v + k * 10 + 6;
+                    f.scored = (k + i + j) % 2 == 0;
                 }
-                c.frameScore = v + 7;
+                c.roll3 = v + 7;
                 c.pinsDown = v + 8;
-                c.finished = j == 1;
+                c.bonusPending = j == 1;
             }
             for (int n = 0; n < 6; n++) {
                 p.extras[n] = i * 10 + n;
             }
-            p.phase = i + 100;
-            p.counter = i + 200;
+            p.awardFlags = i + 100;
+            p.challengeIndex = i + 200;
         }
         for (int t = 0; t < 3; t++) {
             for (int i = 0; i < 5; i++) {
@@ -99,25 +99,25 @@ public class SaveStoreRulesTest {
             RoundState p = store.players[i];
             RoundState q = back.players[i];
             assertEquals(p.name, q.name);
-            assertArrayEquals(p.slotIds, q.slotIds);
-            assertArrayEquals(p.slotLevels, q.slotLevels);
-            assertArrayEquals(p.slotTimers, q.slotTimers);
-            assertArrayEquals(p.slotFlags, q.slotFlags);
+            assertArrayEquals(p.scores, q.scores);
+            assertArrayEquals(p.levels, q.levels);
+            assertArrayEquals(p.frames, q.frames);
+            assertArrayEquals(p.streaks, q.streaks);
             assertArrayEquals(p.extras, q.extras);
-            assertEquals(p.phase, q.phase);
-            assertEquals(p.counter, q.counter);
+            assertEquals(p.awardFlags, q.awardFlags);
+            assertEquals(p.challengeIndex, q.challengeIndex);
             for (int j = 0; j < 3; j++) {
-                Counters a = p.slotCounters[j];
-                Counters b = q.slotCounters[j];
+                Counters a = p.cards[j];
+                Counters b = q.cards[j];
                 for (int k = 0; k < 10; k++) {
                     Counters.FrameState f = a.frames[k];
                     Counters.FrameState g = b.frames[k];
-                    assertArrayEquals(new int[] {f.roll1, f.roll2, f.bonus, f.score, f.extra, f.mark},
-                            new int[] {g.roll1, g.roll2, g.bonus, g.score, g.extra, g.mark});
-                    assertEquals(f.strike, g.strike);
+                    assertArrayEquals(new int[] {f.roll1, f.roll2, f.pinTotal, f.score, f.rollCount, f.pendingRolls},
+                            new int[] {g.roll1, g.roll2, g.pinTotal, g.score, g.rollCount, g.pendingRolls});
+                    assertEquals(f.scored, g.scored);
                 }
-                assertArrayEquals(new int[] {a.frameScore, a.pinsDown}, new int[] {b.frameScore, b.pinsDown});
-                assertEquals(a.finished, b.finished);
+                assertArrayEquals(new int[] {a.roll3, a.pinsDown}, new int[] {b.roll3, b.pinsDown});
+                assertEquals(a.bonusPending, b.bonusPending);
             }
         }
         for (int t = 0; t < 3; t++) {

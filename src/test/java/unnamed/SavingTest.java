@@ -21,10 +21,10 @@ public class SavingTest {
         SaveStore old = Phone.core.saveStore;
         Counters card = new Counters();
         card.frames[0].roll1 = 10;
-        card.frames[0].strike = true;
+        card.frames[0].scored = true;
         card.frames[1].roll2 = 3;
         card.pinsDown = 30;
-        card.finished = true;
+        card.bonusPending = true;
         old.saveStory(0, 120, 3, 5, 4, card, new int[] {1, 2, 3, 4, 5, 6});
         old.saveChallenge(0, 7, 90);
         card.frames[9].score = 77;
@@ -52,10 +52,10 @@ public class SavingTest {
         assertArrayEquals(new int[] {120, 3, 5, 4}, progress);
         assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, events);
         assertEquals(10, loaded.frames[0].roll1);
-        assertTrue(loaded.frames[0].strike);
+        assertTrue(loaded.frames[0].scored);
         assertEquals(3, loaded.frames[1].roll2);
         assertEquals(30, loaded.pinsDown);
-        assertTrue(loaded.finished);
+        assertTrue(loaded.bonusPending);
         int[] challenge = new int[2];
         store.loadChallenge(0, challenge);
         assertArrayEquals(new int[] {7, 90}, challenge);

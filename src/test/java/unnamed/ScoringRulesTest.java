@@ -48,7 +48,7 @@ public class ScoringRulesTest {
         Phone.roll(3);
         assertEquals("a strike in the tenth frame earns a third roll", 5, InGameController.mode);
         card = Phone.roll(4);
-        assertEquals(4, card.frameScore);
+        assertEquals(4, card.roll3);
         assertEquals(79, card.frames[9].score);
         assertEquals(79, card.pinsDown);
         assertEquals(18, InGameController.mode);

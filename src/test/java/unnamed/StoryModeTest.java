@@ -48,7 +48,7 @@ public class StoryModeTest {
         Phone.key(-7);
 
         Phone.waitFor(() -> InGameController.mode == 5);
-        while (data.frame < 9 || data.scoreCard.frames[9].extra < 1) {
+        while (data.frame < 9 || data.scoreCard.frames[9].rollCount < 1) {
             Phone.roll(0);
         }
         Phone.roll(0);
