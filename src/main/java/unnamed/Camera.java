@@ -32,7 +32,7 @@ public final class Camera
     
     /**
      * tan(90 - fov/2) is the cotangent of half the field; 45 degrees gives about 2.414. This form
-     * scales y by the aspect, while initAngle divides x by it. Both keep the same x-to-y ratio.
+     * scales y by the aspect, while setFieldOfView divides x by it. Both keep the same x-to-y ratio.
      */
     private void initBase(final int fov, final int aspect) {
         final int cotHalfFov = FixedMath.tan(FixedMath.toFixed(90) - (fov >> 1));
@@ -49,7 +49,7 @@ public final class Camera
         this.outputDirty = true;
     }
     
-    public final void initAngle(final int fov, final int aspect) {
+    public final void setFieldOfView(final int fov, final int aspect) {
         final int cotHalfFov = FixedMath.tan(FixedMath.toFixed(90) - (fov >> 1));
         this.baseMatrix.elements[0] = FixedMath.divide(cotHalfFov, aspect);
         this.baseMatrix.elements[1] = 0;
@@ -77,7 +77,7 @@ public final class Camera
     /**
      * Each call compounds on the rotations already held in rotation.
      */
-    public final void applyDelta(final int degrees) {
+    public final void rotateX(final int degrees) {
         this.deltaMatrix.setRotation(degrees);
         this.rotation.multiply(this.deltaMatrix);
         this.matrixDirty = true;

@@ -233,12 +233,12 @@ public GameCanvas2() {
 	 * A rectangle lower than corner frame 3 only gets a row of frame 5 near the bottom of the screen.
 	 */
 	public final void drawFrame(ScoreLoader spriteSheet, Rect frame) {
-		// points[n][2] and points[n][3] serve as frame n's width and height throughout this
+		// frameRects[n][2] and frameRects[n][3] serve as frame n's width and height throughout this
 		// method.
-		if (frame.height >= spriteSheet.points[3][3]) {
+		if (frame.height >= spriteSheet.frameRects[3][3]) {
 			// Clear the inside of the frame, keeping clear of the border.
-			this.renderer.fillRect(frame.x + spriteSheet.points[40][2], frame.y + spriteSheet.points[5][3], frame.width - (spriteSheet.points[40][2] << 1),
-			 frame.height - (spriteSheet.points[5][3] << 1), 0x00000000, true);
+			this.renderer.fillRect(frame.x + spriteSheet.frameRects[40][2], frame.y + spriteSheet.frameRects[5][3], frame.width - (spriteSheet.frameRects[40][2] << 1),
+			 frame.height - (spriteSheet.frameRects[5][3] << 1), 0x00000000, true);
 			 
 			 
 			int i = 0;
@@ -248,44 +248,44 @@ public GameCanvas2() {
 			
 			
 			spriteSheet.drawFrame(this.renderer, 3, frame.x, frame.y, 1, 1);
-			spriteSheet.drawFrame(this.renderer, 3, frame.x + frame.width - spriteSheet.points[3][2], frame.y, 0, 1);
-			spriteSheet.drawFrame(this.renderer, 2, frame.x, frame.y + frame.height - spriteSheet.points[2][3], 1, 1);
-			spriteSheet.drawFrame(this.renderer, 2, frame.x + frame.width - spriteSheet.points[2][2], frame.y + frame.height - spriteSheet.points[2][3], 0, 1);
+			spriteSheet.drawFrame(this.renderer, 3, frame.x + frame.width - spriteSheet.frameRects[3][2], frame.y, 0, 1);
+			spriteSheet.drawFrame(this.renderer, 2, frame.x, frame.y + frame.height - spriteSheet.frameRects[2][3], 1, 1);
+			spriteSheet.drawFrame(this.renderer, 2, frame.x + frame.width - spriteSheet.frameRects[2][2], frame.y + frame.height - spriteSheet.frameRects[2][3], 0, 1);
 			// The edges start after the narrower of the top and bottom corners.
-			cornerSize = (spriteSheet.points[3][2] <= spriteSheet.points[2][2]) ? spriteSheet.points[3][2] : spriteSheet.points[2][2];
+			cornerSize = (spriteSheet.frameRects[3][2] <= spriteSheet.frameRects[2][2]) ? spriteSheet.frameRects[3][2] : spriteSheet.frameRects[2][2];
 			// Only whole tiles fit. The frame 4 bottom tiles are stepped by frame 5's width, so
 			// both frames should share it.
-			tileCount = (frame.width - (cornerSize << 1)) / (spriteSheet.points[5][2]);
+			tileCount = (frame.width - (cornerSize << 1)) / (spriteSheet.frameRects[5][2]);
 			// top and bottom edges
 			x = frame.x + cornerSize;
 			for (i = 0 ; i < tileCount ; i++) {
 				y = frame.y;
 				spriteSheet.drawFrame(this.renderer, 5, x, y, 0, 1);
-				y = frame.y + frame.height - spriteSheet.points[5][3];
+				y = frame.y + frame.height - spriteSheet.frameRects[5][3];
 				spriteSheet.drawFrame(this.renderer, 4, x, y, 0, 1);
-				x += spriteSheet.points[5][2];
+				x += spriteSheet.frameRects[5][2];
 			}
 			// One more tile flush against the right corner covers the leftover gap and overlaps
 			// the last one. Width 100, cornerSize 10 and a tile width of 16 give 5 tiles from 10
 			// to 90 and an extra one at 74.
-			spriteSheet.drawFrame(this.renderer, 5, frame.x + frame.width - cornerSize - spriteSheet.points[5][2], frame.y, 0, 1);
-			spriteSheet.drawFrame(this.renderer, 4, frame.x + frame.width - cornerSize - spriteSheet.points[5][2], frame.y + frame.height - spriteSheet.points[5][3], 0, 1);
+			spriteSheet.drawFrame(this.renderer, 5, frame.x + frame.width - cornerSize - spriteSheet.frameRects[5][2], frame.y, 0, 1);
+			spriteSheet.drawFrame(this.renderer, 4, frame.x + frame.width - cornerSize - spriteSheet.frameRects[5][2], frame.y + frame.height - spriteSheet.frameRects[5][3], 0, 1);
 			
 			
 			// left and right edges
-			cornerSize = (spriteSheet.points[3][3] <= spriteSheet.points[2][3]) ? spriteSheet.points[3][3] : spriteSheet.points[2][3];
+			cornerSize = (spriteSheet.frameRects[3][3] <= spriteSheet.frameRects[2][3]) ? spriteSheet.frameRects[3][3] : spriteSheet.frameRects[2][3];
 			// The sides follow the same scheme with frame 40, using the shorter corner height.
-			tileCount = (frame.height - (cornerSize << 1)) / spriteSheet.points[40][3];
+			tileCount = (frame.height - (cornerSize << 1)) / spriteSheet.frameRects[40][3];
 			y = frame.y + cornerSize;
 			for (i = 0 ; i < tileCount ; i++) {
-				x = frame.x + frame.width - spriteSheet.points[40][2];
+				x = frame.x + frame.width - spriteSheet.frameRects[40][2];
 				spriteSheet.drawFrame(this.renderer, 40, x, y, 0, 0);
 				x = frame.x;
 				spriteSheet.drawFrame(this.renderer, 40, x, y, 1, 0);
-				y += spriteSheet.points[40][3];
+				y += spriteSheet.frameRects[40][3];
 			}
-			spriteSheet.drawFrame(this.renderer, 40, frame.x + frame.width - spriteSheet.points[40][2], frame.y + frame.height - cornerSize - spriteSheet.points[40][3], 0, 0);
-			spriteSheet.drawFrame(this.renderer, 40, frame.x, frame.y + frame.height - cornerSize - spriteSheet.points[40][3], 1, 0);
+			spriteSheet.drawFrame(this.renderer, 40, frame.x + frame.width - spriteSheet.frameRects[40][2], frame.y + frame.height - cornerSize - spriteSheet.frameRects[40][3], 0, 0);
+			spriteSheet.drawFrame(this.renderer, 40, frame.x, frame.y + frame.height - cornerSize - spriteSheet.frameRects[40][3], 1, 0);
 		}
 		else {
 			int x = 0;
@@ -293,10 +293,10 @@ public GameCanvas2() {
 			// bottom whatever the rectangle's position. One extra tile covers any remainder: 240
 			// px with 16 px tiles draws 16.
 			int y = GameCanvas2.screenHeight - 109;
-			int limit = (GameCanvas2.screenWidth / spriteSheet.points[5][2]) + 1;
+			int limit = (GameCanvas2.screenWidth / spriteSheet.frameRects[5][2]) + 1;
 			for (int i = 0 ; i < limit ; i++) {
 				spriteSheet.drawFrame(this.renderer, 5, x, y, 0, 0);
-				x += spriteSheet.points[5][2];
+				x += spriteSheet.frameRects[5][2];
 			}
 		}
 	}

@@ -177,8 +177,8 @@ public final class GameScene
 		// camera. For example, 240 by 320 gives 0.75.
 		screenSize[1] = FixedMath.divide(screenSize[0], screenSize[1]);
 		
-		camera.initAngle(angle, screenSize[1]);
-		camera.applyDelta(FixedMath.toFixed(-13));
+		camera.setFieldOfView(angle, screenSize[1]);
+		camera.rotateX(FixedMath.toFixed(-13));
 		
 		//Create 3D shapes
 		scratchPoints = new Vec3[6];
@@ -763,14 +763,14 @@ public final class GameScene
 			// from the untransformed model. Pin 0 is moved last.
 			pinPaths[i].copyFrom(pinPaths[0]);
 			
-			pinPaths[i].transformAll(pinPositions[i]);
+			pinPaths[i].translateAll(pinPositions[i]);
 			pinPaths[i].projectAll(viewport);
 		}
 		
 		/*
 		 * Place pin 0
 		 */
-		pinPaths[0].transformAll(pinPositions[0]);
+		pinPaths[0].translateAll(pinPositions[0]);
 		pinPaths[0].projectAll(viewport);
 		
 		//Remap knock-on slots per pin
@@ -961,7 +961,7 @@ public final class GameScene
 	 */
 	public final void drawPinStep(int pin, int path, int step)
 	{
-		viewport.projectPoints(pinPaths[pin].layers[path].triangles[step].buffers,
+		viewport.projectPoints(pinPaths[pin].layers[path].triangles[step].corners,
 							  0,
 							  scratchVertices,
 							  0,
@@ -989,7 +989,7 @@ public final class GameScene
 	 * Draws active power-up.
 	 */
 	public final void drawPowerUp(Vec3 pos) {
-		drawSegment(powerUpAnim.triangles[42].buffers, pos, powerUpSprite, 35, 0, 1, null);
+		drawSegment(powerUpAnim.triangles[42].corners, pos, powerUpSprite, 35, 0, 1, null);
 	}
 	
 	/**
@@ -1020,8 +1020,8 @@ public final class GameScene
 				// The ball sprite has four rolling frames, so the rounded value wraps: 5 becomes 1.
 				frame %= 4;
 				
-				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[1].corners, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[0].corners, tmpVec, ballSprite, frame, 0, 1, bonusRect);
 			}
 			break;
 			
@@ -1029,8 +1029,8 @@ public final class GameScene
 			{
 				frame %= 4;
 				
-				drawSegment(ballAnim.triangles[21].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[20].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[21].corners, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[20].corners, tmpVec, ballSprite, frame, 0, 1, bonusRect);
 			}
 			break;
 			
@@ -1039,9 +1039,9 @@ public final class GameScene
 				frame %= 4;
 				extraFrame %= 3;
 				
-				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
-				drawSegment(ballAnim.triangles[18].buffers, tmpVec, powerUpSprite, 8 + extraFrame, 0, 1, null);
+				drawSegment(ballAnim.triangles[1].corners, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[0].corners, tmpVec, ballSprite, frame, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[18].corners, tmpVec, powerUpSprite, 8 + extraFrame, 0, 1, null);
 			}
 			break;
 			
@@ -1050,9 +1050,9 @@ public final class GameScene
 				frame %= 4;
 				extraFrame %= 4;
 				
-				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
-				drawSegment(ballAnim.triangles[19].buffers, tmpVec, powerUpSprite, 4 + extraFrame, 0, 1, null);
+				drawSegment(ballAnim.triangles[1].corners, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[0].corners, tmpVec, ballSprite, frame, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[19].corners, tmpVec, powerUpSprite, 4 + extraFrame, 0, 1, null);
 			}
 			break;
 			
@@ -1060,7 +1060,7 @@ public final class GameScene
 			{
 				extraFrame %= 4;
 				
-				drawSegment(ballAnim.triangles[2].buffers, tmpVec, powerUpSprite, extraFrame, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[2].corners, tmpVec, powerUpSprite, extraFrame, 0, 1, bonusRect);
 			}
 			break;
 			
@@ -1068,9 +1068,9 @@ public final class GameScene
 			{
 				frame %= 4;
 				
-				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[16].buffers, tmpVec, powerUpSprite, 11, 0, 1, bonusRect);
-				drawSegment(ballAnim.triangles[17].buffers, tmpVec, powerUpSprite, 12 + frame, 0, 1, tmpRect);
+				drawSegment(ballAnim.triangles[1].corners, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[16].corners, tmpVec, powerUpSprite, 11, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[17].corners, tmpVec, powerUpSprite, 12 + frame, 0, 1, tmpRect);
 				
 				//Widen the rect by the second part
 				bonusRect[2] += tmpRect[2];
@@ -1082,14 +1082,14 @@ public final class GameScene
 				frame %= 4;
 				extraFrame %= 2;
 				
-				drawSegment(ballAnim.triangles[1].buffers, tmpVec, powerUpSprite, 18, 0, 2, null);
-				drawSegment(ballAnim.triangles[14].buffers, tmpVec, powerUpSprite, 17, 0, 2, null);
-				drawSegment(ballAnim.triangles[15].buffers, tmpVec, powerUpSprite, 17, 1, 2, null);
-				drawSegment(ballAnim.triangles[0].buffers, tmpVec, ballSprite, frame, 0, 1, bonusRect);
-				drawSegment(ballAnim.triangles[10].buffers, tmpVec, powerUpSprite, 16, 0, 1, tmpRect);
-				drawSegment(ballAnim.triangles[13].buffers, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
-				drawSegment(ballAnim.triangles[11].buffers, tmpVec, powerUpSprite, 16, 1, 1, null);
-				drawSegment(ballAnim.triangles[12].buffers, tmpVec, powerUpSprite, 22 + extraFrame, 1, 1, null);
+				drawSegment(ballAnim.triangles[1].corners, tmpVec, powerUpSprite, 18, 0, 2, null);
+				drawSegment(ballAnim.triangles[14].corners, tmpVec, powerUpSprite, 17, 0, 2, null);
+				drawSegment(ballAnim.triangles[15].corners, tmpVec, powerUpSprite, 17, 1, 2, null);
+				drawSegment(ballAnim.triangles[0].corners, tmpVec, ballSprite, frame, 0, 1, bonusRect);
+				drawSegment(ballAnim.triangles[10].corners, tmpVec, powerUpSprite, 16, 0, 1, tmpRect);
+				drawSegment(ballAnim.triangles[13].corners, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
+				drawSegment(ballAnim.triangles[11].corners, tmpVec, powerUpSprite, 16, 1, 1, null);
+				drawSegment(ballAnim.triangles[12].corners, tmpVec, powerUpSprite, 22 + extraFrame, 1, 1, null);
 				
 				//Widen the rect by the mirrored side parts
 				bonusRect[0] -= tmpRect[0];
@@ -1103,22 +1103,22 @@ public final class GameScene
 				
 				// In case 7, a frame of 0 or 1 picks a fixed pair of segments. Any larger
 				// value uses segment 7 or 8 with frame 24 or 25, chosen by extraFrame.
-				drawSegment(ballAnim.triangles[5].buffers, tmpVec, powerUpSprite, 20, 0, 2, null);
+				drawSegment(ballAnim.triangles[5].corners, tmpVec, powerUpSprite, 20, 0, 2, null);
 				
 				if(frame == 0)
 				{
-					drawSegment(ballAnim.triangles[3].buffers, tmpVec, powerUpSprite, 19, 0, 1, null);
-					drawSegment(ballAnim.triangles[4].buffers, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
+					drawSegment(ballAnim.triangles[3].corners, tmpVec, powerUpSprite, 19, 0, 1, null);
+					drawSegment(ballAnim.triangles[4].corners, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
 				}
 				else if(frame == 1)
 				{
-					drawSegment(ballAnim.triangles[6].buffers, tmpVec, powerUpSprite, 21, 0, 1, null);
-					drawSegment(ballAnim.triangles[7].buffers, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
+					drawSegment(ballAnim.triangles[6].corners, tmpVec, powerUpSprite, 21, 0, 1, null);
+					drawSegment(ballAnim.triangles[7].corners, tmpVec, powerUpSprite, 22 + extraFrame, 0, 1, null);
 				}
 				else
 				{
-					drawSegment(ballAnim.triangles[6].buffers, tmpVec, powerUpSprite, 21, 0, 1, null);
-					drawSegment(ballAnim.triangles[7 + extraFrame].buffers, tmpVec, powerUpSprite, 24 + extraFrame, 0, 1, null);
+					drawSegment(ballAnim.triangles[6].corners, tmpVec, powerUpSprite, 21, 0, 1, null);
+					drawSegment(ballAnim.triangles[7 + extraFrame].corners, tmpVec, powerUpSprite, 24 + extraFrame, 0, 1, null);
 				}
 			}
 			break;
@@ -1170,7 +1170,7 @@ public final class GameScene
 				{
 					if(data.flags[i])
 					{
-						drawSegment(powerUpAnim.triangles[3].buffers,
+						drawSegment(powerUpAnim.triangles[3].corners,
 									data.anchors[i],
 									powerUpSprite,
 									26,
@@ -1184,7 +1184,7 @@ public final class GameScene
 			case 6:
 				for(int i = 2; i >= 0; --i)
 				{
-					drawSegment(powerUpAnim.triangles[0].buffers,
+					drawSegment(powerUpAnim.triangles[0].corners,
 								data.anchors[i],
 								powerUpSprite,
 								27,
@@ -1199,7 +1199,7 @@ public final class GameScene
 				{
 					tmpA = FixedMath.roundToInt(data.indices[i]);
 					
-					drawSegment(powerUpAnim.triangles[1 + tmpA].buffers,
+					drawSegment(powerUpAnim.triangles[1 + tmpA].corners,
 								data.anchors[i],
 								powerUpSprite,
 								28 + tmpA,
@@ -1215,7 +1215,7 @@ public final class GameScene
 
 				tmpA = data.laneHalfWidth - FixedMath.toFixed(10);
 				
-				drawSegment(powerUpAnim.triangles[27].buffers,
+				drawSegment(powerUpAnim.triangles[27].corners,
 							tmpVec,
 							powerUpSprite,
 							30,
@@ -1248,7 +1248,7 @@ public final class GameScene
 				// an end part, and 3 and up two full parts.
 				if(step > 0)
 				{
-					drawSegment(powerUpAnim.triangles[29].buffers,
+					drawSegment(powerUpAnim.triangles[29].corners,
 								tmpVec,
 								powerUpSprite,
 								31,
@@ -1260,7 +1260,7 @@ public final class GameScene
 					
 					if(step > 2)
 					{
-						drawSegment(powerUpAnim.triangles[29].buffers,
+						drawSegment(powerUpAnim.triangles[29].corners,
 									tmpVec,
 									powerUpSprite,
 									31,
@@ -1270,7 +1270,7 @@ public final class GameScene
 					}
 					else if(step == 2)
 					{
-						drawSegment(powerUpAnim.triangles[28].buffers,
+						drawSegment(powerUpAnim.triangles[28].corners,
 									tmpVec,
 									powerUpSprite,
 									31,
@@ -1281,7 +1281,7 @@ public final class GameScene
 				}
 				else
 				{
-					drawSegment(powerUpAnim.triangles[28].buffers,
+					drawSegment(powerUpAnim.triangles[28].corners,
 								tmpVec,
 								powerUpSprite,
 								31,
@@ -1297,7 +1297,7 @@ public final class GameScene
 		{
 			// A count of 0 hides the icon. A count n shows frame n - 1.
 			if(data.keys[i] > 0) {
-				drawSegment(powerUpAnim.triangles[4].buffers, data.nodes[i], powerUpIconSprite, data.keys[i] - 1, 0, 1, null);
+				drawSegment(powerUpAnim.triangles[4].corners, data.nodes[i], powerUpIconSprite, data.keys[i] - 1, 0, 1, null);
 			}
 		}
 	}
@@ -1320,8 +1320,8 @@ public final class GameScene
 			frame = FixedMath.roundToInt(data.order[i]);
 			
 			//Draw flare
-			drawSegment(powerUpAnim.triangles[5 + frame].buffers, data.handles[i], sfxSprite, 4 + (frame >> 1), 0, 1, null);
-			drawSegment(powerUpAnim.triangles[8 + frame].buffers, data.handles[i], sfxSprite, 4 + (frame >> 1), 1, 1, null);
+			drawSegment(powerUpAnim.triangles[5 + frame].corners, data.handles[i], sfxSprite, 4 + (frame >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.triangles[8 + frame].corners, data.handles[i], sfxSprite, 4 + (frame >> 1), 1, 1, null);
 		}
 		
 		//Draw extra markers
@@ -1329,7 +1329,7 @@ public final class GameScene
 		{
 			segment = FixedMath.roundToInt(data.bumpTimer);
 			
-			drawSegment(powerUpAnim.triangles[30 + segment].buffers,
+			drawSegment(powerUpAnim.triangles[30 + segment].corners,
 						data.center,
 						powerUpSprite,
 						32 + segment,
@@ -1337,7 +1337,7 @@ public final class GameScene
 						1,
 						null);
 			
-			drawSegment(powerUpAnim.triangles[33 + segment].buffers,
+			drawSegment(powerUpAnim.triangles[33 + segment].corners,
 						data.center,
 						powerUpSprite,
 						32 + segment,
@@ -1357,8 +1357,8 @@ public final class GameScene
 			}
 			
 			//Draw flares
-			drawSegment(powerUpAnim.triangles[segment].buffers, data.ballPosition, sfxSprite, 4 + (frame >> 1), 0, 1, null);
-			drawSegment(powerUpAnim.triangles[segment + 3].buffers, data.ballPosition, sfxSprite, 4 + (frame >> 1), 1, 1, null);
+			drawSegment(powerUpAnim.triangles[segment].corners, data.ballPosition, sfxSprite, 4 + (frame >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.triangles[segment + 3].corners, data.ballPosition, sfxSprite, 4 + (frame >> 1), 1, 1, null);
 		}
 		
 		if(data.pinHit)
@@ -1371,8 +1371,8 @@ public final class GameScene
 			
 			
 			//Draw flares
-			drawSegment(powerUpAnim.triangles[segment].buffers, data.pivot, sfxSprite, frame, 0, 1, null);
-			drawSegment(powerUpAnim.triangles[segment + 4].buffers, data.pivot, sfxSprite, frame, 1, 1, null);
+			drawSegment(powerUpAnim.triangles[segment].corners, data.pivot, sfxSprite, frame, 0, 1, null);
+			drawSegment(powerUpAnim.triangles[segment + 4].corners, data.pivot, sfxSprite, frame, 1, 1, null);
 		}
 	}
 	
@@ -1691,12 +1691,12 @@ public final class GameScene
 		sx = GameCanvas2.screenWidth >> 1;
 		// The banner sits 10 pixels above the HUD rect recorded by the last bonus draw, so
 		// drawBall must have filled bonusRect.
-		sy = bonusRect[1] - hudSprite.points[17][3] - 10;
+		sy = bonusRect[1] - hudSprite.frameRects[17][3] - 10;
 		
 		//Draw banner
 		hudSprite.drawFrame(game.renderer,
 							17,
-							sx - (hudSprite.points[17][2] >> 1),
+							sx - (hudSprite.frameRects[17][2] >> 1),
 							sy,
 							0,
 							1);
@@ -1717,13 +1717,13 @@ public final class GameScene
 			
 			hudSprite.drawFrame(game.renderer,
 					25 - i,
-					sx - (hudSprite.points[25 - i][2] >> 1),
+					sx - (hudSprite.frameRects[25 - i][2] >> 1),
 					sy,
 					0,
 					1);
 			
 			// Rows stack upward, and each step uses the height of the next frame to be drawn.
-			sy -= hudSprite.points[24 - i][3];
+			sy -= hudSprite.frameRects[24 - i][3];
 		}
 	}
 	
@@ -1768,9 +1768,9 @@ public final class GameScene
 			x = 32;
 			
 			game.renderer.fillRect(32,
-								   hudSprite.points[5][3],
-								   hudSprite.points[5][2] * 6,
-								   53 - hudSprite.points[5][3],
+								   hudSprite.frameRects[5][3],
+								   hudSprite.frameRects[5][2] * 6,
+								   53 - hudSprite.frameRects[5][3],
 								   0,
 								   true);
 			
@@ -1793,7 +1793,7 @@ public final class GameScene
 				
 				// After six header tiles, the end caps are placed 4 pixels back so they overlap
 				// the last tile.
-				x += hudSprite.points[5][2];
+				x += hudSprite.frameRects[5][2];
 			}
 			
 			//Draw end cap frames
@@ -1809,7 +1809,7 @@ public final class GameScene
 			hudSprite.drawFrame(game.renderer,
 								2,
 								x,
-								hudSprite.points[3][3],
+								hudSprite.frameRects[3][3],
 								0,
 								1);
 			//Draw side guards next for proper layering
@@ -1822,7 +1822,7 @@ public final class GameScene
 			
 			hudSprite.drawFrame(game.renderer,
 								0,
-								-11 + hudSprite.points[0][2],
+								-11 + hudSprite.frameRects[0][2],
 								-12,
 								1,
 								1);
@@ -1841,7 +1841,7 @@ public final class GameScene
 									0,
 									0);
 				
-				x += hudSprite.points[1][2];
+				x += hudSprite.frameRects[1][2];
 			}
 			
 			//Draw side guards next for proper layering
@@ -1854,7 +1854,7 @@ public final class GameScene
 			
 			hudSprite.drawFrame(game.renderer,
 								0,
-								-11 + hudSprite.points[0][2],
+								-11 + hudSprite.frameRects[0][2],
 								-12,
 								1,
 								1);
@@ -1871,7 +1871,7 @@ public final class GameScene
 			
 			hudSprite.drawFrame(game.renderer,
 								0,
-								-11 + hudSprite.points[0][2],
+								-11 + hudSprite.frameRects[0][2],
 								-12,
 								1,
 								1);
@@ -2420,7 +2420,7 @@ public final class GameScene
 									0,
 									0);
 				
-				sy += hudSprite.points[9][3];
+				sy += hudSprite.frameRects[9][3];
 			}
 			
 			//Corner row
@@ -2445,12 +2445,12 @@ public final class GameScene
 				
 				hudSprite.drawFrame(game.renderer,
 									10,
-									3 + hudSprite.points[10][2] - 1,
+									3 + hudSprite.frameRects[10][2] - 1,
 									sy,
 									1,
 									1);
 				
-				sy += hudSprite.points[10][3];
+				sy += hudSprite.frameRects[10][3];
 			}
 		}
 		else if(hitTimer >= Timing.hitLimit - FixedMath.fixedOne)
@@ -2467,7 +2467,7 @@ public final class GameScene
 									0,
 									0);
 				
-				sy += hudSprite.points[9][3];
+				sy += hudSprite.frameRects[9][3];
 			}
 			
 			//Corner row
@@ -2492,19 +2492,19 @@ public final class GameScene
 				
 				hudSprite.drawFrame(game.renderer,
 									10,
-									3 + hudSprite.points[10][2] - 1,
+									3 + hudSprite.frameRects[10][2] - 1,
 									sy,
 									1,
 									1);
 				
-				sy += hudSprite.points[10][3];
+				sy += hudSprite.frameRects[10][3];
 			}
 			
 			if(hitTimer >= Timing.hitLimit)
 			{
-				dividerX = 3 + hudSprite.points[10][2];
+				dividerX = 3 + hudSprite.frameRects[10][2];
 				rowY = 66;
-				rowY += hudSprite.points[10][3] >> 1;
+				rowY += hudSprite.frameRects[10][3] >> 1;
 				
 				// Each face icon is centered on the divider x, one row height apart, starting half
 				// a row below 66.
@@ -2512,12 +2512,12 @@ public final class GameScene
 				{
 					hudSprite.drawFrame(game.renderer,
 										31 + data.awards[i],
-										dividerX - (hudSprite.points[31 + data.awards[i]][2] >> 1),
-										rowY - (hudSprite.points[31 + data.awards[i]][3] >> 1),
+										dividerX - (hudSprite.frameRects[31 + data.awards[i]][2] >> 1),
+										rowY - (hudSprite.frameRects[31 + data.awards[i]][3] >> 1),
 										0,
 										1);
 					
-					rowY += hudSprite.points[10][3];
+					rowY += hudSprite.frameRects[10][3];
 				}
 				
 				//Draw scroller
@@ -2531,65 +2531,65 @@ public final class GameScene
 				/*
 				 * Draw underline and face
 				 */
-				dividerX = 3 + hudSprite.points[10][2];
+				dividerX = 3 + hudSprite.frameRects[10][2];
 				rowY = 66;
-				rowY += hudSprite.points[10][3] >> 1;
-				rowY += hudSprite.points[10][3]*data.selectedIndex;
+				rowY += hudSprite.frameRects[10][3] >> 1;
+				rowY += hudSprite.frameRects[10][3]*data.selectedIndex;
 				
 				String faceName = game.lines[175 + face];
 
 				int textWidth = game.textRenderer.textWidth(faceName.toCharArray(), 1);
 				// The underline gets one tile more than the text width needs, and then a cap tile
 				// after the last one.
-				int count = (textWidth / hudSprite.points[12][2]) + 1;
+				int count = (textWidth / hudSprite.frameRects[12][2]) + 1;
 				int i;
 				for(i = 0; i < count; i++)
 				{
 					hudSprite.drawFrame(game.renderer,
 										12,
-										dividerX + hudSprite.points[12][2]*i,
-										rowY - (hudSprite.points[12][3] >> 1),
+										dividerX + hudSprite.frameRects[12][2]*i,
+										rowY - (hudSprite.frameRects[12][3] >> 1),
 										0,
 										0);
 				}
 				hudSprite.drawFrame(game.renderer,
 									13,
-									dividerX + hudSprite.points[12][2]*i,
-									rowY - (hudSprite.points[13][3] >> 1),
+									dividerX + hudSprite.frameRects[12][2]*i,
+									rowY - (hudSprite.frameRects[13][3] >> 1),
 									0,
 									1);
 				
-				dividerX = 3 + hudSprite.points[10][2];
+				dividerX = 3 + hudSprite.frameRects[10][2];
 				rowY = 66;
-				rowY += hudSprite.points[10][3] >> 1;
-				rowY += hudSprite.points[10][3]*data.selectedIndex;
+				rowY += hudSprite.frameRects[10][3] >> 1;
+				rowY += hudSprite.frameRects[10][3]*data.selectedIndex;
 				
 				hudSprite.drawFrame(game.renderer,
 									11,
-									dividerX - hudSprite.points[11][2],
-									rowY - (hudSprite.points[11][3] >> 1),
+									dividerX - hudSprite.frameRects[11][2],
+									rowY - (hudSprite.frameRects[11][3] >> 1),
 									0,
 									1);
 				
 				hudSprite.drawFrame(game.renderer,
 									11,
 									dividerX,
-									rowY - (hudSprite.points[11][3] >> 1),
+									rowY - (hudSprite.frameRects[11][3] >> 1),
 									1,
 									1);
 				
 				hudSprite.drawFrame(game.renderer,
 									31 + data.awards[data.selectedIndex],
-									dividerX - (hudSprite.points[31 + data.awards[data.selectedIndex]][2] >> 1),
-									rowY - (hudSprite.points[31 + data.awards[data.selectedIndex]][3] >> 1),
+									dividerX - (hudSprite.frameRects[31 + data.awards[data.selectedIndex]][2] >> 1),
+									rowY - (hudSprite.frameRects[31 + data.awards[data.selectedIndex]][3] >> 1),
 									0,
 									1);
 				
 				Rect labelRect = new Rect();
-				labelRect.x = dividerX + hudSprite.points[10][2];
-				labelRect.y = rowY - (hudSprite.points[12][3] >> 1);
-				labelRect.width = hudSprite.points[12][2]*count + 4;
-				labelRect.height = hudSprite.points[12][3];
+				labelRect.x = dividerX + hudSprite.frameRects[10][2];
+				labelRect.y = rowY - (hudSprite.frameRects[12][3] >> 1);
+				labelRect.width = hudSprite.frameRects[12][2]*count + 4;
+				labelRect.height = hudSprite.frameRects[12][3];
 				
 				game.titleText.drawString(faceName,
 										  0,
@@ -2614,7 +2614,7 @@ public final class GameScene
 									0,
 									0);
 				
-				sy += hudSprite.points[9][3];
+				sy += hudSprite.frameRects[9][3];
 			}
 			
 			//Corner row
@@ -2641,12 +2641,12 @@ public final class GameScene
 					
 					hudSprite.drawFrame(game.renderer,
 										10,
-										3 + hudSprite.points[10][2] - 1,
+										3 + hudSprite.frameRects[10][2] - 1,
 										sy,
 										1,
 										1);
 					
-					sy += hudSprite.points[10][3];
+					sy += hudSprite.frameRects[10][3];
 				}
 			}
 		}

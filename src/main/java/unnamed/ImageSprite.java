@@ -14,24 +14,24 @@ public final class ImageSprite extends BinaryReader {
 	public int frameCount;
 	public int currentFrame;
 	public int paletteSize;
-	public int[][] frames = null;
-	public byte[][] indexedFrames = null;
+	public int[][] palettes = null;
+	public byte[][] indexedPixels = null;
 	
 	public ImageSprite() {
 		super();
-		this.indexedFrames = null;
-		this.frames = null;
+		this.indexedPixels = null;
+		this.palettes = null;
 		this.reset();
 	}
 	
 	public final void reset() {
 		this.width = 0;
 		this.height = 0;
-		this.indexedFrames = null;
-		if (this.frames != null) {
+		this.indexedPixels = null;
+		if (this.palettes != null) {
 			int i = this.frameCount - 1;
-			while (i >= 0) { this.frames[i] = null; i--; }
-			this.frames = null;
+			while (i >= 0) { this.palettes[i] = null; i--; }
+			this.palettes = null;
 		}
 		this.frameCount = 0;
 		this.currentFrame = 0;
@@ -39,7 +39,7 @@ public final class ImageSprite extends BinaryReader {
 	}
 	
 	public final int[] getPalette() {
-		return this.frames[this.currentFrame];
+		return this.palettes[this.currentFrame];
 	}
 	
 	public final void setFrame(int index) {
@@ -100,11 +100,11 @@ public final class ImageSprite extends BinaryReader {
 	    indexBits = this.readByte();
 	    // Values are read as signed shorts, so negative ones are rejected here.
 	    if (this.width < 0 || this.height < 0 || this.frameCount < 0) return false;
-	    this.frames = new int[this.frameCount][];
+	    this.palettes = new int[this.frameCount][];
 	   } 
 	   break;
 	   case 0x504a: {
-	    if (this.frames == null || frameIndex >= this.frameCount || chunkSize < 0) return false;
+	    if (this.palettes == null || frameIndex >= this.frameCount || chunkSize < 0) return false;
 	    if (frameIndex == 0) {
 	     // Three bytes per color, so a 48-byte chunk gives 16 colors. Every later frame must give
 	     // the same count.
@@ -112,14 +112,14 @@ public final class ImageSprite extends BinaryReader {
 	    } else {
 	     if (this.paletteSize != (chunkSize / 3)) return false;
 	    }
-	    this.frames[frameIndex] = new int[this.paletteSize];
+	    this.palettes[frameIndex] = new int[this.paletteSize];
 	    for (int j = 0 ; j < this.paletteSize ; j++) {
 	     // Each color starts opaque, and a following 0x544a chunk may replace the alpha. Color
 	     // bytes come in red, green, blue order.
-	     this.frames[frameIndex][j] = 0xff000000;
-	     this.frames[frameIndex][j] |= (this.readByte() & 0xff) << 16;
-	     this.frames[frameIndex][j] |= (this.readByte() & 0xff) << 8;
-	     this.frames[frameIndex][j] |= (this.readByte() & 0xff);
+	     this.palettes[frameIndex][j] = 0xff000000;
+	     this.palettes[frameIndex][j] |= (this.readByte() & 0xff) << 16;
+	     this.palettes[frameIndex][j] |= (this.readByte() & 0xff) << 8;
+	     this.palettes[frameIndex][j] |= (this.readByte() & 0xff);
 	    }
 	    frameIndex++;
 	   }
@@ -132,7 +132,7 @@ public final class ImageSprite extends BinaryReader {
 	     // ANDing with alpha << 24 | 0x00ffffff keeps the RGB bits and swaps the opaque alpha for
 	     // the read one. For example, alpha 0x80 turns 0xff123456 into 0x80123456. Colors past
 	     // chunkSize stay opaque.
-	     this.frames[frameIndex - 1][j] &= (this.readByte() & 0xff) << 24 | 0x00ffffff;
+	     this.palettes[frameIndex - 1][j] &= (this.readByte() & 0xff) << 24 | 0x00ffffff;
 	    }
 	   }
 	   break;
@@ -143,14 +143,14 @@ public final class ImageSprite extends BinaryReader {
 	}
 
 	/**
-	 * Fills the indexedFrames matrix with pixel data.
+	 * Fills the indexedPixels matrix with pixel data.
 	 * 8-bit pixels are read directly; smaller ones are unpacked from each packed row.
 	 */
 	private final void unpackPixels(byte indexBits) {
-		this.indexedFrames = new byte[this.height][this.width];
+		this.indexedPixels = new byte[this.height][this.width];
 		if (indexBits == 8) {
 			for (int y = 0 ; y < this.height ; y++) {
-				this.read(this.indexedFrames[y], this.width);
+				this.read(this.indexedPixels[y], this.width);
 			}
 		} else {
 			byte[] row;
@@ -187,7 +187,7 @@ public final class ImageSprite extends BinaryReader {
 					// The rightmost pixel of a byte is in its low bits, so pixels are stored from
 					// the last one backward.
 					for (k = pixelCount - 1 ; k >= 0 ; k--) {
-						this.indexedFrames[i][j + k] = (byte) (pixel & mask);
+						this.indexedPixels[i][j + k] = (byte) (pixel & mask);
 						pixel >>= indexBits;
 					}
 				}

@@ -9,7 +9,7 @@ public final class InGameController extends Screen {
     public Rect messageRect;
     public Rect textFrame;
     public static PlayerFlags data;
-    public GameScene hud;
+    public GameScene scene;
     public ShotController shot;
     public VoiceScheduler pinMotion;
     public MusicSequencer powerUps;
@@ -46,10 +46,10 @@ public final class InGameController extends Screen {
         input.delay = 20L;
         this.core = (GameCanvas2) getContext();
         data = new PlayerFlags();
-        this.hud = new GameScene(this.core, data);
+        this.scene = new GameScene(this.core, data);
         this.shot = new ShotController(data);
-        this.pinMotion = new VoiceScheduler(data, this.hud);
-        this.powerUps = new MusicSequencer(data, this.shot, this.hud);
+        this.pinMotion = new VoiceScheduler(data, this.scene);
+        this.powerUps = new MusicSequencer(data, this.shot, this.scene);
         this.effects = new TimerController(data);
         this.messageRect = new Rect();
         this.textFrame = new Rect();
@@ -100,7 +100,7 @@ public final class InGameController extends Screen {
 
     public final void onFocus(boolean keepImages) {
         if (!keepImages) {
-            this.hud.dispose();
+            this.scene.dispose();
         }
         this.core.sound.stopTrack();
     }
@@ -108,12 +108,12 @@ public final class InGameController extends Screen {
     public final void onVisible(boolean resume) {
         this.core.sound.stopTrack();
         if (resume) {
-            this.hud.loadImages();
+            this.scene.loadImages();
             if (this.core.gameMode == 0) {
-                this.hud.loadAlienImage(data.levelIndex);
-                this.hud.updateBallSprite(data.levelIndex);
+                this.scene.loadAlienImage(data.levelIndex);
+                this.scene.updateBallSprite(data.levelIndex);
                 if (data.stage == 2) {
-                    this.hud.updatePinSprite(1);
+                    this.scene.updatePinSprite(1);
                 }
             }
             // On resume, the pause menu opens unless the screen is an intro, a level map, the
@@ -129,15 +129,15 @@ public final class InGameController extends Screen {
                 this.core.sound.playTrack(1);
             }
         } else {
-            this.hud.initPinPaths();
-            this.hud.loadImages();
+            this.scene.initPinPaths();
+            this.scene.loadImages();
             this.core.sound.preload(1);
             this.core.sound.playTrack(1);
             data.rollInFrame = 0;
             data.menuOpen = false;
             this.bonusScore = 0;
-            this.hud.resetSlide(true);
-            this.hud.resetBonusTimer();
+            this.scene.resetSlide(true);
+            this.scene.resetBonusTimer();
             this.pinMotion.reset();
             this.shot.resetState();
             this.powerUps.resetState();
@@ -147,8 +147,8 @@ public final class InGameController extends Screen {
             data.scoreCard.reset();
             this.bonusRound = false;
             loadProgress();
-            this.hud.updatePinSprite(0);
-            this.hud.updateBallSprite(0);
+            this.scene.updatePinSprite(0);
+            this.scene.updateBallSprite(0);
             switch (this.core.gameMode) {
                 case 0: // Story Mode
                     // A player with no frames and no score in story mode sees the intro (mode 0).
@@ -280,8 +280,8 @@ public final class InGameController extends Screen {
                 {
                     GameCanvas2.moreAbove = false;
                     GameCanvas2.moreBelow = false;
-                    this.hud.resetSlide(true);
-                    this.hud.resetBonusTimer();
+                    this.scene.resetSlide(true);
+                    this.scene.resetBonusTimer();
                     int lineHeight = RandomUtil.fontHeight(1) + 1;
                     int height = lineHeight * 5;
                     this.panelRect.x = 15;
@@ -314,8 +314,8 @@ public final class InGameController extends Screen {
                 {
                     GameCanvas2.moreAbove = false;
                     GameCanvas2.moreBelow = false;
-                    this.hud.loadShipImage();
-                    this.hud.resetSpinTimer();
+                    this.scene.loadShipImage();
+                    this.scene.resetSpinTimer();
                     int lineHeight = RandomUtil.fontHeight(1) + 1;
                     int height = lineHeight * 5;
                     this.panelRect.x = 15;
@@ -334,8 +334,8 @@ public final class InGameController extends Screen {
                 }
             case 2:
                 {
-                    this.hud.resetBonusTimer();
-                    this.hud.unloadShipImage();
+                    this.scene.resetBonusTimer();
+                    this.scene.unloadShipImage();
                     data.rollInFrame = 0;
                     this.bonusScore = 0;
                     this.pinMotion.reset();
@@ -345,11 +345,11 @@ public final class InGameController extends Screen {
                         setMode(18);
                         break;
                     }
-                    this.hud.loadAlienImage(data.levelIndex);
-                    this.hud.updateBallSprite(data.levelIndex);
+                    this.scene.loadAlienImage(data.levelIndex);
+                    this.scene.updateBallSprite(data.levelIndex);
                     this.powerUps.resetTracks();
-                    this.hud.resetCounters();
-                    this.hud.scrollMapToLevel(data.levelIndex);
+                    this.scene.resetCounters();
+                    this.scene.scrollMapToLevel(data.levelIndex);
                     int pick;
                     // nextInt() % 3 lies in -2..2, and the negation folds it to 0..2. Each pick
                     // selects a pair of strings: 134/135, 136/137 or 138/139. The level target is
@@ -381,15 +381,15 @@ public final class InGameController extends Screen {
                     this.detailLeft = "";
                     this.detailRight = "";
                     this.bonusScore = 0;
-                    this.hud.resetSlide(true);
-                    this.hud.resetBonusTimer();
+                    this.scene.resetSlide(true);
+                    this.scene.resetBonusTimer();
                     this.shot.resetState();
                     data.scoreCard.reset();
                     // Guards the array access. When all challenges are done, no challenge is set
                     // up and string 48 is shown instead.
                     if (data.challengeIndex < data.challengeCount) {
                         data.challenges[data.challengeIndex].setAllFlags();
-                        this.pinMotion.resetWith(data.challenges[data.challengeIndex].itemSeen);
+                        this.pinMotion.resetWith(data.challenges[data.challengeIndex].pinsSet);
                     }
                     if (data.challengeIndex >= data.challengeCount) {
                         this.text = this.core.lines[48];
@@ -426,10 +426,10 @@ public final class InGameController extends Screen {
                         if (i == data.challengeIndex) {
                             this.detailLeft = new StringBuffer().append(this.detailLeft).append("\n ")
                                     .append(this.core.lines[202]).append(" : ")
-                                    .append(data.challenges[data.challengeIndex].numItems).toString();
+                                    .append(data.challenges[data.challengeIndex].pinCount).toString();
                             this.detailLeft = new StringBuffer().append(this.detailLeft).append("\n ")
                                     .append(this.core.lines[203]).append(" : ")
-                                    .append(data.challenges[data.challengeIndex].count).toString();
+                                    .append(data.challenges[data.challengeIndex].targetsNeeded).toString();
                             this.detailRight = new StringBuffer().append(this.detailRight).append("\n\n").toString();
                         }
                         if (i < data.challengeCount) {
@@ -447,8 +447,8 @@ public final class InGameController extends Screen {
                 break;
             case 6:
                 this.bonusRound = true;
-                this.hud.resetSlide(true);
-                this.hud.resetBonusTimer();
+                this.scene.resetSlide(true);
+                this.scene.resetBonusTimer();
                 this.message = this.core.lines[127];
                 this.shot.resetState();
                 this.effects.resetState();
@@ -461,13 +461,13 @@ public final class InGameController extends Screen {
                 break;
             case 7:
                 data.aimEnabled = true;
-                this.hud.resetSlide(true);
-                this.hud.resetBonusTimer();
+                this.scene.resetSlide(true);
+                this.scene.resetBonusTimer();
                 switch (this.core.gameMode) {
                     case 0: // Story Mode
                         this.laneStage = this.powerUps.nextValue();
                         if (this.laneStage != 0) {
-                            this.hud.resetFlashTimer();
+                            this.scene.resetFlashTimer();
                             int pick;
                             // Same folding as above, giving an index from 0 to 5.
                             if ((pick = data.random.nextInt() % 6) < 0) {
@@ -492,7 +492,7 @@ public final class InGameController extends Screen {
             case 8:
                 this.powerUps.emitNotes();
                 if (data.awardCount > 1 && data.award == 0) {
-                    this.hud.resetHitTimer();
+                    this.scene.resetHitTimer();
                     this.textAnchor = 1;
                     this.text = this.core.lines[data.awards[0] + 184];
                     this.messageRect.visible = false;
@@ -539,8 +539,8 @@ public final class InGameController extends Screen {
                 setMode(11);
                 break;
             case 12:
-                this.hud.resetSlide(true);
-                this.hud.resetBonusTimer();
+                this.scene.resetSlide(true);
+                this.scene.resetBonusTimer();
                 this.bannerProgress = Timing.leftLimit;
                 this.pinsLeft = 0;
                 for (int i = 9; i >= 0; i--) {
@@ -631,9 +631,9 @@ public final class InGameController extends Screen {
                                     // collectedCount starts at the number of targets and drops by
                                     // one for each target whose flag is still set. Flags are
                                     // cleared when the ball hits a target in updateLane().
-                                    this.collectedCount = data.challenges[data.challengeIndex].points.length;
-                                    for (int i = 0; i < data.challenges[data.challengeIndex].points.length; i++) {
-                                        if (data.challenges[data.challengeIndex].flags[i]) {
+                                    this.collectedCount = data.challenges[data.challengeIndex].targets.length;
+                                    for (int i = 0; i < data.challenges[data.challengeIndex].targets.length; i++) {
+                                        if (data.challenges[data.challengeIndex].targetLive[i]) {
                                             this.collectedCount--;
                                         }
                                     }
@@ -662,7 +662,7 @@ public final class InGameController extends Screen {
                                     this.shot.resetState();
                                     this.pinMotion.reset();
                                     this.powerUps.resetState();
-                                    // rollIndex is clamped to 9 so the frames array, which this
+                                    // data.frame is clamped to 9 so the frames array, which this
                                     // code indexes 0..9, is never overrun after the last frame.
                                     data.frame++;
                                     if (data.frame >= 10) {
@@ -730,13 +730,13 @@ public final class InGameController extends Screen {
                         case 1: // Challenge Mode
                             // Same count for the challenge. The challenge passes only when every
                             // pin is down and at least count targets were hit.
-                            this.collectedCount = data.challenges[data.challengeIndex].points.length;
-                            for (int i = data.challenges[data.challengeIndex].points.length - 1; i >= 0; i--) {
-                                if (data.challenges[data.challengeIndex].flags[i]) {
+                            this.collectedCount = data.challenges[data.challengeIndex].targets.length;
+                            for (int i = data.challenges[data.challengeIndex].targets.length - 1; i >= 0; i--) {
+                                if (data.challenges[data.challengeIndex].targetLive[i]) {
                                     this.collectedCount--;
                                 }
                             }
-                            if (this.pinsLeft <= 0 && this.collectedCount >= data.challenges[data.challengeIndex].count) {
+                            if (this.pinsLeft <= 0 && this.collectedCount >= data.challenges[data.challengeIndex].targetsNeeded) {
                                 this.challengeStreak++;
                                 // Reaching a streak of 3, 6 or 9 passed challenges in a row sets
                                 // one player flag each. A failed challenge resets the streak to 0.
@@ -771,7 +771,7 @@ public final class InGameController extends Screen {
                 if (this.core.gameMode == 1) {
                     this.text = new StringBuffer().append(this.core.lines[171])
                             .append(" : ")
-                            .append(data.challenges[data.challengeIndex].numItems - this.pinsLeft)
+                            .append(data.challenges[data.challengeIndex].pinCount - this.pinsLeft)
                             .append("\n")
                             .append(this.core.lines[172])
                             .append(" : ")
@@ -780,7 +780,7 @@ public final class InGameController extends Screen {
                             .append(this.core.lines[173])
                             .append(" : ")
                             .append(this.collectedCount * 5 *
-                                    (data.challenges[data.challengeIndex].numItems - this.pinsLeft))
+                                    (data.challenges[data.challengeIndex].pinCount - this.pinsLeft))
                             .toString();
                 } else {
                     this.text = new StringBuffer().append(this.core.lines[171])
@@ -792,12 +792,12 @@ public final class InGameController extends Screen {
                             .toString();
                 }
                 this.textAnchor = 1;
-                this.hud.resetBonusTimer();
+                this.scene.resetBonusTimer();
                 break;
             case 17:
-                this.hud.resetCounters();
-                this.hud.scrollMapToLevel(data.levelIndex);
-                this.hud.resetBonusTimer();
+                this.scene.resetCounters();
+                this.scene.scrollMapToLevel(data.levelIndex);
+                this.scene.resetBonusTimer();
                 // This mode follows a level-up, so levelIndex is at least 1 and the index starts
                 // at 142.
                 this.text = this.core.lines[142 + data.levelIndex - 1];
@@ -817,7 +817,7 @@ public final class InGameController extends Screen {
                     this.panelRect.scrollStep = 0;
                     this.textFrame.set(1, this.panelRect.y - lineHeight, GameCanvas2.screenWidth - 2, this.panelRect.height + lineHeight * 3 + 5);
                     this.textRect.y = this.panelRect.y + 5;
-                    this.hud.resetBonusTimer();
+                    this.scene.resetBonusTimer();
                     switch (this.core.gameMode) {
                         case 0: // Story Mode
                             {
@@ -849,7 +849,7 @@ public final class InGameController extends Screen {
                 }
             case 19:
                 {
-                    this.hud.resetBonusTimer();
+                    this.scene.resetBonusTimer();
                     int pick;
                     if ((pick = data.random.nextInt() % 6) < 0) {
                         pick = -pick;
@@ -1091,10 +1091,10 @@ public final class InGameController extends Screen {
         }
         switch (mode) {
             case 0:
-                if (this.hud.bonusTimer >= Timing.bonusLimit) {
+                if (this.scene.bonusTimer >= Timing.bonusLimit) {
                     switch (key) {
                         case -7:
-                            this.hud.bonusTimer++;
+                            this.scene.bonusTimer++;
                             break;
                         case -2:
                         case 56:
@@ -1110,7 +1110,7 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 1:
-                if (this.hud.spinTimer >= Timing.spinLimit) {
+                if (this.scene.spinTimer >= Timing.spinLimit) {
                     switch (key) {
                         case -7:
                             setMode(2);
@@ -1129,19 +1129,19 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 2:
-                if (this.hud.bonusTimer >= Timing.bonusLimit) {
+                if (this.scene.bonusTimer >= Timing.bonusLimit) {
                     switch (key) {
                         case -7:
-                            this.hud.bonusTimer++;
+                            this.scene.bonusTimer++;
                             GameScene.loadWonderImage(data.levelIndex);
                             break;
                         case -4:
                         case 54:
-                            this.hud.moveMapScroll(GameCanvas2.screenWidth >> 1);
+                            this.scene.moveMapScroll(GameCanvas2.screenWidth >> 1);
                             break;
                         case -3:
                         case 52:
-                            this.hud.moveMapScroll(-(GameCanvas2.screenWidth >> 1));
+                            this.scene.moveMapScroll(-(GameCanvas2.screenWidth >> 1));
                             break;
                         case 35:
                             // The cheat keys step through levels and are bounded to 0..7.
@@ -1174,7 +1174,7 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 4:
-                if (this.hud.bonusTimer >= Timing.bonusLimit) {
+                if (this.scene.bonusTimer >= Timing.bonusLimit) {
                     switch (key) {
                         case -7:
                             // The left soft key asks to quit only once every challenge is done.
@@ -1194,7 +1194,7 @@ public final class InGameController extends Screen {
                             this.core.menuText.reset();
                             // Adding one step to bonusTimer pushes the intro past bonusEnd sooner,
                             // which starts the challenge (mode 5).
-                            this.hud.bonusTimer += Timing.step;
+                            this.scene.bonusTimer += Timing.step;
                             break;
                         case -2:
                         case 56:
@@ -1238,12 +1238,12 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 7:
-                if (this.hud.flashTimer > Timing.flashLimit + Timing.step) {
+                if (this.scene.flashTimer > Timing.flashLimit + Timing.step) {
                     switch (key) {
                         case -7:
                         case -5:
                         case 53:
-                            this.hud.flashTimer = Timing.pinDrop + Timing.step;
+                            this.scene.flashTimer = Timing.pinDrop + Timing.step;
                             break;
                         case -6:
                             openPauseMenu(0);
@@ -1254,10 +1254,10 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 8:
-                if (this.hud.hitTimer >= Timing.hitLimit) {
-                    // Keys are taken only in the single step after HIT_TIME. Once a selection adds
+                if (this.scene.hitTimer >= Timing.hitLimit) {
+                    // Keys are taken only in the single step after Timing.hitLimit. Once a selection adds
                     // a step to hitTimer, later keys are ignored.
-                    if (this.hud.hitTimer > Timing.hitLimit + Timing.step) {
+                    if (this.scene.hitTimer > Timing.hitLimit + Timing.step) {
                         return;
                     }
                     switch (key) {
@@ -1274,7 +1274,7 @@ public final class InGameController extends Screen {
                                 this.powerUps.applyAward(data.awards[data.selectedIndex]);
                                 this.powerUps.removeEvent(data.selectedIndex);
                             }
-                            this.hud.hitTimer += Timing.step;
+                            this.scene.hitTimer += Timing.step;
                             break;
                         case -2:
                         case 56:
@@ -1302,7 +1302,7 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 9:
-                if (this.hud.slideTimer < Timing.slideLimit) {
+                if (this.scene.slideTimer < Timing.slideLimit) {
                     return;
                 }
                 switch (key) {
@@ -1319,7 +1319,7 @@ public final class InGameController extends Screen {
                     case 54:
                         if (data.aimEnabled && data.ballType != 7) {
                             data.ballPosition.x += Timing.minSpin;
-                            // Aim is clamped so the ball stays within ±(trackWidth - ballSize) of
+                            // Aim is clamped so the ball stays within ±(laneHalfWidth - ballRadius) of
                             // centre.
                             if (data.ballPosition.x > data.laneHalfWidth - data.ballRadius) {
                                 data.ballPosition.x = data.laneHalfWidth - data.ballRadius;
@@ -1364,8 +1364,8 @@ public final class InGameController extends Screen {
             case 12:
                 switch (key) {
                     case -7:
-                        if (this.hud.bonusTimer >= Timing.bonusLimit) {
-                            this.hud.bonusTimer += Timing.step;
+                        if (this.scene.bonusTimer >= Timing.bonusLimit) {
+                            this.scene.bonusTimer += Timing.step;
                         }
                         break;
                     case -6:
@@ -1376,7 +1376,7 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 13:
-                if (this.hud.slideTimer >= Timing.slideLimit) {
+                if (this.scene.slideTimer >= Timing.slideLimit) {
                     switch (key) {
                         case -7:
                             // A failed save is ignored and play continues.
@@ -1409,7 +1409,7 @@ public final class InGameController extends Screen {
                             // Example: 3 targets and 8 pins give 120, which is added before
                             // advancing and saving.
                             this.score += this.collectedCount * 5 *
-                                    (data.challenges[data.challengeIndex].numItems - this.pinsLeft);
+                                    (data.challenges[data.challengeIndex].pinCount - this.pinsLeft);
                             data.challengeIndex++;
                             saveProgress();
                             try {
@@ -1433,8 +1433,8 @@ public final class InGameController extends Screen {
                             this.core.saveStore.save();
                         } catch (Exception ex) {
                         }
-                        if (this.hud.bonusTimer >= Timing.bonusLimit) {
-                            this.hud.bonusTimer += Timing.step;
+                        if (this.scene.bonusTimer >= Timing.bonusLimit) {
+                            this.scene.bonusTimer += Timing.step;
                         }
                         break;
                     default:
@@ -1507,27 +1507,27 @@ public final class InGameController extends Screen {
         }
         switch (mode) {
             case 0:
-                this.hud.clearScreen();
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(9, false);
-                    if (this.hud.bonusTimer >= Timing.bonusLimit) {
+                this.scene.clearScreen();
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
+                    this.scene.drawFaces(9, false);
+                    if (this.scene.bonusTimer >= Timing.bonusLimit) {
                         leftSoftKey = -2;
                         rightSoftKey = 10;
-                        this.core.drawFrame(this.hud.hudSprite, this.textFrame);
+                        this.core.drawFrame(this.scene.hudSprite, this.textFrame);
                         this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.panelRect, this.core.renderer);
                         switch (this.core.gameMode) {
                             case 0: // Story Mode
                                 this.core.menuText.drawString(this.core.lines[41], 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                                if (this.hud.bonusTimer > Timing.bonusEnd) {
+                                if (this.scene.bonusTimer > Timing.bonusEnd) {
                                     setMode(1);
                                 }
                                 break;
                             case 2: // Endless Mode
                                 this.core.menuText.drawString(this.core.lines[43], 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                                if (this.hud.bonusTimer > Timing.bonusEnd) {
+                                if (this.scene.bonusTimer > Timing.bonusEnd) {
                                     if (data.frame > 0) {
                                         setMode(3);
                                         break;
@@ -1543,30 +1543,30 @@ public final class InGameController extends Screen {
                 SoundManager.getInstance().stopTrack();
                 break;
             case 1:
-                this.hud.advanceSpinTimer(time);
-                this.hud.drawShip();
-                if (this.hud.spinTimer > Timing.spinLimit) {
+                this.scene.advanceSpinTimer(time);
+                this.scene.drawShip();
+                if (this.scene.spinTimer > Timing.spinLimit) {
                     leftSoftKey = -2;
                     rightSoftKey = 10;
-                    this.core.drawFrame(this.hud.hudSprite, this.textFrame);
+                    this.core.drawFrame(this.scene.hudSprite, this.textFrame);
                     this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.panelRect, this.core.renderer);
                 }
                 break;
             case 2:
-                this.hud.updateMapScroll(time / (float) FixedMath.fixedOne);
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawMap();
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(data.levelIndex, true);
-                    if (this.hud.bonusTimer >= Timing.bonusLimit) {
+                this.scene.updateMapScroll(time / (float) FixedMath.fixedOne);
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawMap();
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
+                    this.scene.drawFaces(data.levelIndex, true);
+                    if (this.scene.bonusTimer >= Timing.bonusLimit) {
                         leftSoftKey = -2;
                         rightSoftKey = 10;
                         this.core.advance(time);
                         this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                     }
-                    if (this.hud.bonusTimer > Timing.bonusEnd) {
+                    if (this.scene.bonusTimer > Timing.bonusEnd) {
                         if (data.frame > 0) {
                             setMode(3);
                         } else {
@@ -1574,13 +1574,13 @@ public final class InGameController extends Screen {
                         }
                     }
                     // Arrows hinting that the score bar can be scrolled
-                    if (this.hud.targetScroll > 0) {
+                    if (this.scene.targetScroll > 0) {
                         this.core.renderer.setClipRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
                         for (int i = 0; i <= 3; i++) {
                             this.core.renderer.fillRect(5 + i * 2, (GameCanvas2.screenHeight >> 1) - i * 1, 2, (i + 1) * 2, -8704, true);
                         }
                     }
-                    if (this.hud.targetScroll < GameCanvas2.screenWidth) {
+                    if (this.scene.targetScroll < GameCanvas2.screenWidth) {
                         this.core.renderer.setClipRect(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
                         for (int i = 0; i <= 3; i++) {
                             this.core.renderer.fillRect(GameCanvas2.screenWidth - 5 - i * 2, (GameCanvas2.screenHeight >> 1) - i * 1, 2, (i + 1) * 2, -8704, true);
@@ -1589,20 +1589,20 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 3:
-                this.hud.clearScreen();
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.drawScoreCard();
+                this.scene.clearScreen();
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.drawScoreCard();
                     leftSoftKey = 23;
                     rightSoftKey = 20;
                 }
                 break;
             case 4:
                 {
-                    this.hud.advanceSlideTimer(time);
-                    this.hud.clearScreen();
-                    this.core.drawFrame(this.hud.hudSprite, this.core.top);
+                    this.scene.advanceSlideTimer(time);
+                    this.scene.clearScreen();
+                    this.core.drawFrame(this.scene.hudSprite, this.core.top);
                     SoundManager.getInstance().pause();
                     Rect area = new Rect();
                     area.x = this.core.right.x - 5;
@@ -1614,12 +1614,12 @@ public final class InGameController extends Screen {
                     this.core.titleText.drawString(this.core.lines[42], 0, this.core.left.y, 1, 4, this.core.titleText.font, this.core.renderer);
                     this.core.detailText.drawString(this.detailLeft, 0, 0, 0, 1, area, this.core.renderer);
                     this.core.detailText.drawString(this.detailRight, 0, 0, 0, 2, area, this.core.renderer);
-                    this.hud.drawFrames();
-                    if (this.hud.slideTimer >= Timing.slideLimit) {
-                        this.hud.advanceBonusTimer(time);
-                        this.hud.drawFaces(9, false);
+                    this.scene.drawFrames();
+                    if (this.scene.slideTimer >= Timing.slideLimit) {
+                        this.scene.advanceBonusTimer(time);
+                        this.scene.drawFaces(9, false);
                         this.core.menuText.drawString(this.text, 0, 0, 1, 12, this.messageRect, this.core.renderer);
-                        if (this.hud.bonusTimer >= Timing.bonusLimit) {
+                        if (this.scene.bonusTimer >= Timing.bonusLimit) {
                             if (data.challengeIndex >= data.challengeCount) {
                                 leftSoftKey = 16;
                                 rightSoftKey = 17;
@@ -1628,7 +1628,7 @@ public final class InGameController extends Screen {
                                 rightSoftKey = -2;
                             }
                         }
-                        if (this.hud.bonusTimer > Timing.bonusEnd) {
+                        if (this.scene.bonusTimer > Timing.bonusEnd) {
                             setMode(5);
                         }
                     }
@@ -1641,7 +1641,7 @@ public final class InGameController extends Screen {
                 if (this.countdown.z < 0) {
                     this.countdown.z = 0;
                 }
-                this.hud.placeCamera(this.countdown.x, this.countdown.y, this.countdown.z);
+                this.scene.placeCamera(this.countdown.x, this.countdown.y, this.countdown.z);
                 updateLane(time);
                 rightSoftKey = 20;
                 leftSoftKey = 23;
@@ -1650,14 +1650,14 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 6:
-                this.hud.placeCamera(this.countdown.x, this.countdown.y, this.countdown.z);
+                this.scene.placeCamera(this.countdown.x, this.countdown.y, this.countdown.z);
                 updateLane(time);
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(this.bannerFace, true);
-                    if (this.hud.bonusTimer >= Timing.bonusLimit) {
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
+                    this.scene.drawFaces(this.bannerFace, true);
+                    if (this.scene.bonusTimer >= Timing.bonusLimit) {
                         // The bonus round countdown runs only once its message is showing. When it
                         // runs out, aiming is enabled and the throw screen opens.
                         this.countdown.z -= 600 * time;
@@ -1672,52 +1672,52 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 7:
-                this.hud.advanceSlideTimer(time);
+                this.scene.advanceSlideTimer(time);
                 updateLane(time);
                 SoundManager.getInstance().stopTrack();
-                this.hud.drawSpark();
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(9, false);
-                    if (this.hud.bonusTimer >= Timing.bonusLimit) {
-                        this.hud.advanceFlashTimer(time);
+                this.scene.drawSpark();
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
+                    this.scene.drawFaces(9, false);
+                    if (this.scene.bonusTimer >= Timing.bonusLimit) {
+                        this.scene.advanceFlashTimer(time);
                         // The awards are shown only in the single step after flashTimer crosses
-                        // FLASH_TIME. Adding one step right away keeps them from firing twice.
-                        if (this.hud.flashTimer >= Timing.flashLimit && this.hud.flashTimer < Timing.flashLimit + Timing.step) {
+                        // Timing.flashLimit. Adding one step right away keeps them from firing twice.
+                        if (this.scene.flashTimer >= Timing.flashLimit && this.scene.flashTimer < Timing.flashLimit + Timing.step) {
                             this.powerUps.setStage(this.laneStage);
-                            this.hud.flashTimer += Timing.step;
-                        } else if (this.hud.flashTimer > Timing.pinDrop) {
-                            this.hud.bonusTimer += Timing.step;
+                            this.scene.flashTimer += Timing.step;
+                        } else if (this.scene.flashTimer > Timing.pinDrop) {
+                            this.scene.bonusTimer += Timing.step;
                         }
-                        if (this.hud.flashTimer > Timing.flashLimit) {
+                        if (this.scene.flashTimer > Timing.flashLimit) {
                             leftSoftKey = 23;
                             rightSoftKey = 20;
                             this.core.advance(time);
                             this.core.menuText.drawString(this.text, 0, 0, 1, this.textAnchor, this.textRect, this.core.renderer);
                         }
-                        if (this.hud.bonusTimer > Timing.bonusEnd) {
+                        if (this.scene.bonusTimer > Timing.bonusEnd) {
                             setMode(8);
                         }
                     }
                 }
                 break;
             case 8:
-                this.hud.advanceSlideTimer(time);
+                this.scene.advanceSlideTimer(time);
                 updateLane(time);
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceHitTimer(time);
-                    this.hud.drawHudRows();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceHitTimer(time);
+                    this.scene.drawHudRows();
                 }
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.drawFrameMarkers();
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.drawFrameMarkers();
                     leftSoftKey = 23;
                     rightSoftKey = 20;
                     this.core.advance(time);
                     this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                 }
-                if (this.hud.hitTimer >= Timing.hitMax) {
+                if (this.scene.hitTimer >= Timing.hitMax) {
                     setMode(9);
                 }
                 break;
@@ -1735,14 +1735,14 @@ public final class InGameController extends Screen {
                         this.sweepSpeed = -this.sweepSpeed;
                     }
                 }
-                this.hud.advanceSlideTimer(time);
+                this.scene.advanceSlideTimer(time);
                 updateLane(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
                     if (!PlayerFlags.inputLocked && data.ballType != 7 && mode != 2) {
                         SoundManager.getInstance().resume();
                     }
-                    this.hud.drawFrameMarkers();
+                    this.scene.drawFrameMarkers();
                     leftSoftKey = 23;
                     rightSoftKey = -2;
                     this.core.advance(time);
@@ -1750,7 +1750,7 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 10:
-                // The spin value bounces between SPIN_MIN and SPIN_MAX, and the sweep direction
+                // The ball speed bounces between minBallSpeed and maxBallSpeed, and the sweep direction
                 // flips at each bound.
                 data.velocity.z += this.sweepSpeed * time;
                 if (data.velocity.z > Timing.maxBallSpeed) {
@@ -1764,9 +1764,9 @@ public final class InGameController extends Screen {
                 if (!PlayerFlags.inputLocked) {
                     SoundManager.getInstance().resume();
                 }
-                this.hud.drawScoreboard();
-                this.hud.drawFrames();
-                this.hud.drawFrameMarkers();
+                this.scene.drawScoreboard();
+                this.scene.drawFrames();
+                this.scene.drawFrameMarkers();
                 leftSoftKey = 23;
                 rightSoftKey = -2;
                 this.core.advance(time);
@@ -1796,7 +1796,7 @@ public final class InGameController extends Screen {
                 }
                 rightSoftKey = -2;
                 leftSoftKey = 23;
-                // Mode 11 lasts as long as the ball is rolling. Once bonusOpen clears, the result
+                // Mode 11 lasts as long as the ball is rolling. Once ballRolling clears, the result
                 // screen takes over.
                 if (!data.ballRolling) {
                     setMode(12);
@@ -1806,26 +1806,26 @@ public final class InGameController extends Screen {
                 this.shot.update(time);
                 this.pinMotion.update(time);
                 updateLane(time);
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
                     if (this.core.gameMode == 0) {
-                        this.hud.drawFaces(this.bannerFace, true);
+                        this.scene.drawFaces(this.bannerFace, true);
                     } else {
-                        this.hud.drawFaces(this.bannerFace, false);
+                        this.scene.drawFaces(this.bannerFace, false);
                     }
-                    if (this.hud.bonusTimer >= Timing.bonusLimit) {
+                    if (this.scene.bonusTimer >= Timing.bonusLimit) {
                         this.bannerProgress += 200 * time;
                         rightSoftKey = 20;
                         leftSoftKey = 23;
                         this.core.menuText.drawString(this.message, 0, 0, 1, 12, this.messageRect, this.core.renderer);
                         if (this.bannerProgress > Timing.rightLimit) {
-                            this.hud.bonusTimer += Timing.step;
+                            this.scene.bonusTimer += Timing.step;
                         }
                     }
                 }
-                if (this.hud.bonusTimer > Timing.bonusEnd) {
+                if (this.scene.bonusTimer > Timing.bonusEnd) {
                     setMode(13);
                 }
                 break;
@@ -1833,10 +1833,10 @@ public final class InGameController extends Screen {
                 this.shot.update(time);
                 this.pinMotion.update(time);
                 updateLane(time);
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.drawScoreCard();
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.drawScoreCard();
                     rightSoftKey = 10;
                     leftSoftKey = 23;
                 }
@@ -1844,11 +1844,11 @@ public final class InGameController extends Screen {
             case 16:
                 this.pinMotion.update(time);
                 updateLane(time);
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(9, true);
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
+                    this.scene.drawFaces(9, true);
                     this.core.advance(time);
                     this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                     if (this.core.gameMode == 1) {
@@ -1858,40 +1858,40 @@ public final class InGameController extends Screen {
                     }
                     rightSoftKey = 20;
                     leftSoftKey = 23;
-                    if (this.hud.bonusTimer > Timing.bonusEnd) {
+                    if (this.scene.bonusTimer > Timing.bonusEnd) {
                         setMode(17);
                     }
                 }
                 break;
             case 17:
-                this.hud.drawMap();
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(data.levelIndex - 1, false);
+                this.scene.drawMap();
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
+                    this.scene.drawFaces(data.levelIndex - 1, false);
                     rightSoftKey = 10;
                     leftSoftKey = -2;
                     this.core.advance(time);
                     this.core.menuText.drawString(this.text, 0, 0, 1, 1, this.messageRect, this.core.renderer);
                 }
-                if (this.hud.bonusTimer > Timing.bonusEnd) {
+                if (this.scene.bonusTimer > Timing.bonusEnd) {
                     setMode(2);
                 }
                 break;
             case 18:
                 if (this.core.gameMode == 0) {
-                    this.hud.updateMapScroll(time / (float) FixedMath.fixedOne);
-                    this.hud.drawMap();
+                    this.scene.updateMapScroll(time / (float) FixedMath.fixedOne);
+                    this.scene.drawMap();
                 } else {
                     updateLane(time);
                 }
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
-                    this.hud.drawFaces(10, false);
-                    this.core.drawFrame(this.hud.hudSprite, this.textFrame);
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
+                    this.scene.drawFaces(10, false);
+                    this.core.drawFrame(this.scene.hudSprite, this.textFrame);
                     rightSoftKey = 17;
                     leftSoftKey = 16;
                     this.core.menuText.drawString(this.core.lines[48], 0, 0, 1, 12, this.messageRect, this.core.renderer);
@@ -1901,14 +1901,14 @@ public final class InGameController extends Screen {
             case 19:
                 this.pinMotion.update(time);
                 updateLane(time);
-                this.hud.advanceSlideTimer(time);
-                this.hud.drawFrames();
-                if (this.hud.slideTimer >= Timing.slideLimit) {
-                    this.hud.advanceBonusTimer(time);
+                this.scene.advanceSlideTimer(time);
+                this.scene.drawFrames();
+                if (this.scene.slideTimer >= Timing.slideLimit) {
+                    this.scene.advanceBonusTimer(time);
                     if (this.core.gameMode == 1) {
-                        this.hud.drawFaces(9, false);
+                        this.scene.drawFaces(9, false);
                     } else {
-                        this.hud.drawFaces(data.levelIndex, true);
+                        this.scene.drawFaces(data.levelIndex, true);
                     }
                     leftSoftKey = 16;
                     rightSoftKey = 18;
@@ -1922,7 +1922,7 @@ public final class InGameController extends Screen {
         // The quit confirmation is drawn over whichever mode is active. It also takes over the
         // soft key labels.
         if (data.menuOpen && !PlayerFlags.inputLocked) {
-            this.core.drawFrame(this.hud.hudSprite, this.core.top);
+            this.core.drawFrame(this.scene.hudSprite, this.core.top);
             Rect area = new Rect();
             area.x = this.core.top.x;
             area.y = this.core.top.y;
@@ -1936,7 +1936,7 @@ public final class InGameController extends Screen {
         // handleKey.
         if (PlayerFlags.inputLocked) {
             if (data.quitPromptOpen) {
-                this.core.drawFrame(this.hud.hudSprite, this.core.top);
+                this.core.drawFrame(this.scene.hudSprite, this.core.top);
                 Rect area = new Rect();
                 area.x = this.core.bottom.x;
                 area.y = this.core.bottom.y;
@@ -1949,7 +1949,7 @@ public final class InGameController extends Screen {
                 rightSoftKey = 12;
             } else if (data.showInfo) {
                 SoundManager.getInstance().pause();
-                this.core.drawFrame(this.hud.hudSprite, this.core.top);
+                this.core.drawFrame(this.scene.hudSprite, this.core.top);
                 Rect area = new Rect();
                 area.x = this.core.right.x;
                 area.y = this.core.right.y;
@@ -1967,7 +1967,7 @@ public final class InGameController extends Screen {
                 paused = true;
             } else if (data.showDetails) {
                 SoundManager.getInstance().pause();
-                this.core.drawFrame(this.hud.hudSprite, this.core.top);
+                this.core.drawFrame(this.scene.hudSprite, this.core.top);
                 Rect area = new Rect();
                 area.x = this.core.right.x;
                 area.y = this.core.right.y;
@@ -1987,7 +1987,7 @@ public final class InGameController extends Screen {
                 rightSoftKey = 19;
                 paused = true;
             } else if (data.showSettings) {
-                this.core.drawFrame(this.hud.hudSprite, this.core.top);
+                this.core.drawFrame(this.scene.hudSprite, this.core.top);
                 Rect area = new Rect();
                 area.x = this.core.bottom.x;
                 area.y = this.core.bottom.y;
@@ -1998,7 +1998,7 @@ public final class InGameController extends Screen {
                 leftSoftKey = 11;
                 rightSoftKey = 12;
             } else {
-                this.hud.drawPlayerList();
+                this.scene.drawPlayerList();
                 leftSoftKey = 8;
                 rightSoftKey = 19;
             }
@@ -2017,18 +2017,18 @@ public final class InGameController extends Screen {
                 this.shot.updateSpin(delta);
                 this.powerUps.updateSounds(delta);
                 this.effects.advanceTimers(delta);
-                this.hud.updateCamera(delta);
-                this.hud.drawWonder();
-                this.hud.drawLane();
-                this.hud.drawLaneMarkers();
+                this.scene.updateCamera(delta);
+                this.scene.drawWonder();
+                this.scene.drawLane();
+                this.scene.drawLaneMarkers();
                 if (this.bonusRound) {
-                    for (int i = data.challenges[data.challengeIndex].points.length - 1; i >= 0; i--) {
-                        if (data.challenges[data.challengeIndex].flags[i]) {
-                            if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.challenges[data.challengeIndex].points[i], 5)) {
-                                data.challenges[data.challengeIndex].flags[i] = false;
+                    for (int i = data.challenges[data.challengeIndex].targets.length - 1; i >= 0; i--) {
+                        if (data.challenges[data.challengeIndex].targetLive[i]) {
+                            if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.challenges[data.challengeIndex].targets[i], 5)) {
+                                data.challenges[data.challengeIndex].targetLive[i] = false;
                                 data.pinsChanged = true;
                             } else {
-                                this.hud.drawPowerUp(data.challenges[data.challengeIndex].points[i]);
+                                this.scene.drawPowerUp(data.challenges[data.challengeIndex].targets[i]);
                             }
                         }
                     }
@@ -2036,39 +2036,39 @@ public final class InGameController extends Screen {
                 // The two pinMotion calls sit before and after the alien bonus so that it is drawn
                 // between the two layers.
                 this.pinMotion.drawPinsBeyond(ball.z);
-                this.hud.drawBall();
+                this.scene.drawBall();
                 this.pinMotion.drawPinsUpTo(ball.z);
-                this.hud.drawBonusMarkers();
+                this.scene.drawBonusMarkers();
                 return;
             case 1: // Challenge Mode
                 this.effects.advanceTimers(delta);
-                this.hud.updateCamera(delta);
-                this.hud.drawWonder();
-                this.hud.drawLane();
+                this.scene.updateCamera(delta);
+                this.scene.drawWonder();
+                this.scene.drawLane();
                 if (data.challengeIndex < data.challengeCount) {
-                    for (int i = data.challenges[data.challengeIndex].points.length - 1; i >= 0; i--) {
-                        if (data.challenges[data.challengeIndex].flags[i]) {
+                    for (int i = data.challenges[data.challengeIndex].targets.length - 1; i >= 0; i--) {
+                        if (data.challenges[data.challengeIndex].targetLive[i]) {
                             if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep,
-                                    data.challenges[data.challengeIndex].points[i], 5)) {
-                                data.challenges[data.challengeIndex].flags[i] = false;
+                                    data.challenges[data.challengeIndex].targets[i], 5)) {
+                                data.challenges[data.challengeIndex].targetLive[i] = false;
                                 data.pinsChanged = true;
                             } else {
-                                this.hud.drawPowerUp(data.challenges[data.challengeIndex].points[i]);
+                                this.scene.drawPowerUp(data.challenges[data.challengeIndex].targets[i]);
                             }
                         }
                     }
                 }
                 this.pinMotion.drawPinsBeyond(ball.z);
-                this.hud.drawBall();
+                this.scene.drawBall();
                 this.pinMotion.drawPinsUpTo(ball.z);
-                this.hud.drawBonusMarkers();
+                this.scene.drawBonusMarkers();
                 return;
             case 2: // Endless Mode
-                this.hud.updateCamera(delta);
-                this.hud.drawWonder();
-                this.hud.drawLane();
+                this.scene.updateCamera(delta);
+                this.scene.drawWonder();
+                this.scene.drawLane();
                 this.pinMotion.drawPinsBeyond(ball.z);
-                this.hud.drawBall();
+                this.scene.drawBall();
                 this.pinMotion.drawPinsUpTo(ball.z);
                 break;
             default:
@@ -2083,7 +2083,7 @@ public final class InGameController extends Screen {
         // each add to frame 0 as well. Frame 0 then closes at 17 with cumulative 17, and frame 1
         // closes at 7 with cumulative 24.
         int result = 0;
-        // The total is cleared here and summed again over frames 0..rollIndex in the loop below,
+        // The total is cleared here and summed again over frames 0..data.frame in the loop below,
         // so it is always recomputed, never accumulated.
         data.scoreCard.pinsDown = 0;
         // Frames 0 to 8 take at most two rolls. The last frame (index 9) has its own branch
@@ -2187,7 +2187,7 @@ public final class InGameController extends Screen {
                 }
                 break;
             case 4:
-                // rollIndex is 9 here, so reading frame rollIndex - 1 (frame 8) stays in range.
+                // data.frame is 9 here, so reading frame data.frame - 1 (frame 8) stays in range.
                 if (data.frame == 9 && !data.scoreCard.frames[data.frame].scored) {
                     data.scoreCard.frames[data.frame].score = data.scoreCard.frames[data.frame].pinTotal + data.scoreCard.frames[data.frame - 1].score;
                     data.scoreCard.frames[data.frame].scored = true;

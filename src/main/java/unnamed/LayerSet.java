@@ -22,7 +22,7 @@ public final class LayerSet
 		}
 	}
 	
-	public final void transformAll(Vec3 offset)
+	public final void translateAll(Vec3 offset)
 	{
 		for(int i=this.layers.length-1;i>=0;i--) {
 			this.layers[i].translate(offset);

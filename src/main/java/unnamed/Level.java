@@ -2,14 +2,14 @@ package unnamed;
 
 public final class Level
 {
-	public short count;
+	public short targetsNeeded;
 	
-	public boolean[] flags;
+	public boolean[] targetLive;
 	
-	public Vec3[] points = null;
+	public Vec3[] targets = null;
 
-	public short numItems;
-	public boolean itemSeen[];
+	public short pinCount;
+	public boolean pinsSet[];
 	
 	public Level()
 	{
@@ -18,62 +18,62 @@ public final class Level
 	
 	private void clearData()
 	{
-		this.count = 0;
+		this.targetsNeeded = 0;
 		
-		if ( this.points != null )
+		if ( this.targets != null )
 		{
-			for ( int i = this.points.length - 1; i >= 0; i-- )
+			for ( int i = this.targets.length - 1; i >= 0; i-- )
 			{
-				this.points[i] = null;
+				this.targets[i] = null;
 			}
 			
-			this.points = null;
+			this.targets = null;
 		}
 		
-		this.flags = null;
+		this.targetLive = null;
 		
-		this.numItems = 0;
-		this.itemSeen = null;
+		this.pinCount = 0;
+		this.pinsSet = null;
 	}
 	
 	/**
 	 * Clears earlier data before reading; item indices from the stream must be below 10, the fixed
-	 * size of itemSeen.
+	 * size of pinsSet.
 	 */
 	public final void load( BinaryReader in )
 	{
 		this.clearData();
 		
-		this.numItems=in.readShort();
+		this.pinCount=in.readShort();
 		
-		this.itemSeen = new boolean[10];
+		this.pinsSet = new boolean[10];
 		
-		for(int i=itemSeen.length-1;i>=0;i--) this.itemSeen[i]=false;
+		for(int i=pinsSet.length-1;i>=0;i--) this.pinsSet[i]=false;
 		
-		for(int i=0;i<this.numItems;i++)
+		for(int i=0;i<this.pinCount;i++)
 		{
-			this.itemSeen[in.readShort()]=true;
+			this.pinsSet[in.readShort()]=true;
 		}
 		
-		this.count = in.readShort();
+		this.targetsNeeded = in.readShort();
 		
-		this.points = new Vec3[in.readShort()];
+		this.targets = new Vec3[in.readShort()];
 		
-		this.flags = new boolean[this.points.length];
-		for ( int i = 0; i < this.points.length; i++ )
+		this.targetLive = new boolean[this.targets.length];
+		for ( int i = 0; i < this.targets.length; i++ )
 		{
-			this.points[i] = new Vec3();
+			this.targets[i] = new Vec3();
 			
 			// Coordinates are stored as shorts and widened to fixed point.
-			this.points[i].x = FixedMath.toFixed(in.readShort());
-			this.points[i].y = FixedMath.toFixed(in.readShort());
-			this.points[i].z = FixedMath.toFixed(in.readShort());
+			this.targets[i].x = FixedMath.toFixed(in.readShort());
+			this.targets[i].y = FixedMath.toFixed(in.readShort());
+			this.targets[i].z = FixedMath.toFixed(in.readShort());
 		}
 	}
 	
 	public final void setAllFlags() {
-		for(int i=flags.length-1;i>=0;i--) {
-			flags[i] = true;
+		for(int i=targetLive.length-1;i>=0;i--) {
+			targetLive[i] = true;
 		}
 	}
 }

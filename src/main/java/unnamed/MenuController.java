@@ -418,8 +418,8 @@ public final class MenuController extends Screen {
             // game.right into textArea. top sits at ((screenHeight - h - 261) >> 1) + 44, where h is
             // RandomUtil.fontHeight(1); screenHeight 320 and h 10 give 24 + 44 = 68, with a fixed
             // height of 217.
-            this.game.left.set(this.game.top.x + (this.hud.points[40][2] << 1), this.game.top.y + this.hud.points[4][3], GameCanvas2.screenWidth - (this.game.top.x + this.hud.points[40][2] << 2), this.game.top.height - (this.hud.points[4][3] << 1));
-            final int headerHeight = 46 - this.hud.points[4][3];
+            this.game.left.set(this.game.top.x + (this.hud.frameRects[40][2] << 1), this.game.top.y + this.hud.frameRects[4][3], GameCanvas2.screenWidth - (this.game.top.x + this.hud.frameRects[40][2] << 2), this.game.top.height - (this.hud.frameRects[4][3] << 1));
+            final int headerHeight = 46 - this.hud.frameRects[4][3];
             this.game.bottom.set(this.game.left.x, this.game.left.y + headerHeight, this.game.left.width, this.game.left.height - headerHeight);
             final int lineHeight = RandomUtil.fontHeight(1);
             this.game.right.set(this.game.bottom.x, this.game.bottom.y + lineHeight * 2, this.game.bottom.width, this.game.bottom.height - lineHeight * 3);

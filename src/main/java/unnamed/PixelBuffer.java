@@ -253,7 +253,7 @@ public final class PixelBuffer
 		}
 		
 		// start drawing
-		byte[][] rows = img.indexedFrames;
+		byte[][] rows = img.indexedPixels;
 		int[] colors = img.getPalette();
 		switch (blendMode)
 		{
@@ -424,7 +424,7 @@ public final class PixelBuffer
 			srcYRun = srcY;
 		
 		// start drawing
-		byte[][] rows = img.indexedFrames;
+		byte[][] rows = img.indexedPixels;
 		int[] colors = img.getPalette();
 		// Counts the destination rows still to draw.
 		int rowsLeft = dstH;

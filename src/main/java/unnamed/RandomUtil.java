@@ -87,12 +87,12 @@ public final class RandomUtil {
 			s.width = total;
 			s.height = h;
 			s.frameCount = 2;
-			s.frames = new int[][] { { 0, 0xFFFFE08C }, { 0, 0xFFFFFFFF } };
-			s.indexedFrames = new byte[h][total];
+			s.palettes = new int[][] { { 0, 0xFFFFE08C }, { 0, 0xFFFFFFFF } };
+			s.indexedPixels = new byte[h][total];
 			for (int y = 0; y < h; y++) {
 				for (int x = 0; x < total; x++) {
 					// Dark (inked) pixels become index 1, the rest stay transparent.
-					if ((argb[y * total + x] & 0xFF00) < 0xA000) s.indexedFrames[y][x] = 1;
+					if ((argb[y * total + x] & 0xFF00) < 0xA000) s.indexedPixels[y][x] = 1;
 				}
 			}
 			RandomUtil.lineHeight = h;

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ScoreLoader {
-	public int[][] points = null;
+	public int[][] frameRects = null;
 	
-	public ImageSprite data = null;
+	public ImageSprite image = null;
 	
 	/**
 	 * On image failure nothing is loaded; if only the binary fails to open, points stays null and
@@ -16,9 +16,9 @@ public final class ScoreLoader {
 		
 		release();
 		
-		data = new ImageSprite();
-		if (!data.open(imagePath, null)) {
-			data = null;
+		image = new ImageSprite();
+		if (!image.open(imagePath, null)) {
+			image = null;
 			return;
 		}
 		
@@ -27,13 +27,13 @@ public final class ScoreLoader {
 			// A little-endian count, then count records of four shorts: source x, y, width and
 			// height.
 			count = reader.readShort();
-			points = new int[count][4];
+			frameRects = new int[count][4];
 			
 			for (i = 0; i < count; i++) {
-				points[i][0] = reader.readShort();
-				points[i][1] = reader.readShort();
-				points[i][2] = reader.readShort();
-				points[i][3] = reader.readShort();
+				frameRects[i][0] = reader.readShort();
+				frameRects[i][1] = reader.readShort();
+				frameRects[i][2] = reader.readShort();
+				frameRects[i][3] = reader.readShort();
 			}
 			
 			reader.close();
@@ -43,36 +43,36 @@ public final class ScoreLoader {
 	final public void release() {
 		int i;
 		
-		if (data != null) {
-			data.reset();
-			data = null;
+		if (image != null) {
+			image.reset();
+			image = null;
 		}
-		if (points != null) {
-			for (i = points.length - 1; i >= 0; i--) {
-				points[i] = null;
+		if (frameRects != null) {
+			for (i = frameRects.length - 1; i >= 0; i--) {
+				frameRects[i] = null;
 			}
-			points = null;
+			frameRects = null;
 		}
 	}
 	
 	final public void select(int frame) {
-		data.setFrame(frame);
+		image.setFrame(frame);
 	}
 	
 	final public void drawFrame(PixelBuffer buffer, int id, int x, int y, int flip, int blendMode) {
 		// Only the upper bound is checked; a negative id is not caught here.
-		if (id >= points.length) {
+		if (id >= frameRects.length) {
 			return;
 		}
 		
-		buffer.drawImage(data, x, y, points[id][0], points[id][1], points[id][2], points[id][3], flip, blendMode);
+		buffer.drawImage(image, x, y, frameRects[id][0], frameRects[id][1], frameRects[id][2], frameRects[id][3], flip, blendMode);
 	}
 	
 	final public void drawFrameSized(PixelBuffer buffer, int id, int x, int y, int width, int height, int flip, int blendMode) {
-		if (id >= points.length) {
+		if (id >= frameRects.length) {
 			return;
 		}
 		
-		buffer.drawScaledImage(data, x, y, width, height, points[id][0], points[id][1], points[id][2], points[id][3], flip, blendMode);
+		buffer.drawScaledImage(image, x, y, width, height, frameRects[id][0], frameRects[id][1], frameRects[id][2], frameRects[id][3], flip, blendMode);
 	}
 }

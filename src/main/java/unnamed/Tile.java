@@ -72,9 +72,9 @@ public final class Tile {
 	    for (int j = 0 ; j < triangles.length ; j++) {
 	     this.triangles[j] = new Vector3Triple();
 	     // Each vertex is three ints x, y, z, read straight into the triple's existing vectors.
-	     Tile.readVertex(reader, this.triangles[j].buffers[0]);
-	     Tile.readVertex(reader, this.triangles[j].buffers[1]);
-	     Tile.readVertex(reader, this.triangles[j].buffers[2]);
+	     Tile.readVertex(reader, this.triangles[j].corners[0]);
+	     Tile.readVertex(reader, this.triangles[j].corners[1]);
+	     Tile.readVertex(reader, this.triangles[j].corners[2]);
 	    }
 	    loaded = true;
 	   }
@@ -107,9 +107,9 @@ public final class Tile {
 		this.ownsTriangles = true;
 		for (int i = length - 1 ; i >= 0 ; i--) {
 			this.triangles[i] = new Vector3Triple();
-			this.triangles[i].buffers[0].copy(source[offset + i].buffers[0]);
-			this.triangles[i].buffers[1].copy(source[offset + i].buffers[1]);
-			this.triangles[i].buffers[2].copy(source[offset + i].buffers[2]);
+			this.triangles[i].corners[0].copy(source[offset + i].corners[0]);
+			this.triangles[i].corners[1].copy(source[offset + i].corners[1]);
+			this.triangles[i].corners[2].copy(source[offset + i].corners[2]);
 		}
 	}
 	
@@ -121,9 +121,9 @@ public final class Tile {
 		// Requires loaded triangles; a tile with none throws NullPointerException.
 		int i = this.triangles.length - 1;
 		while (i >= 0) {
-		 this.triangles[i].buffers[0].add(offset);
-		 this.triangles[i].buffers[1].add(offset);
-		 this.triangles[i].buffers[2].add(offset);
+		 this.triangles[i].corners[0].add(offset);
+		 this.triangles[i].corners[1].add(offset);
+		 this.triangles[i].corners[2].add(offset);
 		 i--;
 		}
 	}
@@ -136,7 +136,7 @@ public final class Tile {
 		while (i >= 0) {
 		 // Transforms the three vertices in place, since source and destination are the same
 		 // buffers.
-		 viewport.transformPoints(this.triangles[i].buffers, 0, this.triangles[i].buffers, 0, 3);
+		 viewport.transformPoints(this.triangles[i].corners, 0, this.triangles[i].corners, 0, 3);
 		 i--;
 		}
 	 }

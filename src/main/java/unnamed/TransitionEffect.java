@@ -45,7 +45,7 @@ public final class TransitionEffect {
          } 
 		 else if(this.phase == 0) 
 		 {
-            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, hud.points[5][3]);
+            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, hud.frameRects[5][3]);
          }
 
          if(this.phase < Timing.enterLimit) 
@@ -62,7 +62,7 @@ public final class TransitionEffect {
 	  {
          if(this.phase >= 4) 
 		 {
-            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, hud.points[5][3]);
+            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, hud.frameRects[5][3]);
          } 
 		 else if(this.phase == 3) 
 		 {

@@ -6,20 +6,20 @@ package unnamed;
  */
 public final class Vector3Triple
 {
-	public Vec3[] buffers = new Vec3[3];
+	public Vec3[] corners = new Vec3[3];
 	
 	public Vector3Triple() {
-		this.buffers[0] = new Vec3();
-		this.buffers[1] = new Vec3();
-		this.buffers[2] = new Vec3();
+		this.corners[0] = new Vec3();
+		this.corners[1] = new Vec3();
+		this.corners[2] = new Vec3();
 	}
 	
 	/**
 	 * Drops the corners; the triple is not used again afterwards.
 	 */
 	public final void clear() {
-		this.buffers[0] = null;
-		this.buffers[1] = null;
-		this.buffers[2] = null;
+		this.corners[0] = null;
+		this.corners[1] = null;
+		this.corners[2] = null;
 	}
 }

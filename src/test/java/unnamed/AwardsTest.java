@@ -39,7 +39,7 @@ public class AwardsTest {
         }
         Phone.waitFor(() -> InGameController.mode == 5);
         Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 9 && game.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> InGameController.mode == 9 && game.scene.slideTimer >= Timing.slideLimit);
         int note = data.keys[0] == 2 ? 0 : 1;
         assertEquals("level 0's notes at frame 3, second roll", 2, data.keys[note]);
         int steps = Math.round(data.nodes[note].x / (float) Timing.minSpin);
@@ -47,16 +47,16 @@ public class AwardsTest {
             Phone.key(steps > 0 ? -4 : -3);
         }
         throwBall();
-        Phone.waitFor(() -> InGameController.mode == 13 && game.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> InGameController.mode == 13 && game.scene.slideTimer >= Timing.slideLimit);
         assertTrue("the note is caught", data.awardCount > 1 && data.keys[note] == 0);
         int count = data.awardCount;
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 5);
         Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 7 && game.hud.flashTimer > Timing.flashLimit);
+        Phone.waitFor(() -> InGameController.mode == 7 && game.scene.flashTimer > Timing.flashLimit);
         assertTrue(java.util.Arrays.asList(lines).subList(195, 201).contains(game.text));
         assertEquals(game.laneStage, data.stage);
-        Phone.waitFor(() -> InGameController.mode == 8 && game.hud.hitTimer >= Timing.hitLimit);
+        Phone.waitFor(() -> InGameController.mode == 8 && game.scene.hitTimer >= Timing.hitLimit);
         assertEquals(lines[184], game.text);
         for (int i = 0; i < 5 && data.awards[data.selectedIndex] != 2; i++) {
             Phone.key(-2);
@@ -78,12 +78,12 @@ public class AwardsTest {
         }
         assertEquals(6, InGameController.mode);
         assertEquals(lines[127], game.message);
-        assertTrue(data.challenges[0].flags[0] && data.challenges[0].flags[1] && data.challenges[0].flags[2]);
+        assertTrue(data.challenges[0].targetLive[0] && data.challenges[0].targetLive[1] && data.challenges[0].targetLive[2]);
         int score = game.score;
-        Phone.waitFor(() -> InGameController.mode == 9 && game.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> InGameController.mode == 9 && game.scene.slideTimer >= Timing.slideLimit);
         throwBall();
         Phone.waitFor(() -> InGameController.mode == 16);
-        assertFalse("the straight ball hits the centre target", data.challenges[0].flags[0]);
+        assertFalse("the straight ball hits the centre target", data.challenges[0].targetLive[0]);
         assertEquals(1, game.collectedCount);
         assertEquals(10 - game.pinsLeft + 5 * game.collectedCount, game.bonusScore);
         assertEquals(score + game.bonusScore, game.score);

@@ -22,7 +22,7 @@ public class ChallengeModeTest {
     }
 
     static void listShown() throws Exception {
-        Phone.waitFor(() -> InGameController.mode == 4 && game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> InGameController.mode == 4 && game.scene.bonusTimer >= Timing.bonusLimit);
     }
 
     static int count(String s, char c) {
@@ -37,8 +37,8 @@ public class ChallengeModeTest {
         assertEquals(0, data.challengeIndex);
         assertEquals(lines[97], game.text);
         assertEquals(10, count(game.detailRight, '\u00ff'));
-        assertTrue(game.detailLeft.contains(lines[202] + " : " + data.challenges[0].numItems));
-        assertTrue(game.detailLeft.contains(lines[203] + " : " + data.challenges[0].count));
+        assertTrue(game.detailLeft.contains(lines[202] + " : " + data.challenges[0].pinCount));
+        assertTrue(game.detailLeft.contains(lines[203] + " : " + data.challenges[0].targetsNeeded));
         Phone.key(35);
         listShown();
         assertEquals(1, data.challengeIndex);
@@ -55,22 +55,22 @@ public class ChallengeModeTest {
         Phone.waitFor(() -> InGameController.mode == 5);
         Level challenge = data.challenges[0];
         for (int i = 0; i < 10; i++) {
-            assertEquals(challenge.itemSeen[i], data.slots[i].active);
+            assertEquals(challenge.pinsSet[i], data.slots[i].active);
         }
-        for (boolean target : challenge.flags) {
+        for (boolean target : challenge.targetLive) {
             assertTrue(target);
         }
         Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 9 && game.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> InGameController.mode == 9 && game.scene.slideTimer >= Timing.slideLimit);
         Phone.key(-5);
         Phone.waitFor(() -> InGameController.mode == 10);
         Phone.key(-5);
         Phone.waitFor(() -> InGameController.mode == 16 || InGameController.mode == 19);
-        boolean passed = game.pinsLeft <= 0 && game.collectedCount >= challenge.count;
+        boolean passed = game.pinsLeft <= 0 && game.collectedCount >= challenge.targetsNeeded;
         assertEquals(passed ? 16 : 19, InGameController.mode);
         if (!passed) {
             assertTrue(java.util.Arrays.asList(lines).subList(213, 219).contains(game.text));
-            Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
+            Phone.waitFor(() -> game.scene.slideTimer >= Timing.slideLimit);
             Phone.key(-7);
             listShown();
             assertEquals("a failed challenge is tried again", 0, data.challengeIndex);
@@ -81,7 +81,7 @@ public class ChallengeModeTest {
             Phone.serially(() -> {
                 try {
                     game.pinsLeft = 0;
-                    java.util.Arrays.fill(challenge.flags, false);
+                    java.util.Arrays.fill(challenge.targetLive, false);
                     setMode.invoke(game, 15);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -89,7 +89,7 @@ public class ChallengeModeTest {
             });
             assertEquals(16, InGameController.mode);
         }
-        Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> game.scene.slideTimer >= Timing.slideLimit);
         Phone.key(-5);
         listShown();
         assertEquals("a passed challenge is marked done", 1, data.challengeIndex);
@@ -113,7 +113,7 @@ public class ChallengeModeTest {
                     for (PlayerFlags.Slot pin : data.slots) {
                         pin.done = pass;
                     }
-                    java.util.Arrays.fill(data.challenges[data.challengeIndex].flags, !pass);
+                    java.util.Arrays.fill(data.challenges[data.challengeIndex].targetLive, !pass);
                     setMode.invoke(game, 12);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -122,7 +122,7 @@ public class ChallengeModeTest {
             assertEquals(pass ? 16 : 19, InGameController.mode);
             int awards = Phone.core.saveStore.getAwardFlags(Phone.core.playerIndex) & 0x380;
             assertEquals((run >= 2 ? 0x80 : 0) | (run >= 5 ? 0x100 : 0) | (run >= 8 ? 0x200 : 0), awards);
-            Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
+            Phone.waitFor(() -> game.scene.slideTimer >= Timing.slideLimit);
             Phone.key(pass ? -5 : -7);
         }
     }

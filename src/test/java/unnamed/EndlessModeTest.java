@@ -19,7 +19,7 @@ public class EndlessModeTest {
         InGameController game = InGameController.instance;
         PlayerFlags data = InGameController.data;
         String[] lines = Phone.core.lines;
-        Phone.waitFor(() -> InGameController.mode == 0 && game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> InGameController.mode == 0 && game.scene.bonusTimer >= Timing.bonusLimit);
         assertEquals(lines[131], game.text);
         Phone.key(-7);
         Phone.bowl();
@@ -31,7 +31,7 @@ public class EndlessModeTest {
             Phone.roll(0);
         }
         assertEquals(first, game.score);
-        Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> game.scene.slideTimer >= Timing.slideLimit);
         assertEquals(lines[163], game.text);
         assertEquals(0, data.frame);
         assertEquals(-2, data.scoreCard.frames[0].roll1);

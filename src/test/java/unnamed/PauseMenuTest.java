@@ -58,7 +58,7 @@ public class PauseMenuTest {
         Phone.run(300);
         assertTrue("resumed", game.countdown.z < countdown || InGameController.mode != 5);
 
-        Phone.waitFor(() -> InGameController.mode == 9 && game.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> InGameController.mode == 9 && game.scene.slideTimer >= Timing.slideLimit);
         Phone.key(-6);
         choose(34);
         assertTrue(data.showSettings);
@@ -69,7 +69,7 @@ public class PauseMenuTest {
         assertEquals(2, InGameController.mode);
         assertFalse(PlayerFlags.inputLocked);
 
-        Phone.waitFor(() -> InGameController.mode == 2 && game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> InGameController.mode == 2 && game.scene.bonusTimer >= Timing.bonusLimit);
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 5);
         Phone.key(-6);

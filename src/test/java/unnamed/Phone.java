@@ -118,11 +118,11 @@ final class Phone {
     /** In a fresh story game: past the two intro texts and the map to the first roll. */
     static void toFirstRoll() throws Exception {
         InGameController game = InGameController.instance;
-        waitFor(() -> InGameController.mode == 0 && game.hud.bonusTimer >= Timing.bonusLimit);
+        waitFor(() -> InGameController.mode == 0 && game.scene.bonusTimer >= Timing.bonusLimit);
         key(-7);
-        waitFor(() -> InGameController.mode == 1 && game.hud.spinTimer >= Timing.spinLimit);
+        waitFor(() -> InGameController.mode == 1 && game.scene.spinTimer >= Timing.spinLimit);
         key(-7);
-        waitFor(() -> InGameController.mode == 2 && game.hud.bonusTimer >= Timing.bonusLimit);
+        waitFor(() -> InGameController.mode == 2 && game.scene.bonusTimer >= Timing.bonusLimit);
         key(-7);
     }
 
@@ -149,12 +149,12 @@ final class Phone {
     static void bowl() throws Exception {
         waitFor(() -> InGameController.mode == 5);
         key(-7);
-        waitFor(() -> InGameController.mode == 9 && InGameController.instance.hud.slideTimer >= Timing.slideLimit);
+        waitFor(() -> InGameController.mode == 9 && InGameController.instance.scene.slideTimer >= Timing.slideLimit);
         key(-5);
         waitFor(() -> InGameController.mode == 10);
         run(300);
         key(-5);
-        waitFor(() -> InGameController.mode == 13 && InGameController.instance.hud.slideTimer >= Timing.slideLimit);
+        waitFor(() -> InGameController.mode == 13 && InGameController.instance.scene.slideTimer >= Timing.slideLimit);
     }
 
     /** Whether the frame shows s as RandomUtil draws it (style 1, anchor) in r: every pixel it inks is there. */

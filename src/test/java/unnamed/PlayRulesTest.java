@@ -58,8 +58,8 @@ public class PlayRulesTest {
         image.width = 4;
         image.height = 2;
         image.frameCount = 1;
-        image.frames = new int[][] {{1, 2, 3, 4, 5, 6, 7, 8}};
-        image.indexedFrames = new byte[][] {{0, 1, 2, 3}, {4, 5, 6, 7}};
+        image.palettes = new int[][] {{1, 2, 3, 4, 5, 6, 7, 8}};
+        image.indexedPixels = new byte[][] {{0, 1, 2, 3}, {4, 5, 6, 7}};
         PixelBuffer buffer = new PixelBuffer(10, 6);
         java.lang.reflect.Field field = PixelBuffer.class.getDeclaredField("pixels");
         field.setAccessible(true);
@@ -105,16 +105,16 @@ public class PlayRulesTest {
         assertFalse(image.open("/t3/badheader.jim", null));
         assertEquals(0, image.width);
         assertTrue(image.open("/Images/Ball.jim", null));
-        assertTrue(image.width > 0 && image.indexedFrames != null);
+        assertTrue(image.width > 0 && image.indexedPixels != null);
         assertTrue(image.open("/t3/depth3.jim", null));
-        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, image.indexedFrames[0]);
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, image.indexedPixels[0]);
 
         ScoreLoader sheet = new ScoreLoader();
         sheet.load("/t3/badheader.jim", "/Data/Hud.spd");
-        assertNull(sheet.data);
-        assertNull(sheet.points);
+        assertNull(sheet.image);
+        assertNull(sheet.frameRects);
         sheet.load("/Images/Hud.jim", "/Data/Hud.spd");
-        assertEquals(42, sheet.points.length);
+        assertEquals(42, sheet.frameRects.length);
 
         Tile tile = new Tile();
         assertFalse(tile.load("/t3/version2.anix"));

@@ -12,7 +12,7 @@ public class ScoringRulesTest {
         Phone.start();
         Phone.toMainMenu(false);
         Phone.toGame(2);
-        Phone.waitFor(() -> InGameController.mode == 0 && InGameController.instance.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> InGameController.mode == 0 && InGameController.instance.scene.bonusTimer >= Timing.bonusLimit);
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 5);
     }
@@ -99,7 +99,7 @@ public class ScoringRulesTest {
                 data.ballType = 0;
                 data.ballRadius = Timing.slowSpeed;
                 data.velocity.set(0, 0, Timing.startAngle);
-                data.ballPosition.copy(game.hud.pinPositions[0]);
+                data.ballPosition.copy(game.scene.pinPositions[0]);
                 data.ballPosition.z -= FixedMath.toFixed(8);
                 data.ballPosition.x += FixedMath.toFixed(2 * (data.random.nextInt() % 4));
                 data.moveStep.set(0, 0, FixedMath.toFixed(8));
@@ -108,7 +108,7 @@ public class ScoringRulesTest {
                 for (int k = 0; k < 10; k++) {
                     if (data.slots[k].done) {
                         down++;
-                        int next = game.hud.pinPaths[k].layers[data.slots[k].index].width;
+                        int next = game.scene.pinPaths[k].layers[data.slots[k].index].width;
                         if (stage != 2 && next >= 0 && next < 10) {
                             assertTrue("pin " + k + " knocks pin " + next, data.slots[next].done);
                         }

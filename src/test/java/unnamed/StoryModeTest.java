@@ -19,25 +19,25 @@ public class StoryModeTest {
     }
 
     static void mapShown() throws Exception {
-        Phone.waitFor(() -> InGameController.mode == 2 && game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> InGameController.mode == 2 && game.scene.bonusTimer >= Timing.bonusLimit);
     }
 
     @Test
     public void playsStoryLevels() throws Exception {
         PlayerFlags data = InGameController.data;
         String[] lines = Phone.core.lines;
-        Phone.waitFor(() -> InGameController.mode == 0 && game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> InGameController.mode == 0 && game.scene.bonusTimer >= Timing.bonusLimit);
         assertEquals(lines[129], game.text);
         Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 1 && game.hud.spinTimer >= Timing.spinLimit);
+        Phone.waitFor(() -> InGameController.mode == 1 && game.scene.spinTimer >= Timing.spinLimit);
         assertEquals(lines[130], game.text);
         Phone.key(-7);
         mapShown();
         assertTrue(game.text.contains("120"));
         Phone.key(-4);
-        assertEquals(120, game.hud.targetScroll);
+        assertEquals(120, game.scene.targetScroll);
         Phone.key(-3);
-        assertEquals(0, game.hud.targetScroll);
+        assertEquals(0, game.scene.targetScroll);
         Phone.key(35);
         mapShown();
         assertEquals(1, data.levelIndex);
@@ -54,7 +54,7 @@ public class StoryModeTest {
         Phone.roll(0);
         Phone.waitFor(() -> InGameController.mode == 19);
         assertTrue(java.util.Arrays.asList(lines).subList(153, 159).contains(game.text));
-        Phone.waitFor(() -> game.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> game.scene.slideTimer >= Timing.slideLimit);
         Phone.key(-7);
         mapShown();
         assertEquals("target missed: the level is retried", 0, data.levelIndex);
@@ -72,11 +72,11 @@ public class StoryModeTest {
         Phone.roll(4);
         assertEquals(16, InGameController.mode);
         assertEquals(1, data.levelIndex);
-        Phone.waitFor(() -> game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> game.scene.bonusTimer >= Timing.bonusLimit);
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 17);
         assertEquals(lines[142], game.text);
-        Phone.waitFor(() -> game.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> game.scene.bonusTimer >= Timing.bonusLimit);
         Phone.key(-7);
         mapShown();
         assertTrue("target reached: the next level", game.text.contains("140"));

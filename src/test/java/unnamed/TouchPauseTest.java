@@ -102,11 +102,11 @@ public class TouchPauseTest {
     @Test
     public void t3CentreKeyInGame() throws Exception {
         Phone.toGame(2);
-        Phone.waitFor(() -> InGameController.mode == 0 && InGameController.instance.hud.bonusTimer >= Timing.bonusLimit);
+        Phone.waitFor(() -> InGameController.mode == 0 && InGameController.instance.scene.bonusTimer >= Timing.bonusLimit);
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 5);
         Phone.key(-7);
-        Phone.waitFor(() -> InGameController.mode == 9 && InGameController.instance.hud.slideTimer >= Timing.slideLimit);
+        Phone.waitFor(() -> InGameController.mode == 9 && InGameController.instance.scene.slideTimer >= Timing.slideLimit);
         tap(10, 10);
         Phone.run(200);
         assertEquals(9, InGameController.mode);
