@@ -1296,8 +1296,8 @@ public final class GameScene
 		for(int i = 1; i >= 0; --i)
 		{
 			// A count of 0 hides the icon. A count n shows frame n - 1.
-			if(data.keys[i] > 0) {
-				drawSegment(powerUpAnim.triangles[4].corners, data.nodes[i], powerUpIconSprite, data.keys[i] - 1, 0, 1, null);
+			if(data.notes[i] > 0) {
+				drawSegment(powerUpAnim.triangles[4].corners, data.notePositions[i], powerUpIconSprite, data.notes[i] - 1, 0, 1, null);
 			}
 		}
 	}

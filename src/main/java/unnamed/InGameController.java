@@ -141,8 +141,8 @@ public final class InGameController extends Screen {
             this.pinMotion.reset();
             this.shot.resetState();
             this.powerUps.resetState();
-            this.powerUps.resetCounters();
-            this.powerUps.clearVolumes();
+            this.powerUps.clearAwards();
+            this.powerUps.clearNotes();
             this.effects.resetState();
             data.scoreCard.reset();
             this.bonusRound = false;
@@ -441,7 +441,7 @@ public final class InGameController extends Screen {
             case 5:
                 this.shot.resetState();
                 this.effects.resetState();
-                this.powerUps.clearVolumes();
+                this.powerUps.clearNotes();
                 data.aimEnabled = false;
                 this.countdown.set(0, 0, Timing.cameraFollowLimit + FixedMath.toFixed(250));
                 break;
@@ -454,7 +454,7 @@ public final class InGameController extends Screen {
                 this.effects.resetState();
                 data.challengeIndex = 0;
                 data.challenges[data.challengeIndex].setAllFlags();
-                this.powerUps.clearVolumes();
+                this.powerUps.clearNotes();
                 data.aimEnabled = false;
                 this.countdown.set(0, 0, Timing.cameraFollowLimit + FixedMath.toFixed(250));
                 GameScene.loadWonderImage(8);
@@ -465,7 +465,7 @@ public final class InGameController extends Screen {
                 this.scene.resetBonusTimer();
                 switch (this.core.gameMode) {
                     case 0: // Story Mode
-                        this.laneStage = this.powerUps.nextValue();
+                        this.laneStage = this.powerUps.nextStage();
                         if (this.laneStage != 0) {
                             this.scene.resetFlashTimer();
                             int pick;
@@ -713,7 +713,7 @@ public final class InGameController extends Screen {
                                         data.frame = 0;
                                         this.strikeStreak = 0;
                                         data.scoreCard.reset();
-                                        this.powerUps.resetCounters();
+                                        this.powerUps.clearAwards();
                                     } else {
                                         setMode(5);
                                     }
@@ -955,7 +955,7 @@ public final class InGameController extends Screen {
                                 this.strikeStreak = 0;
                                 data.scoreCard.reset();
                                 this.pinMotion.reset();
-                                this.powerUps.resetCounters();
+                                this.powerUps.clearAwards();
                                 saveProgress();
                                 setMode(2);
                                 PlayerFlags.inputLocked = false;
@@ -2015,7 +2015,7 @@ public final class InGameController extends Screen {
         switch (this.core.gameMode) {
             case 0: // Story Mode
                 this.shot.updateSpin(delta);
-                this.powerUps.updateSounds(delta);
+                this.powerUps.update(delta);
                 this.effects.advanceTimers(delta);
                 this.scene.updateCamera(delta);
                 this.scene.drawWonder();

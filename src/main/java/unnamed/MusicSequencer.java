@@ -21,7 +21,7 @@ public final class MusicSequencer {
 		
 		resetState();
 		
-		resetCounters();
+		clearAwards();
 	}
 	
 	private void initTracks() {
@@ -102,14 +102,14 @@ public final class MusicSequencer {
 		applyAward(0);
 	}
 	
-	final public void clearVolumes() {
+	final public void clearNotes() {
 		int i;
 		for (i = 1; i >= 0; i--) {
-			data.keys[i] = 0;
+			data.notes[i] = 0;
 		}
 	}
 	
-	final public void resetCounters() {
+	final public void clearAwards() {
 		int i;
 		data.awardCount = 1;
 		for (i = 5; i >= 0; i--) {
@@ -152,7 +152,7 @@ public final class MusicSequencer {
 	 * Returns 0 unless in phase 0 with a nonzero frame mask at this step; otherwise takes the next
 	 * shuffled note and advances the cursor.
 	 */
-	final public int nextValue() {
+	final public int nextStage() {
 		int result;
 		
 		result = 0;
@@ -188,11 +188,11 @@ public final class MusicSequencer {
 				xPos = data.random.nextInt() % ((data.laneHalfWidth - Timing.pinMargin) << 1);
 				if (xPos < 0) xPos = -xPos;
 				
-				data.keys[i] = powerUpTracks[data.levelIndex].notes[powerUpTracks[data.levelIndex].order[powerUpTracks[data.levelIndex].cursor++]];
+				data.notes[i] = powerUpTracks[data.levelIndex].notes[powerUpTracks[data.levelIndex].order[powerUpTracks[data.levelIndex].cursor++]];
 				
 				// Notes are placed at increasing depth, 350 then 800 units before fixed-point
 				// conversion.
-				data.nodes[i].set(xPos - (data.laneHalfWidth - Timing.pinMargin), 0, FixedMath.toFixed(350 + i * 450));
+				data.notePositions[i].set(xPos - (data.laneHalfWidth - Timing.pinMargin), 0, FixedMath.toFixed(350 + i * 450));
 			}
 		}
 	}
@@ -300,18 +300,18 @@ public final class MusicSequencer {
 		}
 	}
 	
-	final public void updateSounds(int dt) {
+	final public void update(int dt) {
 		int i, j, maxPull;
 		Vec3 pull;
 		
 		// A note lying on the lane is first drawn toward the ball in zone 3, then tested for a
 		// catch with the tighter margin.
 		for (i = 1; i >= 0; i--) {
-			if (data.keys[i] > 0 && data.onLane) {
-				if (data.ballType == 3 && Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.nodes[i], Timing.pinMargin + Timing.exitAngle)) {
+			if (data.notes[i] > 0 && data.onLane) {
+				if (data.ballType == 3 && Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.notePositions[i], Timing.pinMargin + Timing.exitAngle)) {
 					// Pull the note towards the ball, limited to a maximum step
 					pull = new Vec3(data.ballPosition);
-					pull.subtract(data.nodes[i]);
+					pull.subtract(data.notePositions[i]);
 					// The pull is capped at Timing.pinRack per time unit so a far note does not jump
 					// onto the ball in one frame.
 					maxPull = Timing.pinRack * dt;
@@ -319,12 +319,12 @@ public final class MusicSequencer {
 					if (j > maxPull) j = maxPull;
 					pull.normalize();
 					pull.scale(j);
-					data.nodes[i].add(pull);
+					data.notePositions[i].add(pull);
 				}
-				if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.nodes[i], Timing.pinMargin)) {
+				if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.notePositions[i], Timing.pinMargin)) {
 					// A caught note becomes an event and is cleared so it cannot be pushed twice.
-					pushEvent(data.keys[i]);
-					data.keys[i] = 0;
+					pushEvent(data.notes[i]);
+					data.notes[i] = 0;
 					data.noteHit = true;
 				}
 			}

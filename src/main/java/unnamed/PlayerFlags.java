@@ -38,8 +38,8 @@ public final class PlayerFlags {
 
  public int driftTimer;
 
- public int[] keys = null;
- public Vec3[] nodes = null;
+ public int[] notes = null;
+ public Vec3[] notePositions = null;
 
  public int limit;
 
@@ -126,10 +126,10 @@ public final class PlayerFlags {
   while (i >= 0) { this.slots[i] = new Slot(); i--; }
 
   this.awards = new int[6];
-  this.keys = new int[2];
-  this.nodes = new Vec3[2];
-  i = this.nodes.length - 1;
-  while (i >= 0) { this.nodes[i] = new Vec3(); i--; }
+  this.notes = new int[2];
+  this.notePositions = new Vec3[2];
+  i = this.notePositions.length - 1;
+  while (i >= 0) { this.notePositions[i] = new Vec3(); i--; }
 
   this.flags = new boolean[3];
   this.anchors = new Vec3[3];

@@ -40,15 +40,15 @@ public class AwardsTest {
         Phone.waitFor(() -> InGameController.mode == 5);
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 9 && game.scene.slideTimer >= Timing.slideLimit);
-        int note = data.keys[0] == 2 ? 0 : 1;
-        assertEquals("level 0's notes at frame 3, second roll", 2, data.keys[note]);
-        int steps = Math.round(data.nodes[note].x / (float) Timing.minSpin);
+        int note = data.notes[0] == 2 ? 0 : 1;
+        assertEquals("level 0's notes at frame 3, second roll", 2, data.notes[note]);
+        int steps = Math.round(data.notePositions[note].x / (float) Timing.minSpin);
         for (int i = 0; i < Math.abs(steps); i++) {
             Phone.key(steps > 0 ? -4 : -3);
         }
         throwBall();
         Phone.waitFor(() -> InGameController.mode == 13 && game.scene.slideTimer >= Timing.slideLimit);
-        assertTrue("the note is caught", data.awardCount > 1 && data.keys[note] == 0);
+        assertTrue("the note is caught", data.awardCount > 1 && data.notes[note] == 0);
         int count = data.awardCount;
         Phone.key(-7);
         Phone.waitFor(() -> InGameController.mode == 5);
