@@ -1134,7 +1134,7 @@ public final class GameScene
 		int step;
 		int tmpA;
 		
-		step = FixedMath.roundToInt(data.indices[0]);
+		step = FixedMath.roundToInt(data.markerTimers[0]);
 		
 		switch(data.stage)
 		{
@@ -1146,7 +1146,7 @@ public final class GameScene
 				for(int i = 5; i >= 0; --i)
 				{
 					scratchPoints[i].x = (i & 1) > 0 ? tmpA : -tmpA;
-					scratchPoints[i].x += data.anchors[0].x;
+					scratchPoints[i].x += data.markerPositions[0].x;
 					
 					scratchPoints[i].y = 0;
 					
@@ -1168,10 +1168,10 @@ public final class GameScene
 			case 5:
 				for(int i = 2; i >= 0; --i)
 				{
-					if(data.flags[i])
+					if(data.markerActive[i])
 					{
 						drawSegment(powerUpAnim.triangles[3].corners,
-									data.anchors[i],
+									data.markerPositions[i],
 									powerUpSprite,
 									26,
 									0,
@@ -1185,7 +1185,7 @@ public final class GameScene
 				for(int i = 2; i >= 0; --i)
 				{
 					drawSegment(powerUpAnim.triangles[0].corners,
-								data.anchors[i],
+								data.markerPositions[i],
 								powerUpSprite,
 								27,
 								0,
@@ -1197,10 +1197,10 @@ public final class GameScene
 			case 7:
 				for(int i = 2; i >= 0; --i)
 				{
-					tmpA = FixedMath.roundToInt(data.indices[i]);
+					tmpA = FixedMath.roundToInt(data.markerTimers[i]);
 					
 					drawSegment(powerUpAnim.triangles[1 + tmpA].corners,
-								data.anchors[i],
+								data.markerPositions[i],
 								powerUpSprite,
 								28 + tmpA,
 								0,
@@ -1211,7 +1211,7 @@ public final class GameScene
 				
 			case 8:
 			case 9:
-				tmpVec.set(data.laneHalfWidth,0,data.anchors[0].z);
+				tmpVec.set(data.laneHalfWidth,0,data.markerPositions[0].z);
 
 				tmpA = data.laneHalfWidth - FixedMath.toFixed(10);
 				
@@ -1312,16 +1312,16 @@ public final class GameScene
 		
 		for(int i = 2; i >= 0; --i)
 		{
-			if(!data.selected[i])
+			if(!data.effectShown[i])
 			{
 				continue;
 			}
 			
-			frame = FixedMath.roundToInt(data.order[i]);
+			frame = FixedMath.roundToInt(data.effectTimers[i]);
 			
 			//Draw flare
-			drawSegment(powerUpAnim.triangles[5 + frame].corners, data.handles[i], sfxSprite, 4 + (frame >> 1), 0, 1, null);
-			drawSegment(powerUpAnim.triangles[8 + frame].corners, data.handles[i], sfxSprite, 4 + (frame >> 1), 1, 1, null);
+			drawSegment(powerUpAnim.triangles[5 + frame].corners, data.effectPositions[i], sfxSprite, 4 + (frame >> 1), 0, 1, null);
+			drawSegment(powerUpAnim.triangles[8 + frame].corners, data.effectPositions[i], sfxSprite, 4 + (frame >> 1), 1, 1, null);
 		}
 		
 		//Draw extra markers
@@ -1330,7 +1330,7 @@ public final class GameScene
 			segment = FixedMath.roundToInt(data.bumpTimer);
 			
 			drawSegment(powerUpAnim.triangles[30 + segment].corners,
-						data.center,
+						data.bumpPosition,
 						powerUpSprite,
 						32 + segment,
 						0,
@@ -1338,7 +1338,7 @@ public final class GameScene
 						null);
 			
 			drawSegment(powerUpAnim.triangles[33 + segment].corners,
-						data.center,
+						data.bumpPosition,
 						powerUpSprite,
 						32 + segment,
 						1,
@@ -1371,8 +1371,8 @@ public final class GameScene
 			
 			
 			//Draw flares
-			drawSegment(powerUpAnim.triangles[segment].corners, data.pivot, sfxSprite, frame, 0, 1, null);
-			drawSegment(powerUpAnim.triangles[segment + 4].corners, data.pivot, sfxSprite, frame, 1, 1, null);
+			drawSegment(powerUpAnim.triangles[segment].corners, data.hitPosition, sfxSprite, frame, 0, 1, null);
+			drawSegment(powerUpAnim.triangles[segment + 4].corners, data.hitPosition, sfxSprite, frame, 1, 1, null);
 		}
 	}
 	

@@ -210,9 +210,9 @@ public final class MusicSequencer {
 		data.markerRadius = 0;
 		
 		for (i = 2; i >= 0; i--) {
-			data.flags[i] = false;
-			data.anchors[i].set(0, 0, 0);
-			data.indices[i] = 0;
+			data.markerActive[i] = false;
+			data.markerPositions[i].set(0, 0, 0);
+			data.markerTimers[i] = 0;
 		}
 		
 		switch (data.stage) {
@@ -227,10 +227,10 @@ public final class MusicSequencer {
 			case 3:
 				i = data.random.nextInt() % ((data.laneHalfWidth - Timing.gutterWidth) << 1);
 				if (i < 0) i = -i;
-				data.anchors[0].set(i - (data.laneHalfWidth - Timing.gutterWidth), 0, 0);
+				data.markerPositions[0].set(i - (data.laneHalfWidth - Timing.gutterWidth), 0, 0);
 				break;
 			case 4:
-				data.anchors[0].set(0, 0, 0);
+				data.markerPositions[0].set(0, 0, 0);
 				movingRight = true;
 				break;
 			case 5:
@@ -243,13 +243,13 @@ public final class MusicSequencer {
 					// The offset subtracts data.laneHalfWidth - markerRadius, not the laneHalfWidth - gutterWidth span
 					// used for the random value, so the spread is not centred the same way as in
 					// case 3.
-					data.anchors[i].set(j - (data.laneHalfWidth - data.markerRadius), 0, FixedMath.toFixed(150 + 250 * i));
-					data.flags[i] = true;
+					data.markerPositions[i].set(j - (data.laneHalfWidth - data.markerRadius), 0, FixedMath.toFixed(150 + 250 * i));
+					data.markerActive[i] = true;
 				}
 				break;
 			case 8:
 			case 9:
-				data.anchors[0].set(0, 0, Timing.resetDelay);
+				data.markerPositions[0].set(0, 0, Timing.resetDelay);
 				data.markerRadius = FixedMath.toFixed(150);
 				break;
 			case 10:
@@ -337,18 +337,18 @@ public final class MusicSequencer {
 					if (data.stage == 4) {
 						i = data.laneHalfWidth >> 1;
 						if (movingRight) {
-							data.anchors[0].x += 40 * dt;
+							data.markerPositions[0].x += 40 * dt;
 						} else {
-							data.anchors[0].x -= 40 * dt;
+							data.markerPositions[0].x -= 40 * dt;
 						}
 						// At either edge (width plus half-width) the sprite is reflected back by
 						// its overshoot and its direction flips.
-						if (data.anchors[0].x > data.laneHalfWidth + i) {
+						if (data.markerPositions[0].x > data.laneHalfWidth + i) {
 							movingRight = false;
-							data.anchors[0].x -= data.anchors[0].x - (data.laneHalfWidth + i);
-						} else if (data.anchors[0].x < -(data.laneHalfWidth + i)) {
+							data.markerPositions[0].x -= data.markerPositions[0].x - (data.laneHalfWidth + i);
+						} else if (data.markerPositions[0].x < -(data.laneHalfWidth + i)) {
 							movingRight = true;
-							data.anchors[0].x -= data.anchors[0].x + (data.laneHalfWidth + i);
+							data.markerPositions[0].x -= data.markerPositions[0].x + (data.laneHalfWidth + i);
 						}
 					}
 					
@@ -364,9 +364,9 @@ public final class MusicSequencer {
 								// Only a ball between rows 3 and 5 that lies outside the sprite's
 								// band of gutterWidth is pushed aside, away from the sprite.
 								if (data.ballPosition.z > Timing.laneRowSpacing * 3 && data.ballPosition.z < Timing.laneRowSpacing * 5) {
-									if (data.ballPosition.x < data.anchors[0].x - Timing.gutterWidth || data.ballPosition.x > data.anchors[0].x + Timing.gutterWidth) {
+									if (data.ballPosition.x < data.markerPositions[0].x - Timing.gutterWidth || data.ballPosition.x > data.markerPositions[0].x + Timing.gutterWidth) {
 										data.onLane = false;
-										if (data.ballPosition.x > data.anchors[0].x + Timing.gutterWidth) {
+										if (data.ballPosition.x > data.markerPositions[0].x + Timing.gutterWidth) {
 											data.velocity.x = Timing.maxPower;
 										} else {
 											data.velocity.x = -Timing.maxPower;
@@ -384,15 +384,15 @@ public final class MusicSequencer {
 						case 3:
 							for (i = 2; i >= 0; i--) {
 								if (data.ballRolling) {
-									if (data.flags[i]) {
-										if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.anchors[i], data.markerRadius)) {
+									if (data.markerActive[i]) {
+										if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.markerPositions[i], data.markerRadius)) {
 											// The sideways shove is one sixteenth of the forward
 											// speed, mirrored to the side the ball is on.
 											j = data.velocity.z >> 4;
 											
 											data.ballPosition.subtract(data.moveStep);
 											
-											if (data.ballPosition.x < data.anchors[i].x) {
+											if (data.ballPosition.x < data.markerPositions[i].x) {
 												j = -j;
 											}
 											
@@ -409,15 +409,15 @@ public final class MusicSequencer {
 						case 7:
 							for (i = 2; i >= 0; i--) {
 								if (data.ballRolling) {
-									if (data.flags[i]) {
-										if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.anchors[i], data.markerRadius)) {
+									if (data.markerActive[i]) {
+										if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, data.markerPositions[i], data.markerRadius)) {
 											if (data.ballType != 2) {
 												data.ballRolling = false;
 											}
-											data.flags[i] = false;
+											data.markerActive[i] = false;
 											data.pinHit = true;
 											data.hitKind = 0;
-											data.pivot.copy(data.anchors[i]);
+											data.hitPosition.copy(data.markerPositions[i]);
 										}
 									}
 								}
@@ -427,8 +427,8 @@ public final class MusicSequencer {
 						// are and the mode returns to 0.
 						case 4:
 							for (i = 2; i >= 0; i--) {
-								data.selected[i] = true;
-								data.handles[i].copy(data.anchors[i]);
+								data.effectShown[i] = true;
+								data.effectPositions[i].copy(data.markerPositions[i]);
 							}
 							
 							setStage(0);
@@ -443,19 +443,19 @@ public final class MusicSequencer {
 						case 5:
 							for (i = 2; i >= 0; i--) {
 								if (data.ballRolling) {
-									if (Collision.overlaps(data.ballPosition, 0, data.moveStep, data.anchors[i], data.markerRadius)) {
+									if (Collision.overlaps(data.ballPosition, 0, data.moveStep, data.markerPositions[i], data.markerRadius)) {
 										data.ballRolling = false;
 										data.bumped = true;
-										data.ballPosition.copy(data.anchors[i]);
-										data.center.copy(data.anchors[i]);
+										data.ballPosition.copy(data.markerPositions[i]);
+										data.bumpPosition.copy(data.markerPositions[i]);
 									}
 								}
 							}
 							break;
 						case 4:
 							for (i = 2; i >= 0; i--) {
-								data.selected[i] = true;
-								data.handles[i].copy(data.anchors[i]);
+								data.effectShown[i] = true;
+								data.effectPositions[i].copy(data.markerPositions[i]);
 							}
 							
 							setStage(0);
@@ -471,13 +471,13 @@ public final class MusicSequencer {
 						case 5:
 							for (i = 2; i >= 0; i--) {
 								if (data.ballRolling) {
-									if (Collision.overlaps(data.ballPosition, 0, data.moveStep, data.anchors[i], data.markerRadius)) {
-										data.indices[i] = FixedMath.fixedOne;
+									if (Collision.overlaps(data.ballPosition, 0, data.moveStep, data.markerPositions[i], data.markerRadius)) {
+										data.markerTimers[i] = FixedMath.fixedOne;
 										data.driftTimer = FixedMath.fixedHalf;
 										// The forward speed in whole units times dt times 4 shifts
 										// the roll toward the side the ball is on.
 										j = (data.velocity.z >> FixedMath.shift) * dt << 2;
-										if (data.ballPosition.x > data.anchors[i].x) {
+										if (data.ballPosition.x > data.markerPositions[i].x) {
 											data.driftSpeed += j;
 										} else {
 											data.driftSpeed -= j;
@@ -488,8 +488,8 @@ public final class MusicSequencer {
 							break;
 						case 4:
 							for (i = 2; i >= 0; i--) {
-								data.selected[i] = true;
-								data.handles[i].copy(data.anchors[i]);
+								data.effectShown[i] = true;
+								data.effectPositions[i].copy(data.markerPositions[i]);
 							}
 							
 							setStage(0);
@@ -498,7 +498,7 @@ public final class MusicSequencer {
 					break;
 				case 8:
 				case 9:
-					data.indices[0] += 20 * dt;
+					data.markerTimers[0] += 20 * dt;
 					switch (data.ballType) {
 						case 0:
 						case 1:
@@ -507,7 +507,7 @@ public final class MusicSequencer {
 						case 7:
 							// Drift applies only while the ball is within markerRadius of the
 							// sprite's depth; stage 9 pushes right, stage 8 left.
-							if (data.ballRolling && data.ballPosition.z > data.anchors[0].z - data.markerRadius && data.ballPosition.z < data.anchors[0].z + data.markerRadius) {
+							if (data.ballRolling && data.ballPosition.z > data.markerPositions[0].z - data.markerRadius && data.ballPosition.z < data.markerPositions[0].z + data.markerRadius) {
 								if (data.stage == 9) {
 									data.velocity.x += 200 * dt;
 								} else {
@@ -516,8 +516,8 @@ public final class MusicSequencer {
 							}
 							break;
 						case 4:
-							data.selected[0] = true;
-							data.handles[0].set(data.laneHalfWidth, 0, data.anchors[0].z);
+							data.effectShown[0] = true;
+							data.effectPositions[0].set(data.laneHalfWidth, 0, data.markerPositions[0].z);
 							
 							setStage(0);
 							break;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 
 /**
- * Every slot, node, anchor and handle entry set up in the constructor is filled with its own
+ * Every slot, note position, marker position and effect position set up in the constructor is filled with its own
  * instance, so callers can write into them without allocating.
  */
 public final class PlayerFlags {
@@ -43,17 +43,17 @@ public final class PlayerFlags {
 
  public int limit;
 
- public boolean[] flags = null;
- public Vec3[] anchors = null;
+ public boolean[] markerActive = null;
+ public Vec3[] markerPositions = null;
 
  public int reserve;
 
- public Vec3 center;
+ public Vec3 bumpPosition;
 
  public boolean visible;
 
- public boolean[] selected = null;
- public Vec3[] handles = null;
+ public boolean[] effectShown = null;
+ public Vec3[] effectPositions = null;
 
  public short[] levelTargets = null;
 
@@ -67,10 +67,10 @@ public final class PlayerFlags {
 
  public int[] awards = null;
  public Vec3[] nodes2 = null;
- public int[] indices = null;
- public Vec3 pivot = null;
+ public int[] markerTimers = null;
+ public Vec3 hitPosition = null;
   public Counters scoreCard = null;
- public int[] order = null;
+ public int[] effectTimers = null;
  public Vec3[] handles2 = null;
 
  public int targetLaneHalfWidth;
@@ -131,20 +131,20 @@ public final class PlayerFlags {
   i = this.notePositions.length - 1;
   while (i >= 0) { this.notePositions[i] = new Vec3(); i--; }
 
-  this.flags = new boolean[3];
-  this.anchors = new Vec3[3];
-  i = this.anchors.length - 1;
-  while (i >= 0) { this.anchors[i] = new Vec3(); i--; }
+  this.markerActive = new boolean[3];
+  this.markerPositions = new Vec3[3];
+  i = this.markerPositions.length - 1;
+  while (i >= 0) { this.markerPositions[i] = new Vec3(); i--; }
 
-  this.indices = new int[3];
-  this.pivot = new Vec3();
-  this.center = new Vec3();
+  this.markerTimers = new int[3];
+  this.hitPosition = new Vec3();
+  this.bumpPosition = new Vec3();
 
-  this.selected = new boolean[3];
-  this.handles = new Vec3[3];
-  i = this.handles.length - 1;
-  while (i >= 0) { this.handles[i] = new Vec3(); i--; }
-  this.order = new int[3];
+  this.effectShown = new boolean[3];
+  this.effectPositions = new Vec3[3];
+  i = this.effectPositions.length - 1;
+  while (i >= 0) { this.effectPositions[i] = new Vec3(); i--; }
+  this.effectTimers = new int[3];
   this.scoreCard = new Counters();
   this.levelTargets = new short[7];
   this.menuItems = new short[6];

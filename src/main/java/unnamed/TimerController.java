@@ -23,8 +23,8 @@ public final class TimerController
 		this.state.noteHitTimer = 0;
 		
 		for(int i=2;i>=0;i--) {
-			this.state.selected[i] = false;
-			this.state.order[i] = 0;
+			this.state.effectShown[i] = false;
+			this.state.effectTimers[i] = 0;
 		}
 	}
 	
@@ -34,15 +34,15 @@ public final class TimerController
 	public final void advanceTimers(int frames)
 	{
 		for(int i=2;i>=0;i--) {
-			if(this.state.selected[i])
+			if(this.state.effectShown[i])
 			{
-				this.state.order[i]+=10*frames;
+				this.state.effectTimers[i]+=10*frames;
 				// Each effect ends once its timer passes two units in fixed point; the pin hit
 				// below ends after three units.
-				if(this.state.order[i] > 2<<FixedMath.shift)
+				if(this.state.effectTimers[i] > 2<<FixedMath.shift)
 				{
-					this.state.selected[i] = false;
-					this.state.order[i] = 0;
+					this.state.effectShown[i] = false;
+					this.state.effectTimers[i] = 0;
 				}
 			}
 		}

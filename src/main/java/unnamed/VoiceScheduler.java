@@ -81,7 +81,7 @@ public final class VoiceScheduler {
 							flags.ballRolling = false;
 							flags.pinHit = true;
 							flags.hitKind = 1;
-							flags.pivot.set(flags.ballPosition.x, 0, scene.pinPositions[5].z);
+							flags.hitPosition.set(flags.ballPosition.x, 0, scene.pinPositions[5].z);
 							
 							for (i = 9; i >= 0; i--) {
 								aimAt(i, impact);
