@@ -10,7 +10,7 @@ public final class ControlState
 
 	public boolean canFire = true;
 
-	public boolean justPressed = false;
+	public boolean clearKeysOnEnter = false;
 
 	public boolean enabled = true;
 	
@@ -26,7 +26,7 @@ public final class ControlState
 		
 		this.canFire = control.canFire;
 		
-		this.justPressed = control.justPressed;
+		this.clearKeysOnEnter = control.clearKeysOnEnter;
 		
 		this.enabled = control.enabled;
 	}

@@ -724,7 +724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					message = gameState.lines[228];
 
 					gameState.renderer.fill(0);
-					gameState.textRenderer.drawString(message, 0, 0, 1, 12, gameState.textRenderer.font, gameState.renderer);
+					gameState.textRenderer.drawString(message, 0, 0, 1, 12, gameState.textRenderer.fullScreen, gameState.renderer);
 				}
 
 				pendingReset = true;

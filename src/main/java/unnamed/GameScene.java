@@ -1591,7 +1591,7 @@ public final class GameScene
 			// Level names are strings 85 to 91, drawn right of the win mark. They use labelY,
 			// which differs only for level 6.
 			game.textRenderer.drawString(game.lines[85 + i], winImage.width + 5 + markX[i] - scroll,
-								   labelY[i] + mapY, 0, 1, game.textRenderer.font,
+								   labelY[i] + mapY, 0, 1, game.textRenderer.fullScreen,
 								   game.renderer);
 		}
 		
@@ -2723,12 +2723,12 @@ public final class GameScene
 			if (data.menuItems[i] == 231)
 			{
 				if (SoundManager.volume == 0)
-					game.textRenderer.drawString(game.lines[231], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
+					game.textRenderer.drawString(game.lines[231], 0, sy, 1, 4, game.textRenderer.fullScreen, game.renderer);
 				else
-					game.textRenderer.drawString(game.lines[230], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
+					game.textRenderer.drawString(game.lines[230], 0, sy, 1, 4, game.textRenderer.fullScreen, game.renderer);
 			}
 			else
-				game.textRenderer.drawString(game.lines[data.menuItems[i]], 0, sy, 1, 4, game.textRenderer.font, game.renderer);
+				game.textRenderer.drawString(game.lines[data.menuItems[i]], 0, sy, 1, 4, game.textRenderer.fullScreen, game.renderer);
 
 
 			sy += lineHeight + lineHeight;

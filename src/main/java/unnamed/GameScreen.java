@@ -21,7 +21,7 @@ public final class GameScreen extends Screen
 	public GameScreen()
 	{
 		input.delay = 40L;
-		input.justPressed = true;
+		input.clearKeysOnEnter = true;
 		game = (GameCanvas2) getContext();
 	}
 
@@ -82,14 +82,14 @@ public final class GameScreen extends Screen
 		for (int i = 0; i < languages.size(); i++)
 		{
 			String name = nameOf((String) languages.elementAt(i));
-			text.drawString(name, 0, y, 1, 4, text.font, game.renderer);
+			text.drawString(name, 0, y, 1, 4, text.fullScreen, game.renderer);
 			if (i == selected)
 			{
 				// Selection markers on both sides of the name, as in the player list.
 				int width = text.textWidth(name.toCharArray(), 1);
 				int left = ((GameCanvas2.screenWidth - width) >> 1) - 4 - text.textWidth("\u00ad".toCharArray(), 1);
-				text.drawString("\u00ad", left, y, 1, 1, text.font, game.renderer);
-				text.drawString("\u00ac", ((GameCanvas2.screenWidth + width) >> 1) + 4, y, 1, 1, text.font, game.renderer);
+				text.drawString("\u00ad", left, y, 1, 1, text.fullScreen, game.renderer);
+				text.drawString("\u00ac", ((GameCanvas2.screenWidth + width) >> 1) + 4, y, 1, 1, text.fullScreen, game.renderer);
 			}
 			y += rowStep;
 		}

@@ -1611,7 +1611,7 @@ public final class InGameController extends Screen {
                     area.height = this.core.right.height;
                     area.scrollStep = 0;
                     area.visible = true;
-                    this.core.titleText.drawString(this.core.lines[42], 0, this.core.left.y, 1, 4, this.core.titleText.font, this.core.renderer);
+                    this.core.titleText.drawString(this.core.lines[42], 0, this.core.left.y, 1, 4, this.core.titleText.fullScreen, this.core.renderer);
                     this.core.detailText.drawString(this.detailLeft, 0, 0, 0, 1, area, this.core.renderer);
                     this.core.detailText.drawString(this.detailRight, 0, 0, 0, 2, area, this.core.renderer);
                     this.scene.drawFrames();
@@ -1958,7 +1958,7 @@ public final class InGameController extends Screen {
                 area.scrollStep = 0;
                 this.core.detailText.drawString(this.core.lines[31],
                         0, this.core.left.y, 1, 4,
-                        this.core.menuText.font, this.core.renderer);
+                        this.core.menuText.fullScreen, this.core.renderer);
                 this.core.detailText.drawString(this.core.lines[78],
                         0, 0, 1, 1,
                         area, this.core.renderer);
@@ -1976,7 +1976,7 @@ public final class InGameController extends Screen {
                 area.scrollStep = 0;
                 this.core.detailText.drawString(this.core.lines[28],
                         0, this.core.left.y, 1, 4,
-                        this.core.menuText.font, this.core.renderer);
+                        this.core.menuText.fullScreen, this.core.renderer);
                 this.core.detailText.drawString(this.detailLeft,
                         0, 0, 0, 1,
                         area, this.core.renderer);

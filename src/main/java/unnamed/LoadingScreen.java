@@ -12,7 +12,7 @@ public final class LoadingScreen extends Screen {
 	public LoadingScreen() {
 
 		input.wasDown = false;
-		input.justPressed = true;
+		input.clearKeysOnEnter = true;
 		input.delay = 0L;
 		input.isDown = true;
 		game = (GameCanvas2) getContext();
@@ -42,7 +42,7 @@ public final class LoadingScreen extends Screen {
 			tick = 0;
 		}
 		tick++;
-		game.textRenderer.drawString(game.lines[24] + loadingText, 0, 0, 1, 12, game.textRenderer.font, game.renderer);
+		game.textRenderer.drawString(game.lines[24] + loadingText, 0, 0, 1, 12, game.textRenderer.fullScreen, game.renderer);
 
 	}
 

@@ -77,8 +77,8 @@ public final class MenuController extends Screen {
     private void changeState(int newState, boolean resetMenu) {
         this.textAnchor = 1;
         this.textMode = 0;
-        this.transition.targetY = GameCanvas2.screenWidth;
-        this.transition.exitWidth = GameCanvas2.screenHeight;
+        this.transition.screenWidth = GameCanvas2.screenWidth;
+        this.transition.screenHeight = GameCanvas2.screenHeight;
         this.textArea.x = this.game.right.x;
         this.textArea.y = this.game.right.y;
         this.textArea.width = this.game.right.width;
@@ -470,11 +470,11 @@ public final class MenuController extends Screen {
                         markerGap = 20;
                         leftMarkerX = (GameCanvas2.screenWidth - nameWidth >> 1) - 20 - this.game.menuText.textWidth("\u00ad".toCharArray(), 1);
                     }
-                    this.game.menuText.drawString("\u00ad", leftMarkerX, rowY, 1, 1, this.game.menuText.font, this.game.renderer);
+                    this.game.menuText.drawString("\u00ad", leftMarkerX, rowY, 1, 1, this.game.menuText.fullScreen, this.game.renderer);
                     final int rightMarkerX = (GameCanvas2.screenWidth + nameWidth >> 1) + markerGap;
-                    this.game.menuText.drawString("\u00ac", rightMarkerX, rowY, 1, 1, this.game.menuText.font, this.game.renderer);
+                    this.game.menuText.drawString("\u00ac", rightMarkerX, rowY, 1, 1, this.game.menuText.fullScreen, this.game.renderer);
                 }
-                this.game.menuText.drawString(this.game.saveStore.players[i].name, this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
+                this.game.menuText.drawString(this.game.saveStore.players[i].name, this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.fullScreen, this.game.renderer);
             }
             else if (MenuController.state == 2 || MenuController.state == 3 || MenuController.state == 4) {
                 // The score list index is state - 2, the same as in changeState.
@@ -513,24 +513,24 @@ public final class MenuController extends Screen {
                 if (this.items[i].labelIndex == 231) {
                     // The label shown depends on the current volume, not on the item's own index.
                     if (SoundManager.volume == 0) {
-                        this.game.menuText.drawString(this.game.lines[231], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
+                        this.game.menuText.drawString(this.game.lines[231], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.fullScreen, this.game.renderer);
                     }
                     else {
-                        this.game.menuText.drawString(this.game.lines[230], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
+                        this.game.menuText.drawString(this.game.lines[230], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.fullScreen, this.game.renderer);
                     }
                 }
                 else if (this.items[i].labelIndex == MenuController.moreGamesItemId) {
                     // Blinking entry
                     this.blinkTimer += this.game.frameTimer.delta;
                     if (this.blinkTimer >= FixedMath.fixedOne && this.blinkTimer <= FixedMath.fixedOne << 1) {
-                        this.game.menuText.drawString(this.game.lines[MenuController.moreGamesItemId], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
+                        this.game.menuText.drawString(this.game.lines[MenuController.moreGamesItemId], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.fullScreen, this.game.renderer);
                     }
                     else if (this.blinkTimer > FixedMath.fixedOne << 1) {
                         this.blinkTimer = 0;
                     }
                 }
                 else {
-                    this.game.menuText.drawString(this.game.lines[this.items[i].labelIndex], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.font, this.game.renderer);
+                    this.game.menuText.drawString(this.game.lines[this.items[i].labelIndex], this.items[i].x, this.items[i].y, 1, 4, this.game.menuText.fullScreen, this.game.renderer);
                 }
             }
         }
@@ -544,7 +544,7 @@ public final class MenuController extends Screen {
             this.game.menuText.drawString(this.game.awardMarks, 0, 0, 0, 2, this.textArea, this.game.renderer);
         }
         if (this.menuStates[MenuController.state].titleIndex != -2) {
-            this.game.menuText.drawString(this.game.lines[this.menuStates[MenuController.state].titleIndex], 0, MenuController.rowHeight, 1, 4, this.game.menuText.font, this.game.renderer);
+            this.game.menuText.drawString(this.game.lines[this.menuStates[MenuController.state].titleIndex], 0, MenuController.rowHeight, 1, 4, this.game.menuText.fullScreen, this.game.renderer);
         }
         if (this.menuStates[MenuController.state].textIndex != -2) {
             this.textArea.scrollStep = 0;
@@ -679,9 +679,9 @@ public final class MenuController extends Screen {
             // Blank names are skipped without advancing the row, so the shown entries stay packed
             // together.
             if (scores.entries[i].name.compareTo("") != 0) {
-                this.game.menuText.drawString(scores.entries[i].name, panelX + 10, rowY, 1, 1, this.game.menuText.font, this.game.renderer);
-                this.game.menuText.drawString(":", panelX + colonOffset + 20, rowY, 1, 1, this.game.menuText.font, this.game.renderer);
-                this.game.menuText.drawString(new StringBuffer().append("").append(scores.entries[i].score).toString(), -30, rowY, 1, 2, this.game.menuText.font, this.game.renderer);
+                this.game.menuText.drawString(scores.entries[i].name, panelX + 10, rowY, 1, 1, this.game.menuText.fullScreen, this.game.renderer);
+                this.game.menuText.drawString(":", panelX + colonOffset + 20, rowY, 1, 1, this.game.menuText.fullScreen, this.game.renderer);
+                this.game.menuText.drawString(new StringBuffer().append("").append(scores.entries[i].score).toString(), -30, rowY, 1, 2, this.game.menuText.fullScreen, this.game.renderer);
                 rowY += fontHeight;
             }
         }

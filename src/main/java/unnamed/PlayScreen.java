@@ -6,7 +6,7 @@ public final class PlayScreen extends Screen
 	{
 		// Starts with the key marked as held and just pressed.
 		input.wasDown = false;
-		input.justPressed = true;
+		input.clearKeysOnEnter = true;
 		input.isDown = true;
 	}
 			
@@ -49,7 +49,7 @@ public final class PlayScreen extends Screen
 		// Clears the frame before drawing the sprite and HUD each update.
 		game.renderer.fill(0);
 		
-		game.textRenderer.drawString(game.lines[51],0,0,1,12,game.textRenderer.font,game.renderer);
+		game.textRenderer.drawString(game.lines[51],0,0,1,12,game.textRenderer.fullScreen,game.renderer);
 		
 		game.drawChoices(11,12,game.renderer);
 	}

@@ -28,13 +28,13 @@ public final class RandomUtil {
 	}
 
 	/** Full-screen bounds for absolute screen coordinates; never publishes scroll arrows. */
-	public Rect font;
+	public Rect fullScreen;
 	private int scroll;
 
 	public RandomUtil() {
-		this.font = new Rect();
-		this.font.set(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
-		this.font.visible = false;
+		this.fullScreen = new Rect();
+		this.fullScreen.set(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
+		this.fullScreen.visible = false;
 	}
 
 	/**

@@ -199,7 +199,7 @@ public final class SlotController
 		this.current.keyMask = 0;
 		this.current.active = true;
 		// A screen that asks for it starts without the keys still queued from the last one.
-		if (this.control.justPressed)
+		if (this.control.clearKeysOnEnter)
 		{
 			this.clearKeys();
 		}

@@ -100,7 +100,7 @@ public final class SplashScreen extends Screen
 	
 	public SplashScreen()
 	{
-		input.justPressed = true;
+		input.clearKeysOnEnter = true;
 		input.delay = 100L;
 		active = true;
 		// Without the logo flag, the splash starts directly at the game logo and the publisher

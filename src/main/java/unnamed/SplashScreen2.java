@@ -13,7 +13,7 @@ public final class SplashScreen2 extends Screen
 	public SplashScreen2()
 	{
 		input.delay = 50L;
-		input.justPressed = true;
+		input.clearKeysOnEnter = true;
 		game = (GameCanvas2) getContext();
 	}
 

@@ -85,7 +85,7 @@ public final class TextEntryScreen extends Screen
 	public final void update()
 	{
 		game.renderer.fill(0);
-		game.textRenderer.drawString(game.lines[38], 0, MenuController.rowHeight, 1, 4, game.textRenderer.font, game.renderer);
+		game.textRenderer.drawString(game.lines[38], 0, MenuController.rowHeight, 1, 4, game.textRenderer.fullScreen, game.renderer);
 		field.draw(game.renderer);
 		for (int i = 0; i < cellLabels.length; i++)
 		{

@@ -240,7 +240,7 @@ public final class TextInputField {
 				end++;
 			// text up to the first null
 			String shown = new String(text, 0, end);
-			game.textRenderer.drawString(shown, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.font, buffer);
+			game.textRenderer.drawString(shown, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.fullScreen, buffer);
 			// The cursor shows only on alternate blink phases, which update() toggles every
 			// blinkPeriod.
 			if (cursorVisible) {
@@ -248,25 +248,25 @@ public final class TextInputField {
 				width = 1+game.textRenderer.textWidth(beforeCursor.toCharArray(), 1);
 				//draw cursor
 				buffer.fillRect(box.bounds.x+width+5, box.bounds.y+3, 1, 14, box.color, false);					
-				game.textRenderer.drawString(beforeCursor, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.font, buffer);
+				game.textRenderer.drawString(beforeCursor, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.fullScreen, buffer);
 			}
-			game.textRenderer.drawString(shown, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.font, buffer);				
+			game.textRenderer.drawString(shown, box.bounds.x+5, box.bounds.y+4, 1, 1, game.textRenderer.fullScreen, buffer);				
 			width = game.textRenderer.textWidth("ABC".toCharArray(), 1);
 			if (mode == MODE_CAPITALIZED) { // Capitalized-mode																
-				game.textRenderer.drawString("Abc", area.width - width, area.y+4 , 1, 1, game.textRenderer.font, buffer);
+				game.textRenderer.drawString("Abc", area.width - width, area.y+4 , 1, 1, game.textRenderer.fullScreen, buffer);
 				
 				
 			} else if (mode == MODE_LOWERCASE) { // Lowercase-mode
-				game.textRenderer.drawString("abc", area.width - width,area.y+4, 1, 1, game.textRenderer.font, buffer);
+				game.textRenderer.drawString("abc", area.width - width,area.y+4, 1, 1, game.textRenderer.fullScreen, buffer);
 			} else { // Uppercase-mode
-				game.textRenderer.drawString("ABC", area.width - width, area.y+4, 1, 1, game.textRenderer.font, buffer);				
+				game.textRenderer.drawString("ABC", area.width - width, area.y+4, 1, 1, game.textRenderer.fullScreen, buffer);				
 			}
 		} catch (Exception e) {
 			// do nothing
 		}
 
 		int hintY = box.bounds.y+lineHeight+5;
-		game.textRenderer.drawString(game.lines[60], -5, hintY, 1, 4, game.textRenderer.font, buffer);	
+		game.textRenderer.drawString(game.lines[60], -5, hintY, 1, 4, game.textRenderer.fullScreen, buffer);	
 		// Timers advance only when the field is drawn, so blink and multi-tap timing follow the
 		// draw rate.
 		update();		

@@ -6,8 +6,8 @@ public final class TransitionEffect {
    public int phase;
    public boolean entering;
    public boolean exiting;
-   public int targetY;
-   public int exitWidth;
+   public int screenWidth;
+   public int screenHeight;
 
    public TransitionEffect(GameCanvas2 parent) {
       this.game = parent;
@@ -45,7 +45,7 @@ public final class TransitionEffect {
          } 
 		 else if(this.phase == 0) 
 		 {
-            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, hud.frameRects[5][3]);
+            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.screenWidth, hud.frameRects[5][3]);
          }
 
          if(this.phase < Timing.enterLimit) 
@@ -62,7 +62,7 @@ public final class TransitionEffect {
 	  {
          if(this.phase >= 4) 
 		 {
-            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.targetY, hud.frameRects[5][3]);
+            this.region.set(0, this.game.top.y + (this.game.top.height >> 1), this.screenWidth, hud.frameRects[5][3]);
          } 
 		 else if(this.phase == 3) 
 		 {
@@ -77,7 +77,7 @@ public final class TransitionEffect {
          } 
 		 else if(this.phase == 1) 
 		 {
-            this.region.set(this.game.top.x, 0, this.game.top.width, this.exitWidth);
+            this.region.set(this.game.top.x, 0, this.game.top.width, this.screenHeight);
          }
 
          if(this.phase < Timing.exitPhases) 
