@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Job 8: the power-up awards caught on a roll and chosen for the next, then the bonus round with targets. */
+/** The power-up awards caught on a roll and chosen for the next, then the bonus round with targets. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AwardsTest {
     static InGameController game;

@@ -8,7 +8,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Job 9: challenge mode. */
+/** Challenge mode. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChallengeModeTest {
     static InGameController game;
@@ -97,7 +97,7 @@ public class ChallengeModeTest {
         assertEquals(lines[98], game.text);
     }
 
-    /** Job 9: after a failed challenge, 3, 6 and 9 passed in a row each set their streak award. */
+    /** After a failed challenge, 3, 6 and 9 passed in a row each set their streak award. */
     @Test
     public void streakAwards() throws Exception {
         PlayerFlags data = InGameController.data;

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 10: endless mode plays ten-frame games one after another and shows the game-over text. */
+/** Endless mode plays ten-frame games one after another and shows the game-over text. */
 public class EndlessModeTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Rules of the high-score tables (jobs 12, 13): five entries, best first, one entry a name. */
+/** Rules of the high-score tables: five entries, best first, one entry a name. */
 public class HighScoresRulesTest {
     static String table(HighScores t) {
         StringBuilder s = new StringBuilder();

@@ -5,21 +5,21 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 2: with two languages the list shows; the chosen language's table is used from then on. */
+/** With two languages the list shows; the chosen language's table is used from then on. */
 public class LanguageTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start("Glu-Locale: en, fr");
     }
 
-    /** Job 2: the list names both languages; choosing the second loads and draws the French table. */
+    /** The list names both languages; choosing the second loads and draws the French table. */
     @Test
     public void listShowsAndChoosingFrenchLoadsItsTable() throws Exception {
         Phone.waitFor(() -> Phone.slot() == 2);
         Phone.run(200);
         int step = RandomUtil.fontHeight(1) << 1;
         int y = (GameCanvas2.screenHeight - 2 * step) >> 1;
-        Rect screen = Phone.core.textRenderer.font;
+        Rect screen = Phone.core.textRenderer.fullScreen;
         assertTrue(Phone.shows("English", 0, y, 4, screen));
         assertTrue(Phone.shows("Fran\u00e7ais", 0, y + step, 4, screen));
         Phone.key(-2);

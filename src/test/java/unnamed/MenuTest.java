@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Jobs 3, 4 and 5 along one flow: the sound prompt, the title screen, the main menu up to Exit. */
+/** Start-up along one flow: the sound prompt, the title screen, the main menu up to Exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
     static MenuController menu;
@@ -33,12 +33,12 @@ public class MenuTest {
         }
     }
 
-    /** Job 3: the prompt asks; Yes turns sound on and starts the title music. */
+    /** The prompt asks; Yes turns sound on and starts the title music. */
     @Test
-    public void job3YesTurnsSoundOnAndStartsTheTitleMusic() throws Exception {
+    public void step1YesTurnsSoundOnAndStartsTheTitleMusic() throws Exception {
         Phone.waitFor(() -> Phone.slot() == 3 && Phone.core.lines != null);
         Phone.run(200);
-        assertTrue(Phone.shows(Phone.core.lines[51], 0, 0, 12, Phone.core.textRenderer.font));
+        assertTrue(Phone.shows(Phone.core.lines[51], 0, 0, 12, Phone.core.textRenderer.fullScreen));
         Phone.key(-6);
         Phone.waitFor(() -> Phone.slot() == 5);
         assertEquals(99, SoundManager.volume);
@@ -47,9 +47,9 @@ public class MenuTest {
         assertEquals(0, music.getInt(Phone.core.sound));
     }
 
-    /** Job 4: any key on the title goes on; the loading screen runs, then the main menu. */
+    /** Any key on the title goes on; the loading screen runs, then the main menu. */
     @Test
-    public void job4TitleKeyLoadsThenMainMenu() throws Exception {
+    public void step2TitleKeyLoadsThenMainMenu() throws Exception {
         Phone.waitFor(() -> Phone.slot() == 5);
         Phone.run(300);
         assertEquals(5, Phone.slot());
@@ -61,9 +61,9 @@ public class MenuTest {
         Phone.menu(0);
     }
 
-    /** Job 5: up/down wrap, the Sound label follows the toggle, Help scrolls, About, Exit asks then saves and quits. */
+    /** Up/down wrap, the Sound label follows the toggle, Help scrolls, About, Exit asks then saves and quits. */
     @Test
-    public void job5MainMenu() throws Exception {
+    public void step3MainMenu() throws Exception {
         menu = (MenuController) Phone.core.screens.slots[7];
         MenuState main = menu.menuStates[0];
         assertEquals(6, main.count);
@@ -108,7 +108,7 @@ public class MenuTest {
         Phone.key(-5);
         Phone.menu(7);
         Phone.run(100);
-        assertTrue(Phone.shows(Phone.core.lines[45], 0, MenuController.rowHeight, 4, Phone.core.menuText.font));
+        assertTrue(Phone.shows(Phone.core.lines[45], 0, MenuController.rowHeight, 4, Phone.core.menuText.fullScreen));
         assertTrue(Phone.shows("\nVersion 1.0.0\n\n" + Phone.core.lines[80], 0, 0, 4, menu.messageBox));
         Phone.key(-7);
         Phone.menu(0);

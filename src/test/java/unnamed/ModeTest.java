@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 7: Story, Challenge and Endless start from the mode menu for the chosen player. */
+/** Story, Challenge and Endless start from the mode menu for the chosen player. */
 public class ModeTest {
     @BeforeClass
     public static void start() throws Exception {

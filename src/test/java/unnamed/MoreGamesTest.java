@@ -10,14 +10,14 @@ import org.microemu.app.ui.Message;
 
 import static org.junit.Assert.*;
 
-/** Job 15: with the upsell flag and a URL, the main menu offers more games, asks, opens the URL and quits. */
+/** With the upsell flag and a URL, the main menu offers more games, asks, opens the URL and quits. */
 public class MoreGamesTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start("Glu-Upsell-Enabled: true", "Glu-Upsell-URL: http://localhost:8080/");
     }
 
-    /** Job 15: the last entry asks (back keeps the game), then Yes opens the URL via platformRequest and quits. */
+    /** The last entry asks (back keeps the game), then Yes opens the URL via platformRequest and quits. */
     @Test
     public void moreGamesAsksThenOpensTheUrlAndQuits() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Rules of the name entry (job 6): multi-tap, the three letter cases, cursor keys, backspace, 8 letters at most. */
+/** Rules of the name entry: multi-tap, the three letter cases, cursor keys, backspace, 8 letters at most. */
 public class NameEntryRulesTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 11: the pause menu in a story game. */
+/** The pause menu in a story game. */
 public class PauseMenuTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -37,9 +37,9 @@ final class Phone {
         core = canvas.gameState;
     }
 
-    /** Waits (at most ten seconds) until the condition holds. */
+    /** Waits (at most twenty seconds: a roll at the power meter's lowest speed takes about ten) until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);

@@ -102,22 +102,22 @@ public class PlayRulesTest {
     @Test
     public void loadersRejectBadFiles() {
         ImageSprite image = new ImageSprite();
-        assertFalse(image.open("/t3/badheader.jim", null));
+        assertFalse(image.open("/loaders/badheader.jim", null));
         assertEquals(0, image.width);
         assertTrue(image.open("/Images/Ball.jim", null));
         assertTrue(image.width > 0 && image.indexedPixels != null);
-        assertTrue(image.open("/t3/depth3.jim", null));
+        assertTrue(image.open("/loaders/depth3.jim", null));
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, image.indexedPixels[0]);
 
         ScoreLoader sheet = new ScoreLoader();
-        sheet.load("/t3/badheader.jim", "/Data/Hud.spd");
+        sheet.load("/loaders/badheader.jim", "/Data/Hud.spd");
         assertNull(sheet.image);
         assertNull(sheet.frameRects);
         sheet.load("/Images/Hud.jim", "/Data/Hud.spd");
         assertEquals(42, sheet.frameRects.length);
 
         Tile tile = new Tile();
-        assertFalse(tile.load("/t3/version2.anix"));
+        assertFalse(tile.load("/loaders/version2.anix"));
         assertNull(tile.triangles);
         assertFalse(tile.load("/Data/Missing.anix"));
         assertTrue(tile.load("/Data/Ball.anix"));

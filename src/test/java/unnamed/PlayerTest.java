@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 6: players are made in the name entry, saved and selected, chosen from the list, and replaced when five exist. */
+/** Players are made in the name entry, saved and selected, chosen from the list, and replaced when five exist. */
 public class PlayerTest {
     @BeforeClass
     public static void start() throws Exception {

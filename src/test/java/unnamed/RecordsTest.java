@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 12: the records menu shows each mode's high scores (five, best first) and a player's twelve awards. */
+/** The records menu shows each mode's high scores (five, best first) and a player's twelve awards. */
 public class RecordsTest {
     @BeforeClass
     public static void start() throws Exception {

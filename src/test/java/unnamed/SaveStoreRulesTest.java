@@ -7,7 +7,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Rules of the save store (jobs 6, 13): empty and full player slots, and a field-for-field round trip. */
+/** Rules of the save store: empty and full player slots, and a field-for-field round trip. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveStoreRulesTest {
     @BeforeClass

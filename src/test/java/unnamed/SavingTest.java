@@ -5,7 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 13: players, progress, awards and high scores survive Exit and a new load of the record store. */
+/** Players, progress, awards and high scores survive Exit and a new load of the record store. */
 public class SavingTest {
     @BeforeClass
     public static void start() throws Exception {

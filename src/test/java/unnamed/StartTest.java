@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 1: the MIDlet reads its JAD properties and shows the publisher logo, then the game logo. */
+/** The MIDlet reads its JAD properties and shows the publisher logo, then the game logo. */
 public class StartTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Job 8: story mode from the intro texts to story complete. */
+/** Story mode from the intro texts to story complete. */
 public class StoryModeTest {
     static InGameController game;
 

@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** Jobs 14 and 16 along one flow: taps through prompt, title and menu, an interruption, then a game. */
+/** Touch and interruptions along one flow: taps through prompt, title and menu, an interruption, then a game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchPauseTest {
     static MenuController menu;
@@ -36,9 +36,9 @@ public class TouchPauseTest {
         Phone.run(200);
     }
 
-    /** Jobs 16 and 3: the right soft zone answers No (mute), any tap leaves the title, arrows and soft zones in the menu. */
+    /** The right soft zone answers No (mute), any tap leaves the title, arrows and soft zones in the menu. */
     @Test
-    public void t1TouchZones() throws Exception {
+    public void step1TouchZones() throws Exception {
         int w = GameCanvas2.screenWidth, h = GameCanvas2.screenHeight;
         int arrowY = Phone.canvas.buttonY + GameCanvas.buttonHeight / 2;
         int upX = w / 2 - Phone.canvas.buttonMargin + GameCanvas.buttonWidth / 2;
@@ -66,12 +66,12 @@ public class TouchPauseTest {
         assertEquals(0, menu.menuStates[0].selected);
     }
 
-    /** Job 14: hidden in the menu, the paused message shows; the next key only resumes. */
+    /** Hidden in the menu, the paused message shows; the next key only resumes. */
     @Test
-    public void t2InterruptionInMenu() throws Exception {
+    public void step2InterruptionInMenu() throws Exception {
         interrupt();
         assertTrue(Phone.canvas.pendingReset);
-        assertTrue(Phone.shows(Phone.core.lines[228], 0, 0, 12, Phone.core.textRenderer.font));
+        assertTrue(Phone.shows(Phone.core.lines[228], 0, 0, 12, Phone.core.textRenderer.fullScreen));
         Phone.key(-2);
         assertFalse(Phone.canvas.pendingReset);
         assertEquals(0, menu.menuStates[0].selected);
@@ -97,10 +97,10 @@ public class TouchPauseTest {
         return s.toString().trim();
     }
 
-    /** Job 16: in a game the centre key throws (fire) while aiming and rolls at the power meter; while the ball
+    /** In a game the centre key throws (fire) while aiming and rolls at the power meter; while the ball
      * rolls a tap on the left button sends its keys once. */
     @Test
-    public void t3CentreKeyInGame() throws Exception {
+    public void step3CentreKeyInGame() throws Exception {
         Phone.toGame(2);
         Phone.waitFor(() -> InGameController.mode == 0 && InGameController.instance.scene.bonusTimer >= Timing.bonusLimit);
         Phone.key(-7);
@@ -130,9 +130,9 @@ public class TouchPauseTest {
         assertEquals("11||-3 -1", sent[0]);
     }
 
-    /** Job 14: hidden in a game, it opens the pause menu on return. */
+    /** Hidden in a game, it opens the pause menu on return. */
     @Test
-    public void t4InterruptionInGame() throws Exception {
+    public void step4InterruptionInGame() throws Exception {
         assertFalse(PlayerFlags.inputLocked);
         interrupt();
         Phone.waitFor(() -> PlayerFlags.inputLocked && !InGameController.data.quitPromptOpen);
