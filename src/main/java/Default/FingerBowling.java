@@ -114,7 +114,7 @@ public class FingerBowling extends MIDlet
 
 	public void pauseApp()
 	{
-		canvas.gameState.sound.pause();
+		canvas.core.sound.pause();
 	}
 
 	public void startApp() throws MIDletStateChangeException

@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean pendingReset;
 	public static boolean running;
 	public static boolean frameDrawn;
-	public GameCanvas2 gameState;
+	public GameCanvas2 core;
 	public int pendingKey = 0;
 	
 
@@ -73,12 +73,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// places the buttons from these values.
 		GameCanvas2.screenWidth = this.getWidth();
 		GameCanvas2.screenHeight = this.getHeight();
-		gameState = new GameCanvas2();
+		core = new GameCanvas2();
 		
 		// A failed store open is only logged, so the store can stay null; dispose then skips the
 		// save.
 		try {
-			gameState.saveStore = SaveStore.getInstance();
+			core.saveStore = SaveStore.getInstance();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -107,20 +107,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// images.
 		layoutButtons();
 
-		gameState.nextMenuState = 0;
-		gameState.nextMenuSelection = 0;
+		core.nextMenuState = 0;
+		core.nextMenuSelection = 0;
 
-		gameState.screens = new SlotController();
-		gameState.screens.initialize(13, gameState);
-		gameState.screens.setSlot(0, new SplashScreen(), null);
-		gameState.screens.setSlot(2, new GameScreen(), null);
-		gameState.screens.setSlot(3, new PlayScreen(), null);
-		gameState.screens.setSlot(5, new SplashScreen2(), null);
-		gameState.screens.setSlot(6, new LoadingScreen(), null);
-		gameState.screens.setSlot(11, new TextEntryScreen(), null);
+		core.screens = new SlotController();
+		core.screens.initialize(13, core);
+		core.screens.setSlot(0, new SplashScreen(), null);
+		core.screens.setSlot(2, new GameScreen(), null);
+		core.screens.setSlot(3, new PlayScreen(), null);
+		core.screens.setSlot(5, new SplashScreen2(), null);
+		core.screens.setSlot(6, new LoadingScreen(), null);
+		core.screens.setSlot(11, new TextEntryScreen(), null);
 		// Splash slot 0 is queued as the first screen; the other slots are filled later, for
 		// example by LoadingScreen.onExit.
-		gameState.screens.setPendingIndex(0, true);
+		core.screens.setPendingIndex(0, true);
 
 		display.setCurrent(this);
 		
@@ -147,8 +147,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		GameCanvas.running = false;
 		try {
-			if (gameState.saveStore != null) {
-				gameState.saveStore.save();
+			if (core.saveStore != null) {
+				core.saveStore.save();
 			}
 
 		} catch (IOException e) {
@@ -156,9 +156,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
-		gameState.sound.stopTrack();
-		gameState.renderer.release();
-		gameState.renderer = null;
+		core.sound.stopTrack();
+		core.renderer.release();
+		core.renderer = null;
 
 		display = null;
 
@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void paint(Graphics g) {
 
 		if (GameCanvas.running) {
-			gameState.renderer.paint(g);
+			core.renderer.paint(g);
 			GameCanvas.frameDrawn = false;
 		}
 	}
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (GameCanvas.running) {
 			if (!GameCanvas.frameDrawn) {
 				GameCanvas.frameDrawn = true;
-				gameState.screens.update();
+				core.screens.update();
 				this.repaint();
 			}
 			// An update may have quit (dispose clears running and display).
@@ -211,12 +211,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// Cached in a static so handleRelease and the button hit tests use the state seen at
 			// press time.
-			currentState = gameState.screens.getCurrentIndex();
+			currentState = core.screens.getCurrentIndex();
 
 			// If in SplashScreen2 state, any tap sends key -5
 			if (currentState == 5 && inScreen(x, y)) {
 				pendingKey = -5;
-				gameState.screens.pressKey(pendingKey);
+				core.screens.pressKey(pendingKey);
 			}
 
 			// In state 10 a tap on the center key sends -5 only when previousMode is 8, 9 or 10
@@ -230,34 +230,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 					&& !PlayerFlags.inputLocked && InGameController.previousMode == 9
 					&& inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.screens.pressKey(pendingKey); // center key input
+					core.screens.pressKey(pendingKey); // center key input
 				}
 
 				if (InGameController.instance != null && !PlayerFlags.inputLocked && InGameController.previousMode == 8 && inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.screens.pressKey(pendingKey); // center key input
+					core.screens.pressKey(pendingKey); // center key input
 				}
 
 				if (InGameController.instance != null && !PlayerFlags.inputLocked && InGameController.previousMode == 10 && inCenterKey(x, y)) {
 					pendingKey = -5;
-					gameState.screens.pressKey(pendingKey); // center key input
+					core.screens.pressKey(pendingKey); // center key input
 				}
 
 				if (InGameController.previousMode == 11) {
 					if (inCenterButton(x, y)) {
 						pendingKey = -3;
 						if (showButtons) // draw button
-							gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+							core.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 
-						gameState.screens.pressKey(pendingKey); // center button input
+						core.screens.pressKey(pendingKey); // center button input
 					}
 
 					if (inRightButton(x, y)) {
 						pendingKey = -4;
 						if (showButtons) // draw button
-							gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+							core.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 
-						gameState.screens.pressKey(pendingKey); // right button input
+						core.screens.pressKey(pendingKey); // right button input
 					}
 				}
 			}
@@ -265,7 +265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Left touch zone
 			if (inLeftZone(x, y)) {
 				pendingKey = -6;
-				gameState.screens.pressKey(pendingKey); // left zone input
+				core.screens.pressKey(pendingKey); // left zone input
 			}
 
 			// Right touch zone
@@ -274,7 +274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// In text entry the right zone is handled by the key-grid block below, so it is
 				// not sent here as well.
 				if (currentState != 11) {
-					gameState.screens.pressKey(pendingKey); // right zone input
+					core.screens.pressKey(pendingKey); // right zone input
 				}
 			}
 
@@ -283,9 +283,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingKey = -2;
 				if (currentState != 3) {
 					if (downVisible && showButtons) // draw button
-						gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+						core.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.screens.pressKey(pendingKey); // right button input
+				core.screens.pressKey(pendingKey); // right button input
 			}
 
 			// Middle button -> center input (in mode 11 the block above has sent it)
@@ -293,9 +293,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingKey = -3;
 				if (currentState != 3) {
 					if (upVisible && showButtons) // draw button
-						gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+						core.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.screens.pressKey(pendingKey); // center button input
+				core.screens.pressKey(pendingKey); // center button input
 			}
 
 			// Up-arrow button -> left input
@@ -304,9 +304,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingKey = -1;
 				if (currentState != 3) {
 					if (upVisible && showButtons) // draw button
-						gameState.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+						core.renderer.drawImage(GameCanvas.rolloverImage, (GameCanvas2.screenWidth >> 1) - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.screens.pressKey(pendingKey); // LEFT button input
+				core.screens.pressKey(pendingKey); // LEFT button input
 			}
 
 			// Right-arrow button -> right input (in mode 11 the block above has sent it)
@@ -314,9 +314,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pendingKey = -4;
 				if (currentState != 3) {
 					if (downVisible && showButtons) // draw button
-						gameState.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
+						core.renderer.drawImage(GameCanvas.rolloverImage, GameCanvas2.screenWidth - buttonMargin - 1, buttonY - 1, 0, 0, GameCanvas.rolloverImage.width, GameCanvas.rolloverImage.height, 0, 1);
 				}
-				gameState.screens.pressKey(pendingKey); // right button input
+				core.screens.pressKey(pendingKey); // right button input
 			}
 
 			// In TextEntryScreen -> keyboard emulation
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					pendingKey = -7; // right zone
 
 				if (pendingKey != -1) {
-					gameState.screens.pressKey(pendingKey);
+					core.screens.pressKey(pendingKey);
 				}
 			}
 		} catch (Exception e) {
@@ -364,7 +364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// If in SplashScreen2, any tap also releases
 			if (currentState == 5 && inScreen(x, y)) {
 				pendingKey = -5;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 			}
 
 			// In mode 9 the last key is released even outside the center key
@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// the last key the press left in pendingKey.
 				if (inCenterKey(x, y))
 				pendingKey = -5;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 
 				if (inCenterButton(x, y)) {
 					pendingKey = -3; // center button input
@@ -387,14 +387,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			 if (InGameController.previousMode == 10 &&  currentState == 10) {
 				if (inCenterKey(x, y))
 				pendingKey = -5;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 
 			}
 			
 			 if (InGameController.previousMode == 8 && currentState == 10) {
 			if (inCenterKey(x, y))
 			pendingKey = -5;
-			gameState.screens.releaseKey(pendingKey);
+			core.screens.releaseKey(pendingKey);
 			}
 			 
 			 if (InGameController.instance != null && InGameController.mode == 11 && currentState == 10){
@@ -404,42 +404,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}else if (inRightButton(x, y)) {
 				pendingKey = -4; // right button input
 			}
-			gameState.screens.releaseKey(pendingKey);
+			core.screens.releaseKey(pendingKey);
 			}
 			
 			// Left touch zone
 			if (inLeftZone(x, y)) {
 				pendingKey = -6;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 			}
 
 			// Right touch zone
 			if (inRightZone(x, y)) {
 				pendingKey = -7;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 			}
 
 			// Touch event on down arrow
 			if (inDownButton(x, y)) {
 				pendingKey = -2;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 			}
 
 			if (inUpButton(x, y)) {
 				pendingKey = -1;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 			}
 
 			// Touch event on middle button
 			if (inCenterButton(x, y)) {
 				pendingKey = -3;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 			}
 
 			// Touch event on right arrow
 			if (inRightButton(x, y)) {
 				pendingKey = -4;
-				gameState.screens.releaseKey(pendingKey);
+				core.screens.releaseKey(pendingKey);
 			}
 			// If in TextEntryScreen, handle key presses for letters
 			else if (currentState == 11) {
@@ -466,14 +466,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					pendingKey = 99; // C
 
 				if (pendingKey != -1) {
-					gameState.screens.releaseKey(pendingKey);
+					core.screens.releaseKey(pendingKey);
 				}
 			}
 
 			// A reset requested while the canvas was hidden takes effect on the next release
 			// instead of being sent as a key.
 			if (pendingReset) {
-				gameState.screens.resumeCurrent();
+				core.screens.resumeCurrent();
 				pendingReset = false;
 			}
 
@@ -566,8 +566,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		upVisible = true;
 		downVisible = true;
-		gameState.renderer.drawImage(GameCanvas.leftImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.leftImage.width, GameCanvas.leftImage.height, 0, 1);
-		gameState.renderer.drawImage(GameCanvas.rightImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.rightImage.width, GameCanvas.rightImage.height, 0, 1);
+		core.renderer.drawImage(GameCanvas.leftImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.leftImage.width, GameCanvas.leftImage.height, 0, 1);
+		core.renderer.drawImage(GameCanvas.rightImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.rightImage.width, GameCanvas.rightImage.height, 0, 1);
 	}
 
 	/**
@@ -578,12 +578,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if (!InGameController.paused) {
 			if (GameCanvas2.moreAbove) {
-				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
 				upVisible = true;
 				downVisible = false;
 			}
 			if (GameCanvas2.moreBelow) {
-				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 				upVisible = false;
 				downVisible = true;
 			}
@@ -592,8 +592,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 			}
 		}
-		gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
-		gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+		core.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+		core.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 		upVisible = true;
 		downVisible = true;
 	}
@@ -609,22 +609,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.out.println("bUp");
 				upVisible = true;
 				downVisible = false;
-				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
 			}
 			if (GameCanvas2.moreBelow) {
 				showButtons = true;
 				System.out.println("bDown");
 				upVisible = false;
 				downVisible = true;
-				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			}
 			if (GameCanvas2.moreBelow && GameCanvas2.moreAbove) {
 				showButtons = true;
 				System.out.println("bUp && bDown");
 				upVisible = true;
 				downVisible = true;
-				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
-				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			} else {
 				return;
 			}
@@ -635,15 +635,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.out.println("CIngameController.state_new");
 				upVisible = true;
 				downVisible = true;
-				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
-				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			} else if (!InGameController.paused) {
 				showButtons = true;
 				System.out.println("CIngameController.pauseHofHelp");
 				upVisible = true;
 				downVisible = true;
-				gameState.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
-				gameState.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.upImage, (GameCanvas2.screenWidth >> 1) - buttonMargin, buttonY, 0, 0, GameCanvas.upImage.width, GameCanvas.upImage.height, 0, 1);
+				core.renderer.drawImage(GameCanvas.downImage, GameCanvas2.screenWidth - buttonMargin, buttonY, 0, 0, GameCanvas.downImage.width, GameCanvas.downImage.height, 0, 1);
 			}
 		}
 	}
@@ -666,7 +666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				&& keyCode != -8) {
 
 			if (!pendingReset) {
-				gameState.screens.pressKey(keyCode);
+				core.screens.pressKey(keyCode);
 			}
 		}
 	}
@@ -686,9 +686,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				&& keyCode != -8) {
 
 			if (!pendingReset) {
-				gameState.screens.releaseKey(keyCode);
+				core.screens.releaseKey(keyCode);
 			} else {
-				gameState.screens.resumeCurrent();
+				core.screens.resumeCurrent();
 				pendingReset = false;
 			}
 
@@ -697,10 +697,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void showNotify() {
 
-		gameState.sound.stopTrack();
+		core.sound.stopTrack();
 		// With a reset pending, the paused message stays up and the next release resumes.
 		if (!pendingReset) {
-			gameState.screens.resumeCurrent();
+			core.screens.resumeCurrent();
 		}
 	}
 
@@ -711,26 +711,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void hideNotify() {
 
 		
-		gameState.sound.stopTrack();
+		core.sound.stopTrack();
 		if (GameCanvas.running) {
-			if (gameState.screens.getCurrentIndex() != 10
-					&& gameState.screens.getCurrentIndex() != 6) {
+			if (core.screens.getCurrentIndex() != 10
+					&& core.screens.getCurrentIndex() != 6) {
 
-				gameState.sound.stopTrack();
+				core.sound.stopTrack();
 				String message = new String();
 
 				// Before a string table is loaded (splash, language list) there is no message to draw.
-				if (gameState.lines != null) {
-					message = gameState.lines[228];
+				if (core.lines != null) {
+					message = core.lines[228];
 
-					gameState.renderer.fill(0);
-					gameState.textRenderer.drawString(message, 0, 0, 1, 12, gameState.textRenderer.fullScreen, gameState.renderer);
+					core.renderer.fill(0);
+					core.textRenderer.drawString(message, 0, 0, 1, 12, core.textRenderer.fullScreen, core.renderer);
 				}
 
 				pendingReset = true;
 
 			}
-			gameState.screens.suspendCurrent();
+			core.screens.suspendCurrent();
 
 		}
 	}

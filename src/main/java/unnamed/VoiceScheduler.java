@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class VoiceScheduler {
-	private PlayerFlags flags;
+	private PlayerFlags data;
 	
 	private GameScene scene;
 	
 	public VoiceScheduler(PlayerFlags gameData, GameScene gameScene) {
-		flags = gameData;
+		data = gameData;
 		scene = gameScene;
 		
 		reset();
@@ -16,11 +16,11 @@ public final class VoiceScheduler {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
-			flags.slots[i].active = true;
-			flags.slots[i].done = false;
-			flags.slots[i].index = 0;
-			flags.slots[i].elapsed = 0;
-			flags.slots[i].duration = 0;
+			data.slots[i].active = true;
+			data.slots[i].done = false;
+			data.slots[i].index = 0;
+			data.slots[i].elapsed = 0;
+			data.slots[i].duration = 0;
 		}
 	}
 	
@@ -28,11 +28,11 @@ public final class VoiceScheduler {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
-			flags.slots[i].active = active[i];
-			flags.slots[i].done = false;
-			flags.slots[i].index = 0;
-			flags.slots[i].elapsed = 0;
-			flags.slots[i].duration = 0;
+			data.slots[i].active = active[i];
+			data.slots[i].done = false;
+			data.slots[i].index = 0;
+			data.slots[i].elapsed = 0;
+			data.slots[i].duration = 0;
 		}
 	}
 	
@@ -41,19 +41,19 @@ public final class VoiceScheduler {
 		int i, j, speed;
 		
 		// Speed grows by 15 per 1000 whole units of forward speed over Timing.minBallSpeed, from 10.
-		speed = 10 + (((flags.velocity.z - Timing.minBallSpeed) >> FixedMath.shift) * 15) / 1000;
+		speed = 10 + (((data.velocity.z - Timing.minBallSpeed) >> FixedMath.shift) * 15) / 1000;
 		
 		for (j = 9; j >= 0; j--) {
-			if (flags.slots[j].active) {
+			if (data.slots[j].active) {
 				// A pin already aimed just advances along its path and goes inactive once
 				// elapsed reaches the path length.
-				if (flags.slots[j].done) {
-					if (flags.slots[j].elapsed >= flags.slots[j].duration) {
-						flags.slots[j].active = false;
+				if (data.slots[j].done) {
+					if (data.slots[j].elapsed >= data.slots[j].duration) {
+						data.slots[j].active = false;
 					} else {
-						flags.slots[j].elapsed += speed * dt;
-						if (flags.slots[j].elapsed > flags.slots[j].duration) {
-							flags.slots[j].elapsed = flags.slots[j].duration;
+						data.slots[j].elapsed += speed * dt;
+						if (data.slots[j].elapsed > data.slots[j].duration) {
+							data.slots[j].elapsed = data.slots[j].duration;
 						}
 					}
 					continue;
@@ -61,27 +61,27 @@ public final class VoiceScheduler {
 				
 				// No pin can be reached until the ball is within radius plus reach of the first
 				// pin's depth.
-				if (flags.ballPosition.z <= scene.pinPositions[0].z - (flags.ballRadius + Timing.bounce)) {
+				if (data.ballPosition.z <= scene.pinPositions[0].z - (data.ballRadius + Timing.bounce)) {
 					continue;
 				}
 				
-				if (Collision.overlaps(flags.ballPosition, flags.ballRadius, flags.moveStep, scene.pinPositions[j], Timing.bounce)) {
-					impact = new Vec3(flags.moveStep);
+				if (Collision.overlaps(data.ballPosition, data.ballRadius, data.moveStep, scene.pinPositions[j], Timing.bounce)) {
+					impact = new Vec3(data.moveStep);
 					impact.scale(Collision.BOUNCE);
-					impact.add(flags.ballPosition);
-					impact.subtract(flags.moveStep);
+					impact.add(data.ballPosition);
+					impact.subtract(data.moveStep);
 					
-					switch (flags.ballType)
+					switch (data.ballType)
 					{
 						// In zones 5..7 one contact ends play and aims all ten pins, not only the
 						// one touched.
 						case 5:
 						case 6:
 						case 7:
-							flags.ballRolling = false;
-							flags.pinHit = true;
-							flags.hitKind = 1;
-							flags.hitPosition.set(flags.ballPosition.x, 0, scene.pinPositions[5].z);
+							data.ballRolling = false;
+							data.pinHit = true;
+							data.hitKind = 1;
+							data.hitPosition.set(data.ballPosition.x, 0, scene.pinPositions[5].z);
 							
 							for (i = 9; i >= 0; i--) {
 								aimAt(i, impact);
@@ -100,9 +100,9 @@ public final class VoiceScheduler {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
-			if (flags.slots[i].active) {
+			if (data.slots[i].active) {
 				if (scene.pinPositions[i].z <= depth) {
-					scene.drawPinStep(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
+					scene.drawPinStep(i, data.slots[i].index, FixedMath.roundToInt(data.slots[i].elapsed));
 				}
 			}
 		}
@@ -112,9 +112,9 @@ public final class VoiceScheduler {
 		int i;
 		
 		for (i = 9; i >= 0; i--) {
-			if (flags.slots[i].active) {
+			if (data.slots[i].active) {
 				if (scene.pinPositions[i].z > depth) {
-					scene.drawPinStep(i, flags.slots[i].index, FixedMath.roundToInt(flags.slots[i].elapsed));
+					scene.drawPinStep(i, data.slots[i].index, FixedMath.roundToInt(data.slots[i].elapsed));
 				}
 			}
 		}
@@ -125,7 +125,7 @@ public final class VoiceScheduler {
 		
 		// The random offset is 0, 1 or 2, so the chosen path shifts by -1, 0 or +1, kept only if
 		// still in range.
-		rand = flags.random.nextInt() % 3;
+		rand = data.random.nextInt() % 3;
 		if (rand < 0) rand = -rand;
 		
 		if (angle >= 0 && angle <= 120) {
@@ -204,15 +204,15 @@ public final class VoiceScheduler {
 		
 		// A pin is aimed at most once until reset, which also stops the chain of knock-ons from
 		// looping.
-		if (flags.slots[pin].active && !flags.slots[pin].done) {
+		if (data.slots[pin].active && !data.slots[pin].done) {
 			path = pickPath(angle);
 			
-			flags.slots[pin].done = true;
-			flags.slots[pin].index = path;
-			flags.slots[pin].duration = (scene.pinPaths[pin].layers[path].triangles.length - 1) << FixedMath.shift;
+			data.slots[pin].done = true;
+			data.slots[pin].index = path;
+			data.slots[pin].duration = (scene.pinPaths[pin].layers[path].triangles.length - 1) << FixedMath.shift;
 			
 			// In stage 2 the chain stops here unless the zone is 1.
-			if (flags.stage == 2 && !(flags.ballType == 1 && flags.stage == 2)) {
+			if (data.stage == 2 && !(data.ballType == 1 && data.stage == 2)) {
 				return;
 			}
 			

@@ -34,7 +34,7 @@ final class Phone {
                 "--propertiesjad", jad.getPath(), "Default.FingerBowling"});
         waitFor(() -> GameCanvas.getInstance() != null);
         canvas = GameCanvas.getInstance();
-        core = canvas.gameState;
+        core = canvas.core;
     }
 
     /** Waits (at most twenty seconds: a roll at the power meter's lowest speed takes about ten) until the condition holds. */
