@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Random;
 
 /**
- * Every slot, note position, marker position and effect position set up in the constructor is filled with its own
- * instance, so callers can write into them without allocating.
+ * Every slot, note position, marker position and effect position set up in the constructor is
+ * filled with its own instance, so callers can write into them without allocating.
  */
 public final class PlayerFlags {
 
